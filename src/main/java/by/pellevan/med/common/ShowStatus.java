@@ -1,0 +1,8 @@
+package by.pellevan.med.common;
+
+public enum ShowStatus
+{
+    // Ad was skipped
+    Skipped,
+    Completed,
+}

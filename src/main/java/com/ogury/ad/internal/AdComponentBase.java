@@ -1,0 +1,4 @@
+package com.ogury.ad.internal;
+
+public abstract class AdComponentBase {
+}

@@ -1,0 +1,12 @@
+package com.pellevan.saypromo.internal.common
+
+import com.pellevan.saypromo.SayPromoAd
+import com.pellevan.saypromo.internal.AdParams
+
+internal interface AdLoaderStepJson {
+
+    suspend fun load(
+        adParams: AdParams,
+        base64: String,
+    ): SayPromoAd
+}

@@ -1,0 +1,6 @@
+package com.pellevan.saypromo.internal.common
+
+internal interface ApiVersion {
+
+    val value: Int
+}

@@ -1,0 +1,8 @@
+package com.pellevan.saypromo.internal.common
+
+import kotlinx.coroutines.CoroutineScope
+
+internal interface CoroutineScopeFactory {
+
+    fun create(): CoroutineScope
+}

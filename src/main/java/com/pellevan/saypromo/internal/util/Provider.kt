@@ -1,0 +1,5 @@
+package com.pellevan.saypromo.internal.util
+
+internal interface Provider<T> {
+    val value: T
+}

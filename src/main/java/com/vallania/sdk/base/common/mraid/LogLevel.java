@@ -1,0 +1,7 @@
+package com.vallania.sdk.base.common.mraid;
+
+public enum LogLevel {
+    None,
+    Error,
+    Debug
+}

@@ -1,0 +1,5 @@
+package com.vallania.sdk.base.common.mraid;
+
+public interface MraidCallback {
+
+}

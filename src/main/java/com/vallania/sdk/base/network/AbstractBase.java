@@ -1,0 +1,4 @@
+package com.vallania.sdk.base.network;
+
+public abstract class AbstractBase {
+}

@@ -1,0 +1,4 @@
+package com.vallania.sdk.base.network;
+
+public final class EmptyMarker {
+}

@@ -1,0 +1,24 @@
+package com.vallania.sdk.flow.components;
+
+import com.vallania.sdk.base.common.logging.VallaniaLog;
+import com.vallania.sdk.flow.api.ApiResultCallback;
+import com.vallania.sdk.flow.context.ComponentContext;
+import com.vallania.sdk.flow.executor.MainThreadCallback;
+
+class CacheVerifyComponent$3 implements ApiResultCallback {
+    public final CacheVerifyComponent component;
+    public final ComponentContext context;
+    public final MainThreadCallback executor;
+
+    public CacheVerifyComponent$3(CacheVerifyComponent cacheVerifyComponent, ComponentContext componentContext, MainThreadCallback mainThreadCallback) {
+        this.component = cacheVerifyComponent;
+        this.context = componentContext;
+        this.executor = mainThreadCallback;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        VallaniaLog.logDuration(19);
+        this.component.onQueryResult(this.context, obj, this.executor);
+    }
+}

@@ -1,0 +1,7 @@
+package com.vallania.sdk.flow.components.endcard;
+
+/**
+ * EndCard 回调接口。
+ */
+public interface EndCardCallback {
+}

@@ -1,0 +1,4 @@
+package org.chromium.net.internal;
+
+public final class ProxyListBuilderToken {
+}

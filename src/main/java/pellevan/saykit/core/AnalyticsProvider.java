@@ -1,0 +1,6 @@
+package pellevan.saykit.core;
+
+public interface AnalyticsProvider {
+    AnalyticsTracker getTracker();
+    AnalyticsStore getAnalyticsStore();
+}

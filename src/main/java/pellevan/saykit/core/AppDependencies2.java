@@ -1,0 +1,11 @@
+package pellevan.saykit.core;
+
+import pellevan.shared.common.AppInfo;
+
+public interface AppDependencies2 {
+    AppInfo getAppInfo();
+
+    ConsentStatus getSkippedVersions();
+
+    Logger getServiceProvider();
+}

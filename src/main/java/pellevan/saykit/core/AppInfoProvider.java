@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+import pellevan.shared.common.AppInfo;
+
+public interface AppInfoProvider {
+   AppInfo getAppInfo();
+}

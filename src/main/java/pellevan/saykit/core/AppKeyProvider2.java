@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+public interface AppKeyProvider2 {
+    AppKey getAppKey();
+}

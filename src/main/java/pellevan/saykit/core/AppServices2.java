@@ -1,0 +1,13 @@
+package pellevan.saykit.core;
+
+public interface AppServices2 {
+    ActivityTracker getRepository();
+
+    Analytics getAnalytics();
+
+    ConsentStatus getSkippedVersions();
+
+    Logger getServiceProvider();
+
+    CrashReporter getPreferences();
+}

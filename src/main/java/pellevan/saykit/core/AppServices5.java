@@ -1,0 +1,9 @@
+package pellevan.saykit.core;
+
+public interface AppServices5 {
+    Logger getLogger();
+
+    Analytics getAnalytics();
+
+    AnalyticsStore getDispatchers();
+}

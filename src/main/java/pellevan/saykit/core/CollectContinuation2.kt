@@ -1,0 +1,1 @@
+package pellevan.saykit.core

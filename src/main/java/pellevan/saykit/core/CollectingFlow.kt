@@ -1,0 +1,11 @@
+package pellevan.saykit.core
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class CollectingFlow<T>(private val upstream: Flow<T>) : Flow<T> {
+
+    override suspend fun collect(collector: FlowCollector<T>) {
+        upstream.collect(ForwardingCollector(collector))
+    }
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface ConfigProvider {
+    ConfigLoader getConfigLoader();
+    Analytics getAnalytics();
+    RemoteLogger getRemoteLogger();
+}

@@ -1,0 +1,24 @@
+package pellevan.saykit.core;
+
+import com.google.android.ump.ConsentInformation;
+
+import kotlin.Result;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
+
+public final class ConsentUpdateListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
+    public final CancellableContinuationImpl continuation;
+
+    @Override
+    public final void onConsentInfoUpdateSuccess() {
+        CancellableContinuationImpl continuation = this.continuation;
+        if (continuation.isActive()) {
+            continuation.resumeWith(Result.constructor_impl(null));
+        }
+    }
+
+    public ConsentUpdateListener(CancellableContinuationImpl continuationImpl) {
+        super();
+        this.continuation = continuationImpl;
+    }
+}

@@ -1,0 +1,22 @@
+package pellevan.saykit.core;
+
+import android.content.SharedPreferences;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public interface CoreDependencies {
+
+    public abstract SharedPreferences preferences();
+
+    public abstract Logger logger();
+
+    public abstract Analytics analytics();
+
+    public abstract SettingsHolder settingsHolder();
+
+    public abstract CoroutineScope scope();
+
+    public abstract CrashReporter crashReporter();
+
+    public abstract ConfigSource configSource();
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface DataAccess {
+    AdEventLogger getDataStore();
+
+    AdsHook getAccount();
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface DatabaseProvider {
+    public abstract DatabaseHandle database();
+
+    public abstract DispatcherProvider dispatcherProvider();
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface EventAndRewardProvider {
+    Analytics getEventSink();
+
+    RewardTracker getRewardTracker();
+}

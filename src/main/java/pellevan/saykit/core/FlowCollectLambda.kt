@@ -1,0 +1,11 @@
+package pellevan.saykit.core
+
+import kotlinx.coroutines.flow.FlowCollector
+
+// Collects the source flow, relaying its values to the given collector
+class FlowCollectLambda(private val flow: SourceFlow) : suspend (FlowCollector<Any?>) -> Unit {
+
+    override suspend fun invoke(collector: FlowCollector<Any?>) {
+        flow.collect(RelayCollector(collector))
+    }
+}

@@ -1,0 +1,36 @@
+package pellevan.saykit.core;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Logs each foreground change and reports "sk_app_minimized" (1 when in background, 0 otherwise).
+ */
+public final class ForegroundTracker implements FlowCollector {
+    public final ForegroundOwner owner;
+
+    public ForegroundTracker(ForegroundOwner foregroundOwner) {
+        owner = foregroundOwner;
+    }
+
+    public final Unit onForegroundChanged(boolean isForeground) {
+        ((DefaultLogger) owner.services.getLogger()).logDebug("[LifecycleTracker][foreground] isForeground=" + isForeground);
+        Analytics analytics = owner.services.getAnalytics();
+        String str = "sk_app_minimized";
+        if (isForeground) {
+            int value = 0;
+            Analytics.sendEvent(analytics, str, value, 0, 0, null, null, 1006);
+            return Unit.INSTANCE;
+        }
+        int value = 1;
+        Analytics.sendEvent(analytics, str, value, 0, 0, null, null, 1006);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        return onForegroundChanged(((Boolean) obj).booleanValue());
+    }
+}

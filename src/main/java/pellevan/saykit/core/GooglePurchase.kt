@@ -1,0 +1,6 @@
+package pellevan.saykit.core
+
+internal data class Google(
+    val purchaseJson: String,
+    val signature: String,
+): StorePurchase()

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface LoggerProvider {
+    Logger getLogger();
+
+    AnalyticsStore getTimer();
+}

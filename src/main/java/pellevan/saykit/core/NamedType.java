@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface NamedType {
+    String getName();
+
+    int getType();
+}

@@ -1,0 +1,9 @@
+package pellevan.saykit.core;
+
+public final class NamedValue extends SdkBase {
+    public final String name;
+
+    public NamedValue(String str) {
+        this.name = str;
+    }
+}

@@ -1,0 +1,8 @@
+package pellevan.saykit.core;
+
+public final class OfflineStatusProvider implements AdTypeProvider {
+    @Override
+    public final String getStatus() {
+        return "Offline";
+    }
+}

@@ -1,0 +1,13 @@
+package pellevan.saykit.core;
+
+public final class PreferenceKeys implements PrefsSettings {
+    public final String prefsName;
+    public final String prefsTag;
+    public final String playerPrefsKey;
+
+    public PreferenceKeys(AppComponent2 appComponent2) {
+        this.prefsName = appComponent2.core.getAppInfo().getPackageName() + "_preferences";
+        this.prefsTag = "SayKit";
+        this.playerPrefsKey = appComponent2.core.getAppInfo().getPackageName() + ".v2.playerprefs";
+    }
+}

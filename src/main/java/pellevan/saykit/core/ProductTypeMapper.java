@@ -1,0 +1,19 @@
+package pellevan.saykit.core;
+
+import kotlin.NoWhenBranchMatchedException;
+
+public abstract class ProductTypeMapper {
+    public static final PurchaseCallback toStoreProductType(BillingProductType productType) {
+        switch (productType) {
+            case Consumable:
+            case NonConsumable:
+                return PurchaseCallback.InApp;
+
+            case Subscription:
+                return PurchaseCallback.Subscription;
+
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+}

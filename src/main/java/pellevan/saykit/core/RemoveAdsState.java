@@ -1,0 +1,86 @@
+package pellevan.saykit.core;
+
+import android.content.SharedPreferences;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.StateFlow;
+
+public final class RemoveAdsState implements NoAdsState, EventSinkProvider {
+   public final StateFlow removeAdsActive;
+   public final StateFlow removeBannerActive;
+
+    public final EventSinkProvider delegate;
+
+
+
+    public final ExpiringFlag removeAdsExpiry;
+
+
+    public final ExpiringFlag removeBannerExpiry;
+
+
+   public RemoveAdsState(final AppComponent component) {
+      this.delegate = component;
+      this.removeAdsExpiry = new ExpiringFlag(
+              new PreferenceDuration((SharedPreferences) component.sharedPreferences.getValue(), "remove_ads_until"),
+              component.platform.getCurrentDuration(),
+              (CoroutineScope) component.coroutineScope.getValue(),
+              () -> onRemoveAdsExpired(this)
+      );
+      this.removeBannerExpiry = new ExpiringFlag(
+              new PreferenceDuration((SharedPreferences) component.sharedPreferences.getValue(), "remove_banner_until"),
+              component.platform.getCurrentDuration(),
+              (CoroutineScope) component.coroutineScope.getValue(),
+              () -> onRemoveBannerExpired(this)
+      );
+      this.removeAdsActive = this.removeAdsExpiry.active;
+      this.removeBannerActive = this.removeBannerExpiry.active;
+   }
+
+   @Override
+   public AdEventLogger getEventSink() {
+      return this.delegate.getEventSink();
+   }
+
+   public static final Unit onRemoveAdsExpired(RemoveAdsState state) {
+      AdEventLogger.log(
+              state.delegate.getEventSink(),
+              "sk_no_ads_expired",
+              null,
+              false,
+              null,
+              null,
+              null,
+              0L,
+              0L,
+              0L,
+              null,
+              null,
+              null,
+              8190
+      );
+      return Unit.INSTANCE;
+   }
+
+    public static final Unit onRemoveBannerExpired(RemoveAdsState state) {
+        AdEventLogger.log(
+                state.delegate.getEventSink(),
+                "sk_no_banner_expired",
+                null,
+                false,
+                null,
+                null,
+                null,
+                0L,
+                0L,
+                0L,
+                null,
+                null,
+                null,
+                8190
+        );
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core
+
+internal class ResetLambda(val host: SelectableListViewModel) {
+    suspend operator fun invoke(flag: Boolean, text: String) {
+        host.updateItems()
+    }
+}

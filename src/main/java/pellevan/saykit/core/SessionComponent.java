@@ -1,0 +1,13 @@
+package pellevan.saykit.core;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public interface SessionComponent {
+    Logger getLogger();
+    AdEventLogger getDataStore();
+    DispatcherProvider getDispatchers();
+    CoroutineScope getCoroutineScope();
+    CrashReporter getRequests();
+    AppKey getAppKey();
+    CoroutineScope getBackgroundScope();
+}

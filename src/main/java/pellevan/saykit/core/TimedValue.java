@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+public abstract class TimedValue {
+    public abstract long getValue();
+}

@@ -1,0 +1,5 @@
+package pellevan.saypromo.activity
+
+import pellevan.saypromo.base.SayPromoAdActivityBase
+
+class SayPromoAdActivityLandscape : SayPromoAdActivityBase()

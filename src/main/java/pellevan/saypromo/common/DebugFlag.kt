@@ -1,0 +1,6 @@
+package pellevan.saypromo.common
+
+internal interface DebugFlag {
+    var isDebug: Boolean
+
+}

@@ -1,0 +1,7 @@
+package pellevan.saypromo.screen
+
+internal interface AdScreenViewCallback {
+    fun setData(resourceId: String, creativeSettings: String, templateSettings: String)
+
+    fun closeScreen()
+}

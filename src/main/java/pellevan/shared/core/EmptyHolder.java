@@ -1,0 +1,4 @@
+package pellevan.shared.core;
+
+public final class EmptyHolder {
+}

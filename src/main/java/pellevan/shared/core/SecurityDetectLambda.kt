@@ -1,0 +1,11 @@
+package pellevan.shared.core
+
+import pellevan.shared.platform.security.SecurityScanner
+
+internal class SecurityDetectLambda(
+    private val scanner: SecurityScanner,
+) {
+    suspend operator fun invoke() {
+        scanner.detect()
+    }
+}

@@ -1,0 +1,3 @@
+package pellevan.shared.core;
+
+public interface SharedCoroutineContexts { }

@@ -1,0 +1,20 @@
+package pellevan.shared.platform
+
+import android.content.Context
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
+import java.io.IOException
+
+internal interface AdvertisingClient {
+    interface Dependencies {
+        val context: Context
+        val settingsProperty: SettingsProperty
+    }
+
+    @Throws(
+        GooglePlayServicesNotAvailableException::class,
+        GooglePlayServicesRepairableException::class,
+        IOException::class,
+    )
+    fun load(): AdvertisingIdInfo?
+}

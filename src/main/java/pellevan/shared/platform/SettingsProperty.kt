@@ -1,0 +1,7 @@
+package pellevan.shared.platform
+
+internal fun SettingsProperty(
+    dependencies: SettingsProperty.Dependencies,
+): SettingsProperty = SettingsPropertyImpl(
+    dependencies = dependencies,
+)

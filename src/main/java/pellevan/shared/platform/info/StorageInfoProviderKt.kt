@@ -1,0 +1,9 @@
+package pellevan.shared.platform.info
+
+internal fun StorageInfoProvider(
+    dependencies: StorageInfoProvider.Dependencies
+): StorageInfoProvider {
+    return StorageInfoCollector(
+        dependencies = dependencies
+    )
+}
