@@ -1,0 +1,27 @@
+// Stand-in for the game itself (Unity's C# side, the host, not rebuilt here): starts the launcher
+// activity as Android does and plays the game's part through SayKit's public members only.
+package com.weltevex.game;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameRunner {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        System.out.println("started " + activity.getClass().getName());
+    }
+}
