@@ -1,7 +1,7 @@
 package by.pellevan.med.common;
 
 import by.pellevan.med.LineItem;
-import by.pellevan.med.PluginNetwork;
+import by.pellevan.med.plugins.PluginNetwork;
 import by.pellevan.med.log.ServerLog;
 import by.pellevan.med.mediation.WaterfallBus;
 

@@ -1,12 +1,14 @@
 package org.chromium.net.internal;
 
-final class ProxySchemeVerifier implements EnumChecker {
-  static final EnumChecker INSTANCE = new ProxySchemeVerifier();
+import com.google.protobuf.Internal.EnumVerifier;
+
+final class ProxySchemeVerifier implements EnumVerifier {
+  static final EnumVerifier INSTANCE = new ProxySchemeVerifier();
 
   private ProxySchemeVerifier() { }
 
   @Override
-  public final boolean isDefined(int number) {
+  public final boolean isInRange(int number) {
     switch (number) {
       case 0: return ProxyScheme.DIRECT != null;
       case 1: return ProxyScheme.HTTP != null;

@@ -1,7 +1,7 @@
 package by.pellevan.med.config;
 
 import by.pellevan.med.AdType;
-import by.pellevan.med.PluginNetwork;
+import by.pellevan.med.plugins.PluginNetwork;
 
 import java.util.ArrayList;
 import java.util.Arrays;

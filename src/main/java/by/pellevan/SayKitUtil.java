@@ -70,6 +70,11 @@ public class SayKitUtil {
             }
 
             @Override
+            public void onAdViewAdDisplayFailed(MaxAdapterError adapterError, Bundle extraInfo) {
+                maxAdViewAdapterListener.onAdViewAdDisplayFailed(adapterError, extraInfo);
+            }
+
+            @Override
             public void onAdViewAdClicked() {
                 maxAdViewAdapterListener.onAdViewAdClicked();
             }
@@ -95,8 +100,18 @@ public class SayKitUtil {
             }
 
             @Override
+            public void onAdViewAdExpanded(Bundle extraInfo) {
+                maxAdViewAdapterListener.onAdViewAdExpanded(extraInfo);
+            }
+
+            @Override
             public void onAdViewAdCollapsed() {
                 maxAdViewAdapterListener.onAdViewAdCollapsed();
+            }
+
+            @Override
+            public void onAdViewAdCollapsed(Bundle extraInfo) {
+                maxAdViewAdapterListener.onAdViewAdCollapsed(extraInfo);
             }
 
             private void trackEndTime(String cmd) {
@@ -160,6 +175,11 @@ public class SayKitUtil {
                 maxInterstitialAdapterListener.onInterstitialAdDisplayFailed(adapterError);
             }
 
+            @Override
+            public void onInterstitialAdDisplayFailed(MaxAdapterError adapterError, Bundle extraInfo) {
+                maxInterstitialAdapterListener.onInterstitialAdDisplayFailed(adapterError, extraInfo);
+            }
+
             private void trackEndTime(String cmd) {
                 trackAdapterLoadTime(name, cmd, timeStart);
             }
@@ -188,6 +208,11 @@ public class SayKitUtil {
             @Override
             public void onNativeAdClicked() {
                 maxNativeAdAdapterListener.onNativeAdClicked();
+            }
+
+            @Override
+            public void onNativeAdClicked(Bundle extraInfo) {
+                maxNativeAdAdapterListener.onNativeAdClicked(extraInfo);
             }
 
             private void trackEndTime(String cmd) {
@@ -232,6 +257,11 @@ public class SayKitUtil {
             }
 
             @Override
+            public void onRewardedAdDisplayFailed(MaxAdapterError adapterError, Bundle extraInfo) {
+                maxRewardedAdapterListener.onRewardedAdDisplayFailed(adapterError, extraInfo);
+            }
+
+            @Override
             public void onRewardedAdClicked() {
                 maxRewardedAdapterListener.onRewardedAdClicked();
             }
@@ -252,18 +282,13 @@ public class SayKitUtil {
             }
 
             @Override
-            public void onRewardedAdVideoStarted() {
-                maxRewardedAdapterListener.onRewardedAdVideoStarted();
-            }
-
-            @Override
-            public void onRewardedAdVideoCompleted() {
-                maxRewardedAdapterListener.onRewardedAdVideoCompleted();
-            }
-
-            @Override
             public void onUserRewarded(MaxReward maxReward) {
                 maxRewardedAdapterListener.onUserRewarded(maxReward);
+            }
+
+            @Override
+            public void onUserRewarded(MaxReward maxReward, Bundle extraInfo) {
+                maxRewardedAdapterListener.onUserRewarded(maxReward, extraInfo);
             }
 
             private void trackEndTime(String cmd) {
@@ -308,6 +333,11 @@ public class SayKitUtil {
             }
 
             @Override
+            public void onRewardedInterstitialAdDisplayFailed(MaxAdapterError adapterError, Bundle extraInfo) {
+                maxRewardedInterstitialAdapterListener.onRewardedInterstitialAdDisplayFailed(adapterError, extraInfo);
+            }
+
+            @Override
             public void onRewardedInterstitialAdClicked() {
                 maxRewardedInterstitialAdapterListener.onRewardedInterstitialAdClicked();
             }
@@ -328,18 +358,13 @@ public class SayKitUtil {
             }
 
             @Override
-            public void onRewardedInterstitialAdVideoStarted() {
-                maxRewardedInterstitialAdapterListener.onRewardedInterstitialAdVideoStarted();
-            }
-
-            @Override
-            public void onRewardedInterstitialAdVideoCompleted() {
-                maxRewardedInterstitialAdapterListener.onRewardedInterstitialAdVideoCompleted();
-            }
-
-            @Override
             public void onUserRewarded(MaxReward maxReward) {
                 maxRewardedInterstitialAdapterListener.onUserRewarded(maxReward);
+            }
+
+            @Override
+            public void onUserRewarded(MaxReward maxReward, Bundle extraInfo) {
+                maxRewardedInterstitialAdapterListener.onUserRewarded(maxReward, extraInfo);
             }
 
             private void trackEndTime(String cmd) {
