@@ -1,6 +1,6 @@
 package pellevan.shared.platform
 
-internal class AdvertisingIdInfo(
+class AdvertisingIdInfo(
     val id: String,
     val isLimitAdTrackingEnabled: Boolean,
 ) {

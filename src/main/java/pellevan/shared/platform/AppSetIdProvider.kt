@@ -7,7 +7,7 @@ import kotlin.time.Duration
 /**
  * Raw app set id provider.
  */
-internal interface AppSetIdProvider {
+interface AppSetIdProvider {
     interface Dependencies {
         val sharedCoroutineScopeWork: CoroutineScope
         val context: Context
@@ -27,7 +27,7 @@ internal interface AppSetIdProvider {
  * Instantiate [AppSetIdProvider].
  * @param dependencies See [AppSetIdProvider.Dependencies].
  */
-internal fun AppSetIdProvider(
+fun AppSetIdProvider(
     dependencies: AppSetIdProvider.Dependencies,
 ): AppSetIdProvider = AppSetIdProviderImpl(
     dependencies = dependencies,

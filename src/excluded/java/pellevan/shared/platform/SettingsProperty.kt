@@ -1,7 +1,0 @@
-package pellevan.shared.platform
-
-internal fun SettingsProperty(
-    dependencies: SettingsProperty.Dependencies,
-): SettingsProperty = SettingsPropertyImpl(
-    dependencies = dependencies,
-)

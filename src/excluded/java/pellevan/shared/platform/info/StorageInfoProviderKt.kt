@@ -1,9 +1,0 @@
-package pellevan.shared.platform.info
-
-internal fun StorageInfoProvider(
-    dependencies: StorageInfoProvider.Dependencies
-): StorageInfoProvider {
-    return StorageInfoCollector(
-        dependencies = dependencies
-    )
-}

@@ -1,0 +1,3 @@
+package pellevan.shared.util
+
+val Any.asString: String get() = toString()
