@@ -59,6 +59,7 @@ class IdsAndParametersTest {
 
         assertEquals(AdvertisingIdInfo.ZERO_ADVERTISING_ID, shared.advertisingIdManager.getOrLoad())
         assertFalse(shared.advertisingIdManager.isLimitAdTrackingEnabled)
+        assertEquals(null, shared.advertisingIdManager.getGoogleAdvertisingInfo())
         assertTrue(shared.appSetIdProvider.getValue(300.milliseconds) is AppSetId.Error)
     }
 }

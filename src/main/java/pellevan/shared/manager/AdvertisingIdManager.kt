@@ -1,7 +1,9 @@
 package pellevan.shared.manager
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import pellevan.shared.core.AdvertisingIdFetchLambda
 import pellevan.shared.platform.AdvertisingClient
 import pellevan.shared.platform.AdvertisingIdInfo
@@ -14,7 +16,8 @@ interface AdvertisingIdManager {
     /** Google advertising id (zero id when unavailable); loaded once. */
     suspend fun getOrLoad(): String
 
-    suspend fun getGoogleAdvertisingInfo(): AdvertisingIdInfo
+    /** A fresh read from Google Play services; null when it fails. */
+    suspend fun getGoogleAdvertisingInfo(): AdvertisingIdInfo?
 
     /** Limit-ad-tracking flag of the loaded id; false until loaded. */
     val isLimitAdTrackingEnabled: Boolean
@@ -35,9 +38,8 @@ internal class AdvertisingIdHolder(
         advertisingIdInfo?.id ?: AdvertisingIdFetchLambda(this).invoke()
     }
 
-    override suspend fun getGoogleAdvertisingInfo(): AdvertisingIdInfo {
-        getOrLoad()
-        return checkNotNull(advertisingIdInfo)
+    override suspend fun getGoogleAdvertisingInfo(): AdvertisingIdInfo? = withContext(Dispatchers.IO) {
+        runCatching { dependencies.advertisingClient.load() }.getOrNull()
     }
 
     override val isLimitAdTrackingEnabled: Boolean
