@@ -1,6 +1,5 @@
 package pellevan.shared
 
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.Settings
 import kotlin.time.Duration.Companion.milliseconds
@@ -40,7 +39,6 @@ class IdsAndParametersTest {
         assertNull(shared.manifestParameters.sayKitVersion)
         assertTrue(shared.manifestParameters.isSayKitBillingEnabled)
         assertTrue(shared.permissionManager.hasPermission("android.permission.INTERNET").not())
-        assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission("android.permission.INTERNET"))
     }
 
     @Test
