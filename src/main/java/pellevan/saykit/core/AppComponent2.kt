@@ -1,0 +1,24 @@
+package pellevan.saykit.core
+
+import android.app.Application
+import android.content.Context
+import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The component the core services take their collaborators from (`XxxImpl(dependencies)`): a view onto
+ * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
+ * (and the `*Dependencies` interfaces they satisfy) in its own section below.
+ */
+class AppComponent2 internal constructor() {
+    // --- foundation (graph) ---
+    val application: Application get() = ServiceLocator.application.value
+    val context: Context get() = application
+    val gson: Gson get() = ServiceLocator.gson.value
+    val jsonConverter: JsonConverter get() = ServiceLocator.jsonConverter.value
+    val logger: Logger get() = ServiceLocator.logger.value
+    val crashReporter: CrashReporter get() = ServiceLocator.crashReporter.value
+    val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
+    val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
+    val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
+}

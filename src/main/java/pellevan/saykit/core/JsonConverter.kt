@@ -1,0 +1,5 @@
+package pellevan.saykit.core
+
+interface JsonConverter
+
+class JsonConverterImpl(val dependencies: AppComponent2) : JsonConverter

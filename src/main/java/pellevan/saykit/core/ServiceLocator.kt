@@ -1,0 +1,63 @@
+package pellevan.saykit.core
+
+import android.app.Application
+import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import pellevan.saykit.platform.CrashReporterImpl
+import pellevan.saykit.platform.CrashlyticsWrapper
+
+/**
+ * SayKit's object graph: built once from the Application ([init]); each service is created on first use.
+ * Java reads the members as static fields (`ServiceLocator.logger.getValue()`), Kotlin as `by ServiceLocator.x`.
+ * Each area adds its services in its own section below.
+ */
+object ServiceLocator {
+    @Volatile
+    private var app: Application? = null
+
+    @JvmStatic
+    fun init(application: Application) {
+        if (app != null) return
+        synchronized(this) {
+            if (app == null) app = application
+        }
+    }
+
+    @JvmStatic
+    val isInitialized: Boolean get() = app != null
+
+    // --- foundation (graph) ---
+    @JvmField
+    val application: Lazy<Application> = lazy { checkNotNull(app) { "ServiceLocator.init(application) was not called" } }
+
+    @JvmField
+    val appComponent: Lazy<AppComponent2> = lazy { AppComponent2() }
+
+    @JvmField
+    val gson: Lazy<Gson> = lazy { Gson() }
+
+    @JvmField
+    val jsonConverter: Lazy<JsonConverter> = lazy { JsonConverterImpl(appComponent.value) }
+
+    @JvmField
+    val logger: Lazy<Logger> = lazy { SayKitLogger() }
+
+    @JvmField
+    val crashlytics: Lazy<CrashlyticsWrapper> = lazy { CrashlyticsWrapper() }
+
+    @JvmField
+    val crashReporter: Lazy<CrashReporter> = lazy { CrashReporterImpl(crashlytics) }
+
+    @JvmField
+    val dispatcherProvider: Lazy<DispatcherProvider> = lazy { LogicDispatchers() }
+
+    @JvmField
+    val coroutineContexts: Lazy<CoroutineContexts> = lazy { CoroutineContextsImpl(dispatcherProvider.value) }
+
+    @JvmField
+    val coroutineScopeLogic: Lazy<CoroutineScope> = lazy { CoroutineScope(SupervisorJob() + dispatcherProvider.value.logicDispatcher) }
+
+    @JvmField
+    val activityTracker: Lazy<ActivityTracker> = lazy { ActivityTrackerImpl() }
+}
