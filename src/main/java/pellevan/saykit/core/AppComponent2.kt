@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
+import okhttp3.OkHttpClient
 
 /**
  * The component the core services take their collaborators from (`XxxImpl(dependencies)`): a view onto
@@ -21,4 +22,7 @@ class AppComponent2 internal constructor() {
     val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
     val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
+    val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
+    val appDirectories: AppDirectoriesImpl get() = ServiceLocator.appDirectories.value
+    val appVersionName: String get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
 }

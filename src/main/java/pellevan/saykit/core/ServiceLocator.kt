@@ -4,6 +4,7 @@ import android.app.Application
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import okhttp3.OkHttpClient
 import pellevan.saykit.platform.CrashReporterImpl
 import pellevan.saykit.platform.CrashlyticsWrapper
 
@@ -60,4 +61,20 @@ object ServiceLocator {
 
     @JvmField
     val activityTracker: Lazy<ActivityTracker> = lazy { ActivityTrackerImpl() }
+
+    @JvmField
+    val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient.Builder().addInterceptor(ServerHosts).build() }
+
+    @JvmField
+    val appDirectories: Lazy<AppDirectoriesImpl> = lazy { AppDirectoriesImpl(appComponent.value) }
+
+    // --- start, remote config, deep links (graph) ---
+    @JvmField
+    val liveRequestsManager: Lazy<LiveRequestsManager> = lazy { LiveRequestsManagerImpl(appComponent.value) }
+
+    @JvmField
+    val sessionIdProvider: Lazy<SessionIdProvider> = lazy { SessionIdProviderImpl() }
+
+    @JvmField
+    val deepLinkHandler: Lazy<DeepLinkHandler> = lazy { DeepLinkHandlerImpl(appComponent.value) }
 }

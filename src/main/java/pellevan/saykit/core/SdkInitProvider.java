@@ -9,13 +9,12 @@ import android.net.Uri;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class SdkInitProvider extends ContentProvider {
+public class SdkInitProvider extends ContentProvider {
     @Override
     public final boolean onCreate() {
-        ServiceContainer serviceContainer = ServiceContainer.instance;
         Context contextValue = getContext();
         Intrinsics.checkNotNull(contextValue);
-        serviceContainer.initialize((Application) contextValue);
+        ServiceLocator.init((Application) contextValue);
         return true;
     }
 

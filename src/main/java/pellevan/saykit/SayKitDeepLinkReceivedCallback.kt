@@ -1,0 +1,5 @@
+package pellevan.saykit
+
+fun interface SayKitDeepLinkReceivedCallback {
+    fun invoke(url: String)
+}

@@ -1,0 +1,8 @@
+package pellevan.saykit
+
+/** Where SayKit's start is; the game polls it. */
+enum class SayKitInitState {
+    NotStarted,
+    InProgress,
+    Done,
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+import okhttp3.HttpUrl;
+
+public interface ConfigUrlSource {
+    HttpUrl buildConfigUrl();
+}

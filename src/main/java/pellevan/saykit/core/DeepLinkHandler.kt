@@ -1,0 +1,32 @@
+package pellevan.saykit.core
+
+import android.net.Uri
+import pellevan.saykit.SayKitDeepLinkReceivedCallback
+
+interface DeepLinkHandler
+
+/**
+ * Hands SayKit deep links to the game's callback; a link that comes before the game set its callback
+ * (the launch intent) waits for it.
+ */
+class DeepLinkHandlerImpl(val dependencies: AppComponent2) : DeepLinkHandler {
+    private var pending: String? = null
+
+    var deepLinkReceivedCallback: SayKitDeepLinkReceivedCallback? = null
+        @Synchronized set(value) {
+            field = value
+            val url = pending
+            if (value != null && url != null) {
+                pending = null
+                value.invoke(url)
+            }
+        }
+
+    @Synchronized
+    fun handle(uri: Uri?, deepLink: DeepLink) {
+        val url = uri?.toString().orEmpty()
+        dependencies.logger.logDebug("[DeepLinkHandler][handle] ${deepLink::class.java.simpleName} url=$url")
+        val callback = deepLinkReceivedCallback
+        if (callback != null) callback.invoke(url) else pending = url
+    }
+}

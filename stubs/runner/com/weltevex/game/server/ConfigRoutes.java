@@ -1,0 +1,48 @@
+// Stand-in for SayKit's config server (service.example): answers GET /config/<appKey> with the config
+// this server holds for that app key (its game settings and runtime values, set through gameSettings() /
+// runtime()), stamped with the time of the request. Unknown app keys get 404.
+package com.weltevex.game.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ConfigRoutes implements SayKitServers.Routes {
+
+    private final Map<String, JsonObject> configs = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(SayKitServers server) {
+        server.route("service.example", "/config/", this::config);
+    }
+
+    /** Sets the game settings the server gives app [appKey]. */
+    public void gameSettings(String appKey, String json) {
+        app(appKey).add("game_settings", JsonParser.parseString(json));
+    }
+
+    /** Sets a runtime value the server gives app [appKey]. */
+    public void runtime(String appKey, String name, int value) {
+        JsonObject config = app(appKey);
+        if (!config.has("runtime")) config.add("runtime", new JsonObject());
+        config.getAsJsonObject("runtime").addProperty(name, value);
+    }
+
+    private JsonObject app(String appKey) {
+        return configs.computeIfAbsent(appKey, k -> new JsonObject());
+    }
+
+    private SayKitServers.Response config(SayKitServers.Request request) {
+        String[] segments = request.segments();
+        JsonObject stored = segments.length == 2 ? configs.get(segments[1]) : null;
+        if (!"GET".equals(request.method) || stored == null) {
+            return new SayKitServers.Response(404, "");
+        }
+        JsonObject config = stored.deepCopy();
+        if (!config.has("runtime")) config.add("runtime", new JsonObject());
+        config.getAsJsonObject("runtime").addProperty("timestamp", (int) (System.currentTimeMillis() / 1000));
+        return new SayKitServers.Response(200, config.toString());
+    }
+}
