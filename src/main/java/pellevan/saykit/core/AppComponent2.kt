@@ -5,13 +5,14 @@ import android.content.Context
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.OkHttpClient
+import pellevan.shared.SharedExternalDependencies
 
 /**
  * The component the core services take their collaborators from (`XxxImpl(dependencies)`): a view onto
  * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
-class AppComponent2 internal constructor() {
+class AppComponent2 internal constructor() : ConfigDependencies, Tracker {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     val context: Context get() = application
@@ -24,5 +25,11 @@ class AppComponent2 internal constructor() {
     val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
     val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
     val appDirectories: AppDirectoriesImpl get() = ServiceLocator.appDirectories.value
-    val appVersionName: String get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
+    @JvmField
+    val manifestHolder: SharedExternalDependencies = ServiceLocator.dependencies.value.shared
+    val appVersionName: String get() = manifestHolder.appInfo.version.name
+    val configUrlSource: ConfigUrlSource get() = ServiceLocator.configUrlSource.value
+    val remoteConfigManager: RemoteConfigManager get() = ServiceLocator.remoteConfigManager.value
+    override fun getAppKey(): AppKey = ServiceLocator.appKey.value
+    override fun tracker(): Tracker = this
 }

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
+import pellevan.shared.SharedDependencies
 import pellevan.saykit.platform.CrashReporterImpl
 import pellevan.saykit.platform.CrashlyticsWrapper
 
@@ -69,6 +70,21 @@ object ServiceLocator {
     val appDirectories: Lazy<AppDirectoriesImpl> = lazy { AppDirectoriesImpl(appComponent.value) }
 
     // --- start, remote config, deep links (graph) ---
+    @JvmField
+    val dependencies: Lazy<SayKitDependencies> = lazy { SayKitDependencies(SharedDependencies(application.value)) }
+
+    @JvmField
+    val appKey: Lazy<AppKey> = lazy { AppKeyProvider(appComponent.value) }
+
+    @JvmField
+    val configUrlSource: Lazy<ConfigUrlSource> = lazy { ConfigUrlProvider(appComponent.value) }
+
+    @JvmField
+    val initializer: Lazy<Initializer> = lazy { InitializerImpl(appComponent.value) }
+
+    @JvmField
+    val remoteConfigManager: Lazy<RemoteConfigManager> = lazy { RemoteConfigManagerImpl(appComponent.value) }
+
     @JvmField
     val liveRequestsManager: Lazy<LiveRequestsManager> = lazy { LiveRequestsManagerImpl(appComponent.value) }
 

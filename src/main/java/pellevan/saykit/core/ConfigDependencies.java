@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface ConfigDependencies {
+    AppKey getAppKey();
+
+    Tracker tracker();
+}
