@@ -92,5 +92,8 @@ object ServiceLocator {
     val sessionIdProvider: Lazy<SessionIdProvider> = lazy { SessionIdProviderImpl() }
 
     @JvmField
+    val sdkInfo: Lazy<SdkInfo> = lazy { SdkInfoImpl(appComponent.value) }
+
+    @JvmField
     val deepLinkHandler: Lazy<DeepLinkHandler> = lazy { DeepLinkHandlerImpl(appComponent.value) }
 }

@@ -36,6 +36,10 @@ class SayKitStartTest {
         assertSame(app, ServiceLocator.application.value)
         assertSame(activity, activityTracker.activityFlow.value)
 
+        // SayKit.initSharedModule
+        ServiceLocator.dependencies.value.shared.screenInfoProvider.captureWindowParameters(activity)
+        ServiceLocator.dependencies.value.shared.gpuInfoProvider.captureWindowParameters(activity)
+
         // SayKit.handleActivityIntent, for a saypay:// link, before the game set its callback
         val data = activity.intent.data!!
         val deepLink: DeepLink = SayPayDeepLink(DeepLinkParams.from(data))
