@@ -1,5 +1,0 @@
-package pellevan.saypromo.activity
-
-import pellevan.saypromo.base.SayPromoAdActivityBase
-
-class SayPromoAdActivityLocked : SayPromoAdActivityBase()

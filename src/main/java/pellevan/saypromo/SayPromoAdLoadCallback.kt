@@ -1,0 +1,7 @@
+package pellevan.saypromo
+
+interface SayPromoAdLoadCallback {
+    fun onSuccess(requestId: String)
+
+    fun onError(error: SayPromoAdLoadError)
+}

@@ -1,0 +1,11 @@
+package pellevan.saypromo
+
+sealed class SayPromoAdShowResult {
+    class Ok : SayPromoAdShowResult()
+
+    sealed class Error : SayPromoAdShowResult() {
+        class AlreadyDestroyed : Error()
+        class AlreadyDisplayed : Error()
+        class NotLoadedYet : Error()
+    }
+}

@@ -1,0 +1,7 @@
+package pellevan.saypromo
+
+interface SayPromoTokenCallback {
+    fun onSuccess(token: String)
+
+    fun onError(error: String)
+}

@@ -1,0 +1,5 @@
+package pellevan.saypromo.activity
+
+import pellevan.saypromo.screen.AdActivity as SayPromoAdActivityBase
+
+class SayPromoAdActivityLandscapeReverse : SayPromoAdActivityBase()

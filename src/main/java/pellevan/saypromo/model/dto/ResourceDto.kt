@@ -1,0 +1,6 @@
+package pellevan.saypromo.model.dto
+
+internal class ResourceDto(
+    val url: String,
+    val size: Long,
+)

@@ -1,0 +1,6 @@
+package pellevan.saypromo.screen
+
+import pellevan.saypromo.manager.AdScreenDataManager
+
+internal fun AdViewModel(data: AdScreenDataManager.Data, adScreenViewCallback: AdScreenViewCallback): AdViewModel =
+    AdViewModelImpl(adScreenViewCallback, data)
