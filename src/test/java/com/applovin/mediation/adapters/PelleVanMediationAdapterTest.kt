@@ -61,6 +61,8 @@ class PelleVanMediationAdapterTest {
     fun tearDown() {
         adapter.onDestroy()
         server.close()
+        // the device id is cached for the process; leave none behind for other test classes
+        synchronized(pellevan.shared.manager.lock) { pellevan.shared.manager.cachedValue = null }
     }
 
     @Test
