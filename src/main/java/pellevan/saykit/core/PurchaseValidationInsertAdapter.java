@@ -3,8 +3,6 @@ package pellevan.saykit.core;
 import androidx.room.EntityInsertAdapter;
 import androidx.sqlite.SQLiteStatement;
 
-import kotlin.time.Duration;
-
 import pellevan.saykit.feature.purchase.data.db.model.DbPurchaseValidation;
 
 public final class PurchaseValidationInsertAdapter extends EntityInsertAdapter {
@@ -30,12 +28,7 @@ public final class PurchaseValidationInsertAdapter extends EntityInsertAdapter {
         } else {
             sQLiteStatement.bindLong(3, validFlag.intValue());
         }
-        Duration duration = Duration.box_impl(dbPurchaseValidation.getDuration());
-        if (duration != null) {
-            millis = Long.valueOf(Duration.getInWholeMilliseconds_impl(duration.unbox_impl()));
-        } else {
-            millis = null;
-        }
+        millis = Long.valueOf(dbPurchaseValidation.getDuration());
         if (millis == null) {
             sQLiteStatement.bindNull(4);
         } else {

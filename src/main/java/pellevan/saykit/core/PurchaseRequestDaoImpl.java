@@ -11,13 +11,12 @@ import java.util.Iterator;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.time.Duration;
-import kotlin.time.DurationKt;
-import kotlin.time.DurationUnit;
 
 import pellevan.saykit.feature.purchase.data.db.BillingDatabase_Impl;
 import pellevan.saykit.feature.purchase.data.db.dao.PurchaseRequestDao;
 import pellevan.saykit.feature.purchase.data.db.model.DbPurchaseRequest;
+import pellevan.saykit.feature.purchase.model.BillingProductType;
+import pellevan.saykit.feature.purchase.model.BillingStore;
 
 public final class PurchaseRequestDaoImpl implements PurchaseRequestDao {
     public final BillingTypeConverters converters = new BillingTypeConverters();
@@ -36,8 +35,7 @@ public final class PurchaseRequestDaoImpl implements PurchaseRequestDao {
                 _stmt.bindLong(3, (long) storeCode.intValue());
             }
             // The creation time is stored as whole milliseconds
-            Duration duration = Duration.box_impl($createdAt);
-            Long createdAtMillis = duration != null ? Long.valueOf(Duration.getInWholeMilliseconds_impl(duration.unbox_impl())) : null;
+            Long createdAtMillis = Long.valueOf($createdAt);
             if (createdAtMillis == null) {
                 _stmt.bindNull(4);
             } else {
@@ -61,8 +59,7 @@ public final class PurchaseRequestDaoImpl implements PurchaseRequestDao {
                 _stmt.bindLong(2, (long) storeCode.intValue());
             }
             // The creation time is stored as whole milliseconds
-            Duration duration = Duration.box_impl($createdAt);
-            Long createdAtMillis = duration != null ? Long.valueOf(Duration.getInWholeMilliseconds_impl(duration.unbox_impl())) : null;
+            Long createdAtMillis = Long.valueOf($createdAt);
             if (createdAtMillis == null) {
                 _stmt.bindNull(3);
             } else {
@@ -126,11 +123,10 @@ public final class PurchaseRequestDaoImpl implements PurchaseRequestDao {
             }
             String requestId = _stmt.getText(c1Index);
             Long createdAtMillis = _stmt.isNull(c6Index) ? null : Long.valueOf(_stmt.getLong(c6Index));
-            Duration duration = createdAtMillis != null ? Duration.box_impl(DurationKt.toDuration(createdAtMillis.longValue(), DurationUnit.MILLISECONDS)) : null;
-            if (duration == null) {
+            if (createdAtMillis == null) {
                 throw new IllegalStateException("Expected NON-NULL 'kotlin.time.Duration', but it was NULL.");
             }
-            long createdAt = duration.unbox_impl();
+            long createdAt = createdAtMillis.longValue();
             Integer rowStoreCode = _stmt.isNull(c7Index) ? null : Integer.valueOf((int) _stmt.getLong(c7Index));
             // Find the store whose code matches the stored one
             Iterator it = BillingStore.entries.iterator();
@@ -151,7 +147,7 @@ public final class PurchaseRequestDaoImpl implements PurchaseRequestDao {
                 throw new IllegalStateException("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingStore', but it was NULL.");
             }
             Integer productTypeCode = _stmt.isNull(c2Index) ? null : Integer.valueOf((int) _stmt.getLong(c2Index));
-            BillingProductType productType = BillingProductTypeMapper.fromCode(productTypeCode);
+            BillingProductType productType = BillingProductTypeCodec.fromCode(productTypeCode);
             if (productType == null) {
                 throw new IllegalStateException("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.");
             }
@@ -187,11 +183,10 @@ public final class PurchaseRequestDaoImpl implements PurchaseRequestDao {
             }
             String requestId = _stmt.getText(c1Index);
             Long createdAtMillis = _stmt.isNull(c6Index) ? null : Long.valueOf(_stmt.getLong(c6Index));
-            Duration duration = createdAtMillis != null ? Duration.box_impl(DurationKt.toDuration(createdAtMillis.longValue(), DurationUnit.MILLISECONDS)) : null;
-            if (duration == null) {
+            if (createdAtMillis == null) {
                 throw new IllegalStateException("Expected NON-NULL 'kotlin.time.Duration', but it was NULL.");
             }
-            long createdAt = duration.unbox_impl();
+            long createdAt = createdAtMillis.longValue();
             Integer rowStoreCode = _stmt.isNull(c7Index) ? null : Integer.valueOf((int) _stmt.getLong(c7Index));
             // Find the store whose code matches the stored one
             Iterator it = BillingStore.entries.iterator();
@@ -212,7 +207,7 @@ public final class PurchaseRequestDaoImpl implements PurchaseRequestDao {
                 throw new IllegalStateException("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingStore', but it was NULL.");
             }
             Integer productTypeCode = _stmt.isNull(c2Index) ? null : Integer.valueOf((int) _stmt.getLong(c2Index));
-            BillingProductType productType = BillingProductTypeMapper.fromCode(productTypeCode);
+            BillingProductType productType = BillingProductTypeCodec.fromCode(productTypeCode);
             if (productType == null) {
                 throw new IllegalStateException("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.");
             }
@@ -252,7 +247,7 @@ public final class PurchaseRequestDaoImpl implements PurchaseRequestDao {
     }
 
     @Override
-    public final Object updatePurchaseId_1Y68eR8(final String requestId, final BillingStore store, final long timeout, final String purchaseId, Continuation<? super Unit> continuation) {
+    public final Object updatePurchaseId(final String requestId, final BillingStore store, final long timeout, final String purchaseId, Continuation<? super Unit> continuation) {
         Object objPerformSuspending = DBUtil.performSuspending(this.database, false, true,
                 connection -> performUpdatePurchaseId("\n        UPDATE t5\n        SET c3 = ?\n        WHERE c1 = ?\n            AND c7 = ?\n            AND c6 = ?\n    ",
                         purchaseId, requestId, this, store, timeout, connection), continuation);
@@ -268,7 +263,7 @@ public final class PurchaseRequestDaoImpl implements PurchaseRequestDao {
     }
 
     @Override
-    public final Object delete_exY8QGI(final String requestId, final BillingStore store, final long timeout, Continuation<? super Unit> continuation) {
+    public final Object delete(final String requestId, final BillingStore store, final long timeout, Continuation<? super Unit> continuation) {
         Object objPerformSuspending = DBUtil.performSuspending(this.database, false, true,
                 connection -> performDelete("\n        DELETE FROM t5\n        WHERE c1 = ? \n            AND c7 = ?\n            AND c6 = ?\n    ",
                         requestId, this, store, timeout, connection), continuation);

@@ -18,6 +18,7 @@ import kotlin.jvm.functions.Function1;
 import pellevan.saykit.feature.purchase.data.db.BillingDatabase_Impl;
 import pellevan.saykit.feature.purchase.data.db.dao.BillingProductInfoDao;
 import pellevan.saykit.feature.purchase.data.db.model.DbProductInfo;
+import pellevan.saykit.feature.purchase.model.BillingProductType;
 
 public final class BillingProductInfoDaoImpl implements BillingProductInfoDao {
     public final BillingProductTypeCodec converter = new BillingProductTypeCodec();

@@ -14,20 +14,17 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.time.Duration;
-import kotlin.time.DurationKt;
-import kotlin.time.DurationUnit;
 
 import pellevan.saykit.feature.purchase.data.db.BillingDatabase_Impl;
 import pellevan.saykit.feature.purchase.data.db.dao.AmazonPurchaseDao;
 import pellevan.saykit.feature.purchase.data.db.model.DbAmazonPurchase;
+import pellevan.saykit.feature.purchase.model.BillingProductType;
 
 public final class AmazonPurchaseDaoImpl extends AmazonPurchaseDao {
 
     public final RoomDatabase database;
     public final AmazonPurchaseInsertAdapter insertAdapter;
-    public final BillingProductTypeCodec typeConverter = new BillingProductTypeCodec();
-    public final DurationConverter durationConverter = new DurationConverter();
+    public final BillingProductTypeCodec productTypeCodec = new BillingProductTypeCodec();
 
     public AmazonPurchaseDaoImpl(BillingDatabase_Impl database) {
         this.database = database;
@@ -56,7 +53,7 @@ public final class AmazonPurchaseDaoImpl extends AmazonPurchaseDao {
                 String receiptId = statement.getText(receiptIdIndex);
                 Integer productTypeCode = statement.isNull(productTypeIndex) ? null
                         : Integer.valueOf((int) statement.getLong(productTypeIndex));
-                ProductType productType = BillingProductTypeCodec.fromCode(productTypeCode);
+                BillingProductType productType = BillingProductTypeCodec.fromCode(productTypeCode);
                 if (productType == null) {
                     throw new IllegalStateException("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.");
                 }
@@ -67,15 +64,12 @@ public final class AmazonPurchaseDaoImpl extends AmazonPurchaseDao {
                 Boolean confirmed = confirmedValue != null ? Boolean.valueOf(confirmedValue.intValue() != 0) : null;
                 Long purchaseTimeMillis = statement.isNull(purchaseTimeIndex) ? null
                         : Long.valueOf(statement.getLong(purchaseTimeIndex));
-                Duration purchaseTime = purchaseTimeMillis != null
-                        ? Duration.box_impl(DurationKt.toDuration(purchaseTimeMillis.longValue(), DurationUnit.MILLISECONDS))
-                        : null;
-                if (purchaseTime == null) {
+                if (purchaseTimeMillis == null) {
                     throw new IllegalStateException("Expected NON-NULL 'kotlin.time.Duration', but it was NULL.");
                 }
                 String userId = statement.getText(userIdIndex);
                 result.add(new DbAmazonPurchase(receiptId, productType, productId, optionalText, confirmed,
-                        purchaseTime.unbox_impl(), userId));
+                        purchaseTimeMillis.longValue(), userId));
             }
         } finally {
             statement.close();
@@ -99,7 +93,7 @@ public final class AmazonPurchaseDaoImpl extends AmazonPurchaseDao {
                 String receiptId = statement.getText(receiptIdIndex);
                 Integer productTypeCode = statement.isNull(productTypeIndex) ? null
                         : Integer.valueOf((int) statement.getLong(productTypeIndex));
-                ProductType productType = BillingProductTypeCodec.fromCode(productTypeCode);
+                BillingProductType productType = BillingProductTypeCodec.fromCode(productTypeCode);
                 if (productType == null) {
                     throw new IllegalStateException("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.");
                 }
@@ -110,15 +104,12 @@ public final class AmazonPurchaseDaoImpl extends AmazonPurchaseDao {
                 Boolean confirmed = confirmedValue != null ? Boolean.valueOf(confirmedValue.intValue() != 0) : null;
                 Long purchaseTimeMillis = statement.isNull(purchaseTimeIndex) ? null
                         : Long.valueOf(statement.getLong(purchaseTimeIndex));
-                Duration purchaseTime = purchaseTimeMillis != null
-                        ? Duration.box_impl(DurationKt.toDuration(purchaseTimeMillis.longValue(), DurationUnit.MILLISECONDS))
-                        : null;
-                if (purchaseTime == null) {
+                if (purchaseTimeMillis == null) {
                     throw new IllegalStateException("Expected NON-NULL 'kotlin.time.Duration', but it was NULL.");
                 }
                 String userId = statement.getText(userIdIndex);
                 result.add(new DbAmazonPurchase(receiptId, productType, productId, optionalText, confirmed,
-                        purchaseTime.unbox_impl(), userId));
+                        purchaseTimeMillis.longValue(), userId));
             }
         } finally {
             statement.close();

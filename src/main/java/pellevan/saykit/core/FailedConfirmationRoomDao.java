@@ -16,6 +16,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import pellevan.saykit.feature.purchase.data.db.BillingDatabase_Impl;
 import pellevan.saykit.feature.purchase.data.db.dao.FailedConfirmationDao;
 import pellevan.saykit.feature.purchase.data.db.model.DbFailedConfirmation;
+import pellevan.saykit.feature.purchase.model.BillingProductType;
 
 public final class FailedConfirmationRoomDao implements FailedConfirmationDao {
     public final RoomDatabase __db;
@@ -39,7 +40,7 @@ public final class FailedConfirmationRoomDao implements FailedConfirmationDao {
                 String tmpProductId = __stmt.getText(_columnIndexOfProductId);
                 Integer tmp = __stmt.isNull(_columnIndexOfPurchaseCategory) ? null : Integer.valueOf((int) __stmt.getLong(_columnIndexOfPurchaseCategory));
                 BillingProductTypeCodec tmp2 = failedConfirmationRoomDao.converter;
-                BillingProductType tmpPurchaseCategory = BillingProductTypeCodec.decode(tmp);
+                BillingProductType tmpPurchaseCategory = BillingProductTypeCodec.fromCode(tmp);
                 if (tmpPurchaseCategory == null) {
                     throw new IllegalStateException("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.");
                 }
@@ -95,7 +96,7 @@ public final class FailedConfirmationRoomDao implements FailedConfirmationDao {
                 String tmpProductId = __stmt.getText(_columnIndexOfProductId);
                 Integer tmp = __stmt.isNull(_columnIndexOfPurchaseCategory) ? null : Integer.valueOf((int) __stmt.getLong(_columnIndexOfPurchaseCategory));
                 BillingProductTypeCodec tmp2 = failedConfirmationRoomDao.converter;
-                BillingProductType tmpPurchaseCategory = BillingProductTypeCodec.decode(tmp);
+                BillingProductType tmpPurchaseCategory = BillingProductTypeCodec.fromCode(tmp);
                 if (tmpPurchaseCategory == null) {
                     throw new IllegalStateException("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.");
                 }

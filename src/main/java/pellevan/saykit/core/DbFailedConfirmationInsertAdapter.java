@@ -13,7 +13,7 @@ public final class DbFailedConfirmationInsertAdapter extends EntityInsertAdapter
     public final void bind(SQLiteStatement statement, final Object obj) {
         DbFailedConfirmation dbFailedConfirmation = (DbFailedConfirmation) obj;
         statement.bindText(1, dbFailedConfirmation.getPurchaseId());
-        Integer encode = BillingProductTypeCodec.encode(dbFailedConfirmation.getProductType());
+        Integer encode = BillingProductTypeCodec.toCode(dbFailedConfirmation.getProductType());
         if (encode == null) {
             statement.bindNull(2);
         } else {

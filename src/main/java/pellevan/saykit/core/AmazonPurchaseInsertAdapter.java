@@ -3,9 +3,8 @@ package pellevan.saykit.core;
 import androidx.room.EntityInsertAdapter;
 import androidx.sqlite.SQLiteStatement;
 
-import kotlin.time.Duration;
-
 import pellevan.saykit.feature.purchase.data.db.model.DbAmazonPurchase;
+import pellevan.saykit.feature.purchase.model.BillingProductType;
 
 public final class AmazonPurchaseInsertAdapter extends EntityInsertAdapter {
     public final AmazonPurchaseDaoImpl converters;
@@ -39,7 +38,7 @@ public final class AmazonPurchaseInsertAdapter extends EntityInsertAdapter {
          sQLiteStatement.bindText(4, termSku);
       }
 
-      Boolean canceled = dbAmazonPurchase.isCanceled();
+      Boolean canceled = dbAmazonPurchase.isConfirmed();
       Long durationMillis = null;
       Integer canceledValue;
       if (canceled != null) {
@@ -54,12 +53,7 @@ public final class AmazonPurchaseInsertAdapter extends EntityInsertAdapter {
          sQLiteStatement.bindLong(5, (long)canceledValue.intValue());
       }
 
-      DurationConverter durationConverter = this.converters.durationConverter;
-      Duration duration = Duration.box_impl(dbAmazonPurchase.getPurchaseDate());
-      durationConverter.getClass();
-      if (duration != null) {
-         durationMillis = Duration.getInWholeMilliseconds_impl(duration.unbox_impl());
-      }
+      durationMillis = dbAmazonPurchase.getPurchaseDate();
 
       if (durationMillis == null) {
          sQLiteStatement.bindNull(6);

@@ -1,0 +1,49 @@
+package pellevan.saykit.feature.purchase.data.db
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import kotlinx.coroutines.Dispatchers
+import pellevan.saykit.core.AddOfflineColumnMigration
+import pellevan.saykit.core.DbMigration4To5
+import pellevan.saykit.core.Migration3To4
+import pellevan.saykit.feature.purchase.data.db.dao.AmazonPurchaseDao
+import pellevan.saykit.feature.purchase.data.db.dao.BillingProductInfoDao
+import pellevan.saykit.feature.purchase.data.db.dao.FailedConfirmationDao
+import pellevan.saykit.feature.purchase.data.db.dao.PendingPurchaseDao
+import pellevan.saykit.feature.purchase.data.db.dao.PurchaseRequestDao
+import pellevan.saykit.feature.purchase.data.db.dao.PurchaseValidationDao
+import pellevan.saykit.feature.purchase.data.db.model.DbAmazonPurchase
+import pellevan.saykit.feature.purchase.data.db.model.DbFailedConfirmation
+import pellevan.saykit.feature.purchase.data.db.model.DbPendingPurchase
+import pellevan.saykit.feature.purchase.data.db.model.DbProductInfo
+import pellevan.saykit.feature.purchase.data.db.model.DbPurchaseAnalytics
+import pellevan.saykit.feature.purchase.data.db.model.DbPurchaseRequest
+import pellevan.saykit.feature.purchase.data.db.model.DbPurchaseValidation
+
+@Database(
+    entities = [
+        DbFailedConfirmation::class, DbPurchaseValidation::class, DbProductInfo::class, DbPurchaseAnalytics::class,
+        DbPurchaseRequest::class, DbAmazonPurchase::class, DbPendingPurchase::class,
+    ],
+    version = 5,
+)
+abstract class BillingDatabase : RoomDatabase() {
+    abstract fun failedConfirmationDao(): FailedConfirmationDao
+    abstract fun purchaseValidationDao(): PurchaseValidationDao
+    abstract fun billingProductInfoDao(): BillingProductInfoDao
+    abstract fun purchaseRequestDao(): PurchaseRequestDao
+    abstract fun amazonPurchaseDao(): AmazonPurchaseDao
+    abstract fun pendingPurchaseDao(): PendingPurchaseDao
+
+    companion object {
+        private const val DB_NAME = "SayKitBilling.db"
+
+        fun create(context: Context): BillingDatabase =
+            Room.databaseBuilder<BillingDatabase>(context, DB_NAME)
+                .addMigrations(AddOfflineColumnMigration(), Migration3To4(), DbMigration4To5())
+                .setQueryCoroutineContext(Dispatchers.IO)
+                .build()
+    }
+}
