@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import pellevan.saykit.core.ResponseStatus
 
-/** Result of validating a purchase token with SayKit's server; [duration] = when, in ms. */
+/** Result of validating a purchase token with SayKit's server; [duration] = end of the validity the server gave (ms since epoch), 0 = none. */
 @Entity(tableName = "t2")
 data class DbPurchaseValidation(
     @PrimaryKey @ColumnInfo(name = "c1") val purchaseToken: String,

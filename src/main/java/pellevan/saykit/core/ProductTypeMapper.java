@@ -2,6 +2,8 @@ package pellevan.saykit.core;
 
 import kotlin.NoWhenBranchMatchedException;
 
+import pellevan.saykit.feature.purchase.model.BillingProductType;
+
 public abstract class ProductTypeMapper {
     public static final PurchaseCallback toStoreProductType(BillingProductType productType) {
         switch (productType) {

@@ -8,7 +8,7 @@ class BillingClientHandler(
     private val callback: PurchaseCallback
 ) {
     suspend fun invoke(billingClient: BillingClient): Any =
-        withContext((session.components.dispatchers() as DispatcherProvider).dispatcher.value) {
-            BillingQueryRunner(billingClient, callback, null).invoke(this)
+        withContext(session.components.dispatchers.ioDispatcher) {
+            BillingQueryRunner(billingClient, callback).invoke(this)
         }
 }

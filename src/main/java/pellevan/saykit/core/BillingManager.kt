@@ -1,0 +1,143 @@
+package pellevan.saykit.core
+
+import android.content.Context
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import pellevan.saykit.feature.purchase.data.db.BillingDatabase
+import pellevan.saykit.feature.purchase.data.db.model.DbFailedConfirmation
+import pellevan.saykit.feature.purchase.data.db.model.DbPendingPurchase
+import pellevan.saykit.feature.purchase.data.db.model.DbProductInfo
+import pellevan.saykit.feature.purchase.data.db.model.DbPurchaseRequest
+import pellevan.saykit.feature.purchase.model.BillingProductType
+import pellevan.saykit.feature.purchase.model.BillingStore
+
+interface BillingManager
+
+/**
+ * Store purchases: asks Google Play through [GoogleBilling], has every purchase validated by SayKit's server and
+ * keeps valid ones in the billing database as not confirmed until the game accepts them.
+ */
+class BillingManagerImpl(val dependencies: Dependencies) : BillingManager {
+    class Dependencies(
+        val context: Context,
+        val components: AppComponent2,
+        val database: BillingDatabase,
+        val googleBilling: GoogleBilling,
+        val validator: PurchaseValidator,
+    )
+
+    /** Told about purchases the store handed over while no purchase was waiting for them. */
+    var nonConfirmedListener: ((List<DbPendingPurchase>) -> Unit)? = null
+
+    private val db get() = dependencies.database
+    private val google get() = dependencies.googleBilling
+
+    init {
+        google.onPurchases = { purchases ->
+            val stored = handlePurchases(purchases)
+            if (stored.isNotEmpty()) nonConfirmedListener?.invoke(stored)
+        }
+    }
+
+    private fun log(method: String, message: String?) = SdkLogger.log(dependencies.components.logger, "BillingManager", method, message)
+
+    suspend fun fetchProducts(products: List<DbProductInfo>): List<ProductDetails> {
+        db.billingProductInfoDao().insert(products)
+        return products.groupBy { ProductTypeMapper.toStoreProductType(it.productType) }
+            .flatMap { (type, infos) -> google.queryProducts(infos.map { it.id }, type) }
+    }
+
+    /** Buys [product]; answers the validated, stored purchase, or throws [BillingException]. */
+    suspend fun purchase(product: DbProductInfo, offer: String?, placement: String?, extra: String?): DbPendingPurchase {
+        db.billingProductInfoDao().insert(product)
+        val request = DbPurchaseRequest(
+            product.id, System.currentTimeMillis(), BillingStore.Google, product.productType, null, offer, placement, extra,
+        )
+        db.purchaseRequestDao().insert(request)
+        db.purchaseRequestDao().deleteOldest(BillingStore.Google, MAX_REQUESTS)
+        val activity = dependencies.components.activityTracker.activityFlow.value
+        val purchases = google.purchase(activity, product.id, ProductTypeMapper.toStoreProductType(product.productType))
+        return handlePurchases(purchases).firstOrNull { it.productId == product.id }
+            ?: throw BillingException(BillingResponseCode.ERROR, "Purchase of ${product.id} was not validated")
+    }
+
+    /** Validates the store's purchased (not pending) purchases and stores the valid ones not yet stored. */
+    suspend fun handlePurchases(purchases: List<Purchase>): List<DbPendingPurchase> {
+        val known = db.pendingPurchaseDao().queryAll().map { it.purchaseToken }.toSet()
+        return purchases.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED && it.purchaseToken !in known }
+            .mapNotNull { purchase ->
+                val productId = purchase.products.first()
+                val request = db.purchaseRequestDao().queryLast(productId, BillingStore.Google)
+                val type = request?.productType
+                    ?: db.billingProductInfoDao().query(listOf(productId)).firstOrNull()?.productType
+                    ?: BillingProductType.Consumable
+                val validation = dependencies.validator.validate(
+                    Google(purchase.originalJson, purchase.signature), purchase.purchaseToken, productId, type,
+                )
+                db.purchaseValidationDao().insert(validation)
+                if (validation.status != ResponseStatus.Valid) {
+                    log("handlePurchases", "$productId not valid: ${validation.status}")
+                    return@mapNotNull null
+                }
+                if (request != null && request.purchaseId == null) {
+                    db.purchaseRequestDao().updatePurchaseId(productId, BillingStore.Google, request.createdAt, purchase.purchaseToken)
+                }
+                DbPendingPurchase(
+                    productId, purchase.purchaseTime, type, purchase.orderId ?: purchase.purchaseToken, null,
+                    purchase.purchaseToken, purchase.originalJson, purchase.signature, 0.0,
+                ).also { db.pendingPurchaseDao().insert(it) }
+            }
+    }
+
+    suspend fun nonConfirmed(): List<DbPendingPurchase> = db.pendingPurchaseDao().queryAll().filter { it.acceptedJson == null }
+
+    /** Owned products: accepted purchases that are not consumed. */
+    suspend fun purchased(): List<DbPendingPurchase> =
+        db.pendingPurchaseDao().queryAll().filter { it.acceptedJson != null && it.productType != BillingProductType.Consumable }
+
+    /** Marks the purchase accepted and confirms it with the store; a confirmation the store refuses is kept for later. */
+    suspend fun accept(purchaseToken: String, acceptedJson: String) {
+        if (db.pendingPurchaseDao().setAccepted(purchaseToken, acceptedJson) == 0) {
+            log("accept", "no not-confirmed purchase $purchaseToken")
+            return
+        }
+        val purchase = db.pendingPurchaseDao().queryAll().first { it.purchaseToken == purchaseToken }
+        confirm(DbFailedConfirmation(purchaseToken, purchase.productType))
+    }
+
+    /** Retries store confirmations that failed before. */
+    suspend fun retryFailedConfirmations() {
+        db.failedConfirmationDao().queryAll().forEach { confirm(it) }
+    }
+
+    private suspend fun confirm(confirmation: DbFailedConfirmation) {
+        try {
+            google.confirm(confirmation.purchaseId, confirmation.productType)
+            db.failedConfirmationDao().delete(confirmation)
+        } catch (e: BillingException) {
+            log("confirm", "${confirmation.purchaseId}: store answered ${e.code} ${e.message}")
+            db.failedConfirmationDao().insert(confirmation)
+        }
+    }
+
+    /** Takes in what the store says the user owns (when it can be reached), then answers the owned products. */
+    suspend fun restore(): List<DbPendingPurchase> {
+        try {
+            handlePurchases(google.queryOwned().filter { it.isAcknowledged })
+                .forEach { accept(it.purchaseToken, "{\"restored\":true}") }
+        } catch (e: BillingException) {
+            log("restore", "store answered ${e.code} ${e.message}; answering stored purchases")
+        }
+        return purchased()
+    }
+
+    /** Latest end of validity the server gave for an accepted subscription, ms since epoch; 0 if none. */
+    suspend fun subscriptionExpiration(): Long = purchased()
+        .filter { it.productType == BillingProductType.Subscription }
+        .maxOfOrNull { db.purchaseValidationDao().query(it.purchaseToken)?.duration ?: 0L } ?: 0L
+
+    private companion object {
+        const val MAX_REQUESTS = 50
+    }
+}
