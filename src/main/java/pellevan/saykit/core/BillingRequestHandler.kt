@@ -34,7 +34,7 @@ class BillingRequestHandlerImpl(
     private val components: AppComponent2,
     private val serverUrl: String,
     private val appKey: String?,
-    private val httpClient: OkHttpClient = OkHttpClient(),
+    private val httpClient: OkHttpClient,
 ) : BillingRequestHandler {
     private var webShopExternalId: String? = null
     private var webShopContext: String? = null

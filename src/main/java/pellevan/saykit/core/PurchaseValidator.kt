@@ -15,7 +15,7 @@ class PurchaseValidator(
     private val serverUrl: String,
     private val appKey: String?,
     private val components: AppComponent2,
-    private val client: OkHttpClient = OkHttpClient(),
+    private val client: OkHttpClient,
 ) {
     internal suspend fun validate(
         purchase: StorePurchase,

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
+import pellevan.saykit.feature.purchase.data.db.BillingDatabase
 import pellevan.saykit.platform.CrashReporterImpl
 import pellevan.saykit.platform.CrashlyticsWrapper
 
@@ -77,4 +78,32 @@ object ServiceLocator {
 
     @JvmField
     val deepLinkHandler: Lazy<DeepLinkHandler> = lazy { DeepLinkHandlerImpl(appComponent.value) }
+
+    // --- purchases (purchases) ---
+    /** Host of SayKit's billing server (validation, web shop); the `saykit.server` setting redirects it. */
+    private const val BILLING_SERVER = "https://billing.saykit.example"
+
+    @JvmField
+    val googleBilling: Lazy<GoogleBilling> = lazy { GoogleBilling(application.value, appComponent.value) }
+
+    @JvmField
+    val billingManager: Lazy<BillingManager> = lazy {
+        BillingManagerImpl(
+            BillingManagerImpl.Dependencies(
+                application.value, appComponent.value, BillingDatabase.create(application.value), googleBilling.value,
+                PurchaseValidator(BILLING_SERVER, null, appComponent.value, httpClient.value),
+            ),
+        )
+    }
+
+    @JvmField
+    val billingRequestHandler: Lazy<BillingRequestHandler> = lazy {
+        BillingRequestHandlerImpl(
+            application.value, coroutineScopeLogic.value, billingManager.value as BillingManagerImpl, appComponent.value,
+            BILLING_SERVER, null, httpClient.value,
+        )
+    }
+
+    @JvmField
+    val googlePlaySubscriptions: Lazy<GooglePlaySubscriptions> = lazy { GooglePlaySubscriptionsImpl(application.value) }
 }

@@ -12,9 +12,11 @@ class PurchasesGraph(app: Application) {
     val database = BillingDatabase.create(app)
     val google = GoogleBilling(app, components)
     val manager = BillingManagerImpl(
-        BillingManagerImpl.Dependencies(app, components, database, google, PurchaseValidator(BILLING_SERVER, "app-key", components)),
+        BillingManagerImpl.Dependencies(app, components, database, google, PurchaseValidator(BILLING_SERVER, "app-key", components, ServiceLocator.httpClient.value)),
     )
-    val handler = BillingRequestHandlerImpl(app, CoroutineScope(SupervisorJob() + Dispatchers.IO), manager, components, BILLING_SERVER, "app-key")
+    val handler = BillingRequestHandlerImpl(
+        app, CoroutineScope(SupervisorJob() + Dispatchers.IO), manager, components, BILLING_SERVER, "app-key", ServiceLocator.httpClient.value,
+    )
 
     fun close() = database.close()
 
