@@ -2,11 +2,11 @@ package pellevan.saykit.core;
 
 public final class EventHeader {
 
-    public final int version;
-    public final long timestamp;
+    public final int id;
+    public final long createdAt;
 
-    public EventHeader(int version, long timestamp) {;;
-        this.version = version;
-        this.timestamp = timestamp;
+    public EventHeader(int id, long createdAt) {;;
+        this.id = id;
+        this.createdAt = createdAt;
     }
 }

@@ -24,14 +24,14 @@ internal interface EventsDao {
 
     @Query(
         "DELETE FROM EVENTS WHERE ID NOT IN " +
-            "(select ID from EVENTS ORDER BY TIMESTAMP desc limit :keepLastN)"
+            "(select ID from EVENTS ORDER BY created desc limit :keepLastN)"
     )
     suspend fun deleteEventsExceptNewest(keepLastN: Int): Int
 
-    @Query("select id, body_size, timestamp from events where id =:eventId")
+    @Query("select id, created from events where id =:eventId")
     suspend fun getNoBodyEvent(eventId: Int): EventHeader?
 
-    @Query("SELECT SUBSTR(body, :position + 1, :length) FROM EVENTS WHERE ID = :eventId")
+    @Query("SELECT SUBSTR(body, :position, :length) FROM EVENTS WHERE ID = :eventId")
     suspend fun getEventBodyChunk(eventId: Int, position: Long, length: Long): ByteArray?
 
     @Query("SELECT length(body) from EVENTS where id=:eventId")
@@ -40,16 +40,16 @@ internal interface EventsDao {
     @Query("SELECT * FROM EVENTS where ID=:eventId")
     suspend fun getEventById(eventId: Int): EventEntity?
 
-    @Query("SELECT * FROM EVENTS ORDER BY TIMESTAMP LIMIT :limit")
+    @Query("SELECT * FROM EVENTS ORDER BY created LIMIT :limit")
     suspend fun getLatestEvents(limit: Int): List<EventEntity>
 
-    @Query("SELECT ID FROM EVENTS ORDER BY TIMESTAMP LIMIT :limit")
+    @Query("SELECT ID FROM EVENTS ORDER BY created LIMIT :limit")
     suspend fun getLatestEventIds(limit: Int): List<Int>
 
-    @Query("SELECT * FROM EVENTS WHERE ID NOT IN(:ids) ORDER BY TIMESTAMP LIMIT :limit")
+    @Query("SELECT * FROM EVENTS WHERE ID NOT IN(:ids) ORDER BY created LIMIT :limit")
     suspend fun getLatestEventsWithExclusions(limit: Int, ids: List<Int>): List<EventEntity>
 
-    @Query("SELECT ID FROM EVENTS WHERE ID NOT IN(:ids) ORDER BY TIMESTAMP LIMIT :limit")
+    @Query("SELECT ID FROM EVENTS WHERE ID NOT IN(:ids) ORDER BY created LIMIT :limit")
     suspend fun getLatestEventIdsWithExclusions(limit: Int, ids: List<Int>?): List<Int>
 
     @Query("SELECT COUNT(*) FROM EVENTS")

@@ -4,6 +4,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 import javax.annotation.processing.Generated
 import pellevan.saykit.core.AnalyticsDatabaseOpenDelegate
 import pellevan.saykit.core.EventsDaoImpl
@@ -49,4 +50,6 @@ internal class AnalyticsDatabase_Impl : AnalyticsDatabase() {
   }
 
   public override fun eventsDao(): EventsDao = _eventsDao.value
+
+  fun initInvalidationTracker(connection: SQLiteConnection) = internalInitInvalidationTracker(connection)
 }

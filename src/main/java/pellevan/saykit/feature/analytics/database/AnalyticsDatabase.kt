@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 
 @Database(
     entities = [EventEntity::class],
-    version = 1,
+    version = 2,
     autoMigrations = [],
 )
 @TypeConverters()
@@ -27,7 +27,7 @@ internal abstract class AnalyticsDatabase : RoomDatabase() {
                 name = context.getDatabasePath(DB_NAME).absolutePath
             ).setDriver(BundledSQLiteDriver())
                 .setQueryCoroutineContext(Dispatchers.IO)
-                .archiveIfIncompatible()
+                .fallbackToDestructiveMigration(dropAllTables = true)
                 .build()
         }
     }

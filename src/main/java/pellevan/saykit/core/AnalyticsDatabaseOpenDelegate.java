@@ -41,7 +41,7 @@ public final class AnalyticsDatabaseOpenDelegate extends RoomOpenDelegate {
 
     @Override
     public final void onOpen(SQLiteConnection it) {
-        this.database.internalInitInvalidationTracker(it);
+        this.database.initInvalidationTracker(it);
     }
 
     @Override
