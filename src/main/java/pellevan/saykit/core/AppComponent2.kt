@@ -21,4 +21,14 @@ class AppComponent2 internal constructor() {
     val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
     val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
+
+    // --- analytics ---
+    val eventContext: EventContext get() = ServiceLocator.eventContext.value
+    val storage: Storage get() = ServiceLocator.storage.value
+    val playingTimer: PlayingTimer get() = ServiceLocator.playingTimer.value
+    val levelTimer: LevelTimer get() = ServiceLocator.levelTimer.value
+    val eventTracker: EventTracker get() = ServiceLocator.eventTracker.value
+    val tutorialTracker: TutorialEvents get() = TutorialEvents
+    internal val analyticsStorage: AnalyticsStorage get() = ServiceLocator.analyticsComponent.value.storage
+    internal val analyticsEventsHandler: AnalyticsEventsHandler get() = ServiceLocator.analyticsEventsHandler.value
 }

@@ -60,4 +60,61 @@ object ServiceLocator {
 
     @JvmField
     val activityTracker: Lazy<ActivityTracker> = lazy { ActivityTrackerImpl() }
+
+    // --- analytics (events, levels, tutorial, economy, memory, power) ---
+    /** Where event batches are posted; tests and the runner point it at the local stand-in. */
+    @JvmStatic
+    @Volatile
+    var eventsServerUrl: String = System.getProperty("saykit.events.url") ?: "https://events.saykit.example/v1/events"
+
+    internal val analyticsComponent: Lazy<AnalyticsComponent> = lazy { AnalyticsComponent(appComponent.value, eventsServerUrl) }
+
+    internal val analyticsEventsHandler: Lazy<AnalyticsEventsHandler> = lazy {
+        AnalyticsEventsHandler(analyticsComponent.value).also { analyticsComponent.value.scheduler.markReady() }
+    }
+
+    @JvmField
+    val eventContext: Lazy<EventContext> = lazy { EventContext(application.value) }
+
+    @JvmField
+    val storage: Lazy<Storage> = lazy { StorageImpl(application.value) }
+
+    @JvmField
+    val playingTimer: Lazy<PlayingTimer> = lazy { PlayingTimerImpl(application.value) }
+
+    @JvmField
+    val levelTimer: Lazy<LevelTimer> = lazy { LevelTimerImpl(appComponent.value) }
+
+    @JvmField
+    val eventTracker: Lazy<EventTracker> = lazy { EventTrackerImpl(appComponent.value) }
+
+    @JvmField
+    val analytics: Lazy<Analytics> = lazy { EventTrackerAnalytics(eventTracker.value) }
+
+    @JvmField
+    val levelTracker: Lazy<LevelTracker> = lazy { LevelTrackerImpl(appComponent.value) }
+
+    @JvmField
+    val economyTracker: Lazy<EconomyTracker> = lazy { EconomyTrackerImpl(appComponent.value) }
+
+    @JvmField
+    val memoryTracker: Lazy<MemoryTracker> = lazy { MemoryTrackerImpl(appComponent.value) }
+
+    @JvmField
+    val gameContext: Lazy<GameContext> = lazy { GameContextImpl(eventContext.value) }
+
+    @JvmField
+    val playerId: Lazy<PlayerId> = lazy { PlayerId(eventContext.value) }
+
+    @JvmField
+    val realmParams: Lazy<RealmParams> = lazy { RealmParams(eventContext.value) }
+
+    @JvmField
+    val externalData: Lazy<ExternalData> = lazy { ExternalDataImpl(eventContext.value) }
+
+    @JvmField
+    val experimentDeviceId: Lazy<ExperimentDeviceId> = lazy { ExperimentDeviceId(eventContext.value) }
+
+    @JvmField
+    val firebaseUID: Lazy<FirebaseUid> = lazy { FirebaseUid(eventContext.value) }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.withContext
 
 internal class AnalyticsStorage(
-    private val context: AppComponent,
+    private val context: AppContext,
 ) : AppContext by context, EventStorage {
     private val eventsDao = (context.database as AnalyticsDatabase).eventsDao()
     private val initialized = AtomicBoolean(false)
@@ -91,11 +91,11 @@ internal class AnalyticsStorage(
         logger.logDebug("[AnalyticsStorage] Fallback: Reading too big event. ID=$id")
         val noBodyEvent = eventsDao.getNoBodyEvent(id) ?: return null
         val buffer = Buffer()
-        val bodySize = eventsDao.getEventBodySize(id)
+        val bodySize = eventsDao.getEventBodySize(id) ?: return null
         var offset = 1L
         while (offset <= bodySize) {
             val chunkSize = 1048576L.coerceAtMost(bodySize - offset + 1L)
-            val chunk = eventsDao.getEventBodyChunk(id, offset, chunkSize)
+            val chunk = eventsDao.getEventBodyChunk(id, offset, chunkSize) ?: break
             buffer.write(chunk)
             offset += chunk.size
         }
@@ -136,7 +136,7 @@ internal class AnalyticsStorage(
         }
 
         withContext(dispatchers.ioDispatcher) {
-            eventsDao.insert(entity)
+            eventsDao.insertEvent(entity)
         }
     }
 
@@ -148,7 +148,7 @@ internal class AnalyticsStorage(
 
         return try {
             withContext(dispatchers.ioDispatcher) {
-                eventsDao.deleteByIds(events)
+                eventsDao.deleteEventsById(events)
                 true
             }
         } catch (t: Throwable) {
@@ -157,6 +157,23 @@ internal class AnalyticsStorage(
             platform.log("[AnalyticsStorage][removeEvents] Can't remove events")
             platform.report(t)
             false
+        }
+    }
+
+    suspend fun count(): Int = withContext(dispatchers.ioDispatcher) { eventsDao.getEventsCount() }
+
+    /** The oldest [count] stored events, leaving out [excludedIds]; read one by one when the batch read fails. */
+    suspend fun read(excludedIds: List<Int>, count: Int): List<EventEntity> = withContext(dispatchers.ioDispatcher) {
+        try {
+            if (excludedIds.isEmpty()) {
+                eventsDao.getLatestEvents(count)
+            } else {
+                eventsDao.getLatestEventsWithExclusions(count, excludedIds)
+            }
+        } catch (t: Throwable) {
+            t.throwIfCancel()
+            reportException("[AnalyticsStorage][read] Can't read events. Count=$count", t)
+            fetchEventsIndividually(count, excludedIds)
         }
     }
 

@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
 import kotlin.ranges.coerceAtLeast
 import kotlin.time.Duration
 
-internal class AnalyticsEventsHandler(private val context: AppComponent) : MarkerFive, AnalyticsContext by context {
+internal class AnalyticsEventsHandler(private val context: AnalyticsContext) : MarkerFive, AnalyticsContext by context {
     override val database get() = context.database
     override val logger: Logger get() = context.logger
 
@@ -20,7 +20,7 @@ internal class AnalyticsEventsHandler(private val context: AppComponent) : Marke
     private val eventCount = AtomicInteger(0)
     private val syncMutex = Mutex()
     private var timerJob: Job? = null
-    private val pendingEvents = ArrayList<BaseEvent>()
+    private val pendingEvents = ArrayList<Int>()
 
     init {
         context.handlerScope.launch { HandlerStartBlock(this@AnalyticsEventsHandler) }
@@ -50,7 +50,7 @@ internal class AnalyticsEventsHandler(private val context: AppComponent) : Marke
 
     suspend fun handleBatch(result: SendSuccess, batch: EventBatch, startedAt: Duration) {
         val events = batch.events + batch.priorityEvents
-        val storageAdded = context.storage.addEvents(events)
+        val storageAdded = context.storage.removeEvents(events)
         // Events that could not be stored are kept in memory until the next sync
         if (!storageAdded) pendingEvents.addAll(events)
         if (pendingEvents.size >= minOf(context.configuration.config.runtime.analytics_batch_size * 3, 10_000))
@@ -96,7 +96,7 @@ internal class AnalyticsEventsHandler(private val context: AppComponent) : Marke
                 return
             }
             val maxBytes = context.configuration.config.runtime.analytics_batch_max_kbytes * 1024L
-            val batch = withContext(context.dispatchers.default) {
+            val batch = withContext(context.dispatchers.defaultDispatcher) {
                 SendPayloadBlock(
                     this@AnalyticsEventsHandler,
                     events,

@@ -1,0 +1,87 @@
+package pellevan.saykit.core
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The game's events, called as SayKit.kt calls the trackers, reach the queue and then the events server in batches. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class AnalyticsEventsTest {
+    private val batches = CopyOnWriteArrayList<JsonArray>()
+    private lateinit var server: HttpServer
+
+    @Before
+    fun startServer() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/v1/events") { exchange ->
+            batches.add(JsonParser.parseString(exchange.requestBody.readBytes().decodeToString()).asJsonArray)
+            exchange.sendResponseHeaders(200, -1)
+            exchange.close()
+        }
+        server.start()
+        ServiceLocator.init(RuntimeEnvironment.getApplication())
+        ServiceLocator.eventsServerUrl = "http://127.0.0.1:${server.address.port}/v1/events"
+    }
+
+    @After
+    fun stopServer() = server.stop(0)
+
+    @Test
+    fun eventsOfEachGroupAreQueuedThenDeliveredInBatches() = runBlocking {
+        (ServiceLocator.gameContext.value as GameContextImpl).set("menu")
+        ServiceLocator.playerId.value.set("player-7")
+        ServiceLocator.realmParams.value.set("master-1", "progress-2")
+        (ServiceLocator.externalData.value as ExternalDataImpl).set("sgs_id", "s1")
+        ServiceLocator.eventTracker.value.track("custom", param1 = 5, extra1 = "e1", tag = "t")
+        UiTracker.trackClick("shop", "buy", 3)
+
+        val tracker = ServiceLocator.levelTracker.value as LevelTrackerImpl
+        val timer = tracker.dependencies.levelTimer as LevelTimerImpl
+        val storage = timer.dependencies.storage as StorageImpl
+        storage.currentLevel = 4
+        storage.levelStartedAt.set(timer.now())
+        tracker.started("boss", 2, "{\"hp\":1}", null)
+        tracker.paused("boss", 2, null, null)
+        tracker.continued("boss", 2, null, null)
+        val elapsed = timer.completeLevel(4)
+        tracker.dependencies.eventTracker.track("level_completed", param1 = elapsed.inWholeSeconds, param2 = 100)
+        tracker.completed(null, null)
+        TutorialEvents.onLevelCompleted(4)
+        (ServiceLocator.economyTracker.value as EconomyTrackerImpl).softIncome(10, 110, "chest", null)
+        ServiceLocator.memoryTracker.value.trackAvailable()
+
+        val expected = listOf("custom", "click", "chunk_started", "chunk_paused", "chunk_continued", "level_completed",
+            "chunk_completed", "tutorial_completed", "soft_income", "sk_memory")
+        val deadline = System.currentTimeMillis() + 20_000
+        while (batches.sumOf { it.size() } < expected.size && System.currentTimeMillis() < deadline) Thread.sleep(50)
+
+        val events = batches.flatMap { batch -> batch.map { it.asJsonObject } }
+        assertEquals(expected, events.map { it["event"].asString })
+        val custom = events[0]
+        assertEquals(5L, custom["param1"].asLong)
+        assertEquals("e1", custom["extra1"].asString)
+        assertEquals("menu", custom["game_context"].asString)
+        assertEquals("player-7", custom["player_id"].asString)
+        assertEquals("progress-2", custom["progress_id"].asString)
+        assertEquals("s1", (custom["external"] as JsonObject)["sgs_id"].asString)
+        assertEquals(4, events.single { it["event"].asString == "level_completed" }["level"].asInt)
+        assertEquals("boss", events[2]["extra1"].asString)
+        assertEquals(110L, events[8]["param2"].asLong)
+        val queue = ServiceLocator.analyticsComponent.value.storage
+        while (queue.count() > 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals("sent events leave the queue", 0, queue.count())
+    }
+}
