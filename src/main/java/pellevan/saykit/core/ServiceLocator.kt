@@ -117,4 +117,7 @@ object ServiceLocator {
 
     @JvmField
     val firebaseUID: Lazy<FirebaseUid> = lazy { FirebaseUid(eventContext.value) }
+
+    @JvmField
+    val pushTokenSubscriber: Lazy<PushTokenSubscriber> = lazy { PushTokenSubscriber() }
 }

@@ -3,19 +3,18 @@ package pellevan.saykit.feature.push
 import com.adjust.sdk.Adjust
 import com.google.firebase.messaging.FirebaseMessagingService
 
-import pellevan.saykit.core.BillingManagerImpl
-import pellevan.saykit.core.PushTokenSubscriber
-import pellevan.saykit.core.ServiceContainer
+import pellevan.saykit.core.ServiceLocator
 
 class MessagingService : FirebaseMessagingService() {
     init {
         // Makes sure the service container is initialized before the service is used.
-        ServiceContainer
+        ServiceLocator
     }
 
     override fun onCreate() {
         super.onCreate()
-        (ServiceContainer.themeProvider.value as PushTokenSubscriber)
+        ServiceLocator.init(application)
+        ServiceLocator.pushTokenSubscriber.value
             .subscribe(
                 { token: String? -> registerPushToken(token) },
                 { t: Throwable -> ignoreError(t) })
@@ -31,7 +30,7 @@ class MessagingService : FirebaseMessagingService() {
             if (token != null) {
                 Adjust.setPushToken(
                     token,
-                    (ServiceContainer.interstitialCache.value as BillingManagerImpl).host.context
+                    ServiceLocator.application.value
                 )
             }
         }
