@@ -120,4 +120,7 @@ object ServiceLocator {
 
     @JvmField
     val pushTokenSubscriber: Lazy<PushTokenSubscriber> = lazy { PushTokenSubscriber() }
+
+    @JvmField
+    val firebaseAnalytics: Lazy<FirebaseAnalyticsTracker> = lazy { FirebaseAnalyticsTracker(appComponent.value) }
 }

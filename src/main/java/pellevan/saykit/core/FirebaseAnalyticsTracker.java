@@ -13,20 +13,20 @@ import kotlin.jvm.functions.Function1;
 import pellevan.shared.util.StringKt;
 
 public final class FirebaseAnalyticsTracker implements AnalyticsEventTracker {
-    public final FirebaseAnalytics analytics;
+    public final FirebaseAnalytics firebaseAnalytics;
 
-    public FirebaseAnalyticsTracker(AppComponent appComponent) {
-        FirebaseApp.initializeApp((Application) appComponent.application.getValue());
-        this.analytics = FirebaseAnalytics.getInstance((Application) appComponent.application.getValue());
+    public FirebaseAnalyticsTracker(AppComponent2 appComponent) {
+        FirebaseApp.initializeApp((Application) appComponent.getApplication());
+        this.firebaseAnalytics = FirebaseAnalytics.getInstance((Application) appComponent.getApplication());
     }
 
     public void logEvent(String str, EventParams eventParams) {
         Bundle bundle = eventParams != null ? eventParams.toBundle() : null;
-        this.analytics.logEvent(str, bundle);
+        this.firebaseAnalytics.logEvent(str, bundle);
     }
 
     public void fetchAppInstanceId(final Function1 onSuccess, final Function1 onFailure) {
-        Task<String> appInstanceId = this.analytics.getAppInstanceId();
+        Task<String> appInstanceId = this.firebaseAnalytics.getAppInstanceId();
         appInstanceId.addOnFailureListener(exception -> deliverError(onFailure, exception));
         Function1 deliverTrimmed = (Function1<String, Unit>) id -> deliverTrimmedString(onSuccess, id);
         appInstanceId.addOnSuccessListener(id -> deliverResult(deliverTrimmed, (Object) id));
