@@ -32,4 +32,14 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker {
     val remoteConfigManager: RemoteConfigManager get() = ServiceLocator.remoteConfigManager.value
     override fun getAppKey(): AppKey = ServiceLocator.appKey.value
     override fun tracker(): Tracker = this
+
+    // --- analytics ---
+    val eventContext: EventContext get() = ServiceLocator.eventContext.value
+    val storage: Storage get() = ServiceLocator.storage.value
+    val playingTimer: PlayingTimer get() = ServiceLocator.playingTimer.value
+    val levelTimer: LevelTimer get() = ServiceLocator.levelTimer.value
+    val eventTracker: EventTracker get() = ServiceLocator.eventTracker.value
+    val tutorialTracker: TutorialEvents get() = TutorialEvents
+    internal val analyticsStorage: AnalyticsStorage get() = ServiceLocator.analyticsComponent.value.storage
+    internal val analyticsEventsHandler: AnalyticsEventsHandler get() = ServiceLocator.analyticsEventsHandler.value
 }

@@ -67,45 +67,33 @@ object ServiceLocator {
     @JvmField
     val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient.Builder().addInterceptor(ServerHosts).build() }
 
-    @JvmField
     val appDirectories: Lazy<AppDirectoriesImpl> = lazy { AppDirectoriesImpl(appComponent.value) }
 
     // --- start, remote config, deep links (graph) ---
-    @JvmField
     val dependencies: Lazy<SayKitDependencies> = lazy { SayKitDependencies(SharedDependencies(application.value)) }
 
-    @JvmField
     val appKey: Lazy<AppKey> = lazy { AppKeyProvider(appComponent.value) }
 
-    @JvmField
     val configUrlSource: Lazy<ConfigUrlSource> = lazy { ConfigUrlProvider(appComponent.value) }
 
-    @JvmField
     val initializer: Lazy<Initializer> = lazy { InitializerImpl(appComponent.value) }
 
-    @JvmField
     val remoteConfigManager: Lazy<RemoteConfigManager> = lazy { RemoteConfigManagerImpl(appComponent.value) }
 
-    @JvmField
     val liveRequestsManager: Lazy<LiveRequestsManager> = lazy { LiveRequestsManagerImpl(appComponent.value) }
 
-    @JvmField
     val sessionIdProvider: Lazy<SessionIdProvider> = lazy { SessionIdProviderImpl() }
 
-    @JvmField
     val sdkInfo: Lazy<SdkInfo> = lazy { SdkInfoImpl(appComponent.value) }
 
-    @JvmField
     val deepLinkHandler: Lazy<DeepLinkHandler> = lazy { DeepLinkHandlerImpl(appComponent.value) }
 
     // --- purchases (purchases) ---
     /** Host of SayKit's billing server (validation, web shop); the `saykit.server` setting redirects it. */
     private const val BILLING_SERVER = "https://billing.saykit.example"
 
-    @JvmField
     val googleBilling: Lazy<GoogleBilling> = lazy { GoogleBilling(application.value, appComponent.value) }
 
-    @JvmField
     val billingManager: Lazy<BillingManager> = lazy {
         BillingManagerImpl(
             BillingManagerImpl.Dependencies(
@@ -115,14 +103,54 @@ object ServiceLocator {
         )
     }
 
-    @JvmField
     val billingRequestHandler: Lazy<BillingRequestHandler> = lazy {
         BillingRequestHandlerImpl(
             application.value, coroutineScopeLogic.value, billingManager.value as BillingManagerImpl, appComponent.value,
             BILLING_SERVER, null, httpClient.value,
-        )
-    }
 
-    @JvmField
     val googlePlaySubscriptions: Lazy<GooglePlaySubscriptions> = lazy { GooglePlaySubscriptionsImpl(application.value) }
+    // --- analytics (events, levels, tutorial, economy, memory, power) ---
+    /** Where event batches are posted; tests and the runner point it at the local stand-in. */
+    @JvmStatic
+    @Volatile
+    var eventsServerUrl: String = System.getProperty("saykit.events.url") ?: "https://events.saykit.example/v1/events"
+
+    internal val analyticsComponent: Lazy<AnalyticsComponent> = lazy { AnalyticsComponent(appComponent.value, eventsServerUrl) }
+
+    internal val analyticsEventsHandler: Lazy<AnalyticsEventsHandler> = lazy {
+        AnalyticsEventsHandler(analyticsComponent.value).also { analyticsComponent.value.scheduler.markReady() }
+
+    val eventContext: Lazy<EventContext> = lazy { EventContext(application.value) }
+
+    val storage: Lazy<Storage> = lazy { StorageImpl(application.value) }
+
+    val playingTimer: Lazy<PlayingTimer> = lazy { PlayingTimerImpl(application.value) }
+
+    val levelTimer: Lazy<LevelTimer> = lazy { LevelTimerImpl(appComponent.value) }
+
+    val eventTracker: Lazy<EventTracker> = lazy { EventTrackerImpl(appComponent.value) }
+
+    val analytics: Lazy<Analytics> = lazy { EventTrackerAnalytics(eventTracker.value) }
+
+    val levelTracker: Lazy<LevelTracker> = lazy { LevelTrackerImpl(appComponent.value) }
+
+    val economyTracker: Lazy<EconomyTracker> = lazy { EconomyTrackerImpl(appComponent.value) }
+
+    val memoryTracker: Lazy<MemoryTracker> = lazy { MemoryTrackerImpl(appComponent.value) }
+
+    val gameContext: Lazy<GameContext> = lazy { GameContextImpl(eventContext.value) }
+
+    val playerId: Lazy<PlayerId> = lazy { PlayerId(eventContext.value) }
+
+    val realmParams: Lazy<RealmParams> = lazy { RealmParams(eventContext.value) }
+
+    val externalData: Lazy<ExternalData> = lazy { ExternalDataImpl(eventContext.value) }
+
+    val experimentDeviceId: Lazy<ExperimentDeviceId> = lazy { ExperimentDeviceId(eventContext.value) }
+
+    val firebaseUID: Lazy<FirebaseUid> = lazy { FirebaseUid(eventContext.value) }
+
+    val pushTokenSubscriber: Lazy<PushTokenSubscriber> = lazy { PushTokenSubscriber() }
+
+    val firebaseAnalytics: Lazy<FirebaseAnalyticsTracker> = lazy { FirebaseAnalyticsTracker(appComponent.value) }
 }
