@@ -1,18 +1,20 @@
 package pellevan.saykit.core;
 
+// Written after MaxInterstitialLoader (SessionCreator creates it for AdFormat3.Rewarded): the same loader on MaxRewardedAd.
+
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-public final class MaxInterstitialLoader extends AdLoaderBaseB {
-    public MaxInterstitialAd interstitialAd;
+public final class MaxRewardedLoader extends AdLoaderBaseB {
+    public MaxRewardedAd rewardedAd;
     public boolean adCreated;
 
-    public MaxInterstitialLoader(String id, AdEnvironment config) {
+    public MaxRewardedLoader(String id, AdEnvironment config) {
         super(id, config);
     }
 
@@ -26,12 +28,12 @@ public final class MaxInterstitialLoader extends AdLoaderBaseB {
 
     @Override
     public final String getLoaderName() {
-        return "MaxInterstitialLoader";
+        return "MaxRewardedLoader";
     }
 
     @Override
     public final void setLocalExtraParameter(String key, Object value) {
-        MaxInterstitialAd ad = interstitialAd;
+        MaxRewardedAd ad = rewardedAd;
         if (ad != null) {
             ad.setLocalExtraParameter(key, value);
         }
@@ -39,7 +41,7 @@ public final class MaxInterstitialLoader extends AdLoaderBaseB {
 
     @Override
     public final void setExtraParameter(String key, String value) {
-        MaxInterstitialAd ad = interstitialAd;
+        MaxRewardedAd ad = rewardedAd;
         if (ad != null) {
             ad.setExtraParameter(key, value);
         }
@@ -52,7 +54,7 @@ public final class MaxInterstitialLoader extends AdLoaderBaseB {
 
     @Override
     public final void setRevenueListener(Function1 callback) {
-        MaxInterstitialAd ad = interstitialAd;
+        MaxRewardedAd ad = rewardedAd;
         if (ad != null) {
             ad.setRevenueListener(maxAd -> notifyRevenue(callback, maxAd));
         }
@@ -63,20 +65,20 @@ public final class MaxInterstitialLoader extends AdLoaderBaseB {
         if (adCreated) {
             return;
         }
-        MaxInterstitialAd ad = new MaxInterstitialAd(key);
+        MaxRewardedAd ad = MaxRewardedAd.getInstance(key, environment.getContext());
         ad.setListener(this);
-        interstitialAd = ad;
+        rewardedAd = ad;
         adCreated = true;
     }
 
     @Override
     public final boolean isReady() {
-        return interstitialAd != null && interstitialAd.isReady();
+        return rewardedAd != null && rewardedAd.isReady();
     }
 
     @Override
     public final void loadAd() {
-        MaxInterstitialAd ad = interstitialAd;
+        MaxRewardedAd ad = rewardedAd;
         if (ad != null) {
             ad.loadAd();
         }
@@ -84,7 +86,7 @@ public final class MaxInterstitialLoader extends AdLoaderBaseB {
 
     @Override
     public final void setExpirationListener(Function2 callback) {
-        MaxInterstitialAd ad = interstitialAd;
+        MaxRewardedAd ad = rewardedAd;
         if (ad != null) {
             ad.setExpirationListener(
                     (expiredAd, newAd) -> notifyExpiration(callback, expiredAd, newAd));
@@ -93,7 +95,7 @@ public final class MaxInterstitialLoader extends AdLoaderBaseB {
 
     @Override
     public final void show(Activity activity, String customData) {
-        MaxInterstitialAd ad = interstitialAd;
+        MaxRewardedAd ad = rewardedAd;
         if (ad != null) {
             ad.showAd(null, customData, activity);
         }
