@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope
  * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
-class AppComponent2 internal constructor() {
+class AppComponent2 internal constructor() : AdEnvironment {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
-    val context: Context get() = application
+    override val context: Context get() = application
     val gson: Gson get() = ServiceLocator.gson.value
     val jsonConverter: JsonConverter get() = ServiceLocator.jsonConverter.value
     val logger: Logger get() = ServiceLocator.logger.value
@@ -21,4 +21,11 @@ class AppComponent2 internal constructor() {
     val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
     val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
+
+    // --- ads ---
+    val adManager: AdManager get() = ServiceLocator.adManager.value
+    val adBannerManager: AdBannerManager get() = ServiceLocator.adBannerManager.value
+    val bannerAdView: BannerAdView get() = ServiceLocator.bannerAdView.value
+    /** The MAX banner unit (remote config ads_settings, like inplay_id), set when the config arrives. */
+    var bannerAdUnitId: String? = null
 }

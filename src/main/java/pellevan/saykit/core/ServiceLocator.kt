@@ -60,4 +60,14 @@ object ServiceLocator {
 
     @JvmField
     val activityTracker: Lazy<ActivityTracker> = lazy { ActivityTrackerImpl() }
+
+    // --- ads ---
+    @JvmField
+    val adManager: Lazy<AdManager> = lazy { AdManagerImpl(appComponent.value) }
+
+    @JvmField
+    val adBannerManager: Lazy<AdBannerManager> = lazy { AdBannerManagerImpl(appComponent.value) }
+
+    @JvmField
+    val bannerAdView: Lazy<BannerAdView> = lazy { BannerAdView(appComponent.value) }
 }

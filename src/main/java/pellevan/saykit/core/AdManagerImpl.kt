@@ -1,0 +1,56 @@
+package pellevan.saykit.core
+
+import com.applovin.sdk.AppLovinSdk
+import com.applovin.sdk.AppLovinSdkConfiguration
+import com.applovin.sdk.AppLovinSdkInitializationConfiguration
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+
+/**
+ * Starts AppLovin MAX (the SDK calls [onSdkInitialized] when done) and hands SayKit's ad calls to the
+ * format managers once it is ready; before that the calls are ignored ([checkReady]).
+ */
+class AdManagerImpl(val dependencies: AppComponent2) : AdManager, AppLovinSdk.SdkInitializationListener {
+
+
+    val ready = MutableStateFlow(false)
+
+    fun start(sdkKey: String) {
+        val config = AppLovinSdkInitializationConfiguration.builder(sdkKey, dependencies.context)
+            .setMediationProvider("max")
+            .build()
+        AppLovinSdk.getInstance(dependencies.context).initialize(config, this)
+    }
+
+    override fun onSdkInitialized(configuration: AppLovinSdkConfiguration) {
+        (dependencies.logger as SayKitLogger).logDebug("[AdManager][onSdkInitialized] country=" + configuration.countryCode)
+        ready.value = true
+    }
+
+    fun checkReady(method: String): Boolean {
+        if (!ready.value) {
+            (dependencies.logger as SayKitLogger).logDebug("[AdManager][$method] Ignored: ads are not initialized yet")
+        }
+        return ready.value
+    }
+
+    suspend fun awaitReady() {
+        ready.first { it }
+    }
+
+    override fun showBanner() {
+        if (checkReady("showBanner")) {
+            (dependencies.adBannerManager as AdBannerManagerImpl).show()
+        }
+    }
+
+    override fun hideBanner() {
+        if (checkReady("hideBanner")) {
+            (dependencies.adBannerManager as AdBannerManagerImpl).hide()
+        }
+    }
+
+    override fun showMediationDebugger() {
+        AppLovinSdk.getInstance(dependencies.context).showMediationDebugger()
+    }
+}
