@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
+import okhttp3.OkHttpClient
 
 /**
  * The component the core services take their collaborators from (`XxxImpl(dependencies)`): a view onto
@@ -21,6 +22,7 @@ class AppComponent2 internal constructor() : AdEnvironment {
     val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
     val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
+<<<<<<< HEAD
 
     // --- ads ---
     val adManager: AdManager get() = ServiceLocator.adManager.value
@@ -28,4 +30,9 @@ class AppComponent2 internal constructor() : AdEnvironment {
     val bannerAdView: BannerAdView get() = ServiceLocator.bannerAdView.value
     /** The MAX banner unit (remote config ads_settings, like inplay_id), set when the config arrives. */
     var bannerAdUnitId: String? = null
+=======
+    val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
+    val appDirectories: AppDirectoriesImpl get() = ServiceLocator.appDirectories.value
+    val appVersionName: String get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
+>>>>>>> graph
 }
