@@ -22,7 +22,9 @@ class AppComponent2 internal constructor() : AdEnvironment {
     val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
     val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
-<<<<<<< HEAD
+    val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
+    val appDirectories: AppDirectoriesImpl get() = ServiceLocator.appDirectories.value
+    val appVersionName: String get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
 
     // --- ads ---
     val adManager: AdManager get() = ServiceLocator.adManager.value
@@ -30,9 +32,4 @@ class AppComponent2 internal constructor() : AdEnvironment {
     val bannerAdView: BannerAdView get() = ServiceLocator.bannerAdView.value
     /** The MAX banner unit (remote config ads_settings, like inplay_id), set when the config arrives. */
     var bannerAdUnitId: String? = null
-=======
-    val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
-    val appDirectories: AppDirectoriesImpl get() = ServiceLocator.appDirectories.value
-    val appVersionName: String get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
->>>>>>> graph
 }
