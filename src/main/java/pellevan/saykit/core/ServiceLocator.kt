@@ -87,4 +87,7 @@ object ServiceLocator {
 
     @JvmField
     val bannerAdView: Lazy<BannerAdView> = lazy { BannerAdView(appComponent.value) }
+
+    @JvmField
+    val offerwallManager: Lazy<OfferwallManager> = lazy { OfferwallManagerImpl(appComponent.value) }
 }

@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+// What the offerwall screen is told to do (collected by OfferwallFinishCollector).
+public interface OfferwallEvent {
+}
