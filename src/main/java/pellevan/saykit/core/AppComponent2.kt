@@ -13,9 +13,10 @@ import pellevan.shared.SharedExternalDependencies
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
 class AppComponent2 internal constructor() : ConfigDependencies, Tracker {
+class AppComponent2 internal constructor() : AdEnvironment {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
-    val context: Context get() = application
+    override val context: Context get() = application
     val gson: Gson get() = ServiceLocator.gson.value
     val jsonConverter: JsonConverter get() = ServiceLocator.jsonConverter.value
     val logger: Logger get() = ServiceLocator.logger.value
@@ -42,4 +43,12 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker {
     val tutorialTracker: TutorialEvents get() = TutorialEvents
     internal val analyticsStorage: AnalyticsStorage get() = ServiceLocator.analyticsComponent.value.storage
     internal val analyticsEventsHandler: AnalyticsEventsHandler get() = ServiceLocator.analyticsEventsHandler.value
+    val appVersionName: String get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
+
+    // --- ads ---
+    val adManager: AdManager get() = ServiceLocator.adManager.value
+    val adBannerManager: AdBannerManager get() = ServiceLocator.adBannerManager.value
+    val bannerAdView: BannerAdView get() = ServiceLocator.bannerAdView.value
+    /** The MAX banner unit (remote config ads_settings, like inplay_id), set when the config arrives. */
+    var bannerAdUnitId: String? = null
 }

@@ -153,4 +153,13 @@ object ServiceLocator {
     val pushTokenSubscriber: Lazy<PushTokenSubscriber> = lazy { PushTokenSubscriber() }
 
     val firebaseAnalytics: Lazy<FirebaseAnalyticsTracker> = lazy { FirebaseAnalyticsTracker(appComponent.value) }
+    // --- ads ---
+    @JvmField
+    val adManager: Lazy<AdManager> = lazy { AdManagerImpl(appComponent.value) }
+
+    val adBannerManager: Lazy<AdBannerManager> = lazy { AdBannerManagerImpl(appComponent.value) }
+
+    val bannerAdView: Lazy<BannerAdView> = lazy { BannerAdView(appComponent.value) }
+
+    val offerwallManager: Lazy<OfferwallManager> = lazy { OfferwallManagerImpl(appComponent.value) }
 }
