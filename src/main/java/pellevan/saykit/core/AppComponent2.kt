@@ -12,8 +12,7 @@ import pellevan.shared.SharedExternalDependencies
  * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
-class AppComponent2 internal constructor() : ConfigDependencies, Tracker {
-class AppComponent2 internal constructor() : AdEnvironment {
+class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
@@ -43,7 +42,6 @@ class AppComponent2 internal constructor() : AdEnvironment {
     val tutorialTracker: TutorialEvents get() = TutorialEvents
     internal val analyticsStorage: AnalyticsStorage get() = ServiceLocator.analyticsComponent.value.storage
     internal val analyticsEventsHandler: AnalyticsEventsHandler get() = ServiceLocator.analyticsEventsHandler.value
-    val appVersionName: String get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
 
     // --- ads ---
     val adManager: AdManager get() = ServiceLocator.adManager.value

@@ -107,8 +107,11 @@ object ServiceLocator {
         BillingRequestHandlerImpl(
             application.value, coroutineScopeLogic.value, billingManager.value as BillingManagerImpl, appComponent.value,
             BILLING_SERVER, null, httpClient.value,
+        )
+    }
 
     val googlePlaySubscriptions: Lazy<GooglePlaySubscriptions> = lazy { GooglePlaySubscriptionsImpl(application.value) }
+
     // --- analytics (events, levels, tutorial, economy, memory, power) ---
     /** Where event batches are posted; tests and the runner point it at the local stand-in. */
     @JvmStatic
@@ -119,6 +122,7 @@ object ServiceLocator {
 
     internal val analyticsEventsHandler: Lazy<AnalyticsEventsHandler> = lazy {
         AnalyticsEventsHandler(analyticsComponent.value).also { analyticsComponent.value.scheduler.markReady() }
+    }
 
     val eventContext: Lazy<EventContext> = lazy { EventContext(application.value) }
 
@@ -153,6 +157,7 @@ object ServiceLocator {
     val pushTokenSubscriber: Lazy<PushTokenSubscriber> = lazy { PushTokenSubscriber() }
 
     val firebaseAnalytics: Lazy<FirebaseAnalyticsTracker> = lazy { FirebaseAnalyticsTracker(appComponent.value) }
+
     // --- ads ---
     @JvmField
     val adManager: Lazy<AdManager> = lazy { AdManagerImpl(appComponent.value) }
