@@ -6,8 +6,8 @@ import pellevan.saykit.SayKitLocalization;
 
 public interface Localizer {
     static String localizeKey(Localizer ptr, String key) {
-        SuspendingHandler handler = (SuspendingHandler) ptr;
-        SayKitLocalization result = handler.localize(key, null, null, null, null, null);
+        LocalizationImpl handler = (LocalizationImpl) ptr;
+        SayKitLocalization result = handler.get(key, null, null, null, null, null);
         if (result instanceof SayKitLocalization.Default) {
             return ((SayKitLocalization.Default) result).getText();
         }

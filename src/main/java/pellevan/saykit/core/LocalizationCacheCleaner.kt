@@ -1,7 +1,7 @@
 package pellevan.saykit.core
 
 internal class LocalizationCacheCleaner(
-    private val outer: SuspendingHandler
+    private val outer: LocalizationImpl
 ) {
     suspend fun clean() = runCatching {
         (outer.services.fileDirs.cacheDir

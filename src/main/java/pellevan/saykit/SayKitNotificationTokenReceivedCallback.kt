@@ -1,0 +1,5 @@
+package pellevan.saykit
+
+public fun interface SayKitNotificationTokenReceivedCallback {
+    public operator fun invoke(token: String)
+}

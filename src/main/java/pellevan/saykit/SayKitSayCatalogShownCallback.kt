@@ -1,0 +1,5 @@
+package pellevan.saykit
+
+public fun interface SayKitSayCatalogShownCallback {
+    public operator fun invoke(placement: String)
+}
