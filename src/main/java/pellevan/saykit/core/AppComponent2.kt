@@ -10,13 +10,13 @@ import kotlinx.coroutines.CoroutineScope
  * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
-class AppComponent2 internal constructor() {
+class AppComponent2 internal constructor() : ConsentHandler {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     val context: Context get() = application
     val gson: Gson get() = ServiceLocator.gson.value
     val jsonConverter: JsonConverter get() = ServiceLocator.jsonConverter.value
-    val logger: Logger get() = ServiceLocator.logger.value
+    override val logger: Logger get() = ServiceLocator.logger.value
     val crashReporter: CrashReporter get() = ServiceLocator.crashReporter.value
     val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value

@@ -60,4 +60,29 @@ object ServiceLocator {
 
     @JvmField
     val activityTracker: Lazy<ActivityTracker> = lazy { ActivityTrackerImpl() }
+
+    // --- services (consent, language, localization, notifications, rate app, support, SayLogin) ---
+    @JvmField
+    val systemLanguageProvider: Lazy<SystemLanguageProvider> = lazy {
+        SystemLanguageProviderImpl(object : SystemLanguageProvider.Dependencies {
+            override val context get() = application.value
+        })
+    }
+
+    @JvmField
+    val languageManager: Lazy<LanguageManager> = lazy {
+        LanguageManagerImpl(object : LanguageManagerImpl.Dependencies {
+            override val systemLanguageProvider get() = this@ServiceLocator.systemLanguageProvider.value
+            override val coroutineScopeLogic get() = this@ServiceLocator.coroutineScopeLogic.value
+        })
+    }
+
+    @JvmField
+    val localization: Lazy<Localization> = lazy {
+        LocalizationImpl(object : Localization.Dependencies {
+            override val fileDirs get() = application.value
+            override val languageManager get() = this@ServiceLocator.languageManager.value
+            override val gson get() = this@ServiceLocator.gson.value
+        })
+    }
 }

@@ -23,8 +23,17 @@ public final class ConsentMediator implements MarkerThree, ConsentHandler {
         ((SayKitLogger) this.handler.getLogger()).logDebug("[ConsentMediation][grant]");
         Iterator it = this.adapters.iterator();
         while (it.hasNext()) {
-            ((ConsentAdapterBase) ((ConsentAdapter) it.next())).getClass();
-            AppLovinPrivacySettings.setHasUserConsent(true);
+            ConsentAdapterBase adapter = (ConsentAdapterBase) ((ConsentAdapter) it.next());
+            AppLovinPrivacySettings.setHasUserConsent(true, adapter.context);
+        }
+    }
+
+    public final void revokeConsent() {
+        ((SayKitLogger) this.handler.getLogger()).logDebug("[ConsentMediation][revoke]");
+        Iterator it = this.adapters.iterator();
+        while (it.hasNext()) {
+            ConsentAdapterBase adapter = (ConsentAdapterBase) ((ConsentAdapter) it.next());
+            AppLovinPrivacySettings.setHasUserConsent(false, adapter.context);
         }
     }
 }

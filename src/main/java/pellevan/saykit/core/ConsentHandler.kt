@@ -1,0 +1,5 @@
+package pellevan.saykit.core
+
+interface ConsentHandler {
+    val logger: Logger
+}

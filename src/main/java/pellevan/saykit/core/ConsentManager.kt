@@ -1,0 +1,10 @@
+package pellevan.saykit.core
+
+interface ConsentManager {
+    suspend fun revoke()
+
+    interface Dependencies {
+        val consentMediator: ConsentMediator
+        val analytics: Analytics
+    }
+}

@@ -1,0 +1,17 @@
+package pellevan.saykit.core
+
+/** GDPR consent: kept in the state file ([ConsentState]), passed to the ad networks, its revocation tracked. */
+class ConsentManagerImpl(val dependencies: ConsentManager.Dependencies) : ConsentManager {
+    init {
+        if (getGdprStatus()) dependencies.consentMediator.grantConsent()
+    }
+
+    fun getGdprStatus(): Boolean = synchronized(ConsentState.LOCK) { ConsentState.consentWasGranted } == true
+
+    override suspend fun revoke() {
+        synchronized(ConsentState.LOCK) { ConsentState.consentWasGranted = false }
+        ConsentState.notifyDataChanged()
+        dependencies.consentMediator.revokeConsent()
+        dependencies.analytics.track(name = "gdpr_revoke")
+    }
+}
