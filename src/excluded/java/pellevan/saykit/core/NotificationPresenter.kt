@@ -18,13 +18,13 @@ internal class NotificationPresenter(appComponent: AppComponent2) :
     AppDependencies by appComponent {
 
     init {
-        appComponent.scope.launch {
+        appComponent.coroutineScopeLogic.launch {
             ensureChannel(false)
         }
     }
 
     suspend fun runOnDispatcher(id: Int) {
-        val context = clock.ioDispatcher.value
+        val context = clock.ioDispatcher
         withContext(context) {
             notificationManager.cancel(id)
         }
@@ -54,8 +54,8 @@ internal class NotificationPresenter(appComponent: AppComponent2) :
                 notificationManager.createNotificationChannel(channel)
             } catch (ex: Throwable) {
                 // can't create a channel
-                errorLogger.log("NotificationPresenter", "createNotificationChannel", "Can't create a notification channel", ex)
-                analyticsSink.trackError("cant create a notification channel", ex)
+                SdkLogger.log(logger, "NotificationPresenter", "createNotificationChannel", "Can't create a notification channel", ex)
+                analytics.track(name = "sk_exception", extra1 = "cant create a notification channel", extra2 = ex.message)
             }
         }
     }
@@ -68,11 +68,11 @@ internal class NotificationPresenter(appComponent: AppComponent2) :
         deeplink: String?,
     ): Boolean {
         if (!notificationManager.areNotificationsEnabled()) {
-            errorLogger.log("NotificationPresenter", "show", "Notifications are disabled")
+            SdkLogger.log(logger, "NotificationPresenter", "show", "Notifications are disabled")
             return false
         }
         if (!permissionManager.hasPermission("android.permission.POST_NOTIFICATIONS")) {
-            errorLogger.log("NotificationPresenter", "show", "Notifications permission is not granted")
+            SdkLogger.log(logger, "NotificationPresenter", "show", "Notifications permission is not granted")
             return false
         }
 
@@ -100,8 +100,8 @@ internal class NotificationPresenter(appComponent: AppComponent2) :
                 )
             }
         if (activityIntent == null) {
-            errorLogger.log("NotificationPresenter", "show", "Can't create activity intent")
-            analyticsSink.trackError("cant create activity intent")
+            SdkLogger.log(logger, "NotificationPresenter", "show", "Can't create activity intent")
+            analytics.track(name = "sk_exception", extra1 = "cant create activity intent")
             return false
         }
 
@@ -116,7 +116,8 @@ internal class NotificationPresenter(appComponent: AppComponent2) :
                     context.packageName
                 )
             } catch (e: Throwable) {
-                errorLogger.log(
+                SdkLogger.log(
+                    logger,
                     "NotificationPresenter",
                     "show",
                     "Can't find drawable resource $icon",
@@ -142,12 +143,12 @@ internal class NotificationPresenter(appComponent: AppComponent2) :
         return try {
             NotificationManagerCompat.from(context)
             notificationManager.notify(tag, NOTIFICATION_ID, notification)
-            errorLogger.log("NotificationPresenter", "show", "Notification has been shown")
+            SdkLogger.log(logger, "NotificationPresenter", "show", "Notification has been shown")
             true
         } catch (ex: Throwable) {
             // can't show notification
-            errorLogger.logError("Can't show a notification", ex)
-            analyticsSink.trackError("cant show a notification", ex)
+            logger.logError("Can't show a notification", ex)
+            analytics.track(name = "sk_exception", extra1 = "cant show a notification", extra2 = ex.message)
             false
         }
     }

@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope
  * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
-class AppComponent2 internal constructor() : ConsentHandler {
+class AppComponent2 internal constructor() : ConsentHandler, ContextProvider2 {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
-    val context: Context get() = application
+    override val context: Context get() = application
     val gson: Gson get() = ServiceLocator.gson.value
     val jsonConverter: JsonConverter get() = ServiceLocator.jsonConverter.value
     override val logger: Logger get() = ServiceLocator.logger.value
@@ -21,4 +21,7 @@ class AppComponent2 internal constructor() : ConsentHandler {
     val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
     val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
+
+    // --- services ---
+    override fun activityTracker(): ActivityTracker = activityTracker
 }

@@ -85,4 +85,13 @@ object ServiceLocator {
             override val gson get() = this@ServiceLocator.gson.value
         })
     }
+
+    @JvmField
+    val rateApp: Lazy<RateApp> = lazy {
+        RateAppImpl(object : RateApp.Dependencies {
+            override val reviewLauncher = ReviewLauncher(appComponent.value)
+            override val logger get() = this@ServiceLocator.logger.value
+            override val coroutineScopeLogic get() = this@ServiceLocator.coroutineScopeLogic.value
+        })
+    }
 }

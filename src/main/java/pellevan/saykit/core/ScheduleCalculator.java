@@ -6,7 +6,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.Result;
 import kotlin.ResultKt;
 
 public final class ScheduleCalculator implements PreferencesStore2 {
@@ -90,17 +89,17 @@ public final class ScheduleCalculator implements PreferencesStore2 {
                 if (intervalMillis <= 63072000000L) {
                     next = Long.valueOf(fromMillis + (long) (intervalSchedule.getSeconds() * 1000.0));
                 }
-                return Result.constructor_impl(next);
+                return next;
             }
             else if (schedule instanceof CalendarSchedule) {
-                return Result.constructor_impl(findNextMatch(fromMillis, (CalendarSchedule) schedule, ZoneId.systemDefault()));
+                return findNextMatch(fromMillis, (CalendarSchedule) schedule, ZoneId.systemDefault());
             }
             else {
                 throw new NoWhenBranchMatchedException();
             }
 
         } catch (Throwable e) {
-            return Result.constructor_impl(ResultKt.createFailure(e));
+            return ResultKt.createFailure(e);
         }
     }
 

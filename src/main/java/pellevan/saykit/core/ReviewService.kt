@@ -1,0 +1,4 @@
+package pellevan.saykit.core
+
+/** Asks Google Play for its in-app review ([ReviewLauncher]). */
+interface ReviewService

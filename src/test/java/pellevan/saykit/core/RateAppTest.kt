@@ -1,0 +1,31 @@
+package pellevan.saykit.core
+
+import android.app.Activity
+import kotlinx.coroutines.runBlocking
+import android.os.Looper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class RateAppTest {
+    @Test
+    fun statusComesFromTheStateAndReviewAsksPlay() = runBlocking {
+        ServiceLocator.init(RuntimeEnvironment.getApplication())
+        ConsentState.rateAppPopupWasShowed = true
+        val rateApp = ServiceLocator.rateApp.value as RateAppImpl
+        assertTrue(rateApp.status.value)
+        val activity = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(activity)
+        val job = GlobalScope.launch(Dispatchers.IO) { rateApp.showReview() }
+        repeat(50) { if (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
+        assertTrue(job.isCompleted)
+    }
+}
