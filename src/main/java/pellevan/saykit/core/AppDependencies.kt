@@ -2,6 +2,7 @@ package pellevan.saykit.core
 
 import android.app.NotificationManager
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 import pellevan.shared.manager.PermissionManager
 
 interface AppDependencies {
@@ -16,4 +17,6 @@ interface AppDependencies {
     val context: Context
 
     val permissionManager: PermissionManager
+
+    val scope: CoroutineScope
 }

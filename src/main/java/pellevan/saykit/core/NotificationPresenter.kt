@@ -13,12 +13,12 @@ import pellevan.saykit.R
 
 private const val NOTIFICATION_ID = 1000667
 
-internal class NotificationPresenter(appComponent: AppComponent2) :
+internal class NotificationPresenter(appComponent: AppDependencies) :
     NotificationApi,
     AppDependencies by appComponent {
 
     init {
-        appComponent.coroutineScopeLogic.launch {
+        appComponent.scope.launch {
             ensureChannel(false)
         }
     }
@@ -135,7 +135,7 @@ internal class NotificationPresenter(appComponent: AppComponent2) :
             setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             setSmallIcon(iconRes)
             setContentIntent(activityIntent)
-            setStyle(NotificationCompat.BigTextStyle().apply { bigText(text) })
+            setStyle(NotificationCompat.BigTextStyle().bigText(text))
             setDefaults(NotificationCompat.DEFAULT_VIBRATE)
             setAutoCancel(true)
         }.build()
