@@ -110,4 +110,13 @@ object ServiceLocator {
             override val coroutineScopeLogic get() = this@ServiceLocator.coroutineScopeLogic.value
         })
     }
+
+    @JvmField
+    val memoryInfo: Lazy<MemoryInfo> = lazy {
+        MemoryInfoImpl(object : MemoryInfo.Dependencies {
+            override val ramInfoProvider = pellevan.shared.platform.info.RamInfoProvider(object : pellevan.shared.platform.info.RamInfoProvider.Dependencies {
+                override val context get() = application.value
+            })
+        })
+    }
 }
