@@ -13,12 +13,13 @@ import pellevan.shared.SharedExternalDependencies
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
 class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment {
+class AppComponent2 internal constructor() : ConfigDependencies, Tracker, ConsentHandler, ContextProvider2 {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
     val gson: Gson get() = ServiceLocator.gson.value
     val jsonConverter: JsonConverter get() = ServiceLocator.jsonConverter.value
-    val logger: Logger get() = ServiceLocator.logger.value
+    override val logger: Logger get() = ServiceLocator.logger.value
     val crashReporter: CrashReporter get() = ServiceLocator.crashReporter.value
     val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
@@ -49,4 +50,6 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val bannerAdView: BannerAdView get() = ServiceLocator.bannerAdView.value
     /** The MAX banner unit (remote config ads_settings, like inplay_id), set when the config arrives. */
     var bannerAdUnitId: String? = null
+    // --- services ---
+    override fun activityTracker(): ActivityTracker = activityTracker
 }

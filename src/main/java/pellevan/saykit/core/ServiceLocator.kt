@@ -167,4 +167,46 @@ object ServiceLocator {
     val bannerAdView: Lazy<BannerAdView> = lazy { BannerAdView(appComponent.value) }
 
     val offerwallManager: Lazy<OfferwallManager> = lazy { OfferwallManagerImpl(appComponent.value) }
+    // --- services (consent, language, localization, notifications, rate app, support, SayLogin) ---
+    @JvmField
+    val systemLanguageProvider: Lazy<SystemLanguageProvider> = lazy {
+        SystemLanguageProviderImpl(object : SystemLanguageProvider.Dependencies {
+            override val context get() = application.value
+        })
+    }
+
+    @JvmField
+    val languageManager: Lazy<LanguageManager> = lazy {
+        LanguageManagerImpl(object : LanguageManagerImpl.Dependencies {
+            override val systemLanguageProvider get() = this@ServiceLocator.systemLanguageProvider.value
+            override val coroutineScopeLogic get() = this@ServiceLocator.coroutineScopeLogic.value
+        })
+    }
+
+    @JvmField
+    val localization: Lazy<Localization> = lazy {
+        LocalizationImpl(object : Localization.Dependencies {
+            override val fileDirs get() = application.value
+            override val languageManager get() = this@ServiceLocator.languageManager.value
+            override val gson get() = this@ServiceLocator.gson.value
+        })
+    }
+
+    @JvmField
+    val rateApp: Lazy<RateApp> = lazy {
+        RateAppImpl(object : RateApp.Dependencies {
+            override val reviewLauncher = ReviewLauncher(appComponent.value)
+            override val logger get() = this@ServiceLocator.logger.value
+            override val coroutineScopeLogic get() = this@ServiceLocator.coroutineScopeLogic.value
+        })
+    }
+
+    @JvmField
+    val memoryInfo: Lazy<MemoryInfo> = lazy {
+        MemoryInfoImpl(object : MemoryInfo.Dependencies {
+            override val ramInfoProvider = pellevan.shared.platform.info.RamInfoProvider(object : pellevan.shared.platform.info.RamInfoProvider.Dependencies {
+                override val context get() = application.value
+            })
+        })
+    }
 }
