@@ -12,8 +12,7 @@ import pellevan.shared.SharedExternalDependencies
  * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
-class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment {
-class AppComponent2 internal constructor() : ConfigDependencies, Tracker, ConsentHandler, ContextProvider2 {
+class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2 {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
@@ -50,6 +49,7 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, Consen
     val bannerAdView: BannerAdView get() = ServiceLocator.bannerAdView.value
     /** The MAX banner unit (remote config ads_settings, like inplay_id), set when the config arrives. */
     var bannerAdUnitId: String? = null
+
     // --- services ---
     override fun activityTracker(): ActivityTracker = activityTracker
 }

@@ -167,6 +167,7 @@ object ServiceLocator {
     val bannerAdView: Lazy<BannerAdView> = lazy { BannerAdView(appComponent.value) }
 
     val offerwallManager: Lazy<OfferwallManager> = lazy { OfferwallManagerImpl(appComponent.value) }
+
     // --- services (consent, language, localization, notifications, rate app, support, SayLogin) ---
     @JvmField
     val systemLanguageProvider: Lazy<SystemLanguageProvider> = lazy {
