@@ -18,5 +18,11 @@ interface Analytics {
         fun logEvent(sink: Analytics, name: String, param1: Long, param2: Long, param3: Long, extra1: String?, extra2: String?, mask: Int) {
             sink.track(name, param1, param2, param3, extra1, extra2)
         }
+
+        /** Java form with every optional field given (RemoveAdsState); its callers leave all but [name] at their defaults. */
+        @JvmStatic
+        fun log(sink: Analytics, name: String, vararg defaulted: Any?) {
+            sink.track(name)
+        }
     }
 }

@@ -12,7 +12,8 @@ import pellevan.shared.SharedExternalDependencies
  * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
-class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2 {
+class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2,
+    EventSinkProvider {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
@@ -49,6 +50,19 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val bannerAdView: BannerAdView get() = ServiceLocator.bannerAdView.value
     /** The MAX banner unit (remote config ads_settings, like inplay_id), set when the config arrives. */
     var bannerAdUnitId: String? = null
+
+    // --- in-play, premium / no-ads, offerwall reward (inplay) ---
+    val premiumManager: PremiumManager get() = ServiceLocator.premium.value
+    val removeAds: RemoveAds get() = ServiceLocator.removeAds.value
+    override fun getEventSink(): Analytics = ServiceLocator.analytics.value
+    @JvmField
+    val sharedPreferences: Lazy<android.content.SharedPreferences> = lazy {
+        application.getSharedPreferences("saykit_ads", Context.MODE_PRIVATE)
+    }
+    @JvmField
+    val platform: SharedExternalDependencies = manifestHolder
+    @JvmField
+    val coroutineScope: Lazy<CoroutineScope> = ServiceLocator.coroutineScopeLogic
 
     // --- services ---
     override fun activityTracker(): ActivityTracker = activityTracker

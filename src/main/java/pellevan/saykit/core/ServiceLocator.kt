@@ -168,6 +168,11 @@ object ServiceLocator {
 
     val offerwallManager: Lazy<OfferwallManager> = lazy { OfferwallManagerImpl(appComponent.value) }
 
+    // --- in-play, premium / no-ads, offerwall reward (inplay) ---
+    val premium: Lazy<PremiumManager> = lazy { PremiumManagerImpl(appComponent.value) }
+
+    val removeAds: Lazy<RemoveAds> = lazy { RemoveAdsState(appComponent.value) }
+
     // --- services (consent, language, localization, notifications, rate app, support, SayLogin) ---
     @JvmField
     val systemLanguageProvider: Lazy<SystemLanguageProvider> = lazy {

@@ -14,7 +14,7 @@ public final class PreferenceDuration {
     public PreferenceDuration(SharedPreferences preferences, String key) {;;
         this.preferences = preferences;
         this.key = key;
-        this.value = preferences.contains(key) ? Duration.box_impl(DurationKt.toDuration(preferences.getLong(key, 0L), DurationUnit.MILLISECONDS)) : null;
+        this.value = preferences.contains(key) ? DurationBoxes.box(preferences.getLong(key, 0L)) : null;
     }
 
     public final void setValue(Object obj) {
@@ -24,7 +24,7 @@ public final class PreferenceDuration {
         if (duration == null) {
             edit.remove(key);
         } else {
-            edit.putLong(key, Duration.getInWholeMilliseconds_impl(duration.unbox_impl()));
+            edit.putLong(key, DurationBoxes.inWholeMilliseconds(duration));
         }
         edit.apply();
     }

@@ -21,7 +21,7 @@ public final class RemoveAdsState implements NoAdsState, EventSinkProvider {
     public final ExpiringFlag removeBannerExpiry;
 
 
-   public RemoveAdsState(final AppComponent component) {
+   public RemoveAdsState(final AppComponent2 component) {
       this.delegate = component;
       this.removeAdsExpiry = new ExpiringFlag(
               new PreferenceDuration((SharedPreferences) component.sharedPreferences.getValue(), "remove_ads_until"),
@@ -39,13 +39,19 @@ public final class RemoveAdsState implements NoAdsState, EventSinkProvider {
       this.removeBannerActive = this.removeBannerExpiry.active;
    }
 
+   /** SayKit.kt reads this as RemoveAdsImpl.state. */
+   @SuppressWarnings("unchecked")
+   public StateFlow<Boolean> getState() {
+      return (StateFlow<Boolean>) this.removeAdsActive;
+   }
+
    @Override
-   public AdEventLogger getEventSink() {
+   public Analytics getEventSink() {
       return this.delegate.getEventSink();
    }
 
    public static final Unit onRemoveAdsExpired(RemoveAdsState state) {
-      AdEventLogger.log(
+      Analytics.log(
               state.delegate.getEventSink(),
               "sk_no_ads_expired",
               null,
@@ -65,7 +71,7 @@ public final class RemoveAdsState implements NoAdsState, EventSinkProvider {
    }
 
     public static final Unit onRemoveBannerExpired(RemoveAdsState state) {
-        AdEventLogger.log(
+        Analytics.log(
                 state.delegate.getEventSink(),
                 "sk_no_banner_expired",
                 null,
