@@ -13,7 +13,7 @@ import pellevan.shared.SharedExternalDependencies
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
 class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2,
-    EventSinkProvider {
+    EventSinkProvider, RewardsDeps {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
@@ -21,10 +21,10 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val jsonConverter: JsonConverter get() = ServiceLocator.jsonConverter.value
     override val logger: Logger get() = ServiceLocator.logger.value
     val crashReporter: CrashReporter get() = ServiceLocator.crashReporter.value
-    val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
+    override val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
     val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
-    val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
+    override val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
     val appDirectories: AppDirectoriesImpl get() = ServiceLocator.appDirectories.value
     @JvmField
     val manifestHolder: SharedExternalDependencies = ServiceLocator.dependencies.value.shared
@@ -63,6 +63,15 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val platform: SharedExternalDependencies = manifestHolder
     @JvmField
     val coroutineScope: Lazy<CoroutineScope> = ServiceLocator.coroutineScopeLogic
+    override val idfaInfo: IdfaInfo = object : IdfaInfo {
+        override suspend fun getIdfa(): String = manifestHolder.advertisingIdManager.getOrLoad()
+    }
+    override val deviceInfo2 = RewardsDeps.DeviceInfo2 { manifestHolder.deviceIdManager.value }
+    override val tracker: Tracker get() = this
+    override val errorReporter: CrashReporter get() = crashReporter
+    override fun exception(message: String, error: String?) {
+        eventTracker.track("sk_exception", extra1 = message, extra2 = error)
+    }
 
     // --- services ---
     override fun activityTracker(): ActivityTracker = activityTracker

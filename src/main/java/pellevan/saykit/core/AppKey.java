@@ -1,4 +1,5 @@
 package pellevan.saykit.core;
 
 public interface AppKey {
+    String getValue();
 }

@@ -10,4 +10,9 @@ public final class AppKeyProvider implements AppKey {
         }
         this.appKey = appKey;
     }
+
+    @Override
+    public String getValue() {
+        return appKey;
+    }
 }

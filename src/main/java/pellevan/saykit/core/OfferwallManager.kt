@@ -5,4 +5,6 @@ interface OfferwallManager {
     fun show(placement: String?)
 
     fun show(placement: String?, noAds: Boolean)
+
+    suspend fun handleDeepLink(uri: android.net.Uri)
 }

@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import android.content.Intent
+import android.net.Uri
 import pellevan.saykit.SayKitOfferwallRewardReceivedCallback
 import pellevan.saykit.feature.offerwall.OfferwallActivity
 
@@ -9,7 +10,16 @@ class OfferwallManagerImpl(val dependencies: AppComponent2) : OfferwallManager {
     @Volatile
     var rewardReceivedCallback: SayKitOfferwallRewardReceivedCallback? = null
 
+    private val rewards by lazy { OfferwallRewardRepository(dependencies) }
+
     override fun show(placement: String?) = show(placement, false)
+
+    /** The game was opened by a link (back from an offer): rewards earned since are fetched and handed to the game. */
+    override suspend fun handleDeepLink(uri: Uri) {
+        dependencies.logger.logDebug("[OfferwallManager][handleDeepLink] uri=$uri")
+        val received = rewards.fetchRewards() as? RewardsList ?: return
+        received.rewards.forEach { rewardReceivedCallback?.invoke(it.toString()) }
+    }
 
     override fun show(placement: String?, noAds: Boolean) {
         val url = pageUrl(placement, noAds)

@@ -1,4 +1,6 @@
 package pellevan.saykit.core;
 
 public interface Tracker {
+    /** Reports a handled error as an sk_exception event. */
+    void exception(String message, String error);
 }

@@ -1,5 +1,9 @@
 package pellevan.saykit.core
 
+import android.net.Uri
+import com.weltevex.game.server.OfferRoutes
+import com.weltevex.game.server.SayKitServers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,5 +36,26 @@ class OfferwallTest {
         model.close()
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertTrue(offerwall.isFinishing)
+    }
+
+    @Test
+    fun rewardsEarnedOnTheOfferwallReachTheGameOnce() = runBlocking {
+        ServiceLocator.init(RuntimeEnvironment.getApplication())
+        val servers = SayKitServers.start()
+        try {
+            val manager = ServiceLocator.offerwallManager.value as OfferwallManagerImpl
+            val received = mutableListOf<String>()
+            manager.rewardReceivedCallback = pellevan.saykit.SayKitOfferwallRewardReceivedCallback { received += it }
+            val component = manager.dependencies
+            servers.routes(OfferRoutes::class.java)
+                .complete(component.getAppKey().value, component.deviceInfo2.getIdfv(), """{"currency":"gems","amount":40}""")
+
+            manager.handleDeepLink(Uri.parse("weltevex://offerwall/back"))
+            manager.handleDeepLink(Uri.parse("weltevex://offerwall/back"))
+
+            assertEquals(listOf("""{"currency":"gems","amount":40}"""), received)
+        } finally {
+            servers.close()
+        }
     }
 }

@@ -28,7 +28,7 @@ internal class OfferwallRewardRepository(appComponent: AppComponent2) : RewardsD
     internal suspend fun fetchRewards(): RewardsResponse? {
         val url = rewardsUrl
         val json = JsonObject()
-        json.addProperty("appKey", appKey.value)
+        json.addProperty("appKey", getAppKey().value)
         json.addProperty("idfa", idfaInfo.getIdfa())
         json.addProperty("idfv", deviceInfo2.getIdfv())
 
