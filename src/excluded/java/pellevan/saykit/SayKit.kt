@@ -146,7 +146,7 @@ import pellevan.shared.util.trimOrNullIfBlank
 public object SayKit {
     public var supportPageOpenedCallback: SayKitSupportCallback? = SayKitSupportCallback { _ -> }
 
-    private val adManager: AdManager by ServiceLocator.adManager
+    internal val adManager: AdManager by ServiceLocator.adManager
     private val advertisingId: AdvertisingId by ServiceLocator.advertisingId
     private val economyTracker: EconomyTracker by ServiceLocator.economyTracker
     private val appVersionWithSegment: AppVersionWithSegment by ServiceLocator.appVersionWithSegment
@@ -639,7 +639,7 @@ public object SayKit {
                     "ad_rewarded_null"
                 } else {
                     val trimmed = place.trim()
-                    if (trimmed.isEmpty) "ad_rewarded_empty" else trimmed
+                    if (trimmed.isEmpty()) "ad_rewarded_empty" else trimmed
                 }
                 fullscreenManager.trackUnavailable(adType, placeName)
             }
@@ -662,7 +662,7 @@ public object SayKit {
                 "ad_rewarded_null"
             } else {
                 val trimmed = place.trim()
-                if (trimmed.isEmpty) "ad_rewarded_empty" else trimmed
+                if (trimmed.isEmpty()) "ad_rewarded_empty" else trimmed
             }
             val adsPlace = config.findAdsPlace(placeName)
             return adsPlace?.status !is DisabledAdsPlaceStatus

@@ -33,6 +33,7 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         synchronized(this) {
             if (state != SayKitInitState.NotStarted) return
             this.config = config
+            ServiceLocator.sayKitConfigHolder.value.config = config
             this.environmentParams = environmentParams
             setState(SayKitInitState.InProgress)
         }

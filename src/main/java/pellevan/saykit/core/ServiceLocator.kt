@@ -210,4 +210,9 @@ object ServiceLocator {
             })
         })
     }
+
+    // --- SayKit API (saykitkt) ---
+    /** The start settings the game passed to SayKit.initIfNeeded (the Initializer puts them here). */
+    @JvmField
+    val sayKitConfigHolder: Lazy<SayKitConfigHolder> = lazy { SayKitConfigHolder() }
 }
