@@ -45,7 +45,7 @@ import pellevan.saykit.core.BillingManagerImpl
 import pellevan.saykit.core.BillingRequestHandler
 import pellevan.saykit.core.BillingRequestHandlerImpl
 import pellevan.saykit.core.BillingTracker
-import pellevan.saykit.core.BooleanInt
+import pellevan.saykit.core.IntUtils
 import pellevan.saykit.core.ConsentManager
 import pellevan.saykit.core.ConsentManagerImpl
 import pellevan.saykit.core.CoroutineContexts
@@ -75,7 +75,7 @@ import pellevan.saykit.core.InPlayAdControllerImpl
 import pellevan.saykit.core.Initializer
 import pellevan.saykit.core.InitializerImpl
 import pellevan.saykit.core.JsonConverterImpl
-import pellevan.saykit.core.JsonUtils
+import pellevan.saykit.core.JsonUtil
 import pellevan.saykit.core.LanguageManager
 import pellevan.saykit.core.LanguageManagerImpl
 import pellevan.saykit.core.LevelTimerImpl
@@ -87,7 +87,7 @@ import pellevan.saykit.core.LocalConfig
 import pellevan.saykit.core.LocalPrefs
 import pellevan.saykit.core.Localization
 import pellevan.saykit.core.LocalizationImpl
-import pellevan.saykit.core.LoggerImpl
+import pellevan.saykit.core.SayKitLogger
 import pellevan.saykit.core.MemoryInfo
 import pellevan.saykit.core.MemoryInfoImpl
 import pellevan.saykit.core.MemoryTracker
@@ -601,7 +601,7 @@ public object SayKit {
         val countdown = Duration.ZERO
         val managerImpl = manager as AdManagerImpl
         if (!managerImpl.dependencies.debugMenu.adsFlags.value.isInterstitialEnabled) {
-            (managerImpl.dependencies.logger as LoggerImpl).log("[AdManager][isInterstitialAvailable] Ignored: interstitial disabled in debug menu")
+            (managerImpl.dependencies.logger as SayKitLogger).log("[AdManager][isInterstitialAvailable] Ignored: interstitial disabled in debug menu")
             return false
         }
         if (managerImpl.checkReady("isInterstitialAvailable")) {
@@ -614,7 +614,7 @@ public object SayKit {
     public fun isInterstitialAvailable(place: String?, countdown: Duration): Boolean {
         val manager = adManager as AdManagerImpl
         if (!manager.dependencies.debugMenu.adsFlags.value.isInterstitialEnabled) {
-            (manager.dependencies.logger as LoggerImpl).log("[AdManager][isInterstitialAvailable] Ignored: interstitial disabled in debug menu")
+            (manager.dependencies.logger as SayKitLogger).log("[AdManager][isInterstitialAvailable] Ignored: interstitial disabled in debug menu")
             return false
         }
         if (manager.checkReady("isInterstitialAvailable")) {
@@ -627,7 +627,7 @@ public object SayKit {
     public fun isRewardedAvailable(place: String?): Boolean {
         val manager = adManager as AdManagerImpl
         if (!manager.dependencies.debugMenu.adsFlags.value.isRewardedEnabled) {
-            (manager.dependencies.logger as LoggerImpl).log("[AdManager][isRewardedAvailable] Ignored: rewarded disabled in debug menu")
+            (manager.dependencies.logger as SayKitLogger).log("[AdManager][isRewardedAvailable] Ignored: rewarded disabled in debug menu")
             return false
         }
         if (manager.checkReady("isRewardedAvailable")) {
@@ -652,7 +652,7 @@ public object SayKit {
     public fun isRewardedPlacementAvailable(place: String?): Boolean {
         val manager = adManager as AdManagerImpl
         if (!manager.dependencies.debugMenu.adsFlags.value.isRewardedEnabled) {
-            (manager.dependencies.logger as LoggerImpl).log("[AdManager][isRewardedPlacementAvailable] Ignored: rewarded disabled in debug menu")
+            (manager.dependencies.logger as SayKitLogger).log("[AdManager][isRewardedPlacementAvailable] Ignored: rewarded disabled in debug menu")
             return false
         }
         if (manager.checkReady("isRewardedPlacementAvailable")) {
@@ -904,7 +904,7 @@ public object SayKit {
     public fun showRewarded(place: String?, callback: SayKitRewardedClosedCallback? = null): Boolean {
         val manager = adManager as AdManagerImpl
         if (!manager.dependencies.debugMenu.adsFlags.value.isRewardedEnabled) {
-            (manager.dependencies.logger as LoggerImpl).log("[AdManager][showRewarded] Ignored: rewarded disabled in debug menu")
+            (manager.dependencies.logger as SayKitLogger).log("[AdManager][showRewarded] Ignored: rewarded disabled in debug menu")
             return false
         }
         if (manager.checkReady("showRewarded")) {
@@ -1122,7 +1122,7 @@ public object SayKit {
     public fun trackItem(name: String?, ownedItems: Int = 0, itemSourceType: SayKitItemSourceType, params: Map<String, Any?>? = null) {
         val itemName = name.orEmpty
         val itemParams = if (params != null) {
-            JsonUtils.toJson(params, object : TypeToken<Map<String, Any?>>() {}.type)
+            JsonUtil.toJsonString(params, object : TypeToken<Map<String, Any?>>() {}.type)
         } else {
             ""
         }
@@ -1152,7 +1152,7 @@ public object SayKit {
     public fun trackItemLoss(name: String?, ownedItems: Int = 0, itemSourceType: SayKitItemSourceType, params: Map<String, Any?>? = null) {
         val itemName = name.orEmpty
         val itemParams = if (params != null) {
-            JsonUtils.toJson(params, object : TypeToken<Map<String, Any?>>() {}.type)
+            JsonUtil.toJsonString(params, object : TypeToken<Map<String, Any?>>() {}.type)
         } else {
             ""
         }
@@ -1371,7 +1371,7 @@ public object SayKit {
             tag = trimmedTag,
         )
         val lostTracker = tracker.dependencies.adInterstitialLostTracker as AdInterstitialLostTrackerImpl
-        (lostTracker.dependencies.logger as LoggerImpl).log("[AdInterstitialLostTracker][levelExtraStarted]")
+        (lostTracker.dependencies.logger as SayKitLogger).log("[AdInterstitialLostTracker][levelExtraStarted]")
         lostTracker.reset()
     }
 
@@ -1573,7 +1573,7 @@ public object SayKit {
             tag = trimmedTag,
         )
         val lostTracker = tracker.dependencies.adInterstitialLostTracker as AdInterstitialLostTrackerImpl
-        (lostTracker.dependencies.logger as LoggerImpl).log("[AdInterstitialLostTracker][levelStageStarted]")
+        (lostTracker.dependencies.logger as SayKitLogger).log("[AdInterstitialLostTracker][levelStageStarted]")
         lostTracker.reset()
     }
 
@@ -1603,14 +1603,14 @@ public object SayKit {
             tag = trimmedTag,
         )
         val lostTracker = tracker.dependencies.adInterstitialLostTracker as AdInterstitialLostTrackerImpl
-        (lostTracker.dependencies.logger as LoggerImpl).log("[AdInterstitialLostTracker][levelStarted]")
+        (lostTracker.dependencies.logger as SayKitLogger).log("[AdInterstitialLostTracker][levelStarted]")
         lostTracker.reset()
         tracker.dependencies.tutorialTracker.let { TutorialEvents.onLevelStarted() }
     }
 
     @JvmStatic
     public suspend fun trackRewardedOffer(place: String?, extra: String? = null, limitEnabled: Int? = null) {
-        val isLimitEnabled = if (limitEnabled != null) BooleanInt.toBoolean(limitEnabled) else true
+        val isLimitEnabled = if (limitEnabled != null) IntUtils.toBoolean(limitEnabled) else true
         withContext((coroutineContexts as CoroutineContextsImpl).main.value + NonCancellable) {
             adManager.trackRewardedOffer(place, extra, isLimitEnabled)
         }
