@@ -215,4 +215,10 @@ object ServiceLocator {
     /** The start settings the game passed to SayKit.initIfNeeded (the Initializer puts them here). */
     @JvmField
     val sayKitConfigHolder: Lazy<SayKitConfigHolder> = lazy { SayKitConfigHolder() }
+
+    val billingTracker: Lazy<BillingTracker> = lazy { BillingTracker(analytics.value) }
+
+    val deviceId: Lazy<DeviceId> = lazy { DeviceIdImpl(appComponent.value) }
+
+    val advertisingId: Lazy<AdvertisingId> = lazy { AdvertisingIdImpl(appComponent.value) }
 }
