@@ -7,4 +7,8 @@ interface AdManager {
     fun hideBanner()
 
     fun showMediationDebugger()
+
+    fun trackInterstitialOffer(place: String?, extra: String?)
+
+    fun trackRewardedOffer(place: String?, extra: String?, throttle: Boolean)
 }

@@ -53,4 +53,21 @@ class AdManagerImpl(val dependencies: AppComponent2) : AdManager, AppLovinSdk.Sd
     override fun showMediationDebugger() {
         AppLovinSdk.getInstance(dependencies.context).showMediationDebugger()
     }
+
+    // --- fullscreen ---
+    fun showInterstitial(place: String?, countdown: kotlin.time.Duration, callback: pellevan.saykit.SayKitInterstitialClosedCallback?): Boolean {
+        if (!checkReady("showInterstitial")) return false
+        return (dependencies.adFullscreenManager as AdManagerFullscreen).showInterstitial(place, countdown, false, callback)
+    }
+
+    override fun trackInterstitialOffer(place: String?, extra: String?) {
+        if (!checkReady("trackInterstitialOffer")) return
+        val available = (dependencies.adFullscreenManager as AdManagerFullscreen).isInterstitialAvailable(place, kotlin.time.Duration.ZERO)
+        dependencies.eventTracker.track("interstitial_offer", value = if (available) 1L else 0L, extra = place, extra2 = extra)
+    }
+
+    override fun trackRewardedOffer(place: String?, extra: String?, throttle: Boolean) {
+        if (!checkReady("trackRewardedOffer")) return
+        (dependencies.adFullscreenManager as AdManagerFullscreen).trackRewardedOffer(place ?: "ad_rewarded_null", extra, throttle)
+    }
 }

@@ -4,6 +4,9 @@ package pellevan.saykit.core
 class AdsData(
     var runtime: AdsRuntime = AdsRuntime(),
     var gameSettingsJson: String = "{}",
+    var ads_settings: AdsSettingsConfig = AdsSettingsConfig(),
+    var ads_places: List<AdsPlace> = emptyList(),
+    var ads_groups: List<AdsGroup> = emptyList(),
 )
 
 /** The `runtime` part of the remote config. */
@@ -11,4 +14,14 @@ class AdsRuntime(
     var timestamp: Int = 0,
     var interstitial_start_timeout: Int = 0,
     var vip_expire_at: Int = 0,
+    var disable_interstitial: Int = 0,
+    var disable_interstitial_lost: Int = 0,
+    var disable_ad_overlap_check: Int = 0,
+    var disable_firebase_ad_impression: Int = 0,
+    var firebase_ad_impression_full_data: Int = 0,
+    var ads_free_memory_check_enabled: Int = 0,
+    var ads_free_memory_count: Int = 0,
+    var ad_visibility_enabled: Int = 0,
+    var disable_smart: Int = 0,
+    var no_online_ads_expiry_ms: Int = 0,
 )

@@ -52,4 +52,43 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
 
     // --- services ---
     override fun activityTracker(): ActivityTracker = activityTracker
+
+    // --- fullscreen (interstitial, rewarded, reward instead of interstitial) ---
+    val adFullscreenManager: FullscreenAdService get() = ServiceLocator.adFullscreenManager.value
+    val offlineAdPurchaseManager: OfflineAdPurchaseManager get() = ServiceLocator.offlineAdPurchaseManager.value
+    val rewardInsteadInterstitialManager: KhanManagerApi get() = ServiceLocator.rewardInsteadInterstitialManager.value
+    val rewardInsteadInterstitialCallbacks: RewardInsteadInterstitialCallbacks get() = ServiceLocator.rewardInsteadInterstitialCallbacks.value
+    val interstitialLoader: FullscreenAdLoader get() = ServiceLocator.interstitialLoader.value
+    val rewardedLoader: FullscreenAdLoader get() = ServiceLocator.rewardedLoader.value
+    val interstitialShower: AdShowerImpl get() = ServiceLocator.interstitialShower.value
+    val rewardedShower: AdShowerImpl get() = ServiceLocator.rewardedShower.value
+    val skipService: AdFullscreenSkipService get() = ServiceLocator.skipService.value
+    val placementRules: PlacementRulesImpl get() = ServiceLocator.placementRules.value
+    val replacementPolicy: ReplacementPolicyImpl get() = ServiceLocator.replacementPolicy.value
+    val promoAds: PromoAdsImpl get() = ServiceLocator.promoAds.value
+    val adStats: AdStatsImpl get() = ServiceLocator.adStats.value
+    val showListener: AdShowListenerImpl get() = ServiceLocator.showListener.value
+    val showHistory: ShowHistoryImpl get() = ServiceLocator.showHistory.value
+    val memoryMonitor: MemoryMonitorImpl get() = ServiceLocator.memoryMonitor.value
+    val premiumState: PremiumStateImpl get() = ServiceLocator.premiumState.value
+    val revenueTracker: RevenueTrackerImpl get() = ServiceLocator.revenueTracker.value
+    val ltvTracker: LtvTrackerImpl get() = ServiceLocator.ltvTracker.value
+    val impressionTracker: ImpressionTrackerImpl get() = ServiceLocator.impressionTracker.value
+    val interstitialLostTracker: AdInterstitialLostTrackerImpl get() = ServiceLocator.interstitialLostTracker.value
+    val adVisibility: AdVisibilityTrackerImpl get() = ServiceLocator.adVisibility.value
+    val sayAnalytics: SayAnalyticsImpl get() = ServiceLocator.sayAnalytics.value
+    val waterfallConfig: WaterfallConfigProviderImpl get() = ServiceLocator.waterfallConfig.value
+    val skipReporter: SkipReporterImpl get() = ServiceLocator.skipReporter.value
+    val initConfig: InitConfigImpl get() = ServiceLocator.initConfig.value
+    val adsPause: AdsPauseImpl get() = ServiceLocator.adsPause.value
+    val showBlocker: ShowBlockerImpl get() = ServiceLocator.showBlocker.value
+    val adTimer: AdTimerImpl get() = ServiceLocator.adTimer.value
+    val offerwall: OfferwallManager get() = ServiceLocator.offerwallManager.value
+    val firebase: FirebaseAnalyticsTracker get() = ServiceLocator.firebaseAnalytics.value
+    val errorReporter: CrashReporter get() = crashReporter
+    val coroutineScope: CoroutineScope get() = coroutineScopeLogic
+    val currentDuration: pellevan.shared.platform.CurrentDuration get() = manifestHolder.currentDuration
+    val currentDateTime: pellevan.shared.common.CurrentDateTime get() = manifestHolder.currentDateTime
+    val timeDiffer: pellevan.shared.common.TimeDiffer get() = manifestHolder.timeDiffer
+    val khanHost: KhanHost get() = ServiceLocator.khanHost.value
 }

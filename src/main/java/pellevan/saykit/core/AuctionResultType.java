@@ -17,6 +17,14 @@ public enum AuctionResultType {
         this.code = code;
     }
 
+    public String getReasonName() {
+        return code;
+    }
+
+    public String getKey() {
+        return code;
+    }
+
     static {
         EnumEntriesKt.enumEntries(new AuctionResultType[]{HigherCpm, AdjustedCpm, LiveReplace, LiveAdjustedCpm, NoFill,
                 FeatureDisabled, TimesLimitReached});

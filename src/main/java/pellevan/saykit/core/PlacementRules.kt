@@ -2,7 +2,7 @@ package pellevan.saykit.core
 
 import com.google.gson.annotations.SerializedName
 
-internal data class PlacementRules(
+data class PlacementRules(
     @SerializedName("pbl")
     val probability: Int? = null,
     @SerializedName("si")

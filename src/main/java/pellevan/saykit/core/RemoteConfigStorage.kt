@@ -29,7 +29,20 @@ object RemoteConfigStorage {
         if (obj.has("game_settings")) {
             data.gameSettingsJson = obj.get("game_settings").toString()
         }
+        parseAds(obj, data)
         return data
+    }
+
+    /** The ads part: ads_settings, ads_places ({name, group, status}), ads_groups. */
+    private fun parseAds(obj: com.google.gson.JsonObject, data: AdsData) {
+        if (obj.has("ads_settings")) {
+            data.ads_settings = JsonUtil.fromJsonElement(obj.get("ads_settings"), AdsSettingsConfig::class.java) ?: AdsSettingsConfig()
+        }
+        obj.getAsJsonArray("ads_places")?.forEach { element ->
+            val place = element.asJsonObject
+            data.ads_places += AdsPlace(place.get("name").asString, place.get("group")?.asString, PlaceStatus.of(place.get("status")?.asInt))
+        }
+        obj.getAsJsonArray("ads_groups")?.forEach { data.ads_groups += AdsGroup.from(it.asJsonObject) }
     }
 
     /** Puts [json] in use; [received] tells it came from the config server. */

@@ -210,4 +210,38 @@ object ServiceLocator {
             })
         })
     }
+
+    // --- fullscreen (interstitial, rewarded, reward instead of interstitial) ---
+    val adFullscreenManager: Lazy<FullscreenAdService> = lazy { AdManagerFullscreen(appComponent.value) }
+    val offlineAdPurchaseManager: Lazy<OfflineAdPurchaseManager> = lazy { OfflineAdPurchaseManagerImpl() }
+    val rewardInsteadInterstitialCallbacks: Lazy<RewardInsteadInterstitialCallbacks> = lazy { RewardInsteadInterstitialCallbacks() }
+    val khanHost: Lazy<KhanHost> = lazy { KhanHostImpl(appComponent.value) }
+    val rewardInsteadInterstitialManager: Lazy<KhanManagerApi> = lazy { KhanManager(appComponent.value) }
+    val interstitialLoader: Lazy<FullscreenAdLoader> = lazy { FullscreenAdLoaderImpl(AdFormat3.Interstitial, appComponent.value) }
+    val rewardedLoader: Lazy<FullscreenAdLoader> = lazy { FullscreenAdLoaderImpl(AdFormat3.Rewarded, appComponent.value) }
+    val interstitialShower: Lazy<AdShowerImpl> = lazy { AdShowerImpl(AdFormat3.Interstitial, appComponent.value) }
+    val rewardedShower: Lazy<AdShowerImpl> = lazy { AdShowerImpl(AdFormat3.Rewarded, appComponent.value) }
+    val skipService: Lazy<AdFullscreenSkipService> = lazy {
+        AdFullscreenSkipService(AdsSkipContext(appComponent.value)).also { it.appStartTime = appComponent.value.currentDuration.value }
+    }
+    val placementRules: Lazy<PlacementRulesImpl> = lazy { PlacementRulesImpl(appComponent.value) }
+    val replacementPolicy: Lazy<ReplacementPolicyImpl> = lazy { ReplacementPolicyImpl(appComponent.value) }
+    val promoAds: Lazy<PromoAdsImpl> = lazy { PromoAdsImpl(appComponent.value) }
+    val adStats: Lazy<AdStatsImpl> = lazy { AdStatsImpl(appComponent.value) }
+    val showListener: Lazy<AdShowListenerImpl> = lazy { AdShowListenerImpl(appComponent.value) }
+    val showHistory: Lazy<ShowHistoryImpl> = lazy { ShowHistoryImpl(appComponent.value) }
+    val memoryMonitor: Lazy<MemoryMonitorImpl> = lazy { MemoryMonitorImpl(appComponent.value) }
+    val premiumState: Lazy<PremiumStateImpl> = lazy { PremiumStateImpl(appComponent.value) }
+    val revenueTracker: Lazy<RevenueTrackerImpl> = lazy { RevenueTrackerImpl(appComponent.value) }
+    val ltvTracker: Lazy<LtvTrackerImpl> = lazy { LtvTrackerImpl(appComponent.value) }
+    val impressionTracker: Lazy<ImpressionTrackerImpl> = lazy { ImpressionTrackerImpl() }
+    val interstitialLostTracker: Lazy<AdInterstitialLostTrackerImpl> = lazy { AdInterstitialLostTrackerImpl(appComponent.value) }
+    val adVisibility: Lazy<AdVisibilityTrackerImpl> = lazy { AdVisibilityTrackerImpl(appComponent.value) }
+    val sayAnalytics: Lazy<SayAnalyticsImpl> = lazy { SayAnalyticsImpl(appComponent.value) }
+    val waterfallConfig: Lazy<WaterfallConfigProviderImpl> = lazy { WaterfallConfigProviderImpl() }
+    val skipReporter: Lazy<SkipReporterImpl> = lazy { SkipReporterImpl(appComponent.value) }
+    val initConfig: Lazy<InitConfigImpl> = lazy { InitConfigImpl() }
+    val adsPause: Lazy<AdsPauseImpl> = lazy { AdsPauseImpl() }
+    val showBlocker: Lazy<ShowBlockerImpl> = lazy { ShowBlockerImpl(appComponent.value) }
+    val adTimer: Lazy<AdTimerImpl> = lazy { AdTimerImpl(appComponent.value) }
 }

@@ -14,6 +14,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
@@ -22,12 +23,10 @@ import pellevan.saykit.SayKitAdRevenuePaidData
 import pellevan.saykit.SayKitAdShownData
 import pellevan.saykit.SayKitInterstitialClosedCallback
 import pellevan.saykit.SayKitRewardedClosedCallback
-import pellevan.saykit.platform.CrashReporter
-import pellevan.shared.util.isEmpty
 
-internal class AdManagerFullscreen(
+class AdManagerFullscreen(
     private val host: AppComponent2,
-) : FullscreenAdService, AppGraph by host {
+) : FullscreenAdService {
 
     val interstitialAds = LinkedHashMap<String, LoadedAd>()
     val rewardedAds = LinkedHashMap<String, LoadedAd>()
@@ -191,11 +190,11 @@ internal class AdManagerFullscreen(
         val impression = Impression(format, request, replaceReason?.reasonName, session.revenue, networkImpressions, false)
         (host.impressionTracker as ImpressionTrackerImpl).onImpression(impression)
         val lostTracker = host.interstitialLostTracker as AdInterstitialLostTrackerImpl
-        (lostTracker.deps.logger as SayLoggerImpl).log("[AdInterstitialLostTracker][interstitialShown]")
+        (lostTracker.dependencies.logger as SayKitLogger).log("[AdInterstitialLostTracker][interstitialShown]")
         lostTracker.interstitialShown = true
         if (!isTrue(RemoteConfigHolder.config.runtime.disable_interstitial_lost)) {
             lostTracker.tracking = true
-            lostTracker.shownAt = lostTracker.deps.currentDuration.value
+            lostTracker.shownAt = lostTracker.dependencies.currentDuration.value
         }
         val visibility = host.adVisibility as AdVisibilityTrackerImpl
         if (visibility.isEnabled()) {
@@ -219,7 +218,7 @@ internal class AdManagerFullscreen(
         originDefault: Boolean,
         liveFetchIds: List<String>?,
     ): Any? {
-        (host.logger as SayLoggerImpl).log(
+        (host.logger as SayKitLogger).log(
             "[AdManagerFullscreen][fetchInterstitialInternal] resetTimer=" + resetTimer +
                 ", currentInterstitialLoadRetries=" + interstitialRetryCount + ", liveFetchIds=" + liveFetchIds
         )
@@ -260,7 +259,7 @@ internal class AdManagerFullscreen(
             "ad_rewarded_null"
         } else {
             val trimmed = placement.trim()
-            if (isEmpty(trimmed)) "ad_rewarded_empty" else trimmed
+            if (trimmed.isEmpty()) "ad_rewarded_empty" else trimmed
         }
         if (rules.checkRewarded(key, true, Duration.ZERO, CheckMode.Availability, false) is PlacementSkipped) {
             return RewardedUnavailable
@@ -395,7 +394,7 @@ internal class AdManagerFullscreen(
             bundle.putString("ad_source", networkName)
             bundle.putString("ad_unit_name", adUnitId)
         }
-        (host.firebase as FirebaseProviderImpl).analytics.logEvent("ad_impression", bundle)
+        (host.firebase as FirebaseAnalyticsTracker).firebaseAnalytics.logEvent("ad_impression", bundle)
     }
 
     fun trackPlacement(
@@ -523,7 +522,7 @@ internal class AdManagerFullscreen(
             "ad_interstitial_null"
         } else {
             val trimmed = placement.trim()
-            if (isEmpty(trimmed)) "ad_interstitial_empty" else trimmed
+            if (trimmed.isEmpty()) "ad_interstitial_empty" else trimmed
         }
         when ((host.placementRules as PlacementRulesImpl).check(key, sessionTime, CheckMode.Availability, promoOnly)) {
             is PlacementForced -> return true
@@ -579,7 +578,7 @@ internal class AdManagerFullscreen(
             "ad_interstitial_null"
         } else {
             val trimmed = placement.trim()
-            if (isEmpty(trimmed)) "ad_interstitial_empty" else trimmed
+            if (trimmed.isEmpty()) "ad_interstitial_empty" else trimmed
         }
         val format = AdFormat3.Interstitial
         val promoOnly = (host.promoAds as PromoAdsImpl).isAvailable(format) && (ads == null || ads.isEmpty())
@@ -610,7 +609,7 @@ internal class AdManagerFullscreen(
             }
             return false
         }
-        if ((host.offerwall as OfferwallImpl).isShowing) {
+        if ((host.offerwall as OfferwallManagerImpl).isShowing) {
             host.eventTracker.trackMessage("sk_exception", extra = "Offerwall is showing", extra2 = "interstitial")
             return false
         }
@@ -681,7 +680,7 @@ internal class AdManagerFullscreen(
             "ad_rewarded_null"
         } else {
             val trimmed = placement.trim()
-            if (isEmpty(trimmed)) "ad_rewarded_empty" else trimmed
+            if (trimmed.isEmpty()) "ad_rewarded_empty" else trimmed
         }
         val rules = host.placementRules as PlacementRulesImpl
         if (rules.checkRewarded(key, true, Duration.ZERO, CheckMode.Show, false) is PlacementSkipped) {
@@ -735,7 +734,7 @@ internal class AdManagerFullscreen(
                 return false
             }
         }
-        if ((host.offerwall as OfferwallImpl).isShowing) {
+        if ((host.offerwall as OfferwallManagerImpl).isShowing) {
             host.eventTracker.trackMessage("sk_exception", extra = "Offerwall is showing", extra2 = "rewarded")
             return false
         }
@@ -799,11 +798,11 @@ internal class AdManagerFullscreen(
         forceShow: Boolean,
         callback: SayKitRewardedClosedCallback?,
     ): Boolean {
-        (host.logger as SayLoggerImpl).log(
+        (host.logger as SayKitLogger).log(
             "[AdManagerFullscreen][showReplacement] interstitialAds=" + interstitialAds + ", rewardedAds=" +
                 rewardedAds + ", place=" + place + ", replaceReason=" + replaceReason.reasonName
         )
-        if ((host.offerwall as OfferwallImpl).isShowing) {
+        if ((host.offerwall as OfferwallManagerImpl).isShowing) {
             host.eventTracker.trackMessage("sk_exception", extra = "Offerwall is showing", extra2 = "interstitial")
             return false
         }
@@ -1022,10 +1021,10 @@ internal class AdManagerFullscreen(
         (host.impressionTracker as ImpressionTrackerImpl).onImpression(impression)
         (host.showHistory as ShowHistoryImpl).markShown(format, null)
         val lostTracker = host.interstitialLostTracker as AdInterstitialLostTrackerImpl
-        (lostTracker.deps.logger as SayLoggerImpl).log("[AdInterstitialLostTracker][rewardedShown]")
+        (lostTracker.dependencies.logger as SayKitLogger).log("[AdInterstitialLostTracker][rewardedShown]")
         if (!isTrue(RemoteConfigHolder.config.runtime.disable_interstitial_lost)) {
             lostTracker.tracking = true
-            lostTracker.shownAt = lostTracker.deps.currentDuration.value
+            lostTracker.shownAt = lostTracker.dependencies.currentDuration.value
         }
         val visibility = host.adVisibility as AdVisibilityTrackerImpl
         if (visibility.isEnabled()) {
@@ -1109,5 +1108,21 @@ internal class AdManagerFullscreen(
         resetRewardedState()
         lastCloseTime = host.currentDuration.value
         fetchRewarded(true, request.origin == DefaultOrigin, null)
+    }
+
+    // --- the names SayKit.kt calls (AdFullscreenManagerImpl) ---
+    val dependencies: AppComponent2 get() = host
+    val interstitialDisplayedFlow: Flow<SayKitAdDisplayedData> get() = interstitialDisplayed
+    val interstitialRevenuePaidFlow: Flow<SayKitAdRevenuePaidData> get() = interstitialRevenuePaid
+    val interstitialShownFlow: Flow<SayKitAdShownData> get() = interstitialShown
+    val rewardedDisplayedFlow: Flow<SayKitAdDisplayedData> get() = rewardedDisplayed
+    val rewardedRevenuePaidFlow: Flow<SayKitAdRevenuePaidData> get() = rewardedRevenuePaid
+    val rewardedShownFlow: Flow<SayKitAdShownData> get() = rewardedShown
+
+    fun getRewardedAvailability(placement: String?, skipReplacement: Boolean): AdAvailability =
+        if (rewardedState(placement, skipReplacement) is RewardedReady) AdAvailable else AdUnavailable
+
+    fun trackUnavailable(type: AdType, placement: String) {
+        reportSkipped(type.format, placement)
     }
 }

@@ -5,7 +5,7 @@ import kotlin.random.Random
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
-internal class AdFullscreenSkipService(
+class AdFullscreenSkipService(
     private val dependencies: AdsSkipContext,
 ): AdSkipChecker, AdsSkipDependencies by dependencies {
     private var controlEnabled: Boolean? = null
@@ -27,24 +27,24 @@ internal class AdFullscreenSkipService(
             logger.logDebug("""[AdFullscreenSkipService][checkSkipByPlacements] skip reason=$reason""")
             return SkipBlocked(reason = reason, probability = rules.probability)
         }
-        val rules = config.resolveRules(place = place)
+        val rules = config.resolveRules(placementId = place)
         if (sessionState.analyticLevel < (rules.levelStart ?: 0)) {
             return logAndSkip(rules, SkipReason.LevelStart)
         }
         val safeIntervalSec = rules.safeInterval?.seconds ?: Duration.ZERO
         val safeIntervalDuration = maxOf(
-            skipDurations.get(AdFormat.Interstitial) ?: Duration.ZERO,
-            skipDurations.get(AdFormat.Rewarded) ?: Duration.ZERO,
+            skipDurations.get(AdFormat3.Interstitial) ?: Duration.ZERO,
+            skipDurations.get(AdFormat3.Rewarded) ?: Duration.ZERO,
         )
         if (safeIntervalSec != Duration.ZERO && timeDiffer.getDiff(safeIntervalDuration) < safeIntervalSec) {
             return logAndSkip(rules, SkipReason.SafeInterval)
         }
         val levelEveryScope = if (rules.levelEveryScope == 1) AdsSkipScope.Global else AdsSkipScope.Session
-        val interLevelSkipInfo = skipDurations.get(AdFormat.Interstitial, scope = levelEveryScope)
+        val interLevelSkipInfo = skipDurations.get(AdFormat3.Interstitial, scope = levelEveryScope)
         if (isLevelSkipDue(interLevelSkipInfo, rules.levelEvery)) {
             return logAndSkip(rules, SkipReason.LevelEvery)
         }
-        val rewardLevelSkip = skipDurations.get(AdFormat.Rewarded, scope = AdsSkipScope.Session)
+        val rewardLevelSkip = skipDurations.get(AdFormat3.Rewarded, scope = AdsSkipScope.Session)
         if (isLevelSkipDue(rewardLevelSkip, rules.rwLevelSkip)) {
             return logAndSkip(rules, SkipReason.RwLevelSkip)
         }
@@ -182,8 +182,8 @@ internal class AdFullscreenSkipService(
             }
         }
         val currentTime = currentDuration.value
-        val lastInterstitial = skipDurations.get(AdFormat.Interstitial) ?: Duration.ZERO
-        val lastRewarded = skipDurations.get(AdFormat.Rewarded) ?: Duration.ZERO
+        val lastInterstitial = skipDurations.get(AdFormat3.Interstitial) ?: Duration.ZERO
+        val lastRewarded = skipDurations.get(AdFormat3.Rewarded) ?: Duration.ZERO
 
         if (currentTime - lastInterstitial > adsGroup.skipAfterInterstitial.value - loadTime &&
             currentTime - lastRewarded > adsGroup.skipAfterRewarded.value - loadTime

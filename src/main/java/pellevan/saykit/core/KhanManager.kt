@@ -6,17 +6,24 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.launch
 import pellevan.saykit.SayKitInterstitialClosedCallback
 import pellevan.saykit.SayKitRewardedClosedCallback
-import pellevan.shared.util.isEmpty
 
-internal class KhanManager(
+class KhanManager(
     appComponent: AppComponent2,
-) : KhanManagerApi, KhanHost by appComponent {
+) : KhanManagerApi, KhanHost by appComponent.khanHost {
     private var shownCount = 0
     private var periodCounter = 0
     private var declineCount = 0
     private var lastShownTime: Duration? = null
     private var pendingOffer: KhanOffer? = null
     private val skippedOffers = mutableMapOf<String, Duration>()
+
+    override fun show(
+        place: String?,
+        countdown: Duration,
+        fromInterstitial: Boolean,
+        interstitialCallback: SayKitInterstitialClosedCallback?,
+        rewardedCallback: SayKitRewardedClosedCallback?,
+    ): Boolean = showRewardInsteadInterstitial(place, countdown, fromInterstitial, interstitialCallback, rewardedCallback)
 
     override fun handleAction(action: Int) {
         val offer = pendingOffer ?: return
@@ -41,7 +48,7 @@ internal class KhanManager(
             }
 
             KhanAction.ShowRewardedPopup -> {
-                adSource.logRewardedOffer("ad_rewarded_khan", null, false)
+                adSource.trackRewardedOffer("ad_rewarded_khan", null, false)
                 analytics.logEvent("sk_khan_pop_up_shown", param1 = 1L)
             }
 
@@ -95,7 +102,7 @@ internal class KhanManager(
      * Shows an interstitial ad for the offer.
      */
     private fun showInterstitialOffer(offer: KhanOffer) {
-        adSource.showInterstitialAd(
+        adSource.showInterstitial(
             offer.placement,
             offer.adTimeout,
             false,
@@ -198,12 +205,12 @@ internal class KhanManager(
      */
     private fun showInterstitialFallback(
         place: String?,
-        adTimeout: Long,
+        adTimeout: Duration,
         callback: SayKitInterstitialClosedCallback?,
         reason: AdLimitReason,
     ): Boolean {
         trackSkipped(place, reason)
-        return adSource.showInterstitialAd(place, adTimeout, false, callback)
+        return adSource.showInterstitial(place, adTimeout, false, callback)
     }
 
     /**
@@ -214,7 +221,7 @@ internal class KhanManager(
      */
     fun showRewardInsteadInterstitial(
         place: String?,
-        adTimeout: Long,
+        adTimeout: Duration,
         fullscreen: Boolean,
         showInterstitialCallback: SayKitInterstitialClosedCallback?,
         showRewardedCallback: SayKitRewardedClosedCallback?,
@@ -222,7 +229,7 @@ internal class KhanManager(
         val policy = (khanConfig as KhanConfig).policy
         if (policy == null) {
             logger.debug("[KhanManager][showRewardInsteadInterstitial] interstitial, khan not active: config missing, place=$place")
-            return adSource.showInterstitialAd(
+            return adSource.showInterstitial(
                 place,
                 adTimeout,
                 false,
@@ -232,7 +239,7 @@ internal class KhanManager(
         val disabledTestDevices = policy.disabledTestDevices
         if (disabledTestDevices != null && disabledTestDevices.isDisabled) {
             logger.debug("[KhanManager][showRewardInsteadInterstitial] interstitial, khan not active: disabled, place=$place")
-            return adSource.showInterstitialAd(
+            return adSource.showInterstitial(
                 place,
                 adTimeout,
                 false,
@@ -243,7 +250,7 @@ internal class KhanManager(
         val placement = policy.getPlacement(place)
         if (placement == null) {
             logger.debug("[KhanManager][showRewardInsteadInterstitial] interstitial, khan not active: missing placement config, place=$place")
-            return adSource.showInterstitialAd(
+            return adSource.showInterstitial(
                 place,
                 adTimeout,
                 false,
@@ -251,17 +258,17 @@ internal class KhanManager(
             )
         }
 
-        val interstitialAvailable = adSource.canShowInterstitial(place, adTimeout)
+        val interstitialAvailable = adSource.isInterstitialAvailable(place, adTimeout)
         val rewardedState = adSource.getRewardedAvailability(place, true)
-        if (rewardedState is NotAvailableState) {
+        if (rewardedState is AdUnavailable) {
             val rewardedPlace = if (place == null) {
                 "ad_rewarded_null"
             } else {
-                place.trim().let { if (isEmpty(it)) "ad_rewarded_empty" else it }
+                place.trim().let { if (it.isEmpty()) "ad_rewarded_empty" else it }
             }
-            adSource.onNotAvailable(AdType.Rewarded, rewardedPlace)
+            adSource.trackUnavailable(AdType.Rewarded, rewardedPlace)
         }
-        val rewardedAvailable = rewardedState is AvailableState
+        val rewardedAvailable = rewardedState is AdAvailable
 
         when {
             !interstitialAvailable && !rewardedAvailable -> {
@@ -293,8 +300,8 @@ internal class KhanManager(
             }
         }
 
-        val rewardedTimes = adSource.component.rewardedTimes.collect(false)
-        val interstitialTimes = adSource.component.interstitialTimes.collect(false)
+        val rewardedTimes = rewardedTimes.collect(false)
+        val interstitialTimes = interstitialTimes.collect(false)
         val rewardedCpm = averageCpm(rewardedTimes)
         val interstitialCpm = averageCpm(interstitialTimes)
         trackCompare(interstitialTimes, rewardedTimes)
