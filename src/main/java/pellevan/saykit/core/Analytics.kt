@@ -13,6 +13,12 @@ interface Analytics {
     )
 
     companion object {
+        /** SayKit's own event with whole-number values (e.g. `app_loaded`: load time in ms, session count). */
+        @JvmStatic
+        fun track(name: String, param1: Int = 0, param2: Int = 0) {
+            ServiceLocator.analytics.value.track(name, param1.toLong(), param2.toLong())
+        }
+
         /** Java form of [track]; [mask] marks the arguments the caller left at their defaults. */
         @JvmStatic
         fun logEvent(sink: Analytics, name: String, param1: Long, param2: Long, param3: Long, extra1: String?, extra2: String?, mask: Int) {

@@ -3,7 +3,6 @@ package pellevan.saykit.core
 import androidx.room.RoomDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import okhttp3.OkHttpClient
 import pellevan.saykit.feature.analytics.database.AnalyticsDatabase
 import pellevan.shared.common.TimeDiffer
 import pellevan.shared.platform.CurrentDuration
@@ -24,6 +23,6 @@ internal class AnalyticsComponent(private val app: AppComponent2, eventsUrl: Str
     override val storage: AnalyticsStorage by lazy { AnalyticsStorage(this) }
     override val configuration = AnalyticsConfiguration()
     override val timeDiffer: TimeDiffer = TimeDiffer(this)
-    override val batchSender: BatchSender = EventsBatchSender(OkHttpClient(), eventsUrl, app.dispatchers)
+    override val batchSender: BatchSender = EventsBatchSender(app.httpClient, eventsUrl, app.dispatchers)
     override val connectionMonitor: ConnectionMonitor = AndroidConnectionMonitor(app.context)
 }

@@ -12,7 +12,8 @@ import pellevan.shared.SharedExternalDependencies
  * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
-class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2 {
+class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2,
+    PowerStateDependencies, PowerHandlerDependencies {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
@@ -42,6 +43,17 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val tutorialTracker: TutorialEvents get() = TutorialEvents
     internal val analyticsStorage: AnalyticsStorage get() = ServiceLocator.analyticsComponent.value.storage
     internal val analyticsEventsHandler: AnalyticsEventsHandler get() = ServiceLocator.analyticsEventsHandler.value
+
+    // --- analytics2 ---
+    @JvmField
+    val facebookStateHolder: Lazy<FacebookStateHolder> = ServiceLocator.facebookStateHolder
+    override val analytics: Analytics get() = ServiceLocator.analytics.value
+    override val platform: CrashReporter get() = crashReporter
+    override val powerStateSource: PowerStateSource get() = ServiceLocator.powerStateSource.value
+    val powerTracker: PowerTracker get() = ServiceLocator.powerTracker.value
+    val currentDuration: pellevan.shared.platform.CurrentDuration get() = ServiceLocator.currentDuration.value
+    val timeDiffer: pellevan.shared.common.TimeDiffer get() = ServiceLocator.timeDiffer.value
+    val languageManager: LanguageManager get() = ServiceLocator.languageManager.value
 
     // --- ads ---
     val adManager: AdManager get() = ServiceLocator.adManager.value

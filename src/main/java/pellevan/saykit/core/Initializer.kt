@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import kotlinx.coroutines.launch
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitInitState
 import pellevan.saykit.SayKitInitStateChangedCallback
@@ -37,6 +38,9 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
             setState(SayKitInitState.InProgress)
         }
         dependencies.logger.logDebug("[Initializer][initIfNeeded] config=$config")
+        dependencies.analyticsEventsHandler // opens the events queue: events kept from earlier runs go out from the start
+        (dependencies.powerTracker as PowerStateMonitor).subscribe()
+        dependencies.coroutineScopeLogic.launch { AttributionHolder.request() }
         val remoteConfigManager = dependencies.remoteConfigManager as RemoteConfigManagerImpl
         remoteConfigManager.loadStored(rawConfigJson)
         remoteConfigManager.fetch()

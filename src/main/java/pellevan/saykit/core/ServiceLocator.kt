@@ -25,6 +25,7 @@ object ServiceLocator {
         synchronized(this) {
             if (app == null) app = application
         }
+        appLoadTimer.value
     }
 
     @JvmStatic
@@ -157,6 +158,28 @@ object ServiceLocator {
     val pushTokenSubscriber: Lazy<PushTokenSubscriber> = lazy { PushTokenSubscriber() }
 
     val firebaseAnalytics: Lazy<FirebaseAnalyticsTracker> = lazy { FirebaseAnalyticsTracker(appComponent.value) }
+
+    // --- analytics2 (Facebook, power and user tracking, app load, attribution) ---
+    val facebookStateHolder: Lazy<FacebookStateHolder> = lazy { FacebookState(appComponent.value) }
+
+    val facebook: Lazy<FacebookManager> = lazy { FacebookEventLogger(appComponent.value) }
+
+    val powerStateSource: Lazy<PowerStateSource> = lazy { PowerThrottlingMonitor(appComponent.value) }
+
+    val powerTracker: Lazy<PowerTracker> = lazy { PowerStateMonitor(appComponent.value) }
+
+    val userTracker: Lazy<UserTracker> = lazy { UserTrackerImpl(appComponent.value) }
+
+    val currentDuration: Lazy<pellevan.shared.platform.CurrentDuration> = lazy { pellevan.shared.platform.CurrentDuration() }
+
+    val timeDiffer: Lazy<pellevan.shared.common.TimeDiffer> = lazy {
+        pellevan.shared.common.TimeDiffer(object : pellevan.shared.common.TimeDiffer.Dependencies {
+            override val currentDuration get() = this@ServiceLocator.currentDuration.value
+        })
+    }
+
+    /** Created by [init], so its start time is the app's start. */
+    val appLoadTimer: Lazy<AppLoadTimerImpl> = lazy { AppLoadTimerImpl(appComponent.value) }
 
     // --- ads ---
     @JvmField

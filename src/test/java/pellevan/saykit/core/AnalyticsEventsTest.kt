@@ -1,14 +1,12 @@
 package pellevan.saykit.core
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.util.concurrent.CopyOnWriteArrayList
+import com.weltevex.game.server.EventsRoutes
+import com.weltevex.game.server.SayKitServers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,27 +18,20 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AnalyticsEventsTest {
-    private val batches = CopyOnWriteArrayList<JsonArray>()
-    private lateinit var server: HttpServer
+    private lateinit var servers: SayKitServers
 
     @Before
     fun startServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/v1/events") { exchange ->
-            batches.add(JsonParser.parseString(exchange.requestBody.readBytes().decodeToString()).asJsonArray)
-            exchange.sendResponseHeaders(200, -1)
-            exchange.close()
-        }
-        server.start()
+        servers = SayKitServers.start()
         ServiceLocator.init(RuntimeEnvironment.getApplication())
-        ServiceLocator.eventsServerUrl = "http://127.0.0.1:${server.address.port}/v1/events"
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() = servers.close()
 
     @Test
     fun eventsOfEachGroupAreQueuedThenDeliveredInBatches() = runBlocking {
+        val startedAt = System.currentTimeMillis()
         (ServiceLocator.gameContext.value as GameContextImpl).set("menu")
         ServiceLocator.playerId.value.set("player-7")
         ServiceLocator.realmParams.value.set("master-1", "progress-2")
@@ -62,24 +53,35 @@ class AnalyticsEventsTest {
         TutorialEvents.onLevelCompleted(4)
         (ServiceLocator.economyTracker.value as EconomyTrackerImpl).softIncome(10, 110, "chest", null)
         ServiceLocator.memoryTracker.value.trackAvailable()
+        val appLoadTimer = ServiceLocator.appLoadTimer.value
+        Analytics.track(name = "app_loaded", param1 = appLoadTimer.dependencies.timeDiffer.getDiff(appLoadTimer.startTime).inWholeMilliseconds.toInt(),
+            param2 = storage.sessionCount)
 
         val expected = listOf("custom", "click", "chunk_started", "chunk_paused", "chunk_continued", "level_completed",
-            "chunk_completed", "tutorial_completed", "soft_income", "sk_memory")
+            "chunk_completed", "tutorial_completed", "soft_income", "sk_memory", "app_loaded")
+        val batches = servers.routes(EventsRoutes::class.java).batches
+        // this test's events (earlier tests of the process queued theirs with no server); the queue keeps no strict order
+        fun received() = batches.flatMap { batch -> batch.map { it.asJsonObject } }.filter { it["time"].asLong >= startedAt }
         val deadline = System.currentTimeMillis() + 20_000
-        while (batches.sumOf { it.size() } < expected.size && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        while (received().size < expected.size && System.currentTimeMillis() < deadline) {
+            Thread.sleep(1000) // then what the 30 s timer does, for the events short of a 10-event trigger
+            ServiceLocator.analyticsEventsHandler.value.handleEvents(AnalyticsTrigger.Timer)
+        }
 
-        val events = batches.flatMap { batch -> batch.map { it.asJsonObject } }
-        assertEquals(expected, events.map { it["event"].asString })
-        val custom = events[0]
+        val events = received()
+        assertEquals(expected.sorted(), events.map { it["event"].asString }.sorted())
+        fun event(name: String) = events.single { it["event"].asString == name }
+        val custom = event("custom")
         assertEquals(5L, custom["param1"].asLong)
         assertEquals("e1", custom["extra1"].asString)
         assertEquals("menu", custom["game_context"].asString)
         assertEquals("player-7", custom["player_id"].asString)
         assertEquals("progress-2", custom["progress_id"].asString)
         assertEquals("s1", (custom["external"] as JsonObject)["sgs_id"].asString)
-        assertEquals(4, events.single { it["event"].asString == "level_completed" }["level"].asInt)
-        assertEquals("boss", events[2]["extra1"].asString)
-        assertEquals(110L, events[8]["param2"].asLong)
+        assertEquals(4, event("level_completed")["level"].asInt)
+        assertEquals("boss", event("chunk_started")["extra1"].asString)
+        assertEquals(110L, event("soft_income")["param2"].asLong)
+        assertTrue("load time since the start", event("app_loaded")["param1"].asLong > 0)
         val queue = ServiceLocator.analyticsComponent.value.storage
         while (queue.count() > 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertEquals("sent events leave the queue", 0, queue.count())

@@ -7,19 +7,19 @@ public final class PowerStateMonitor implements PowerTracker, PowerStateDependen
     public final PowerStateDependencies delegate;
     public String thermalState;
 
-    public PowerStateMonitor(AppComponent appComponent) {
+    public PowerStateMonitor(AppComponent2 appComponent) {
         this.delegate = appComponent;
         this.thermalState = "none";
     }
 
     public static Unit onSaveModeChanged(PowerStateMonitor powerStateMonitor, boolean enabled) {
-        Analytics.trackEvent(powerStateMonitor.delegate.getAnalytics(), "sk_save_mode", 0, 0, 0, enabled ? "save_mode_enabled" : "save_mode_disabled", null, 894);
+        Analytics.logEvent(powerStateMonitor.delegate.getAnalytics(), "sk_save_mode", 0, 0, 0, enabled ? "save_mode_enabled" : "save_mode_disabled", null, 894);
         return Unit.INSTANCE;
     }
 
     public static Unit onThermalStateChanged(PowerStateMonitor powerStateMonitor, ThermalStatus status) {
         powerStateMonitor.thermalState = status.state;
-        Analytics.trackEvent(powerStateMonitor.delegate.getAnalytics(), "sk_thermal_state", status.level, 0, 0, status.state, status.description, 622);
+        Analytics.logEvent(powerStateMonitor.delegate.getAnalytics(), "sk_thermal_state", status.level, 0, 0, status.state, status.description, 622);
         return Unit.INSTANCE;
     }
 
@@ -34,13 +34,13 @@ public final class PowerStateMonitor implements PowerTracker, PowerStateDependen
     }
 
     public final void subscribe() {
-        ((DefaultPowerStateSource) getPowerStateSource()).observePowerSaveMode(new Function1() {
+        ((PowerThrottlingMonitor) getPowerStateSource()).observePowerSaveMode(new Function1() {
             @Override
             public final Object invoke(Object obj) {
                 return PowerStateMonitor.onSaveModeChanged(PowerStateMonitor.this, ((Boolean) obj).booleanValue());
             }
         });
-        ((DefaultPowerStateSource) getPowerStateSource()).observeThermalStatus(new Function1() {
+        ((PowerThrottlingMonitor) getPowerStateSource()).observeThermalStatus(new Function1() {
             @Override
             public final Object invoke(Object obj) {
                 return PowerStateMonitor.onThermalStateChanged(PowerStateMonitor.this, (ThermalStatus) obj);

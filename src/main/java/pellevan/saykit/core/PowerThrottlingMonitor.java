@@ -13,46 +13,46 @@ public final class PowerThrottlingMonitor implements PowerHandler, PowerHandlerD
     public final PowerManager powerManager;
     public final PowerHandlerDependencies base;
 
-    public PowerThrottlingMonitor(AppComponent component) {
+    public PowerThrottlingMonitor(AppComponent2 component) {
         super();
         this.base = component;
-        Object system = ((Application) component.application.getValue()).getSystemService(Context.POWER_SERVICE);
+        Object system = ((Application) component.getApplication()).getSystemService(Context.POWER_SERVICE);
         this.powerManager = (PowerManager) system;
     }
 
-    public static final void mapThermalStatus(PowerThrottlingMonitor thermalMonitor, Function1<? super MarkerFive, Unit> consumer, int status) {
-        MarkerFive result;
+    public static final void mapThermalStatus(PowerThrottlingMonitor thermalMonitor, Function1<? super ThermalStatus, Unit> consumer, int status) {
+        ThermalStatus result;
         switch (status) {
             case PowerManager.THERMAL_STATUS_NONE: {
-                result = new MarkerFive(PowerManager.THERMAL_STATUS_NONE, "none", "Not under throttling");
+                result = new ThermalStatus(PowerManager.THERMAL_STATUS_NONE, "none", "Not under throttling");
                 break;
             }
             case PowerManager.THERMAL_STATUS_LIGHT: {
-                result = new MarkerFive(PowerManager.THERMAL_STATUS_LIGHT, "light", "Light throttling where UX is not impacted");
+                result = new ThermalStatus(PowerManager.THERMAL_STATUS_LIGHT, "light", "Light throttling where UX is not impacted");
                 break;
             }
             case PowerManager.THERMAL_STATUS_MODERATE: {
-                result = new MarkerFive(PowerManager.THERMAL_STATUS_MODERATE, "moderate", "Moderate throttling where UX is not largely impacted");
+                result = new ThermalStatus(PowerManager.THERMAL_STATUS_MODERATE, "moderate", "Moderate throttling where UX is not largely impacted");
                 break;
             }
             case PowerManager.THERMAL_STATUS_SEVERE: {
-                result = new MarkerFive(PowerManager.THERMAL_STATUS_SEVERE, "severe", "Severe throttling where UX is largely impacted");
+                result = new ThermalStatus(PowerManager.THERMAL_STATUS_SEVERE, "severe", "Severe throttling where UX is largely impacted");
                 break;
             }
             case PowerManager.THERMAL_STATUS_CRITICAL: {
-                result = new MarkerFive(PowerManager.THERMAL_STATUS_CRITICAL, "critical", "Platform has done everything to reduce power");
+                result = new ThermalStatus(PowerManager.THERMAL_STATUS_CRITICAL, "critical", "Platform has done everything to reduce power");
                 break;
             }
             case PowerManager.THERMAL_STATUS_EMERGENCY: {
-                result = new MarkerFive(PowerManager.THERMAL_STATUS_EMERGENCY, "emergency", "Key components in platform are shutting down due to thermal condition. Device functionalities will be limited.");
+                result = new ThermalStatus(PowerManager.THERMAL_STATUS_EMERGENCY, "emergency", "Key components in platform are shutting down due to thermal condition. Device functionalities will be limited.");
                 break;
             }
             case PowerManager.THERMAL_STATUS_SHUTDOWN: {
-                result = new MarkerFive(PowerManager.THERMAL_STATUS_SHUTDOWN, "shutdown", "Need shutdown immediately");
+                result = new ThermalStatus(PowerManager.THERMAL_STATUS_SHUTDOWN, "shutdown", "Need shutdown immediately");
                 break;
             }
             default: {
-                result = new MarkerFive(status, "unknown", "Unknown");
+                result = new ThermalStatus(status, "unknown", "Unknown");
             }
         }
         consumer.invoke(result);
@@ -85,19 +85,19 @@ public final class PowerThrottlingMonitor implements PowerHandler, PowerHandlerD
         base.getContext().registerReceiver(receiver, filter);
     }
 
-    public final void observeThermalStatus(Function1<? super MarkerFive, Unit> onChange) {
+    public final void observeThermalStatus(Function1<? super ThermalStatus, Unit> onChange) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 powerManager.addThermalStatusListener((status) -> mapThermalStatus(this, onChange, status));
             } catch (Throwable e) {
-                ((SayKitLogger) this.getLogger()).logException("[PowerHandler][initThermalState]", e);
+                ((SayKitLogger) this.getLogger()).logError("[PowerHandler][initThermalState]", e);
                 String message = e.getMessage();
-                Analytics.trackEvent(this.getAnalytics(), "sk_exception", 0, 0, 0, "[PowerHandler][initThermalState]", message, 638);
-                ((pellevan.saykit.platform.PlatformCrashReporter) this.getPlatform()).reportException(e);
-                onChange.invoke(new MarkerFive(PowerManager.THERMAL_STATUS_NONE, "error", ""));
+                Analytics.logEvent(this.getAnalytics(), "sk_exception", 0, 0, 0, "[PowerHandler][initThermalState]", message, 638);
+                this.getPlatform().report(e);
+                onChange.invoke(new ThermalStatus(PowerManager.THERMAL_STATUS_NONE, "error", ""));
             }
         } else {
-            onChange.invoke(new MarkerFive(PowerManager.THERMAL_STATUS_NONE, "unsupported", ""));
+            onChange.invoke(new ThermalStatus(PowerManager.THERMAL_STATUS_NONE, "unsupported", ""));
         }
     }
 }

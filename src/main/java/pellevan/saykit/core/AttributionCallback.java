@@ -5,21 +5,21 @@ import com.adjust.sdk.OnAttributionReadListener;
 
 import kotlin.Result;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class AttributionCallback implements OnAttributionReadListener {
 
-    public final CancellableContinuationImpl continuation;
+    public final CancellableContinuation continuation;
 
-    public AttributionCallback(CancellableContinuationImpl continuation) {
+    public AttributionCallback(CancellableContinuation continuation) {
         this.continuation = continuation;
     }
     //From OnAttributionReadListener
     public void onAttributionRead(AdjustAttribution attribution) {
-        CancellableContinuationImpl continuation = this.continuation;
+        CancellableContinuation continuation = this.continuation;
         if (continuation.isActive()) {
             Result.Companion companion = Result.Companion;
-            continuation.resumeWith(Result.constructor_impl(attribution));
+            continuation.resumeWith(attribution);
         }
     }
 }

@@ -6,17 +6,17 @@ import android.os.Bundle;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
-public final class FacebookEventLogger implements FeatureTagA {
+public final class FacebookEventLogger implements FacebookManager {
     public final AppEventsLogger logger;
 
-    public FacebookEventLogger(DependencyContainer deps) {
+    public FacebookEventLogger(AppComponent2 deps) {
         FacebookStateHolder facebookStateHolder = (FacebookStateHolder) deps.facebookStateHolder.getValue();
         synchronized (facebookStateHolder) {
             FacebookState facebookState = (FacebookState) facebookStateHolder;
             FacebookSdk.sdkInitialize(facebookState.contextProvider.getContext());
             facebookState.initialized.setValue(Boolean.TRUE);
         }
-        this.logger = AppEventsLogger.Companion.newLogger((Application) deps.application.getValue());
+        this.logger = AppEventsLogger.Companion.newLogger((Application) deps.getApplication());
     }
 
     public final void logValueEvent(String key, double value, Bundle bundle) {
