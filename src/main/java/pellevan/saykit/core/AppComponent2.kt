@@ -12,7 +12,7 @@ import pellevan.shared.SharedExternalDependencies
  * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
-class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2 {
+class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2, AdsUnitProvider {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application

@@ -9,7 +9,8 @@ import kotlinx.coroutines.launch
 class NotificationAlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val id = intent.getStringExtra(NotificationCenter.EXTRA_ID) ?: return
-        val center = NotificationCenter.current ?: return
+        ServiceLocator.init(context.applicationContext as android.app.Application)
+        val center = ServiceLocator.notificationCenter.value
         val pending = goAsync()
         center.dependencies.coroutineScopeLogic.launch {
             try {

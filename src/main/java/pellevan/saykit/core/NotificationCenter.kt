@@ -29,10 +29,6 @@ class NotificationCenter(val dependencies: Dependencies) {
         val coroutineScopeLogic: CoroutineScope
     }
 
-    init {
-        current = this
-    }
-
     private val context get() = dependencies.context
     private val prefs by lazy { context.getSharedPreferences("saykit_notifications", Context.MODE_PRIVATE) }
     private val alarmManager: AlarmManager get() = context.getSystemService(AlarmManager::class.java)!!
@@ -129,10 +125,5 @@ class NotificationCenter(val dependencies: Dependencies) {
     companion object {
         private const val TAG = "NotificationCenter"
         const val EXTRA_ID = "saykit.notification_id"
-
-        /** The running center, for alarms that fire while the game runs. */
-        @Volatile
-        var current: NotificationCenter? = null
-            private set
     }
 }

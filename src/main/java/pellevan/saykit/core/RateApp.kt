@@ -9,5 +9,7 @@ interface RateApp {
         val reviewLauncher: ReviewLauncher
         val logger: Logger
         val coroutineScopeLogic: CoroutineScope
+        val storage: Storage
+        val eventTracker: EventTracker
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import pellevan.shared.SharedDependencies
 import pellevan.saykit.feature.purchase.data.db.BillingDatabase
@@ -134,6 +135,7 @@ object ServiceLocator {
 
     val eventTracker: Lazy<EventTracker> = lazy { EventTrackerImpl(appComponent.value) }
 
+    @JvmField
     val analytics: Lazy<Analytics> = lazy { EventTrackerAnalytics(eventTracker.value) }
 
     val levelTracker: Lazy<LevelTracker> = lazy { LevelTrackerImpl(appComponent.value) }
@@ -176,8 +178,18 @@ object ServiceLocator {
         })
     }
 
+    /** SayKit's state file ([ConsentState]): read on first use, then rewritten by [StateFileWriter] on every change. */
+    @JvmField
+    val fileHandler: Lazy<java.io.File> = lazy {
+        java.io.File(appDirectories.value.filesDir, "saykit_state.json").also { file ->
+            ConsentState.load(file)
+            coroutineScopeLogic.value.launch(start = kotlinx.coroutines.CoroutineStart.UNDISPATCHED) { ConsentState.changes.collect(StateFileWriter.instance) }
+        }
+    }
+
     @JvmField
     val languageManager: Lazy<LanguageManager> = lazy {
+        fileHandler.value
         LanguageManagerImpl(object : LanguageManagerImpl.Dependencies {
             override val systemLanguageProvider get() = this@ServiceLocator.systemLanguageProvider.value
             override val coroutineScopeLogic get() = this@ServiceLocator.coroutineScopeLogic.value
@@ -195,12 +207,96 @@ object ServiceLocator {
 
     @JvmField
     val rateApp: Lazy<RateApp> = lazy {
+        fileHandler.value
         RateAppImpl(object : RateApp.Dependencies {
             override val reviewLauncher = ReviewLauncher(appComponent.value)
             override val logger get() = this@ServiceLocator.logger.value
             override val coroutineScopeLogic get() = this@ServiceLocator.coroutineScopeLogic.value
+            override val storage get() = this@ServiceLocator.storage.value
+            override val eventTracker get() = this@ServiceLocator.eventTracker.value
         })
     }
+
+    @JvmField
+    val consentManager: Lazy<ConsentManager> = lazy {
+        fileHandler.value
+        ConsentManagerImpl(object : ConsentManager.Dependencies {
+            override val consentMediator = ConsentMediator(appComponent.value, listOf(ConsentAdapterBase(application.value)))
+            override val analytics get() = this@ServiceLocator.analytics.value
+        })
+    }
+
+    @JvmField
+    val notificationCenter: Lazy<NotificationCenter> = lazy {
+        val app = application.value
+        NotificationCenter(object : NotificationCenter.Dependencies {
+            override val context get() = app
+            override val notificationApi: NotificationApi = NotificationPresenter(object : AppDependencies {
+                override val notificationManager = app.getSystemService(android.app.NotificationManager::class.java)!!
+                override val logger get() = this@ServiceLocator.logger.value
+                override val analytics get() = this@ServiceLocator.analytics.value
+                override val clock get() = dispatcherProvider.value
+                override val context get() = app
+                override val permissionManager = pellevan.shared.manager.PermissionManager(object : pellevan.shared.manager.PermissionManager.Dependencies {
+                    override val context get() = app
+                })
+                override val scope get() = this@ServiceLocator.coroutineScopeLogic.value
+            })
+            override val gson get() = this@ServiceLocator.gson.value
+            override val logger get() = this@ServiceLocator.logger.value
+            override val analytics get() = this@ServiceLocator.analytics.value
+            override val coroutineScopeLogic get() = this@ServiceLocator.coroutineScopeLogic.value
+        })
+    }
+
+    @JvmField
+    val sayCatalogueManager: Lazy<SayCatalogueManager> = lazy {
+        SayCatalogueManager(object : SayCatalogueManager.Dependencies {
+            override val context get() = application.value
+            override val analytics get() = this@ServiceLocator.analytics.value
+        })
+    }
+
+    @JvmField
+    val supportRepository: Lazy<SupportRepository> = lazy {
+        SupportRepositoryImpl(httpClient.value) { synchronized(ConsentState.LOCK) { ConsentState.playerId } }
+    }
+
+    @JvmField
+    val supportRouter: Lazy<SupportRouter> = lazy { SupportUrlFactory(appComponent.value) }
+
+    @JvmField
+    val supportAnalytics: Lazy<SupportAnalytics> = lazy { SupportAnalytics(analytics.value) }
+
+    @JvmField
+    val errorTracker: Lazy<ErrorTracker> = lazy { ErrorTracker(analytics.value, crashReporter.value, logger.value) }
+
+    @JvmField
+    val supportPage: Lazy<SupportPage> = lazy {
+        SupportPageImpl(object : SupportPage.Dependencies {
+            override val context get() = application.value
+            override val activityTracker get() = this@ServiceLocator.activityTracker.value
+            override val supportRepository get() = this@ServiceLocator.supportRepository.value
+            override val uuidGenerator get() = dependencies.value.shared.uuidGenerator
+            override val coroutineScopeLogic get() = this@ServiceLocator.coroutineScopeLogic.value
+        })
+    }
+
+    @JvmField
+    val loginStateHolder: Lazy<LoginStateHolder> = lazy { LoginStateHolder(application.value) }
+
+    @JvmField
+    val sayLoginManager: Lazy<SayLoginManager> = lazy {
+        SayLoginManagerImpl(object : SayLoginManagerImpl.Dependencies {
+            override fun currentStore() = loginStateHolder.value
+            override val activityTracker get() = this@ServiceLocator.activityTracker.value
+            override val coroutineContexts get() = this@ServiceLocator.coroutineContexts.value
+            override val coroutineScopeLogic get() = this@ServiceLocator.coroutineScopeLogic.value
+        })
+    }
+
+    @JvmField
+    val localConfig: Lazy<LocalConfig> = lazy { LocalConfigImpl(logger.value) }
 
     @JvmField
     val memoryInfo: Lazy<MemoryInfo> = lazy {

@@ -80,7 +80,8 @@ class StorageImpl(context: Context) : Storage {
     }
 
     fun markRateAppShown() {
-        prefs.edit().putBoolean("rate_app_shown", true).apply()
+        synchronized(ConsentState.LOCK) { ConsentState.rateAppPopupWasShowed = true }
+        ConsentState.notifyDataChanged()
     }
 
     private fun duration(key: String) =

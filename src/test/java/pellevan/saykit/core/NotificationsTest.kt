@@ -2,12 +2,8 @@ package pellevan.saykit.core
 
 import android.Manifest
 import android.app.AlarmManager
-import android.app.Application
 import android.app.NotificationManager
 import android.os.Looper
-import com.google.gson.Gson
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,38 +12,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pellevan.shared.manager.PermissionManager
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val sink = object : Analytics {
-        override fun track(name: String, param1: Long, param2: Long, param3: Long, extra1: String?, extra2: String?, tag: String?) {}
-    }
-
     @Test
     fun scheduledNotificationIsPostedAtItsTimeWithTheLaunchExtraAndRemovedOnRequest() = runBlocking {
+        ServiceLocator.init(RuntimeEnvironment.getApplication())
+        val app = ServiceLocator.application.value
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val notificationManager = app.getSystemService(NotificationManager::class.java)!!
-        val presenter = NotificationPresenter(object : AppDependencies {
-            override val notificationManager = notificationManager
-            override val logger: Logger = SayKitLogger()
-            override val analytics = sink
-            override val clock: DispatcherProvider = LogicDispatchers()
-            override val context = app
-            override val permissionManager = PermissionManager(object : PermissionManager.Dependencies {
-                override val context = app
-            })
-            override val scope = CoroutineScope(Dispatchers.Unconfined)
-        })
-        val center = NotificationCenter(object : NotificationCenter.Dependencies {
-            override val context = app
-            override val notificationApi = presenter
-            override val gson = Gson()
-            override val logger: Logger = SayKitLogger()
-            override val analytics = sink
-            override val coroutineScopeLogic = CoroutineScope(Dispatchers.Unconfined)
-        })
+        val center = ServiceLocator.notificationCenter.value
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         val before = System.currentTimeMillis()
         center.schedulePayloadNotification(
@@ -57,7 +31,7 @@ class NotificationsTest {
         assertTrue(alarm.triggerAtMs in before + 60_000..System.currentTimeMillis() + 60_000)
 
         alarm.operation!!.send()
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(50) { if (shadowOf(notificationManager).allNotifications.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
         val posted = shadowOf(notificationManager).allNotifications.single()
         val launch = shadowOf(posted.contentIntent).savedIntent
         assertTrue(launch.getBooleanExtra("saykit.notification", false))

@@ -11,7 +11,7 @@ import kotlin.text.Charsets;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import pellevan.saykit.platform.PlatformCrashReporter;
+import pellevan.saykit.platform.CrashReporterImpl;
 
 /**
  * On each notification (value ignored) snapshots the stored state under its lock,
@@ -35,13 +35,13 @@ public final class StateFileWriter implements FlowCollector {
         }
         String serializeData;
         try {
-            GsonJsonConverter jsonConverter = (GsonJsonConverter) ServiceLocator.jsonConverter.getValue();
+            JsonConverterImpl jsonConverter = (JsonConverterImpl) ServiceLocator.jsonConverter.getValue();
             TypeToken<StoredState> token = new StoredStateTypeToken();
-            serializeData = jsonConverter.gsonProvider.getGson().toJson(storedState, token.getType());
+            serializeData = jsonConverter.getDependencies().getGson().toJson(storedState, token.getType());
         } catch (Throwable e) {
-            ((DefaultLogger) ServiceLocator.logger.getValue()).logError("[Storage][serializeData]", e);
-            Analytics.sendEvent((Analytics) ServiceLocator.analytics.getValue(), "sk_exception", 0, 0, 0, "[Storage][serializeData]", e.getMessage(), 638);
-            ((PlatformCrashReporter) ServiceLocator.crashReporter.getValue()).report(e);
+            ((SayKitLogger) ServiceLocator.logger.getValue()).logError("[Storage][serializeData]", e);
+            Analytics.logEvent((Analytics) ServiceLocator.analytics.getValue(), "sk_exception", 0, 0, 0, "[Storage][serializeData]", e.getMessage(), 638);
+            ((CrashReporterImpl) ServiceLocator.crashReporter.getValue()).report(e);
             serializeData = null;
         }
         if (serializeData != null) {
@@ -55,9 +55,9 @@ public final class StateFileWriter implements FlowCollector {
                 }
                 FilesKt.writeText(file, serializeData, Charsets.UTF_8);
             } catch (Throwable e) {
-                ((DefaultLogger) ServiceLocator.logger.getValue()).logError("[Storage][writeFile]", e);
-                Analytics.sendEvent((Analytics) ServiceLocator.analytics.getValue(), "sk_exception", 0, 0, 0, "[Storage][writeFile]", e.getMessage(), 638);
-                ((PlatformCrashReporter) ServiceLocator.crashReporter.getValue()).report(e);
+                ((SayKitLogger) ServiceLocator.logger.getValue()).logError("[Storage][writeFile]", e);
+                Analytics.logEvent((Analytics) ServiceLocator.analytics.getValue(), "sk_exception", 0, 0, 0, "[Storage][writeFile]", e.getMessage(), 638);
+                ((CrashReporterImpl) ServiceLocator.crashReporter.getValue()).report(e);
             }
         }
         return Unit.INSTANCE;

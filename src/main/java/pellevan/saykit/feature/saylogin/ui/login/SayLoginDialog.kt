@@ -21,7 +21,7 @@ import pellevan.saykit.core.LoginViewModel
 import pellevan.saykit.core.LoginViewModelFactory
 import pellevan.saykit.core.SayLoginLifecycleObserver
 import pellevan.saykit.core.SdkLogger
-import pellevan.saykit.core.ServiceContainer
+import pellevan.saykit.core.ServiceLocator
 import pellevan.saykit.core.ViewModelStoreSupplier
 
 class SayLoginDialog constructor(activity: Activity) : BaseDialog(activity) {
@@ -86,20 +86,20 @@ class SayLoginDialog constructor(activity: Activity) : BaseDialog(activity) {
 
         @JvmStatic
         fun activityStarted(dialog: SayLoginDialog) {
-            SdkLogger.logEvent(ServiceContainer.connectivity.value, dialog.tag, "onActivityStart", null)
+            SdkLogger.logEvent(ServiceLocator.logger.value, dialog.tag, "onActivityStart", null)
             dialog.getViewModel().pausedAt = null
         }
 
         @JvmStatic
         fun activityStopped(dialog: SayLoginDialog) {
-            SdkLogger.logEvent(ServiceContainer.connectivity.value, dialog.tag, "onActivityStop", null)
+            SdkLogger.logEvent(ServiceLocator.logger.value, dialog.tag, "onActivityStop", null)
             val viewModel = dialog.getViewModel()
             viewModel.pausedAt = viewModel.uptime.value
         }
 
         @JvmStatic
         private fun viewModelFactory(): ViewModelProvider.Factory {
-            val serviceContainer: ServiceContainer = ServiceContainer
+            val serviceContainer: ServiceLocator = ServiceLocator
             return LoginViewModelFactory()
         }
     }

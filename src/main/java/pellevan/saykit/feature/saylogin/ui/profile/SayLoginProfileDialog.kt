@@ -19,7 +19,7 @@ import pellevan.saykit.core.LoginStateHolder
 import pellevan.saykit.core.ProfileViewModel
 import pellevan.saykit.core.ProfileViewModelFactory
 import pellevan.saykit.core.SdkLogger
-import pellevan.saykit.core.ServiceContainer
+import pellevan.saykit.core.ServiceLocator
 import pellevan.saykit.core.ViewModelStoreSupplier
 import pellevan.saykit.core.clearLoginState
 
@@ -87,7 +87,7 @@ class SayLoginProfileDialog constructor(activity: Activity) : BaseDialog(activit
 
         @JvmStatic
         private fun viewModelFactory(): ViewModelProvider.Factory {
-            val serviceContainer: ServiceContainer = ServiceContainer
+            val serviceContainer: ServiceLocator = ServiceLocator
             return ProfileViewModelFactory()
         }
     }

@@ -14,7 +14,7 @@ internal class SupportPageLoadUrlAction(
         activity.binding.errorView.isVisible = false
         activity.binding.webView.isVisible = true
 
-        val url = activity.viewModel.url.filterNotNull().first()
+        val url = activity.viewModel.state.filterNotNull().first()
 
         activity.binding.webView.loadUrl(url)
     }

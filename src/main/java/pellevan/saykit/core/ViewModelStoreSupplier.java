@@ -1,8 +1,10 @@
 package pellevan.saykit.core;
 
+import androidx.lifecycle.ViewModelStore;
+
 import kotlin.jvm.functions.Function0;
 
-public final class ViewModelStoreSupplier implements Function0 {
+public final class ViewModelStoreSupplier implements Function0<ViewModelStore> {
 
     public final ViewModelHost owner;
 
@@ -11,7 +13,7 @@ public final class ViewModelStoreSupplier implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final ViewModelStore invoke() {
         return this.owner.getViewModelStore();
     }
 }

@@ -9,6 +9,7 @@ public final class SupportUrlFactory implements SupportRouter, AdsUnitProvider {
         this.delegate = appComponent2;
     }
 
+    @Override
     public final String buildSupportUrl(String token) {
         Logger storage = this.delegate.getLogger();
         Logger logger = storage;

@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlow;
 
-import pellevan.saykit.platform.DefaultCrashReporter;
+import pellevan.saykit.platform.CrashReporterImpl;
 import pellevan.shared.util.StringKt;
 
 public final class SupportViewModel extends ViewModel {
-    public final StateFlow state;
+    public final StateFlow<String> state;
     public static final int DEFAULT_VERSION;
 
     public final String requestId;
@@ -51,7 +51,7 @@ public final class SupportViewModel extends ViewModel {
         String maybeRequestId = (String) this.savedState.get("ARG_REQUEST_ID");
         if (maybeRequestId == null) {
             String errorMessage = "Request id is missing for support page";
-            ((DefaultCrashReporter) crashReporter).report(new IllegalArgumentException(errorMessage));
+            ((CrashReporterImpl) crashReporter).report(new IllegalArgumentException(errorMessage));
             maybeRequestId = StringKt.getEmptyString();
         }
         this.requestId = maybeRequestId;
@@ -59,7 +59,7 @@ public final class SupportViewModel extends ViewModel {
         this.state = FlowKt.stateIn(
                 FlowKt.flowOn(
                         FlowKt.flow(new SupportStateProducer(this, null)),
-                        (CoroutineContext) ((DefaultDispatcherProvider) dispatcherProvider).logicDispatcher.getValue()
+                        (CoroutineContext) dispatcherProvider.getLogicDispatcher()
                 ),
                 ViewModelKt.getViewModelScope(this),
                 SharingStarted.Companion.getEagerly(),

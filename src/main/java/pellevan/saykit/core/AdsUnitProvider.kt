@@ -1,0 +1,5 @@
+package pellevan.saykit.core
+
+interface AdsUnitProvider {
+    val logger: Logger
+}

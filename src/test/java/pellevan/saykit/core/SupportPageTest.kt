@@ -1,0 +1,42 @@
+package pellevan.saykit.core
+
+import android.net.Uri
+import com.weltevex.game.server.SayKitServers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import pellevan.bridge.unity.SayKitBridgeActivity
+import pellevan.saykit.feature.support_page.SupportPageActivity
+
+@RunWith(RobolectricTestRunner::class)
+class SupportPageTest {
+    @Test
+    fun supportPageOpensOnTheServersSessionAndItsMessagesReachTheGame() = SayKitServers.start().use { servers ->
+        ServiceLocator.init(RuntimeEnvironment.getApplication())
+        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
+        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(game)
+        val page = ServiceLocator.supportPage.value as SupportPageImpl
+        val requestId = page.dependencies.uuidGenerator.generate()
+        val messages = mutableListOf<String>()
+        runBlocking { page.open({ messages += it }, requestId, "vip") }
+
+        val support = Robolectric.buildActivity(SupportPageActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        val webView = shadowOf(support.binding.webView)
+        repeat(100) { if (webView.lastLoadedUrl == null) { ShadowLooper.idleMainLooper(); Thread.sleep(50) } }
+        val url = Uri.parse(webView.lastLoadedUrl)
+        assertEquals("support.example/gamesupport", url.host + url.path)
+        val tokenRequest = servers.requests.single { it.path == "/gamesupport/token" }
+        assertTrue(tokenRequest.body.contains(requestId) && tokenRequest.body.contains("vip"))
+        assertTrue(webView.getJavascriptInterface("SayKitSupport") === support)
+
+        support.postMessage("""{"event":"ticket_sent"}""")
+        assertEquals("""{"event":"ticket_sent","request_id":"$requestId"}""", messages.single())
+    }
+}
