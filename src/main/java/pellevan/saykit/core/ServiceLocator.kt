@@ -170,6 +170,11 @@ object ServiceLocator {
 
     val offerwallManager: Lazy<OfferwallManager> = lazy { OfferwallManagerImpl(appComponent.value) }
 
+    // --- in-play, premium / no-ads, offerwall reward (inplay) ---
+    val premium: Lazy<PremiumManager> = lazy { PremiumManagerImpl(appComponent.value) }
+
+    val removeAds: Lazy<RemoveAds> = lazy { RemoveAdsState(appComponent.value) }
+
     // --- services (consent, language, localization, notifications, rate app, support, SayLogin) ---
     @JvmField
     val systemLanguageProvider: Lazy<SystemLanguageProvider> = lazy {
@@ -306,4 +311,15 @@ object ServiceLocator {
             })
         })
     }
+
+    // --- SayKit API (saykitkt) ---
+    /** The start settings the game passed to SayKit.initIfNeeded (the Initializer puts them here). */
+    @JvmField
+    val sayKitConfigHolder: Lazy<SayKitConfigHolder> = lazy { SayKitConfigHolder() }
+
+    val billingTracker: Lazy<BillingTracker> = lazy { BillingTracker(analytics.value) }
+
+    val deviceId: Lazy<DeviceId> = lazy { DeviceIdImpl(appComponent.value) }
+
+    val advertisingId: Lazy<AdvertisingId> = lazy { AdvertisingIdImpl(appComponent.value) }
 }
