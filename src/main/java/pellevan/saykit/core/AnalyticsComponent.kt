@@ -9,7 +9,7 @@ import pellevan.shared.common.TimeDiffer
 import pellevan.shared.platform.CurrentDuration
 
 /** The events queue's collaborators: its database, the events server and the graph's foundation services. */
-internal class AnalyticsComponent(private val app: AppComponent2, eventsUrl: String) : AppContext, AnalyticsContext, TimeDiffer.Dependencies {
+internal class AnalyticsComponent(private val app: AppComponent2, eventsUrl: () -> String) : AppContext, AnalyticsContext, TimeDiffer.Dependencies {
     override val database: RoomDatabase by lazy { AnalyticsDatabase.create(app.context) }
     override val logger: Logger get() = app.logger
     override val scheduler = AnalyticsScheduler()

@@ -14,12 +14,12 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /** Posts a batch (a JSON array of events) to SayKit's events server at [url]. */
 internal class EventsBatchSender(
     private val client: OkHttpClient,
-    private val url: String,
+    private val url: () -> String,
     private val dispatchers: DispatcherProvider,
 ) : BatchSender {
     override suspend fun send(batch: EventBatch): SendResult = withContext(dispatchers.ioDispatcher) {
         val request = Request.Builder()
-            .url(url)
+            .url(url())
             .post(batch.payload.toRequestBody("application/json; charset=utf-8".toMediaType()))
             .build()
         try {

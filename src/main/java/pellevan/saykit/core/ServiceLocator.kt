@@ -119,7 +119,7 @@ object ServiceLocator {
     @Volatile
     var eventsServerUrl: String = System.getProperty("saykit.events.url") ?: "https://events.saykit.example/v1/events"
 
-    internal val analyticsComponent: Lazy<AnalyticsComponent> = lazy { AnalyticsComponent(appComponent.value, eventsServerUrl) }
+    internal val analyticsComponent: Lazy<AnalyticsComponent> = lazy { AnalyticsComponent(appComponent.value) { eventsServerUrl } }
 
     internal val analyticsEventsHandler: Lazy<AnalyticsEventsHandler> = lazy {
         AnalyticsEventsHandler(analyticsComponent.value).also { analyticsComponent.value.scheduler.markReady() }

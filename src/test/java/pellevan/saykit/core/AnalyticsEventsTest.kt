@@ -34,6 +34,9 @@ class AnalyticsEventsTest {
         server.start()
         ServiceLocator.init(RuntimeEnvironment.getApplication())
         ServiceLocator.eventsServerUrl = "http://127.0.0.1:${server.address.port}/v1/events"
+        // the graph is shared by the sandbox's tests: start from an empty queue
+        val queue = ServiceLocator.analyticsComponent.value.storage
+        runBlocking { queue.removeEvents(queue.read(emptyList(), 1000).map { it.id }) }
     }
 
     @After
