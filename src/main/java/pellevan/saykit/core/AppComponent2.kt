@@ -15,6 +15,7 @@ import pellevan.shared.SharedExternalDependencies
 class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2,
     EventSinkProvider, RewardsDeps {
     PowerStateDependencies, PowerHandlerDependencies {
+    EventSinkProvider, AdsUnitProvider {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
