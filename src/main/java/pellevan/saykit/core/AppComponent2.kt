@@ -12,7 +12,8 @@ import pellevan.shared.SharedExternalDependencies
  * [ServiceLocator], so every service shares one instance of each collaborator. Each area adds its members
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
-class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2 {
+class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2,
+    TripleTapDependencies {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
@@ -22,7 +23,7 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val crashReporter: CrashReporter get() = ServiceLocator.crashReporter.value
     val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
-    val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
+    override val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
     val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
     val appDirectories: AppDirectoriesImpl get() = ServiceLocator.appDirectories.value
     @JvmField
@@ -52,4 +53,11 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
 
     // --- services ---
     override fun activityTracker(): ActivityTracker = activityTracker
+
+    // --- debug menu ---
+    val debugManager: DebugManagerImpl get() = ServiceLocator.debugManager.value
+    val debugMenu: SettingsStoreImpl get() = ServiceLocator.debugSettings.value
+    override val backgroundScope: CoroutineScope get() = coroutineScopeLogic
+    @JvmField
+    val core: SharedExternalDependencies = manifestHolder
 }

@@ -37,6 +37,7 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
             setState(SayKitInitState.InProgress)
         }
         dependencies.logger.logDebug("[Initializer][initIfNeeded] config=$config")
+        dependencies.debugManager // the debug menu's gesture watches the game's activity from now on
         val remoteConfigManager = dependencies.remoteConfigManager as RemoteConfigManagerImpl
         remoteConfigManager.loadStored(rawConfigJson)
         remoteConfigManager.fetch()

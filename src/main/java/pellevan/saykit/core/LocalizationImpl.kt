@@ -54,6 +54,12 @@ class LocalizationImpl(val services: Localization.Dependencies) : Localization, 
         return SayKitLocalization.NotFound(key)
     }
 
+    // --- debug (languages screen) ---
+    val supportedLanguages: Set<String> get() = strings.keys
+
+    internal fun readLocalized(language: String): LocalizationDto? =
+        File(dir, "$language.json").takeIf { it.exists() }?.let { runCatching { read(it.readText()) }.getOrNull() }
+
     override fun has(key: String): Boolean = prioritizedLanguages.any { strings[it]?.containsKey(key) == true }
 
     private fun read(json: String): LocalizationDto = services.gson.fromJson(json, LocalizationDto::class.java)

@@ -210,4 +210,20 @@ object ServiceLocator {
             })
         })
     }
+
+    // --- debug menu (debug) ---
+    @JvmField
+    val debugManager: Lazy<DebugManagerImpl> = lazy { DebugManagerImpl(appComponent.value) }
+
+    /** The debug menu's ad settings. */
+    @JvmField
+    val debugSettings: Lazy<SettingsStoreImpl> = lazy { SettingsStoreImpl(application.value) }
+
+    @JvmField
+    val preferencesSource: Lazy<PreferencesSource> = lazy {
+        PrefsProvider(object : StoreContextProvider {
+            override fun getContext() = application.value
+            override fun getStore() = PreferenceKeys(appComponent.value)
+        })
+    }
 }

@@ -1,3 +1,5 @@
 package pellevan.saykit.core;
 
-public interface SettingsStore {}
+public interface SettingsStore {
+    void storeMemento(AdsFlags memento);
+}

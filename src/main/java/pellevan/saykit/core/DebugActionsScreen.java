@@ -28,13 +28,13 @@ public final class DebugActionsScreen extends DebugFragmentBase {
     }
 
     @Override
-    public final ThemedViewModel createViewModel() {
+    public final ThemedViewModel getViewModel() {
         return (DebugActionsViewModel) this.viewModel$delegate.getValue();
     }
 
     public static final ViewModelProvider.Factory createViewModelFactory() {
         int flags = DebugActionsViewModel.marker;
-        ServiceContainer container = ServiceContainer.instance;
+        ServiceLocator container = ServiceLocator.INSTANCE;
         return new DebugActionsViewModelFactory();
     }
 }

@@ -9,13 +9,13 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 public final class SessionViewModelFactory implements ViewModelProvider.Factory {
 
     public SessionViewModelFactory() {
-        ServiceContainer serviceProvider = ServiceContainer.instance;
+        ServiceLocator serviceProvider = ServiceLocator.INSTANCE;
     }
 
     @Override
     public final ViewModel create(Class modelClass, CreationExtras extras) {
-        ServiceContainer serviceProvider = ServiceContainer.instance;
-        JsonStore preferences = (JsonStore) ServiceContainer.jsonStore.getValue();
+        ServiceLocator serviceProvider = ServiceLocator.INSTANCE;
+        PreferencesSource preferences = (PreferencesSource) ServiceLocator.preferencesSource.getValue();
         SavedStateHandle handle = SavedStateHandleSupport.createSavedStateHandle(extras);
         return new PrefsListViewModel(preferences, handle);
     }

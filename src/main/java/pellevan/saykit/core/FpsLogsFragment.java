@@ -26,7 +26,7 @@ public final class FpsLogsFragment extends DebugFragmentBase{
                 this,
                 Reflection.getOrCreateKotlinClass(FpsLogsViewModel.class),
                 new ViewModelStoreLambda(fpsOwner),
-                new ViewModelFactoryLambda(fpsOwner),
+                new ViewModelExtrasProvider(fpsOwner),
                 createViewModelFactory
         );
 
@@ -34,7 +34,7 @@ public final class FpsLogsFragment extends DebugFragmentBase{
 
     public static final ViewModelProvider.Factory createViewModelFactory() {
         int index = FpsLogsViewModel.INDEX;
-        ServiceContainer container = ServiceContainer.instance;
+        ServiceLocator container = ServiceLocator.INSTANCE;
         return new FpsLogsViewModelFactory();
     }
 

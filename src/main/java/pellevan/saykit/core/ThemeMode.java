@@ -8,7 +8,7 @@ public enum ThemeMode {
 
   public static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-  public static final DebugModeCompanion companion = new DebugModeCompanion();
+  public static final DebugModeCompanion converter = new DebugModeCompanion();
 
   public final int code;
 

@@ -4,22 +4,20 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import pellevan.shared.common.DateTimeFormatter
+import pellevan.shared.platform.CurrentDuration
 
 class DateTimeViewModel(
     private val formatter: DateTimeFormatter,
-    val repository: DateRepository,
+    val repository: CurrentDuration,
     savedStateHandle: SavedStateHandle
 ) : SavedStateViewModel(savedStateHandle) {
 
     init {
         viewModelScope.launch {
-            val date = repository.getDate()
-            viewState.value = ViewState.Success(
-                DateItem(
-                    date = formatter.formatDate(date),
-                    time = formatter.formatTime(date),
-                    dateTime = formatter.formatDateTime(date)
-                )
+            val date = repository.value
+            items.value = listOf(
+                ValueItem("current_date", "UTC", formatter.format(date), null),
+                ValueItem("current_date_local", "Local", formatter.formatWithTimezone(date), null),
             )
         }
     }

@@ -22,7 +22,8 @@ abstract class SavedStateViewModel(
         ?.let(ThemeMode.converter::fromValue)
         ?: ThemeMode.Light
 
-    private val items = MutableStateFlow<List<TitledItem>>(emptyList())
+    @JvmField
+    protected val items = MutableStateFlow<List<TitledItem>>(emptyList())
 
     private val searchQuery = MutableStateFlow("")
 

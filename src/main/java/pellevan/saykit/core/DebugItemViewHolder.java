@@ -21,12 +21,12 @@ public final class DebugItemViewHolder extends RecyclerView.ViewHolder {
 
     public static final void onItemClick(DebugItemViewHolder debugItemViewHolder, DebugOption item, View view) {
         DebugOptionsAdapter debugOptionsAdapter = (DebugOptionsAdapter) debugItemViewHolder.actions;
-        debugOptionsAdapter.clickHandler.onOptionClicked(item);
+        debugOptionsAdapter.fragment.onItemClicked(item);
     }
 
     public final void bind(DebugOption option) {
-        this.titleView.setText(option.title);
-        this.subtitleView.setText(option.subtitle);
+        this.titleView.setText(option.getTitle());
+        this.subtitleView.setText(option.getSubtitle());
         this.itemView.setOnClickListener(v -> DebugItemViewHolder.onItemClick(this, option, v));
     }
 }

@@ -11,17 +11,17 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 public final class AppViewModelFactory4 implements ViewModelProvider.Factory {
 
     public AppViewModelFactory4() {
-        ServiceContainer serviceContainer = ServiceContainer.instance;
+        ServiceLocator serviceContainer = ServiceLocator.INSTANCE;
     }
 
     @Override public ViewModel create(Class modelClass, CreationExtras extras) {
-        ServiceContainer serviceContainer = ServiceContainer.instance;
+        ServiceLocator serviceContainer = ServiceLocator.INSTANCE;
 
-        Application application = (Application) ServiceContainer.promoState2.getValue();
+        Application application = (Application) ServiceLocator.application.getValue();
         SavedStateHandle savedStateHandle = SavedStateHandleSupport.createSavedStateHandle(extras);
 
-        AppComponent2 component = (AppComponent2) ServiceContainer.metrics.getValue();
-        AccountStateProvider gameState = (AccountStateProvider) component.accountState.getValue();
+        AppComponent2 component = (AppComponent2) ServiceLocator.appComponent.getValue();
+        DebugManagerImpl gameState = (DebugManagerImpl) component.getDebugManager();
 
         return new DebugMenuViewModel(application, savedStateHandle, gameState);
     }

@@ -17,7 +17,7 @@ internal class DebugMenuFragment : DebugFragmentBase() {
 		return viewModel
 	}
 
-	override fun getScreenTitle(): String {
+	override fun getTitle(): String {
 		return getString(R.string.sk_debug_menu_title)
 	}
 
@@ -51,6 +51,6 @@ internal class DebugMenuFragment : DebugFragmentBase() {
 		private const val MODE_NONE = 0
 
 		private val Factory: ViewModelProvider.Factory
-			get() = DebugMenuViewModelFactory()
+			get() = AppViewModelFactory4()
 	}
 }

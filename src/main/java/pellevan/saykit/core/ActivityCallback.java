@@ -5,6 +5,9 @@ public final class ActivityCallback {
     public final ActivityRef callback;
     public long timestamp;
     public int retryCount;
+    public int count;
+    public long lastTapTime;
+    public TapAction action;
 
     public ActivityCallback(ActivityRef activityRef) {
         this.callback = activityRef;

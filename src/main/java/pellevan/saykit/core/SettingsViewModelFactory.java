@@ -9,13 +9,13 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 public final class SettingsViewModelFactory implements ViewModelProvider.Factory {
 
     public SettingsViewModelFactory() {;
-        ServiceContainer container = ServiceContainer.instance;
+        ServiceLocator container = ServiceLocator.INSTANCE;
     }
     //From Factory
     public ViewModel create(Class cls, CreationExtras creationExtras) {
-        ServiceContainer container = ServiceContainer.instance;
-        Localizer localizer = (Localizer)ServiceContainer.localizer.getValue();
+        ServiceLocator container = ServiceLocator.INSTANCE;
+        Localizer localizer = (Localizer)ServiceLocator.localization.getValue();
         SavedStateHandle savedStateHandle = SavedStateHandleSupport.createSavedStateHandle(creationExtras);
-        return new SettingsViewModel(localizer, savedStateHandle);
+        return new SourceListViewModel(localizer, savedStateHandle);
     }
 }

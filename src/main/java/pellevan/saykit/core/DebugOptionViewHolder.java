@@ -23,13 +23,13 @@ public final class DebugOptionViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static final void onItemClicked(DebugOptionViewHolder debugOptionViewHolder, TitleSubtitleRadio titleSubtitleRadio, View view) {
-        ((DebugOptionsAdapter) debugOptionViewHolder.listener).viewModel.onItemClicked(titleSubtitleRadio);
+        ((DebugOptionsAdapter) debugOptionViewHolder.listener).fragment.onItemClicked(titleSubtitleRadio);
     }
 
     public final void bind(TitleSubtitleRadio titleSubtitleRadio) {
-        this.title.setText(titleSubtitleRadio.title);
-        this.subtitle.setText(titleSubtitleRadio.subtitle);
-        this.radio.setChecked(titleSubtitleRadio.selected);
+        this.title.setText(titleSubtitleRadio.getTitle());
+        this.subtitle.setText(titleSubtitleRadio.getSubtitle());
+        this.radio.setChecked(titleSubtitleRadio.getSelected());
         this.itemView.setOnClickListener(view -> onItemClicked(this, titleSubtitleRadio, view));
     }
 }

@@ -9,7 +9,7 @@ public final class PrefsProvider implements PreferencesSource, StoreContextProvi
 
     public final StoreContextProvider delegate;
 
-   public PrefsProvider(final AppComponent component) {
+   public PrefsProvider(final StoreContextProvider component) {
        this.delegate = component;
    }
 

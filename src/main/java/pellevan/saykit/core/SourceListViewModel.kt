@@ -12,18 +12,18 @@ class SourceListViewModel(
 ) : SavedStateViewModel(savedStateHandle) {
     init {
         viewModelScope.launch {
-            loadEntries()
+            items.value = loadEntries()
         }
     }
 
     suspend fun loadEntries(): List<SourceEntry> {
-        return (localizer as LocalizerImpl).supportedLanguages.mapNotNull { language ->
-            val store = localizer as LocalizerImpl
-            val localized = withContext((store.dependencies.getDispatchers() as DispatcherProviderImpl).background.value as CoroutineDispatcher) {
+        return (localizer as LocalizationImpl).supportedLanguages.mapNotNull { language ->
+            val store = localizer as LocalizationImpl
+            val localized = withContext(ServiceLocator.dispatcherProvider.value.ioDispatcher as CoroutineDispatcher) {
                 store.readLocalized(language)
             }
             localized?.let {
-                SourceEntry(it.ref, it.ref, it.locale, null)
+                SourceEntry(it.language, it.language, it.hash, null)
             }
         }
     }

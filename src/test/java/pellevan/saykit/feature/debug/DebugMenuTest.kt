@@ -1,0 +1,130 @@
+package pellevan.saykit.feature.debug
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.webkit.CookieManager
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import pellevan.bridge.unity.SayKitBridgeActivity
+import pellevan.saykit.R
+import pellevan.saykit.core.ActivityTrackerImpl
+import pellevan.saykit.core.DebugFragmentBase
+import pellevan.saykit.core.LocalizationDto
+import pellevan.saykit.core.LocalizationImpl
+import pellevan.saykit.core.ServiceLocator
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class DebugMenuTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun tripleTapOnTheGameActivityOpensTheDebugMenu() {
+        ServiceLocator.init(app)
+        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
+        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(game)
+        ServiceLocator.appComponent.value.debugManager
+        ShadowLooper.idleMainLooper()
+
+        val start = SystemClock.uptimeMillis()
+        for (i in 0 until 3) {
+            val down = MotionEvent.obtain(start, start + i * 200L, MotionEvent.ACTION_DOWN, 10f, 10f, 0)
+            game.window.decorView.dispatchTouchEvent(down)
+        }
+        assertEquals(DebugMenuActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
+    }
+
+    /** Title and subtitle texts of the rows the current screen shows, as bound by its adapter. */
+    private fun rows(activity: DebugMenuActivity): List<Pair<String, View>> {
+        ShadowLooper.idleMainLooper()
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.sk_debug_container) as DebugFragmentBase
+        val recycler = screen.requireView().findViewById<RecyclerView>(R.id.sk_debug_recycler)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = recycler.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map { i ->
+            val holder = adapter.createViewHolder(recycler, adapter.getItemViewType(i))
+            adapter.bindViewHolder(holder, i)
+            val v = holder.itemView
+            val text = listOfNotNull(v.findViewById<TextView>(R.id.sk_debug_title), v.findViewById<TextView>(R.id.sk_debug_subtitle))
+                .joinToString(" | ") { it.text }
+            text to v
+        }
+    }
+
+    private fun awaitRows(activity: DebugMenuActivity, check: (List<Pair<String, View>>) -> Boolean): Boolean {
+        repeat(200) {
+            if (check(rows(activity))) return true
+            Thread.sleep(10)
+        }
+        return false
+    }
+
+    private fun open(activity: DebugMenuActivity, title: String): List<Pair<String, View>> {
+        while (activity.supportFragmentManager.backStackEntryCount > 0) {
+            activity.supportFragmentManager.popBackStackImmediate()
+        }
+        rows(activity).first { it.first.startsWith(title) }.second.performClick()
+        return rows(activity)
+    }
+
+    @Test
+    fun menuListsTheScreensAndEachShowsAndChangesItsState() {
+        ServiceLocator.init(app)
+        val app = ServiceLocator.application.value // the sandbox keeps the first test's Application
+        runBlocking {
+            (ServiceLocator.localization.value as LocalizationImpl).update(listOf(LocalizationDto("h1", "en", mapOf("k" to "v"))))
+        }
+        ServiceLocator.appComponent.value.debugManager.fpsLogger.value.log("fps=30 min=12")
+        app.getSharedPreferences("SayKit", Context.MODE_PRIVATE).edit().putString("player_level", "7").commit()
+        CookieManager.getInstance().setCookie("https://say.games", "session=abc")
+
+        val intent = Intent(app, DebugMenuActivity::class.java).putExtra("ARG_MODE", 2)
+        val activity = Robolectric.buildActivity(DebugMenuActivity::class.java, intent).setup().get()
+        val menu = rows(activity).map { it.first }
+        assertEquals(
+            listOf("Localizations", "Actions", "FPS logs", "Ads", "General info", "Cookies", "Storage",
+                "Application settings", "Open game debug menu"),
+            menu.map { it.substringBefore(" |") },
+        )
+
+        open(activity, "Localizations")
+        assertTrue(awaitRows(activity) { rows -> rows.any { it.first == "en | h1" } }) // read from the IO dispatcher
+        assertTrue(open(activity, "Actions").any { it.first.startsWith("Show mediation debugger") })
+        assertTrue(open(activity, "FPS logs").any { it.first.startsWith("fps=30 min=12") })
+        assertTrue(open(activity, "General info").first().first.contains(Calendar.getInstance().get(Calendar.YEAR).toString()))
+
+        val ads = open(activity, "Ads")
+        ads.first { it.first.startsWith("Interstitial enabled") }.second.findViewById<CompoundButton>(R.id.sk_debug_switch).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(app.getSharedPreferences("saykit_debug_settings", Context.MODE_PRIVATE).getBoolean("interstitial_enabled", true))
+        assertFalse(ServiceLocator.appComponent.value.debugMenu.adsFlags.value.isInterstitialEnabled)
+
+        val cookies = open(activity, "Cookies")
+        assertTrue(cookies.map { it.first }.toString(), cookies.any { it.first == "session | abc" })
+        cookies.first { it.first.startsWith("Remove all cookies") }.second.performClick()
+        // Robolectric's CookieManager keeps an expired cookie's name (a device drops it): the value is gone
+        assertFalse(rows(activity).any { it.first.contains("abc") })
+        assertFalse(CookieManager.getInstance().getCookie("https://say.games").orEmpty().contains("abc"))
+        assertEquals("Cookies removed", ShadowToast.getTextOfLatestToast())
+
+        open(activity, "Storage").first { it.first.startsWith("SayKit") }.second.performClick()
+        assertTrue(rows(activity).any { it.first == "player_level | 7" })
+    }
+}
