@@ -16,6 +16,7 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     EventSinkProvider, RewardsDeps {
     PowerStateDependencies, PowerHandlerDependencies {
     EventSinkProvider, AdsUnitProvider {
+    TripleTapDependencies {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
@@ -27,6 +28,8 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
     val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
     override val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
+    override val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
+    val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
     val appDirectories: AppDirectoriesImpl get() = ServiceLocator.appDirectories.value
     @JvmField
     val manifestHolder: SharedExternalDependencies = ServiceLocator.dependencies.value.shared
@@ -127,4 +130,10 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val currentDateTime: pellevan.shared.common.CurrentDateTime get() = manifestHolder.currentDateTime
     val timeDiffer: pellevan.shared.common.TimeDiffer get() = manifestHolder.timeDiffer
     val khanHost: KhanHost get() = ServiceLocator.khanHost.value
+    // --- debug menu ---
+    val debugManager: DebugManagerImpl get() = ServiceLocator.debugManager.value
+    val debugMenu: SettingsStoreImpl get() = ServiceLocator.debugSettings.value
+    override val backgroundScope: CoroutineScope get() = coroutineScopeLogic
+    @JvmField
+    val core: SharedExternalDependencies = manifestHolder
 }

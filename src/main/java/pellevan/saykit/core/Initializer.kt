@@ -42,6 +42,7 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         dependencies.analyticsEventsHandler // opens the events queue: events kept from earlier runs go out from the start
         (dependencies.powerTracker as PowerStateMonitor).subscribe()
         dependencies.coroutineScopeLogic.launch { AttributionHolder.request() }
+        dependencies.debugManager // the debug menu's gesture watches the game's activity from now on
         val remoteConfigManager = dependencies.remoteConfigManager as RemoteConfigManagerImpl
         remoteConfigManager.loadStored(rawConfigJson)
         remoteConfigManager.fetch()

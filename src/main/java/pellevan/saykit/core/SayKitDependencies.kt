@@ -14,4 +14,6 @@ class SayKitDependencies(val shared: SharedExternalDependencies) {
     }
 
     val debugManager: Lazy<DebugManagerImpl> = lazy { DebugManagerImpl() }
+    // --- debug menu ---
+    val debugManager: Lazy<DebugManagerImpl> get() = ServiceLocator.debugManager
 }

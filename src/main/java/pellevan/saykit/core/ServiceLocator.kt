@@ -378,4 +378,19 @@ object ServiceLocator {
     val adsPause: Lazy<AdsPauseImpl> = lazy { AdsPauseImpl() }
     val showBlocker: Lazy<ShowBlockerImpl> = lazy { ShowBlockerImpl(appComponent.value) }
     val adTimer: Lazy<AdTimerImpl> = lazy { AdTimerImpl(appComponent.value) }
+    // --- debug menu (debug) ---
+    @JvmField
+    val debugManager: Lazy<DebugManagerImpl> = lazy { DebugManagerImpl(appComponent.value) }
+
+    /** The debug menu's ad settings. */
+    @JvmField
+    val debugSettings: Lazy<SettingsStoreImpl> = lazy { SettingsStoreImpl(application.value) }
+
+    @JvmField
+    val preferencesSource: Lazy<PreferencesSource> = lazy {
+        PrefsProvider(object : StoreContextProvider {
+            override fun getContext() = application.value
+            override fun getStore() = PreferenceKeys(appComponent.value)
+        })
+    }
 }
