@@ -13,10 +13,7 @@ import pellevan.shared.SharedExternalDependencies
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
 class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2,
-    EventSinkProvider, RewardsDeps {
-    PowerStateDependencies, PowerHandlerDependencies {
-    EventSinkProvider, AdsUnitProvider {
-    TripleTapDependencies {
+    EventSinkProvider, RewardsDeps, PowerStateDependencies, PowerHandlerDependencies, AdsUnitProvider, TripleTapDependencies {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
@@ -26,10 +23,8 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val crashReporter: CrashReporter get() = ServiceLocator.crashReporter.value
     override val dispatchers: DispatcherProvider get() = ServiceLocator.dispatcherProvider.value
     val coroutineScopeLogic: CoroutineScope get() = ServiceLocator.coroutineScopeLogic.value
-    val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
     override val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
     override val activityTracker: ActivityTracker get() = ServiceLocator.activityTracker.value
-    val httpClient: OkHttpClient get() = ServiceLocator.httpClient.value
     val appDirectories: AppDirectoriesImpl get() = ServiceLocator.appDirectories.value
     @JvmField
     val manifestHolder: SharedExternalDependencies = ServiceLocator.dependencies.value.shared
@@ -75,10 +70,6 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val sharedPreferences: Lazy<android.content.SharedPreferences> = lazy {
         application.getSharedPreferences("saykit_ads", Context.MODE_PRIVATE)
     }
-    @JvmField
-    val platform: SharedExternalDependencies = manifestHolder
-    @JvmField
-    val coroutineScope: Lazy<CoroutineScope> = ServiceLocator.coroutineScopeLogic
     override val idfaInfo: IdfaInfo = object : IdfaInfo {
         override suspend fun getIdfa(): String = manifestHolder.advertisingIdManager.getOrLoad()
     }
@@ -124,12 +115,10 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val adTimer: AdTimerImpl get() = ServiceLocator.adTimer.value
     val offerwall: OfferwallManager get() = ServiceLocator.offerwallManager.value
     val firebase: FirebaseAnalyticsTracker get() = ServiceLocator.firebaseAnalytics.value
-    val errorReporter: CrashReporter get() = crashReporter
     val coroutineScope: CoroutineScope get() = coroutineScopeLogic
-    val currentDuration: pellevan.shared.platform.CurrentDuration get() = manifestHolder.currentDuration
     val currentDateTime: pellevan.shared.common.CurrentDateTime get() = manifestHolder.currentDateTime
-    val timeDiffer: pellevan.shared.common.TimeDiffer get() = manifestHolder.timeDiffer
     val khanHost: KhanHost get() = ServiceLocator.khanHost.value
+
     // --- debug menu ---
     val debugManager: DebugManagerImpl get() = ServiceLocator.debugManager.value
     val debugMenu: SettingsStoreImpl get() = ServiceLocator.debugSettings.value

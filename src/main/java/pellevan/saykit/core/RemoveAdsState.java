@@ -25,14 +25,14 @@ public final class RemoveAdsState implements NoAdsState, EventSinkProvider {
       this.delegate = component;
       this.removeAdsExpiry = new ExpiringFlag(
               new PreferenceDuration((SharedPreferences) component.sharedPreferences.getValue(), "remove_ads_until"),
-              component.platform.getCurrentDuration(),
-              (CoroutineScope) component.coroutineScope.getValue(),
+              component.getCurrentDuration(),
+              component.getCoroutineScope(),
               () -> onRemoveAdsExpired(this)
       );
       this.removeBannerExpiry = new ExpiringFlag(
               new PreferenceDuration((SharedPreferences) component.sharedPreferences.getValue(), "remove_banner_until"),
-              component.platform.getCurrentDuration(),
-              (CoroutineScope) component.coroutineScope.getValue(),
+              component.getCurrentDuration(),
+              component.getCoroutineScope(),
               () -> onRemoveBannerExpired(this)
       );
       this.removeAdsActive = this.removeAdsExpiry.active;

@@ -13,7 +13,7 @@ class SayKitDependencies(val shared: SharedExternalDependencies) {
         })
     }
 
-    val debugManager: Lazy<DebugManagerImpl> = lazy { DebugManagerImpl() }
+
     // --- debug menu ---
     val debugManager: Lazy<DebugManagerImpl> get() = ServiceLocator.debugManager
 }

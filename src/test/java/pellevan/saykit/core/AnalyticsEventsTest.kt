@@ -24,10 +24,6 @@ class AnalyticsEventsTest {
     fun startServer() {
         servers = SayKitServers.start()
         ServiceLocator.init(RuntimeEnvironment.getApplication())
-        ServiceLocator.eventsServerUrl = "http://127.0.0.1:${server.address.port}/v1/events"
-        // the graph is shared by the sandbox's tests: start from an empty queue
-        val queue = ServiceLocator.analyticsComponent.value.storage
-        runBlocking { queue.removeEvents(queue.read(emptyList(), 1000).map { it.id }) }
     }
 
     @After

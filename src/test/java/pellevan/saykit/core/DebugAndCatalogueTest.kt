@@ -20,8 +20,8 @@ class DebugAndCatalogueTest {
         val debug = ServiceLocator.dependencies.value.debugManager.value
         val fps = debug.fpsLogger.value
         fps.log("58.7")
-        fps.log("n/a")
-        assertEquals(listOf(FpsSample(58)), fps.samples.value)
+        fps.log(" ")
+        assertEquals(listOf("58.7"), fps.lines.value)
 
         val logger = ServiceLocator.logger.value as SayKitLogger
         ServiceLocator.localConfig.value.setLogsEnabled(true)

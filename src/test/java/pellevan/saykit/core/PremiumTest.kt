@@ -43,7 +43,7 @@ class PremiumTest {
     fun removeAdsHoldsWhileItsStoredTimeLiesAhead() {
         ServiceLocator.init(RuntimeEnvironment.getApplication())
         val component = ServiceLocator.appComponent.value
-        val now = component.platform.currentDuration.value
+        val now = component.currentDuration.value
         component.sharedPreferences.value.edit().putLong("remove_ads_until", now.inWholeMilliseconds + 86_400_000).commit()
         assertTrue(RemoveAdsState(component).state.value)
         component.sharedPreferences.value.edit().remove("remove_ads_until").commit()
