@@ -21,7 +21,7 @@ interface PowerStateDependencies {
 interface PowerHandlerDependencies {
     val logger: Logger
     val analytics: Analytics
-    val platform: CrashReporter
+    fun getPlatform(): CrashReporter
     val context: Context
 }
 
