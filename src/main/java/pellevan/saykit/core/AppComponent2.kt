@@ -14,6 +14,7 @@ import pellevan.shared.SharedExternalDependencies
  */
 class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2,
     EventSinkProvider, RewardsDeps, PowerStateDependencies, PowerHandlerDependencies, AdsUnitProvider, TripleTapDependencies {
+    EventSinkProvider, RewardsDeps, PowerStateDependencies, PowerHandlerDependencies {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
@@ -48,7 +49,7 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     @JvmField
     val facebookStateHolder: Lazy<FacebookStateHolder> = ServiceLocator.facebookStateHolder
     override val analytics: Analytics get() = ServiceLocator.analytics.value
-    override val platform: CrashReporter get() = crashReporter
+    override fun getPlatform(): CrashReporter = crashReporter
     override val powerStateSource: PowerStateSource get() = ServiceLocator.powerStateSource.value
     val powerTracker: PowerTracker get() = ServiceLocator.powerTracker.value
     val currentDuration: pellevan.shared.platform.CurrentDuration get() = ServiceLocator.currentDuration.value
