@@ -1,9 +1,11 @@
 package pellevan.saykit.core
 
 class RewardedPlacement(
-    override val name: String?,
+    private val name: String?,
 ): NamedType {
-    override val type = 2
+    override fun getName(): String? = name
+
+    override fun getType(): Int = 2
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

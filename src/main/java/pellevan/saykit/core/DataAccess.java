@@ -1,7 +1,7 @@
 package pellevan.saykit.core;
 
 public interface DataAccess {
-    AdEventLogger getDataStore();
+    Analytics getDataStore();
 
     AdsHook getAccount();
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 public interface ContextProvider {
     Analytics getAnalytics();
+
     CrashReporter getPlatform();
+
     Context getContext();
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 public interface SessionComponent {
     Logger getLogger();
-    AdEventLogger getDataStore();
+    Analytics getDataStore();
     DispatcherProvider getDispatchers();
     CoroutineScope getCoroutineScope();
     CrashReporter getRequests();

@@ -19,6 +19,6 @@ public final class ResumeOnFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception exception) {
-        this.continuation.resumeWith(Result.constructor_impl(ResultKt.createFailure(exception)));
+        this.continuation.resumeWith(ResultKt.createFailure(exception));
     }
 }

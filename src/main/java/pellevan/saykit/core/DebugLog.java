@@ -7,12 +7,12 @@ public final class DebugLog {
 
     static {
         // Touching the container makes sure it is initialized first
-        ServiceContainer serviceContainer = ServiceContainer.INSTANCE;
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         debugFlagKey = "sayKitDebugFlag";
         verbose = true;
     }
 
     public static void log(String message) {
-        ((SayKitLogger) (Logger) ServiceContainer.connectivity.getValue()).logDebug(message);
+        ((SayKitLogger) (Logger) ServiceLocator.logger.getValue()).logDebug(message);
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope;
 public interface CoroutineProvider {
     Logger getLogger();
 
-    AdEventLogger getDataStore();
+    Analytics getDataStore();
 
     CoroutineScope getCoroutineScope();
 }

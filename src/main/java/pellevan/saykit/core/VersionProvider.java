@@ -5,7 +5,7 @@ public final class VersionProvider implements Marker3 {
 
     public VersionProvider(AppComponent2 component) {
         super();
-        Number sayKitVersion = component.platform.getManifestParameters().getSayKitVersion();
+        Number sayKitVersion = component.manifestHolder.getManifestParameters().getSayKitVersion();
         if (sayKitVersion == null) {
             throw new IllegalArgumentException("Failed to get SayKit version");
         }

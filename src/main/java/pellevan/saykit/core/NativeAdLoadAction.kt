@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 
-class NativeAdLoadAction(
+internal class NativeAdLoadAction(
     val loader: MaxNativeAdLoader,
     val adView: MaxNativeAdView,
     completion: Continuation<Any?>?,

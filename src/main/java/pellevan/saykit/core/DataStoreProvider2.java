@@ -1,5 +1,5 @@
 package pellevan.saykit.core;
 
 public interface DataStoreProvider2 {
-    AdEventLogger getDataStore();
+    Analytics getDataStore();
 }

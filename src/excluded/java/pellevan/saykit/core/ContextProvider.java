@@ -1,7 +1,0 @@
-package pellevan.saykit.core;
-
-import android.content.Context;
-
-public interface ContextProvider {
-    Context getContext();
-}
