@@ -14,7 +14,6 @@ import pellevan.shared.SharedExternalDependencies
  */
 class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2,
     EventSinkProvider, RewardsDeps, PowerStateDependencies, PowerHandlerDependencies, AdsUnitProvider, TripleTapDependencies {
-    EventSinkProvider, RewardsDeps, PowerStateDependencies, PowerHandlerDependencies {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application

@@ -2,5 +2,6 @@ package pellevan.saykit.core;
 
 public interface Tracker {
     /** Reports a handled error as an sk_exception event. */
-    void exception(String message, String error);
+    default void exception(String message, String error) {
+    }
 }
