@@ -14,7 +14,6 @@ class AdsRuntime(
     var timestamp: Int = 0,
     var interstitial_start_timeout: Int = 0,
     var vip_expire_at: Int = 0,
-    var disable_interstitial: Int = 0,
     var disable_interstitial_lost: Int = 0,
     var disable_ad_overlap_check: Int = 0,
     var disable_firebase_ad_impression: Int = 0,

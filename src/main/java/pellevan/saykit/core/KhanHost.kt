@@ -167,7 +167,7 @@ class KhanHostImpl(private val deps: AppComponent2) : KhanHost, KhanGranterCompo
     override val analytics = KhanAnalytics(deps.eventTracker)
     override val logger: Logger get() = deps.logger
     override val adSource: AdManagerFullscreen get() = deps.adFullscreenManager as AdManagerFullscreen
-    override val coroutineScope get() = deps.coroutineScope
+    override val coroutineScope get() = deps.coroutineScopeLogic
     override val currentDuration get() = deps.currentDuration
     override val timeDiffer get() = deps.timeDiffer
     override val khanState = KhanRewardGranterImpl(this)
