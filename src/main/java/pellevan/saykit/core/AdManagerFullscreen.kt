@@ -503,7 +503,7 @@ class AdManagerFullscreen(
         if ((host.initConfig as InitConfigImpl).settings.disableInterstitial) {
             return
         }
-        host.coroutineScope.launch {
+        host.coroutineScope.value.launch {
             fetchInterstitialInternal(resetTimer, originDefault, liveFetchIds)
         }
     }
@@ -634,7 +634,7 @@ class AdManagerFullscreen(
             trackPlacement(PlacementOutcome.Shown, key, null, probability, listOf(promoAd), null)
             interstitialShownAt = host.currentDuration.value
             trackInterstitialTag(promoAd, key, interstitialIntervals, null)
-            host.coroutineScope.launch {
+            host.coroutineScope.value.launch {
                 (host.promoAds as PromoAdsImpl).show(AdFormat3.Interstitial, key)
             }
             return true
@@ -757,7 +757,7 @@ class AdManagerFullscreen(
                 extra = key,
                 extra2 = requestJson((host.promoAds as PromoAdsImpl).promoRequest).toString(),
             )
-            host.coroutineScope.launch {
+            host.coroutineScope.value.launch {
                 (host.promoAds as PromoAdsImpl).show(AdFormat3.Rewarded, key)
             }
             return true
@@ -972,7 +972,7 @@ class AdManagerFullscreen(
     }
 
     fun fetchRewarded(resetTimer: Boolean, originDefault: Boolean, liveFetchIds: List<String>?) {
-        host.coroutineScope.launch {
+        host.coroutineScope.value.launch {
             fetchRewardedInternal(resetTimer, originDefault, liveFetchIds)
         }
     }

@@ -292,7 +292,7 @@ class FullscreenAdLoaderImpl(val format: AdFormat3, val deps: AppComponent2) : F
     override fun onDisplayed(source: AdEventSource, ad: MaxAd) {
         val request = requestOf(ad.adUnitId) ?: return
         val started = System.currentTimeMillis()
-        deps.coroutineScope.launch {
+        deps.coroutineScopeLogic.launch {
             if (format == AdFormat3.Interstitial) manager.onInterstitialShown(request, started) else manager.onRewardedShown(request, started)
         }
     }
@@ -309,7 +309,7 @@ class FullscreenAdLoaderImpl(val format: AdFormat3, val deps: AppComponent2) : F
     override fun onHidden(source: AdEventSource, ad: MaxAd) {
         val request = loaded.remove(ad.adUnitId) ?: requests[ad.adUnitId] ?: return
         val exit = System.currentTimeMillis()
-        deps.coroutineScope.launch {
+        deps.coroutineScopeLogic.launch {
             if (format == AdFormat3.Interstitial) manager.onInterstitialClosed(request, exit) else manager.onRewardedClosed(request, exit)
         }
     }
@@ -320,7 +320,7 @@ class FullscreenAdLoaderImpl(val format: AdFormat3, val deps: AppComponent2) : F
 
     private fun onPaid(request: AdRequest2, ad: MaxAd) {
         val paid = request.copy(ad = request.ad.loaded(ad))
-        deps.coroutineScope.launch {
+        deps.coroutineScopeLogic.launch {
             if (format == AdFormat3.Interstitial) manager.onInterstitialPaid(paid, ad.revenue) else manager.onRewardedPaid(paid, ad.revenue)
         }
     }
@@ -577,10 +577,9 @@ class AdTimerImpl(val deps: AppComponent2) {
     }
 }
 
+/** The start settings the game passed to SayKit (disableInterstitial). */
 class InitConfigImpl {
-    class Settings(val disableInterstitial: Boolean)
-
-    val settings: Settings get() = Settings(isTrue(RemoteConfigStorage.config.runtime.disable_interstitial))
+    val settings: pellevan.saykit.SayKitConfig get() = ServiceLocator.sayKitConfigHolder.value.config
 }
 
 class PremiumStateImpl(deps: AppComponent2) {

@@ -22,22 +22,49 @@ import pellevan.saykit.SayKitInterstitialClosedCallback
 import pellevan.saykit.SayKitRewardedClosedCallback
 
 /** Interstitial / rewarded through AdManagerImpl → AdManagerFullscreen, the MAX units called as the SDK calls them. */
+// own sandbox (own ServiceLocator): the ad graph's state stays out of the other tests
+@org.robolectric.annotation.SQLiteMode(org.robolectric.annotation.SQLiteMode.Mode.LEGACY)
 @RunWith(RobolectricTestRunner::class)
 class FullscreenAdsTest {
     private lateinit var manager: AdManagerImpl
     private lateinit var fullscreen: AdFullscreenManagerImpl
 
+    private val sent = CopyOnWriteArrayList<String>()
+    private lateinit var server: com.sun.net.httpserver.HttpServer
+
     @Before
     fun start() {
         ServiceLocator.init(RuntimeEnvironment.getApplication())
-        ServiceLocator.eventsServerUrl = "http://127.0.0.1:9/v1/events"
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(10))
+        server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/v1/events") { exchange ->
+            JsonParser.parseString(exchange.requestBody.readBytes().decodeToString()).asJsonArray
+                .forEach { sent += it.asJsonObject.get("event").asString }
+            exchange.sendResponseHeaders(200, -1)
+            exchange.close()
+        }
+        server.start()
+        ServiceLocator.eventsServerUrl = "http://127.0.0.1:${server.address.port}/v1/events"
         val activity = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
         (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(activity)
         RemoteConfigStorage.apply(CONFIG, received = false)
         manager = ServiceLocator.adManager.value as AdManagerImpl
         manager.onSdkInitialized(MaxCalls.config())
         fullscreen = manager.dependencies.adFullscreenManager as AdFullscreenManagerImpl
+        // the graph outlives each test: the last show's time would hold the next show back (FULLSCREEN_SHOW_INTERVAL)
+        fullscreen.interstitialShownAt = Duration.ZERO
+        fullscreen.rewardedShownAt = Duration.ZERO
+    }
+
+    @org.junit.After
+    fun stop() {
+        manager.ready.value = false
+        server.stop(0)
+        // this test's events stay out of the queue other tests read
+        runBlocking {
+            repeat(2) { kotlinx.coroutines.withContext(ServiceLocator.dispatcherProvider.value.logicDispatcher) {} }
+            val storage = manager.dependencies.analyticsStorage
+            storage.removeEvents(storage.read(emptyList(), 1000).map { it.id })
+        }
     }
 
     private fun load(format: AdFormat3, unit: String, revenue: Double) {
@@ -53,7 +80,7 @@ class FullscreenAdsTest {
     private fun events(vararg names: String): List<String> {
         val deadline = System.currentTimeMillis() + 5000
         while (true) {
-            val queued = runBlocking { manager.dependencies.analyticsStorage.read(emptyList(), 1000) }
+            val queued = sent + runBlocking { manager.dependencies.analyticsStorage.read(emptyList(), 1000) }
                 .map { JsonParser.parseString(it.body.decodeToString()).asJsonObject.get("event").asString }
             if (names.all { it in queued } || System.currentTimeMillis() > deadline) return queued
             Thread.sleep(20)
