@@ -115,9 +115,8 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val adTimer: AdTimerImpl get() = ServiceLocator.adTimer.value
     val offerwall: OfferwallManager get() = ServiceLocator.offerwallManager.value
     val firebase: FirebaseAnalyticsTracker get() = ServiceLocator.firebaseAnalytics.value
-    val coroutineScope: CoroutineScope get() = coroutineScopeLogic
-    val errorReporter: CrashReporter get() = crashReporter
-    val currentDuration: pellevan.shared.platform.CurrentDuration get() = manifestHolder.currentDuration
+    @JvmField
+    val coroutineScope: Lazy<CoroutineScope> = ServiceLocator.coroutineScopeLogic
     val currentDateTime: pellevan.shared.common.CurrentDateTime get() = manifestHolder.currentDateTime
     val khanHost: KhanHost get() = ServiceLocator.khanHost.value
 

@@ -26,13 +26,13 @@ public final class RemoveAdsState implements NoAdsState, EventSinkProvider {
       this.removeAdsExpiry = new ExpiringFlag(
               new PreferenceDuration((SharedPreferences) component.sharedPreferences.getValue(), "remove_ads_until"),
               component.getCurrentDuration(),
-              component.getCoroutineScope(),
+              (CoroutineScope) component.coroutineScope.getValue(),
               () -> onRemoveAdsExpired(this)
       );
       this.removeBannerExpiry = new ExpiringFlag(
               new PreferenceDuration((SharedPreferences) component.sharedPreferences.getValue(), "remove_banner_until"),
               component.getCurrentDuration(),
-              component.getCoroutineScope(),
+              (CoroutineScope) component.coroutineScope.getValue(),
               () -> onRemoveBannerExpired(this)
       );
       this.removeAdsActive = this.removeAdsExpiry.active;

@@ -345,6 +345,7 @@ object ServiceLocator {
     val deviceId: Lazy<DeviceId> = lazy { DeviceIdImpl(appComponent.value) }
 
     val advertisingId: Lazy<AdvertisingId> = lazy { AdvertisingIdImpl(appComponent.value) }
+
     // --- fullscreen (interstitial, rewarded, reward instead of interstitial) ---
     val adFullscreenManager: Lazy<FullscreenAdService> = lazy { AdManagerFullscreen(appComponent.value) }
     val offlineAdPurchaseManager: Lazy<OfflineAdPurchaseManager> = lazy { OfflineAdPurchaseManagerImpl() }
@@ -393,15 +394,4 @@ object ServiceLocator {
             override fun getStore() = PreferenceKeys(appComponent.value)
         })
     }
-
-    // --- SayKit API (saykitkt) ---
-    /** The start settings the game passed to SayKit.initIfNeeded (the Initializer puts them here). */
-    @JvmField
-    val sayKitConfigHolder: Lazy<SayKitConfigHolder> = lazy { SayKitConfigHolder() }
-
-    val billingTracker: Lazy<BillingTracker> = lazy { BillingTracker(analytics.value) }
-
-    val deviceId: Lazy<DeviceId> = lazy { DeviceIdImpl(appComponent.value) }
-
-    val advertisingId: Lazy<AdvertisingId> = lazy { AdvertisingIdImpl(appComponent.value) }
 }

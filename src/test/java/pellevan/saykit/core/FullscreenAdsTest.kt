@@ -23,7 +23,6 @@ import pellevan.saykit.SayKitRewardedClosedCallback
 
 /** Interstitial / rewarded through AdManagerImpl → AdManagerFullscreen, the MAX units called as the SDK calls them. */
 // own sandbox (own ServiceLocator): the ad graph's state stays out of the other tests
-@org.robolectric.annotation.SQLiteMode(org.robolectric.annotation.SQLiteMode.Mode.LEGACY)
 @RunWith(RobolectricTestRunner::class)
 class FullscreenAdsTest {
     private lateinit var manager: AdManagerImpl
