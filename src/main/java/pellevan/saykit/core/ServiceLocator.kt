@@ -301,7 +301,7 @@ object ServiceLocator {
     }
 
     @JvmField
-    val localConfig: Lazy<LocalConfig> = lazy { LocalConfigImpl(logger.value) }
+    val localConfig: Lazy<LocalConfig> = lazy { LocalConfigImpl(logger.value, storage.value) }
 
     @JvmField
     val memoryInfo: Lazy<MemoryInfo> = lazy {

@@ -15,7 +15,7 @@ import pellevan.shared.platform.CatalogueManager
 @RunWith(RobolectricTestRunner::class)
 class DebugAndCatalogueTest {
     @Test
-    fun fpsReportsAreKeptOnceTheLoggerExistsAndTheLogSwitchReachesTheLogger() = runBlocking {
+    fun fpsReportsAreKeptOnceTheLoggerExistsAndDebugSettingsReachLoggerAndEvents() = runBlocking {
         ServiceLocator.init(RuntimeEnvironment.getApplication())
         val debug = ServiceLocator.dependencies.value.debugManager.value
         val fps = debug.fpsLogger.value
@@ -28,6 +28,8 @@ class DebugAndCatalogueTest {
         assertTrue(logger.enabled)
         ServiceLocator.localConfig.value.setLogsEnabled(false)
         assertFalse(logger.enabled)
+        ServiceLocator.localConfig.value.overrideTrackLevel(7)
+        assertEquals(7, (ServiceLocator.storage.value as StorageImpl).currentLevel)
     }
 
     @Test
