@@ -4,10 +4,10 @@ package pellevan.saykit.core
         private val owner: AdManagerFullscreen
     ) : suspend (List<TitledItem>) -> Unit {
         override suspend fun invoke(items: List<TitledItem>) {
-            owner.launchRewardedFetch(
-                force = true,
-                quick = false,
-                fetchList = items
+            owner.fetchRewarded(
+                resetTimer = true,
+                originDefault = false,
+                liveFetchIds = items.map { it.id }
             )
         }
     }
