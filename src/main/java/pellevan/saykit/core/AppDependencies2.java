@@ -5,7 +5,7 @@ import pellevan.shared.common.AppInfo;
 public interface AppDependencies2 {
     AppInfo getAppInfo();
 
-    ConsentStatus getSkippedVersions();
+    ConsentStatus2 getSkippedVersions();
 
     Logger getServiceProvider();
 }

@@ -2,7 +2,7 @@ package pellevan.saykit.core;
 
 public interface AppComponents2
 {
-    ConsentStatus getSettings();
+    ConsentStatus2 getSettings();
 
     EventTracker getEventTracker();
 }

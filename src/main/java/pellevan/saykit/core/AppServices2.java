@@ -5,7 +5,7 @@ public interface AppServices2 {
 
     Analytics getAnalytics();
 
-    ConsentStatus getSkippedVersions();
+    ConsentStatus2 getSkippedVersions();
 
     Logger getServiceProvider();
 
