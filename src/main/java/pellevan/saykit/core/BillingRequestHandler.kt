@@ -36,7 +36,8 @@ class BillingRequestHandlerImpl(
     private val appKey: String?,
     private val httpClient: OkHttpClient,
 ) : BillingRequestHandler {
-    private var webShopExternalId: String? = null
+    var webShopExternalId: String? = null
+        private set
     private var webShopContext: String? = null
 
     /** Whether the game wants a result dialog when the web shop returns. */

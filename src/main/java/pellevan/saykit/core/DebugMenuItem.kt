@@ -13,7 +13,7 @@ enum class DebugMenuItem(val id: String, val title: Int?) {
     VALUE_HOLDER("storage_prefs", null),
     FB_EVENTS("fb_events", null),
     SY("sy", null),
-    SAY("say", null),
+    SAY("say", R.string.sk_debug_screen_saypay_transactions),
     KINESIS("kinesis", null),
     TRAFFIC_JUNKIE("traffic_junkie", null),
     ELSE("else", null),

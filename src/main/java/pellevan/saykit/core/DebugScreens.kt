@@ -99,6 +99,15 @@ class FlashDebugFragment : DebugFragmentBase() {
     override fun getTitle(): String = getString(R.string.sk_debug_general_current_date)
 }
 
+/** SayPay transactions: what the billing server holds for the web shop user ([TransactionsViewModel]). */
+class SayDebugFragment : DebugFragmentBase() {
+    private val viewModel by viewModels<TransactionsViewModel> { AppViewModelFactory() }
+
+    override fun getViewModel(): SavedStateViewModel = viewModel
+
+    override fun getTitle(): String = getString(R.string.sk_debug_screen_saypay_transactions)
+}
+
 /** A screen with no state of its own: says it is not implemented. */
 abstract class NotImplementedDebugFragment : DebugFragmentBase() {
     private val viewModel by viewModels<NotImplementedViewModel> {
@@ -118,7 +127,6 @@ class NotImplementedViewModel(application: Application, handle: androidx.lifecyc
 
 class FbEventsDebugFragment : NotImplementedDebugFragment()
 class SyDebugFragment : NotImplementedDebugFragment()
-class SayDebugFragment : NotImplementedDebugFragment()
 class KinesisDebugFragment : NotImplementedDebugFragment()
 class TrafficJunkieDebugFragment : NotImplementedDebugFragment()
 class ElseDebugFragment : NotImplementedDebugFragment()

@@ -114,6 +114,15 @@ object ServiceLocator {
 
     val googlePlaySubscriptions: Lazy<GooglePlaySubscriptions> = lazy { GooglePlaySubscriptionsImpl(application.value) }
 
+    // --- SayPay transactions (transactions) ---
+    /** The web shop user's transactions, as the debug menu's transactions screen reads them; the user is the web shop's external id. */
+    @JvmField
+    val billingManager2: Lazy<BillingManager2> = lazy {
+        BillingManager2Impl(BILLING_SERVER, appComponent.value, httpClient.value) {
+            (billingRequestHandler.value as BillingRequestHandlerImpl).webShopExternalId
+        }
+    }
+
     // --- analytics (events, levels, tutorial, economy, memory, power) ---
     /** Where event batches are posted; tests and the runner point it at the local stand-in. */
     @JvmStatic

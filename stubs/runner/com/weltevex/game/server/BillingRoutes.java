@@ -8,11 +8,16 @@
 //   after its purchase time.
 // POST /webshop/verify: the web shop is open for a request naming an app key and an external id; its URL
 //   is the shop of that app key.
+// GET /saypay/transactions?external_id=..: the SayPay transactions of that web shop user, as webShopPurchase()
+//   recorded them (the purchases the user made on the web shop page, which runs in the browser, not in the app);
+//   400 without an external id.
 package com.weltevex.game.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -20,12 +25,15 @@ import java.security.Signature;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.TimeUnit;
 
 public final class BillingRoutes implements SayKitServers.Routes {
 
     private final Map<String, Integer> subscriptionDays = new ConcurrentHashMap<>();
     private final KeyPair playKey;
+    private final Map<String, JsonArray> transactions = new ConcurrentHashMap<>();
+    private final AtomicInteger transactionIds = new AtomicInteger();
 
     public BillingRoutes() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -56,11 +64,42 @@ public final class BillingRoutes implements SayKitServers.Routes {
     public void register(SayKitServers server) {
         server.route("billing.saykit.example", "/purchases/validate", this::validate);
         server.route("billing.saykit.example", "/webshop/verify", this::verifyWebShop);
+        server.route("billing.saykit.example", "/saypay/transactions", this::transactions);
     }
 
     /** Sets the subscription period of [productId]. */
     public void subscriptionDays(String productId, int days) {
         subscriptionDays.put(productId, days);
+    }
+
+    /** Records a web shop purchase of [quantity] × [itemId] for [amount] by user [externalId]; answers its transaction id. */
+    public String webShopPurchase(String externalId, String itemId, int quantity, String displayName, long amount) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", itemId);
+        item.addProperty("quantity", quantity);
+        item.addProperty("display_name", displayName);
+        JsonObject transaction = new JsonObject();
+        String id = "tx-" + transactionIds.incrementAndGet();
+        transaction.addProperty("transaction_id", id);
+        transaction.addProperty("type", "purchase");
+        transaction.addProperty("amount", amount);
+        transaction.addProperty("source", "webshop");
+        transaction.add("item", item);
+        transaction.addProperty("operation", "credit");
+        transactions.computeIfAbsent(externalId, k -> new JsonArray()).add(transaction);
+        return id;
+    }
+
+    private SayKitServers.Response transactions(SayKitServers.Request request) {
+        if (!"GET".equals(request.method)) return new SayKitServers.Response(405, "");
+        String externalId = null;
+        for (String param : (request.query == null ? "" : request.query).split("&")) {
+            if (param.startsWith("external_id=")) externalId = URLDecoder.decode(param.substring(12), StandardCharsets.UTF_8);
+        }
+        if (externalId == null) return new SayKitServers.Response(400, "{\"reason\":\"no_external_id\"}");
+        JsonObject answer = new JsonObject();
+        answer.add("transactions", transactions.getOrDefault(externalId, new JsonArray()));
+        return new SayKitServers.Response(200, answer.toString());
     }
 
     private SayKitServers.Response validate(SayKitServers.Request request) {

@@ -15,6 +15,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.weltevex.game.server.BillingRoutes
+import com.weltevex.game.server.SayKitServers
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import pellevan.bridge.unity.SayKitBridgeActivity
 import pellevan.saykit.R
 import pellevan.saykit.core.ActivityTrackerImpl
+import pellevan.saykit.core.BillingRequestHandlerImpl
 import pellevan.saykit.core.DebugFragmentBase
 import pellevan.saykit.core.LocalizationDto
 import pellevan.saykit.core.LocalizationImpl
@@ -99,7 +102,7 @@ class DebugMenuTest {
         val activity = Robolectric.buildActivity(DebugMenuActivity::class.java, intent).setup().get()
         val menu = rows(activity).map { it.first }
         assertEquals(
-            listOf("Localizations", "Actions", "FPS logs", "Ads", "General info", "Cookies", "Storage",
+            listOf("Localizations", "Actions", "SayPay transactions", "FPS logs", "Ads", "General info", "Cookies", "Storage",
                 "Application settings", "Open game debug menu"),
             menu.map { it.substringBefore(" |") },
         )
@@ -126,5 +129,22 @@ class DebugMenuTest {
 
         open(activity, "Storage").first { it.first.startsWith("SayKit") }.second.performClick()
         assertTrue(rows(activity).any { it.first == "player_level | 7" })
+    }
+
+    @Test
+    fun transactionsScreenShowsTheWebShopUsersTransactionsFromTheBillingServerOrTheError() {
+        ServiceLocator.init(app)
+        val app = ServiceLocator.application.value
+        SayKitServers.start().use { servers ->
+            val activity = Robolectric.buildActivity(DebugMenuActivity::class.java, Intent(app, DebugMenuActivity::class.java)).setup().get()
+            open(activity, "SayPay transactions") // no web shop user yet: the server refuses
+            assertTrue(awaitRows(activity) { rows -> rows.any { it.first.startsWith("Could not load transactions") } })
+
+            val id = servers.routes(BillingRoutes::class.java).webShopPurchase("user-7", "gems_100", 2, "100 Gems", 499)
+            (ServiceLocator.billingRequestHandler.value as BillingRequestHandlerImpl).setWebShopParams("user-7", null)
+            open(activity, "SayPay transactions")
+            val row = "Type: purchase, amount: 499 | id: $id; source: webshop; item: id: gems_100, qty: 2, display: 100 Gems; operation: credit"
+            assertTrue(awaitRows(activity) { rows -> rows.any { it.first == row } })
+        }
     }
 }

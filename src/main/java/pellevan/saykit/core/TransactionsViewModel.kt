@@ -29,7 +29,7 @@ class TransactionsViewModel(
                 is Outcome.Failure -> listOf(
                     TransactionItem(
                         id = "saypay_transactions_error",
-                        title = application.getString(R.string.sk_debug_transactions_error)
+                        title = application.getString(R.string.sk_debug_saypay_transactions_error)
                     )
                 )
                 is Outcome.Success -> payTransactions.value

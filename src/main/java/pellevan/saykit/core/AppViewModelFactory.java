@@ -11,14 +11,14 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 public final class AppViewModelFactory implements ViewModelProvider.Factory {
 
     public AppViewModelFactory() {
-        ServiceContainer container = ServiceContainer.instance;
+        ServiceLocator container = ServiceLocator.INSTANCE;
     }
 
     @Override // androidx.lifecycle.ViewModelProvider.Factory
     public final ViewModel create(Class modelClass, CreationExtras extras) {
-        ServiceContainer container = ServiceContainer.instance;
-        Application application = (Application) ServiceContainer.promoState2.getValue();
-        BillingManager2 value = (BillingManager2) ServiceContainer.sessionPolicy.getValue();
+        ServiceLocator container = ServiceLocator.INSTANCE;
+        Application application = (Application) ServiceLocator.application.getValue();
+        BillingManager2 value = (BillingManager2) ServiceLocator.billingManager2.getValue();
         SavedStateHandle handle = SavedStateHandleSupport.createSavedStateHandle(extras);
         return new TransactionsViewModel(application, value, handle);
     }
