@@ -54,11 +54,13 @@ class RemoteConfigTest {
         assertTrue(RemoteConfigStorage.isConfigReceived)
         assertTrue(RemoteConfigStorage.config.runtime.timestamp > 0)
         assertTrue(configFile("1.4.36").readText().contains("level_cap"))
-        assertEquals("/config/weltevex_game", servers.requests.last().path)
+        // the config request (the events queue, opened by the same init, posts to the same servers)
+        val configRequests = { servers.requests.filter { it.path.startsWith("/config/") } }
+        assertEquals("/config/weltevex_game", configRequests().single().path)
 
         // a second init does nothing
         initializer.initIfNeeded(SayKitConfig(), null, null)
-        assertEquals(1, servers.requests.size)
+        assertEquals(1, configRequests().size)
     }
 
     @Test
