@@ -43,6 +43,9 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         (dependencies.powerTracker as PowerStateMonitor).subscribe()
         dependencies.coroutineScopeLogic.launch { AttributionHolder.request() }
         dependencies.debugManager // the debug menu's gesture watches the game's activity from now on
+        by.pellevan.SayKitEvents.setTracker { name, param1, param2, extra1, extra2 ->
+            dependencies.eventTracker.track(name, param1, param2, extra1 = extra1, extra2 = extra2)
+        }
         val remoteConfigManager = dependencies.remoteConfigManager as RemoteConfigManagerImpl
         remoteConfigManager.loadStored(rawConfigJson)
         remoteConfigManager.fetch()
