@@ -136,6 +136,7 @@ import pellevan.saykit.core.UserTracker
 import pellevan.saykit.core.UserTrackerImpl
 import pellevan.saykit.core.WebShopLoginDeepLink
 import pellevan.saykit.core.WebShopPurchaseDeepLink
+import pellevan.saykit.core.findAdsPlace
 import pellevan.saykit.platform.CrashlyticsWrapper
 import pellevan.shared.common.AppInfo
 import pellevan.shared.platform.info.SystemInfoProvider

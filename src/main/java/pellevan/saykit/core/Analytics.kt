@@ -13,10 +13,16 @@ interface Analytics {
     )
 
     companion object {
-        /** SayKit's own event with whole-number values (e.g. `app_loaded`: load time in ms, session count). */
+        /** SayKit's own event with whole-number values (e.g. `app_loaded`: load time in ms, session count; `item`, `screen`). */
         @JvmStatic
-        fun track(name: String, param1: Int = 0, param2: Int = 0) {
-            ServiceLocator.analytics.value.track(name, param1.toLong(), param2.toLong())
+        fun track(name: String, param1: Int = 0, param2: Int = 0, extra1: String? = null, extra2: String? = null) {
+            ServiceLocator.analytics.value.track(name, param1.toLong(), param2.toLong(), extra1 = extra1, extra2 = extra2)
+        }
+
+        /** A step of the game's tutorial: the tutorial's name and the step. */
+        @JvmStatic
+        fun trackTutorialStep(name: String, step: String) {
+            ServiceLocator.analytics.value.track("tutorial_step", extra1 = name, extra2 = step)
         }
 
         /** Java form of [track]; [mask] marks the arguments the caller left at their defaults. */

@@ -126,4 +126,8 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     override val backgroundScope: CoroutineScope get() = coroutineScopeLogic
     @JvmField
     val core: SharedExternalDependencies = manifestHolder
+
+    // --- SayKit API (saykitkt) ---
+    /** SayKit.kt reads the fullscreen engine's lost-interstitial tracker under this name (level starts reset it). */
+    val adInterstitialLostTracker: AdInterstitialLostTrackerImpl get() = interstitialLostTracker
 }

@@ -324,7 +324,7 @@ object ServiceLocator {
     }
 
     @JvmField
-    val localConfig: Lazy<LocalConfig> = lazy { LocalConfigImpl(logger.value) }
+    val localConfig: Lazy<LocalConfig> = lazy { LocalConfigImpl(logger.value, storage.value) }
 
     @JvmField
     val memoryInfo: Lazy<MemoryInfo> = lazy {
@@ -345,6 +345,10 @@ object ServiceLocator {
     val deviceId: Lazy<DeviceId> = lazy { DeviceIdImpl(appComponent.value) }
 
     val advertisingId: Lazy<AdvertisingId> = lazy { AdvertisingIdImpl(appComponent.value) }
+
+    val appVersionWithSegment: Lazy<AppVersionWithSegment> = lazy { AppVersionWithSegmentImpl(appComponent.value) }
+
+    val userId: Lazy<UserId> = lazy { UserIdImpl(sayLoginManager) }
 
     // --- fullscreen (interstitial, rewarded, reward instead of interstitial) ---
     val adFullscreenManager: Lazy<FullscreenAdService> = lazy { AdManagerFullscreen(appComponent.value) }
