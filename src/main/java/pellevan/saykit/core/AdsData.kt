@@ -7,6 +7,13 @@ class AdsData(
     var ads_settings: AdsSettingsConfig = AdsSettingsConfig(),
     var ads_places: List<AdsPlace> = emptyList(),
     var ads_groups: List<AdsGroup> = emptyList(),
+    var gdpr: GdprConfig = GdprConfig(),
+)
+
+/** The `gdpr` part of the remote config: whether the consent popup is published, and since when. */
+class GdprConfig(
+    var published: Boolean = false,
+    @com.google.gson.annotations.SerializedName("gdpr_timestamp") var gdprTimestamp: Int = 0,
 )
 
 /** The `runtime` part of the remote config. */

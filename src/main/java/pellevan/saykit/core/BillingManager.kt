@@ -25,7 +25,10 @@ class BillingManagerImpl(val dependencies: Dependencies) : BillingManager {
         val database: BillingDatabase,
         val googleBilling: GoogleBilling,
         val validator: PurchaseValidator,
-    )
+    ) {
+        /** Where the subscription's expiry (runtime.vip_expire_at) comes from. */
+        val remoteConfigManager: RemoteConfigManager get() = components.remoteConfigManager
+    }
 
     /** Told about purchases the store handed over while no purchase was waiting for them. */
     var nonConfirmedListener: ((List<DbPendingPurchase>) -> Unit)? = null

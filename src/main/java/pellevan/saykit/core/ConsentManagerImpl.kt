@@ -6,6 +6,9 @@ class ConsentManagerImpl(val dependencies: ConsentManager.Dependencies) : Consen
         if (getGdprStatus()) dependencies.consentMediator.grantConsent()
     }
 
+    /** The remote config's GDPR part (SayKit.isGdprApplicable). */
+    fun gdprConfig(): GdprConfig = RemoteConfigStorage.config.gdpr
+
     fun getGdprStatus(): Boolean = synchronized(ConsentState.LOCK) { ConsentState.consentWasGranted } == true
 
     override suspend fun revoke() {

@@ -29,6 +29,9 @@ object RemoteConfigStorage {
         if (obj.has("game_settings")) {
             data.gameSettingsJson = obj.get("game_settings").toString()
         }
+        if (obj.has("gdpr")) {
+            data.gdpr = JsonUtil.fromJsonElement(obj.get("gdpr"), GdprConfig::class.java) ?: GdprConfig()
+        }
         parseAds(obj, data)
         return data
     }
