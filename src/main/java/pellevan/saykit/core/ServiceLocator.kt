@@ -355,6 +355,10 @@ object ServiceLocator {
 
     val advertisingId: Lazy<AdvertisingId> = lazy { AdvertisingIdImpl(appComponent.value) }
 
+    val appVersionWithSegment: Lazy<AppVersionWithSegment> = lazy { AppVersionWithSegmentImpl(appComponent.value) }
+
+    val userId: Lazy<UserId> = lazy { UserIdImpl(sayLoginManager) }
+
     // --- fullscreen (interstitial, rewarded, reward instead of interstitial) ---
     val adFullscreenManager: Lazy<FullscreenAdService> = lazy { AdManagerFullscreen(appComponent.value) }
     val offlineAdPurchaseManager: Lazy<OfflineAdPurchaseManager> = lazy { OfflineAdPurchaseManagerImpl() }
