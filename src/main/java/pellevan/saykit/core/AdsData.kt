@@ -23,4 +23,5 @@ class AdsRuntime(
     var ad_visibility_enabled: Int = 0,
     var disable_smart: Int = 0,
     var no_online_ads_expiry_ms: Int = 0,
+    var inplay_type: Int = 0,
 )

@@ -32,6 +32,7 @@ class AdsSettingsConfig(
     val ad_placement_control: Int? = null,
     val ad_placement_config: AdPlacementConfig? = null,
     val khan: KhanPolicy? = null,
+    val inplay_id: String? = null,
 )
 
 /** An `ads_places` entry: the placement's status (0 off, 1 on, else its group's rules) and its group. */

@@ -73,6 +73,28 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     override val idfaInfo: IdfaInfo = object : IdfaInfo {
         override suspend fun getIdfa(): String = manifestHolder.advertisingIdManager.getOrLoad()
     }
+    val adInPlayManager: AdManagerBase get() = ServiceLocator.adInPlayManager.value
+    val inPlayAdController: AdInPlayApi get() = ServiceLocator.inPlayAdController.value
+    /** The in-play controller's view of the graph (AppComponent5's names clash with this component's). */
+    val inPlayHost: AppComponent5 = object : AppComponent5 {
+        override fun getNetwork(): Logger = this@AppComponent2.logger
+        override fun getConfig(): DispatcherProvider = this@AppComponent2.dispatchers
+        override fun getDispatchers(): AdsManagerProvider = AdsManagerProviderImpl(this@AppComponent2)
+        override fun getScope(): CoroutineScope = this@AppComponent2.coroutineScopeLogic
+        override fun getStorage(): ActivityTracker = this@AppComponent2.activityTracker
+        override fun getContext(): Context = this@AppComponent2.context
+        override fun getScreenInfoProvider(): pellevan.shared.platform.info.ScreenInfoProvider = manifestHolder.screenInfoProvider
+        override fun getBackgroundScope(): CoroutineScope = this@AppComponent2.coroutineScopeLogic
+        override fun getTimers(): SdkHandle = object : SdkHandle {}
+    }
+    /** InPlayAdManager's view of the graph (its trackers' and analytics' shapes differ from this component's). */
+    val inPlayTracker: AnalyticsTracker = object : AnalyticsTracker {
+        override val settings get() = RemoteConfigStorage
+        override val adSettings = AdSettingsLog(logger)
+        override val analytics get() = this@AppComponent2.analytics
+        override val loadTracker = InPlayLoadTracker()
+        override val impressionTracker = InPlayImpressionTracker()
+    }
     override val deviceInfo2 = RewardsDeps.DeviceInfo2 { manifestHolder.deviceIdManager.value }
     override val tracker: Tracker get() = this
     override val errorReporter: CrashReporter get() = crashReporter

@@ -198,6 +198,14 @@ object ServiceLocator {
 
     val removeAds: Lazy<RemoveAds> = lazy { RemoveAdsState(appComponent.value) }
 
+    val adInPlayManager: Lazy<AdManagerBase> = lazy { AdInPlayManagerImpl(appComponent.value) }
+
+    val inPlayAdController: Lazy<AdInPlayApi> = lazy { InPlayAdControllerImpl(appComponent.value) }
+
+    val inPlayServiceRegistry: Lazy<ServiceRegistryImpl> = lazy { ServiceRegistryImpl(application.value.filesDir) }
+
+    val inPlayAdStates: Lazy<AdStateSourceImpl> = lazy { AdStateSourceImpl() }
+
     // --- services (consent, language, localization, notifications, rate app, support, SayLogin) ---
     @JvmField
     val systemLanguageProvider: Lazy<SystemLanguageProvider> = lazy {

@@ -1,13 +1,16 @@
 package pellevan.saykit.core
 
 import java.util.concurrent.atomic.AtomicBoolean
+import pellevan.saykit.core.AdEvent.LoadError
+
+typealias AdInPlayManagerImpl = InPlayAdManager
 
 class InPlayAdManager(
-    private val appComponent: AppComponent2,
-) : AdManagerBase, AnalyticsTracker by appComponent {
+    val dependencies: AppComponent2,
+) : AdManagerBase, AnalyticsTracker by dependencies.inPlayTracker {
     private val inPlayAllowed = lazy { isInPlayAvailable(this) }
 
-    private val started = AtomicBoolean(false)
+    val isNew = AtomicBoolean(false)
 
     companion object {
         private fun isInPlayAvailable(manager: InPlayAdManager): Boolean {
@@ -29,6 +32,7 @@ class InPlayAdManager(
             }
 
             is Loaded -> {
+                isNew.set(true)
                 val params = AdData.toJson(event.ad).toString()
                 analytics.track("sk_inplay_loaded", lat = event.elapsed.inWholeSeconds, params = params)
                 loadTracker.onAdLoaded(

@@ -12,17 +12,19 @@ import kotlinx.coroutines.flow.onEach
 import pellevan.saykit.R
 import pellevan.shared.util.dpToPx
 
-class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by host {
+typealias InPlayAdControllerImpl = AdPlacementController
 
-    val host: AppComponent5 = host
+class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by host.inPlayHost {
 
-    var attached = false
+    val host: AppComponent5 = host.inPlayHost
+
+    var isInitialized = false
     var container: CardView? = null
     var pendingCall: EventsHolder? = null
 
-    val visibility = MutableStateFlow(false)
+    val isVisible = MutableStateFlow(false)
     val contentSize = ViewSizeHolder()
-    val placements = MutableStateFlow<List<Nothing?>>(emptyList())
+    val loadedAds = MutableStateFlow<List<LoadedAdImpl?>>(emptyList())
     val busy = AtomicBoolean(false)
 
     var adWidth: Int = 0
@@ -36,7 +38,7 @@ class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by
     )
 
     suspend fun startAd(config: InPlayConfig) {
-        if (attached) return
+        if (isInitialized) return
 
         val location = config.location ?: return
 
@@ -53,16 +55,16 @@ class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by
             val ld = d.services.fileLoader()
             val result = ld.load(backK, 0L)
             if (result is Unit) {
-                placements.value = listOf(null)
+                loadedAds.value = listOf(null)
             }
         }
-        attached = true
+        isInitialized = true
 
         (getAdStateSource() as AdStateSourceImpl).states.onEach { vo ->
             if (vo.campaignId == location.campaignId) {
                 val visible = vo.hasBackground
-                if (visibility.value != visible) {
-                    visibility.value = visible
+                if (isVisible.value != visible) {
+                    isVisible.value = visible
                 }
             }
         }.launchIn(getScope())
@@ -73,17 +75,17 @@ class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by
             val p = q?.config?.placement() ?: return@runInScope
 
             if (!p.hasBackground) return@runInScope
-            if (placements.value.isNotEmpty()) return@runInScope
+            if (loadedAds.value.isNotEmpty()) return@runInScope
             if (busy.getAndSet(true)) return@runInScope
 
             try {
                 if (!p.value.isNullOrEmpty()) {
-                    placements.value = listOf(null)
+                    loadedAds.value = listOf(null)
                 } else {
                     val ld = d.services.fileLoader()
                     val loaded = ld.load(p.backgroundImageFilename, 0L)
                     if (loaded is Unit) {
-                        placements.value = listOf(null)
+                        loadedAds.value = listOf(null)
                     }
                 }
             } finally {
@@ -100,7 +102,7 @@ class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by
         val ch: Int
 
         if (size == null || size.width <= 0 || size.height <= 0) {
-            (host.getNetwork() as LoggerImpl).log("[AdInPlayController][validateViewPosition] Content view size is null")
+            (host.getNetwork() as SayKitLogger).log("[AdInPlayController][validateViewPosition] Content view size is null")
             val systemBars = host.getScreenInfoProvider().getScreenSize()
             cw = systemBars.width
             ch = systemBars.height
@@ -116,7 +118,7 @@ class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by
 
         if (!valid) {
             val desc = "Incorrect positioning. Position - ($left,$top), ad size - $viewWidth, screen size - ($cw,$ch)"
-            (host.getNetwork() as LoggerImpl)
+            (host.getNetwork() as SayKitLogger)
                 .log("[AdInPlayController][validateViewPosition] $desc")
             events.tryEmit(PlacementError(desc))
         }
@@ -124,19 +126,19 @@ class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by
         return valid
     }
 
-    fun isValidAdPlacement(x: Int, y: Int, viewWidth: Int, viewHeight: Int): Boolean {
+    fun layout(x: Int, y: Int, viewWidth: Int, viewHeight: Int): Boolean {
         val minSize = host.getContext().resources.getDimensionPixelSize(R.dimen.sk_ad_in_play_view_size)
-        val asset = dpToPx(viewHeight, host.getContext())
+        val asset = viewHeight.dpToPx(host.getContext())
 
         if (viewWidth != viewHeight || asset < minSize) {
             val desc = "Incorrect size. Current size - $asset, minimum size allowed - $minSize"
-            (host.getNetwork() as LoggerImpl).log("[AdInPlayController][isValidAdPlacement] $desc")
+            (host.getNetwork() as SayKitLogger).log("[AdInPlayController][isValidAdPlacement] $desc")
             events.tryEmit(PlacementError(desc))
             return false
         }
 
-        val px = dpToPx(x, host.getContext())
-        val py = dpToPx(y, host.getContext())
+        val px = x.dpToPx(host.getContext())
+        val py = y.dpToPx(host.getContext())
 
         if (!validateViewPosition(px, py, asset)) return false
 

@@ -20,6 +20,11 @@ public final class MaxInPlayAd implements AdResultBase {
     }
 
     @Override
+    public MaxAdData getData() {
+        return this.ad;
+    }
+
+    @Override
     public String toString() {
         return "MaxInPlay(ad=" + AdData.describe(this.ad) + ")";
     }

@@ -58,6 +58,10 @@ public abstract class ErrorJsonFormatter {
         return json.toString();
     }
 
+    public static String formatError(AdError error) {
+        return errorToJson(error, null, false);
+    }
+
     public static String formatError(AdError error, LoadDiagnostics diagnostics, int flags) {
         return errorToJson(error, ((flags & 1) != 0) ? null : diagnostics, false);
     }
