@@ -90,7 +90,7 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     /** InPlayAdManager's view of the graph (its trackers' and analytics' shapes differ from this component's). */
     val inPlayTracker: AnalyticsTracker = object : AnalyticsTracker {
         override val settings get() = RemoteConfigStorage
-        override val adSettings = AdSettingsLog(logger)
+        override val adSettings by lazy { AdSettingsLog(this@AppComponent2.logger) }
         override val analytics get() = this@AppComponent2.analytics
         override val loadTracker = InPlayLoadTracker()
         override val impressionTracker = InPlayImpressionTracker()
