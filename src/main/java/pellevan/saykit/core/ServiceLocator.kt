@@ -114,6 +114,15 @@ object ServiceLocator {
 
     val googlePlaySubscriptions: Lazy<GooglePlaySubscriptions> = lazy { GooglePlaySubscriptionsImpl(application.value) }
 
+    // --- SayPay transactions (transactions) ---
+    /** The web shop user's transactions, as the debug menu's transactions screen reads them; the user is the web shop's external id. */
+    @JvmField
+    val billingManager2: Lazy<BillingManager2> = lazy {
+        BillingManager2Impl(BILLING_SERVER, appComponent.value, httpClient.value) {
+            (billingRequestHandler.value as BillingRequestHandlerImpl).webShopExternalId
+        }
+    }
+
     // --- analytics (events, levels, tutorial, economy, memory, power) ---
     /** Where event batches are posted; tests and the runner point it at the local stand-in. */
     @JvmStatic
@@ -197,6 +206,14 @@ object ServiceLocator {
     val premium: Lazy<PremiumManager> = lazy { PremiumManagerImpl(appComponent.value) }
 
     val removeAds: Lazy<RemoveAds> = lazy { RemoveAdsState(appComponent.value) }
+
+    val adInPlayManager: Lazy<AdManagerBase> = lazy { AdInPlayManagerImpl(appComponent.value) }
+
+    val inPlayAdController: Lazy<AdInPlayApi> = lazy { InPlayAdControllerImpl(appComponent.value) }
+
+    val inPlayServiceRegistry: Lazy<ServiceRegistryImpl> = lazy { ServiceRegistryImpl(application.value.filesDir) }
+
+    val inPlayAdStates: Lazy<AdStateSourceImpl> = lazy { AdStateSourceImpl() }
 
     // --- services (consent, language, localization, notifications, rate app, support, SayLogin) ---
     @JvmField
@@ -345,6 +362,10 @@ object ServiceLocator {
     val deviceId: Lazy<DeviceId> = lazy { DeviceIdImpl(appComponent.value) }
 
     val advertisingId: Lazy<AdvertisingId> = lazy { AdvertisingIdImpl(appComponent.value) }
+
+    val appVersionWithSegment: Lazy<AppVersionWithSegment> = lazy { AppVersionWithSegmentImpl(appComponent.value) }
+
+    val userId: Lazy<UserId> = lazy { UserIdImpl(sayLoginManager) }
 
     // --- fullscreen (interstitial, rewarded, reward instead of interstitial) ---
     val adFullscreenManager: Lazy<FullscreenAdService> = lazy { AdManagerFullscreen(appComponent.value) }
