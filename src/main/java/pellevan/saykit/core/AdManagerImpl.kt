@@ -5,6 +5,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /**
  * Starts AppLovin MAX (the SDK calls [onSdkInitialized] when done) and hands SayKit's ad calls to the
@@ -25,6 +26,7 @@ class AdManagerImpl(val dependencies: AppComponent2) : AdManager, AppLovinSdk.Sd
     override fun onSdkInitialized(configuration: AppLovinSdkConfiguration) {
         (dependencies.logger as SayKitLogger).logDebug("[AdManager][onSdkInitialized] country=" + configuration.countryCode)
         ready.value = true
+        dependencies.coroutineScopeLogic.launch { (dependencies.adInPlayManager as AdInPlayManagerImpl).start() }
     }
 
     fun checkReady(method: String): Boolean {

@@ -10,7 +10,17 @@ class InPlayAdManager(
 ) : AdManagerBase, AnalyticsTracker by dependencies.inPlayTracker {
     private val inPlayAllowed = lazy { isInPlayAvailable(this) }
 
+    private val started = AtomicBoolean(false)
+
+    /** Whether the best loaded ad is not shown yet (SayKit.getBestLoadedInPlayAd). */
     val isNew = AtomicBoolean(false)
+
+    /** Starts the in-play controller once MAX is ready, when the remote config allows in-play ads. */
+    suspend fun start() {
+        if (inPlayAllowed.value && started.compareAndSet(false, true)) {
+            (dependencies.inPlayAdController as InPlayAdControllerImpl).startAd(InPlayConfig(settings.config.ads_settings.inplay_id))
+        }
+    }
 
     companion object {
         private fun isInPlayAvailable(manager: InPlayAdManager): Boolean {
