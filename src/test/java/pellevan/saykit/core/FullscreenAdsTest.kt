@@ -128,7 +128,7 @@ class FullscreenAdsTest {
         scope.cancel()
 
         assertEquals(listOf("displayed 0.02", "paid $INTER", "shown AppLovin"), seen)
-        assertTrue(events("interstitial_close").containsAll(listOf("interstitial_imp", "interstitial_paid", "interstitial_close")))
+        assertTrue(events("interstitial_imp", "interstitial_paid", "interstitial_close").containsAll(listOf("interstitial_imp", "interstitial_paid", "interstitial_close")))
         assertFalse("the shown ad is gone", fullscreen.isInterstitialAvailable("level_end", Duration.ZERO))
     }
 
