@@ -11,6 +11,8 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import com.unity3d.player.UnityPlayerActivity;
 
+import pellevan.saykit.SayKit;
+
 // The game's launcher activity: Unity's player activity, made the LifecycleOwner and
 // ActivityResultRegistryOwner that SayKit attaches to.
 public class SayKitBridgeActivity extends UnityPlayerActivity implements LifecycleOwner, ActivityResultRegistryOwner {
@@ -22,12 +24,17 @@ public class SayKitBridgeActivity extends UnityPlayerActivity implements Lifecyc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        // as Unity's launcher activity hands itself to SayKit, then the intent it was started with
+        SayKit.attachActivity(this);
+        SayKit.initSharedModule(this);
+        SayKit.handleActivityIntent(getIntent(), true);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        SayKit.handleActivityIntent(intent, false);
     }
 
     @Override

@@ -12,12 +12,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.weltevex.game.GameRunner
 import pellevan.bridge.unity.SayKitBridgeActivity
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitDeepLinkReceivedCallback
 
 @RunWith(RobolectricTestRunner::class)
 class SayKitStartTest {
     private val activityTracker: ActivityTracker by ServiceLocator.activityTracker
-    private val deepLinkHandler: DeepLinkHandler by ServiceLocator.deepLinkHandler
 
     @Test
     fun appStartBuildsGraphOnceAndLaunchDeepLinkReachesCallback() {
@@ -28,27 +28,17 @@ class SayKitStartTest {
 
         val launch = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().packageName)!!
             .setData(Uri.parse("game://saypay?order=42"))
-        val activity = Robolectric.buildActivity(SayKitBridgeActivity::class.java, launch).setup().get()
-
-        // SayKit.attachActivity
-        ServiceLocator.init(activity.application)
-        (activityTracker as ActivityTrackerImpl).attach(activity)
+        // the launcher activity hands itself and its launch intent to SayKit (attachActivity, initSharedModule, handleActivityIntent)
+        val controller = Robolectric.buildActivity(SayKitBridgeActivity::class.java, launch).setup()
+        val activity = controller.get()
         assertSame(app, ServiceLocator.application.value)
         assertSame(activity, activityTracker.activityFlow.value)
 
-        // SayKit.initSharedModule
-        ServiceLocator.dependencies.value.shared.screenInfoProvider.captureWindowParameters(activity)
-        ServiceLocator.dependencies.value.shared.gpuInfoProvider.captureWindowParameters(activity)
-
-        // SayKit.handleActivityIntent, for a saypay:// link, before the game set its callback
-        val data = activity.intent.data!!
-        val deepLink: DeepLink = SayPayDeepLink(DeepLinkParams.from(data))
-        (deepLinkHandler as DeepLinkHandlerImpl).handle(data, deepLink)
-        assertEquals("42", deepLink.params["order"])
-
+        // the saypay:// link waited for the game's callback; a later link comes as a new intent
         val received = mutableListOf<String>()
-        (deepLinkHandler as DeepLinkHandlerImpl).deepLinkReceivedCallback = SayKitDeepLinkReceivedCallback { received += it }
-        assertEquals(listOf("game://saypay?order=42"), received)
+        SayKit.Callbacks.setDeepLinkReceivedCallback(SayKitDeepLinkReceivedCallback { received += it })
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("game://webshop?state=login&token=t")))
+        assertEquals(listOf("game://saypay?order=42", "game://webshop?state=login&token=t"), received)
 
         activity.finish()
         Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup() // another start does not rebuild
