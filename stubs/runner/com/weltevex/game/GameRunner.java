@@ -8,6 +8,9 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.weltevex.game.server.SayKitServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,18 +18,96 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import pellevan.saykit.SayKit;
+import pellevan.saykit.SayKitConfig;
+import pellevan.saykit.SayKitInitState;
+
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameRunner {
 
     @Test
     @SuppressWarnings("unchecked")
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        installProviders(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        System.out.println("started " + activity.getClass().getName());
+        try (SayKitServers servers = SayKitServers.start()) {
+            Application app = RuntimeEnvironment.getApplication();
+            installProviders(app);
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+            System.out.println("started " + activity.getClass().getName());
+            playGame();
+        }
+    }
+
+    /** The game's part: SayKit's start with a config, then one call of each job group, printing what each answers. */
+    private static void playGame() throws Exception {
+        SayKit.Callbacks.setInitStateChangedCallback(state -> System.out.println("init state: " + state));
+        SayKit.initIfNeeded(new SayKitConfig(), null, null);
+        for (int i = 0; i < 200 && SayKit.getInitState() != SayKitInitState.Done; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        System.out.println("initState = " + SayKit.getInitState());
+
+        SayKit.trackEvent("runner_started", 1, 0, 0, "runner", null, null);
+        System.out.println("trackEvent(runner_started) sent; session " + SayKit.getSessionId());
+
+        SayKit.trackLevelStarted(1, 0, 0, null, null, null);
+        SayKit.trackLevelCompleted(1, 120, 0, null, null, null);
+        System.out.println("level 1 started and completed; playing time " + SayKit.getPlayingTime() + " s");
+
+        boolean available = SayKit.isInterstitialAvailable("level_end");
+        boolean shown = SayKit.showInterstitial("level_end", () -> System.out.println("interstitial closed"));
+        System.out.println("isInterstitialAvailable(level_end) = " + available + ", showInterstitial = " + shown);
+
+        launch((scope, cont) -> SayKit.showBanner(cont));
+        System.out.println("showBanner: banner height " + SayKit.getBackgroundBannerSize());
+
+        launch((scope, cont) -> SayKit.enablePremium(cont));
+        System.out.println("enablePremium: isAdsDisabled = " + SayKit.isAdsDisabled());
+
+        LinkedBlockingQueue<String> products = new LinkedBlockingQueue<>();
+        SayKit.Purchases.fetchProducts("[{\"id\":\"vip\",\"type\":\"subscription\"}]", answer -> {
+            products.add(answer);
+            return Unit.INSTANCE;
+        });
+        System.out.println("fetchProducts = " + products.poll(10, TimeUnit.SECONDS));
+
+        System.out.println("getLocalization(play) = " + SayKit.getLocalization("play", null, null, null, null, null)
+                + " (language " + SayKit.getCurrentLanguage() + ")");
+
+        SayKit.INSTANCE.setSupportPageOpenedCallback(json -> System.out.println("support page: " + json));
+        System.out.println("openSupportPage = " + SayKit.openSupportPage(null));
+        idle();
+
+        SayKit.Notifications.scheduleNotification(
+                "{\"id\":\"daily\",\"title\":\"Come back\",\"message\":\"Gems wait\",\"trigger_type\":\"interval\",\"trigger\":{\"seconds\":60}}");
+        Thread.sleep(200);
+        System.out.println("scheduleNotification(daily): alarms " + shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(android.app.AlarmManager.class)).getScheduledAlarms().size());
+    }
+
+    /** Runs one of SayKit's suspend calls as the game's bridge does: started, then the main thread left to run. */
+    private static void launch(Function2<CoroutineScope, Continuation<? super Unit>, Object> call) {
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getUnconfined(), CoroutineStart.DEFAULT, call);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Creates the content providers the manifest declares, as Android does when it starts the app's process. */
