@@ -135,11 +135,6 @@ class BillingManagerImpl(val dependencies: Dependencies) : BillingManager {
         return purchased()
     }
 
-    /** Latest end of validity the server gave for an accepted subscription, ms since epoch; 0 if none. */
-    suspend fun subscriptionExpiration(): Long = purchased()
-        .filter { it.productType == BillingProductType.Subscription }
-        .maxOfOrNull { db.purchaseValidationDao().query(it.purchaseToken)?.duration ?: 0L } ?: 0L
-
     private companion object {
         const val MAX_REQUESTS = 50
     }

@@ -100,7 +100,7 @@ object ServiceLocator {
         BillingManagerImpl(
             BillingManagerImpl.Dependencies(
                 application.value, appComponent.value, BillingDatabase.create(application.value), googleBilling.value,
-                PurchaseValidator(BILLING_SERVER, null, appComponent.value, httpClient.value),
+                PurchaseValidator(BILLING_SERVER, (appKey.value as AppKeyProvider).appKey, appComponent.value, httpClient.value),
             ),
         )
     }
@@ -108,7 +108,7 @@ object ServiceLocator {
     val billingRequestHandler: Lazy<BillingRequestHandler> = lazy {
         BillingRequestHandlerImpl(
             application.value, coroutineScopeLogic.value, billingManager.value as BillingManagerImpl, appComponent.value,
-            BILLING_SERVER, null, httpClient.value,
+            BILLING_SERVER, (appKey.value as AppKeyProvider).appKey, httpClient.value,
         )
     }
 

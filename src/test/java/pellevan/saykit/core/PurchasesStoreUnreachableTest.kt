@@ -1,6 +1,5 @@
 package pellevan.saykit.core
 
-import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import java.util.concurrent.LinkedBlockingQueue
@@ -11,24 +10,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import pellevan.saykit.SayKit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PurchasesStoreUnreachableTest {
     @Test
     fun fetchAndPurchaseAnswerTheStoresRefusal() {
-        val app = RuntimeEnvironment.getApplication()
-        val graph = PurchasesGraph(app)
+        ServiceLocator.init(RuntimeEnvironment.getApplication())
         val answers = LinkedBlockingQueue<String>()
-        graph.handler.request({ answers.put(it) }) { graph.handler.fetchProducts("""[{"id":"coins","type":"consumable"}]""") }
+        SayKit.Purchases.fetchProducts("""[{"id":"coins","type":"consumable"}]""") { answers.put(it) }
         val fetched = JSONObject(answers.poll(10, TimeUnit.SECONDS)!!).getJSONObject("error")
         assertEquals(BillingResponseCode.BILLING_UNAVAILABLE, fetched.getInt("code"))
 
-        graph.handler.request({ answers.put(it) }) {
-            graph.handler.purchaseProduct(null, "offer", "shop", null, """{"id":"coins","type":"consumable"}""")
-        }
+        SayKit.Purchases.purchaseProduct("""{"id":"coins","type":"consumable"}""", null, "offer", "shop", null) { answers.put(it) }
         val bought = JSONObject(answers.poll(10, TimeUnit.SECONDS)!!).getJSONObject("error")
         assertEquals(BillingResponseCode.BILLING_UNAVAILABLE, bought.getInt("code"))
-        graph.close()
     }
 }

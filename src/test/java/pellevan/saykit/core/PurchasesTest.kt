@@ -5,11 +5,11 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.weltevex.game.server.BillingRoutes
+import com.weltevex.game.server.ConfigRoutes
 import com.weltevex.game.server.SayKitServers
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,67 +19,79 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import pellevan.saykit.SayKit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PurchasesTest {
-    private val app = RuntimeEnvironment.getApplication()
+    // the graph keeps the sandbox's first application (and its files) for every test here
+    private val app = ServiceLocator.run { init(RuntimeEnvironment.getApplication()); application.value }
     private val servers = SayKitServers.start()
     private val answers = LinkedBlockingQueue<String>()
 
     @After
     fun stop() = servers.close()
 
-    private fun ask(graph: PurchasesGraph, block: suspend () -> String): JSONObject {
-        graph.handler.request({ answers.put(it) }, block)
+    private fun ask(call: ((String) -> Unit) -> Unit): JSONObject {
+        call { answers.put(it) }
         return JSONObject(answers.poll(10, TimeUnit.SECONDS)!!)
     }
+
+    private fun ask(graph: PurchasesGraph, block: suspend () -> String) = ask { graph.handler.request(it, block) }
 
     private fun receipt(productId: String, token: String) =
         """{"orderId":"GPA.$token","packageName":"com.weltevex.game","productId":"$productId","purchaseTime":1700000000000,"purchaseState":0,"purchaseToken":"$token","acknowledged":false}"""
 
     private fun signedByPlay(receipt: String) = Purchase(receipt, servers.routes(BillingRoutes::class.java).sign(receipt))
 
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 200) if (condition()) return else Thread.sleep(50)
+    }
+
     @Test
     fun handedInPurchaseIsValidatedKeptUntilAcceptedThenOwnedAcrossGraphs() {
-        val graph = PurchasesGraph(app)
-        ask(graph) { graph.handler.fetchProducts("""[{"id":"vip","type":"subscription"}]""") }
+        servers.routes(ConfigRoutes::class.java).gameSettings("weltevex_game", "{}")
+        ask { SayKit.Purchases.fetchProducts("""[{"id":"vip","type":"subscription"}]""", it) }
         val received = LinkedBlockingQueue<String>()
-        graph.handler.setOnNonConfirmedPurchasesReceived { kind, json -> received.put("$kind $json") }
+        SayKit.Purchases.setOnNonConfirmedPurchasesReceived { kind, json -> received.put("$kind $json") }
+        // Play hands the code's listener a purchase made while no purchase flow waited, and a forged one
+        val google = (ServiceLocator.billingManager.value as BillingManagerImpl).dependencies.googleBilling
         val ok = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build()
         val forged = Purchase(receipt("no_ads", "forged"), servers.routes(BillingRoutes::class.java).sign(receipt("coins", "forged")))
-        graph.google.onPurchasesUpdated(ok, listOf(signedByPlay(receipt("vip", "tok-vip")), forged))
+        google.onPurchasesUpdated(ok, listOf(signedByPlay(receipt("vip", "tok-vip")), forged))
         assertTrue(received.poll(10, TimeUnit.SECONDS)!!.startsWith("iap "))
 
-        val pending = ask(graph) { graph.handler.getNonConfirmedProducts("iap") }.getJSONArray("purchases")
+        val pending = ask { SayKit.Purchases.getNonConfirmedProducts("iap", it) }.getJSONArray("purchases")
         assertEquals(1, pending.length())
         assertEquals("tok-vip", pending.getJSONObject(0).getString("token"))
-        assertEquals(0, ask(graph) { graph.handler.getPurchasedProducts() }.getJSONArray("products").length())
+        assertEquals(0, ask { SayKit.Purchases.getPurchasedProducts(it) }.getJSONArray("products").length())
 
-        ask(graph) { graph.handler.acceptProduct("""{"id":"vip","token":"tok-vip"}"""); "{}" }
-        val purchased = ask(graph) { graph.handler.getPurchasedProducts() }.getJSONArray("products")
-        assertEquals("vip", purchased.getJSONObject(0).getString("id"))
-        graph.close()
+        SayKit.Purchases.acceptProduct("""{"id":"vip","token":"tok-vip"}""")
+        waitFor { ask { SayKit.Purchases.getPurchasedProducts(it) }.getJSONArray("products").length() > 0 }
+        assertEquals("vip", ask { SayKit.Purchases.getPurchasedProducts(it) }.getJSONArray("products").getJSONObject(0).getString("id"))
+        // the subscription's end, as the server validated it, comes with the next config
+        assertTrue(SayKit.requestRemoteConfigUpdate())
+        val end = ((1700000000000 + TimeUnit.DAYS.toMillis(30)) / 1000).toInt()
+        waitFor { SayKit.Purchases.getSubscriptionExpirationTimestamp() == end }
+        assertEquals(end, SayKit.Purchases.getSubscriptionExpirationTimestamp())
+        (ServiceLocator.billingManager.value as BillingManagerImpl).dependencies.database.close()
 
         val next = PurchasesGraph(app)
         assertEquals(0, ask(next) { next.handler.getNonConfirmedProducts(null) }.getJSONArray("purchases").length())
         assertEquals("vip", ask(next) { next.handler.restorePurchases(0) }.getJSONArray("products").getJSONObject(0).getString("id"))
         assertTrue(ask(next) { next.handler.checkInAppProduct("""{"id":"vip"}""") }.getBoolean("purchased"))
-        assertEquals(1700000000000 + TimeUnit.DAYS.toMillis(30), runBlocking { next.manager.subscriptionExpiration() })
         next.close()
     }
 
     @Test
     fun webShopOpensWithTheParamsSet() {
-        val graph = PurchasesGraph(app)
-        graph.handler.setWebShopParams("user-1", "summer_sale")
-        graph.handler.showWebShop(externalId = null, context = null, showResultDialog = true)
+        SayKit.Purchases.setWebShopParams("user-1", "summer_sale")
+        SayKit.Purchases.showWebShop(externalId = null, context = null, showResultDialog = true)
         var opened: Intent? = null
         for (i in 0 until 100) {
             opened = shadowOf(app).nextStartedActivity ?: run { Thread.sleep(50); null }
             if (opened != null) break
         }
-        assertEquals("https://shop.saykit.example/app-key?external_id=user-1&context=summer_sale", opened!!.dataString)
-        graph.close()
+        assertEquals("https://shop.saykit.example/weltevex_game?external_id=user-1&context=summer_sale", opened!!.dataString)
     }
 }

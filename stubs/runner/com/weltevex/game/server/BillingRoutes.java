@@ -5,7 +5,8 @@
 //   signature Play would) and the receipt is a purchased purchase (purchaseState 0) of the product and token
 //   the request names;
 //   a subscription's validity ends one subscription period (30 days unless subscriptionDays() set another)
-//   after its purchase time.
+//   after its purchase time; the latest end of the valid subscriptions of an app key is that app's
+//   subscription end (subscriptionEnd()), which the config server gives as runtime.vip_expire_at.
 // POST /webshop/verify: the web shop is open for a request naming an app key and an external id; its URL
 //   is the shop of that app key.
 // GET /saypay/transactions?external_id=..: the SayPay transactions of that web shop user, as webShopPurchase()
@@ -31,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 public final class BillingRoutes implements SayKitServers.Routes {
 
     private final Map<String, Integer> subscriptionDays = new ConcurrentHashMap<>();
+    private final Map<String, Long> subscriptionEnds = new ConcurrentHashMap<>();
     private final KeyPair playKey;
     private final Map<String, JsonArray> transactions = new ConcurrentHashMap<>();
     private final AtomicInteger transactionIds = new AtomicInteger();
@@ -70,6 +72,11 @@ public final class BillingRoutes implements SayKitServers.Routes {
     /** Sets the subscription period of [productId]. */
     public void subscriptionDays(String productId, int days) {
         subscriptionDays.put(productId, days);
+    }
+
+    /** End of the latest valid subscription of app [appKey], ms since epoch; 0 without one. */
+    public long subscriptionEnd(String appKey) {
+        return subscriptionEnds.getOrDefault(appKey, 0L);
     }
 
     /** Records a web shop purchase of [quantity] × [itemId] for [amount] by user [externalId]; answers its transaction id. */
@@ -121,7 +128,9 @@ public final class BillingRoutes implements SayKitServers.Routes {
         answer.addProperty("valid", valid);
         if (valid && "subscription".equals(body.get("product_type").getAsString())) {
             long days = subscriptionDays.getOrDefault(productId, 30);
-            answer.addProperty("expires_at", receipt.get("purchaseTime").getAsLong() + TimeUnit.DAYS.toMillis(days));
+            long end = receipt.get("purchaseTime").getAsLong() + TimeUnit.DAYS.toMillis(days);
+            answer.addProperty("expires_at", end);
+            if (body.has("app_key") && !body.get("app_key").isJsonNull()) subscriptionEnds.merge(body.get("app_key").getAsString(), end, Math::max);
         }
         return new SayKitServers.Response(200, answer.toString());
     }

@@ -1,6 +1,7 @@
 // Stand-in for SayKit's config server (service.example): answers GET /config/<appKey> with the config
 // this server holds for that app key (its game settings and runtime values, set through gameSettings() /
-// runtime()), stamped with the time of the request. Unknown app keys get 404.
+// runtime()), stamped with the time of the request, with the end of the app's subscription that the billing
+// server validated as runtime.vip_expire_at (seconds). Unknown app keys get 404.
 package com.weltevex.game.server;
 
 import com.google.gson.JsonObject;
@@ -12,9 +13,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ConfigRoutes implements SayKitServers.Routes {
 
     private final Map<String, JsonObject> configs = new ConcurrentHashMap<>();
+    private SayKitServers server;
 
     @Override
     public void register(SayKitServers server) {
+        this.server = server;
         server.route("service.example", "/config/", this::config);
     }
 
@@ -43,6 +46,8 @@ public final class ConfigRoutes implements SayKitServers.Routes {
         JsonObject config = stored.deepCopy();
         if (!config.has("runtime")) config.add("runtime", new JsonObject());
         config.getAsJsonObject("runtime").addProperty("timestamp", (int) (System.currentTimeMillis() / 1000));
+        long subscriptionEnd = server.routes(BillingRoutes.class).subscriptionEnd(segments[1]);
+        if (subscriptionEnd > 0) config.getAsJsonObject("runtime").addProperty("vip_expire_at", (int) (subscriptionEnd / 1000));
         return new SayKitServers.Response(200, config.toString());
     }
 }
