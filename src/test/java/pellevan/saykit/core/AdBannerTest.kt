@@ -4,46 +4,44 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitAdDisplayedData
 import android.view.View
-import pellevan.bridge.unity.SayKitBridgeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AdBannerTest {
     @Test
-    fun bannerIsPlacedReportsItsAdsAndSizeAndIsRemoved() {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
-        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(activity)
+    fun bannerIsPlacedReportsItsAdsAndSizeAndIsRemoved() = runBlocking {
+        val activity = Game.launch()
         val component = ServiceLocator.appComponent.value
         component.bannerAdUnitId = "banner-unit"
         val manager = ServiceLocator.adManager.value as AdManagerImpl
 
-        manager.showBanner()
+        SayKit.showBanner()
         assertNull("ignored before MAX is initialized", (component.bannerAdView).adView)
+        assertEquals(-1, SayKit.getBackgroundBannerSize())
 
         manager.onSdkInitialized(MaxCalls.config())
-        manager.showBanner()
+        SayKit.showBanner()
         val view = component.bannerAdView.adView!!
         assertSame(activity.findViewById<View>(android.R.id.content), view.parent)
-        assertEquals((50 * activity.resources.displayMetrics.density).toInt(), component.bannerAdView.heightPx())
+        assertEquals((50 * activity.resources.displayMetrics.density).toInt(), SayKit.getBackgroundBannerSize())
 
         val banners = component.adBannerManager as AdBannerManagerImpl
         val events = mutableListOf<Any>()
         val scope = CoroutineScope(Dispatchers.Unconfined)
-        listOf(banners.displayedFlow, banners.firstRenderFlow, banners.revenuePaidFlow, banners.shownFlow)
+        listOf(SayKit.getBannerDisplayedFlow(), SayKit.getBannerFirstRenderFlow(), SayKit.getBannerRevenuePaidFlow(), SayKit.getBannerShownFlow())
             .forEach { flow -> scope.launch { flow.collect { events += it } } }
         banners.onAdLoaded(MaxCalls.ad("banner-unit", revenue = 0.02))
         banners.onAdRevenuePaid(MaxCalls.ad("banner-unit", revenue = 0.02))
-        manager.hideBanner()
+        SayKit.hideBanner()
         scope.cancel()
 
         assertNull(view.parent)

@@ -13,8 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import pellevan.saykit.SayKit
 
-/** The game's events, called as SayKit.kt calls the trackers, reach the queue and then the events server in batches. */
+/** The game's events, tracked through SayKit, reach the queue and then the events server in batches. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AnalyticsEventsTest {
@@ -32,33 +33,25 @@ class AnalyticsEventsTest {
     @Test
     fun eventsOfEachGroupAreQueuedThenDeliveredInBatches() = runBlocking {
         val startedAt = System.currentTimeMillis()
-        (ServiceLocator.gameContext.value as GameContextImpl).set("menu")
-        ServiceLocator.playerId.value.set("player-7")
-        ServiceLocator.realmParams.value.set("master-1", "progress-2")
-        (ServiceLocator.externalData.value as ExternalDataImpl).set("sgs_id", "s1")
-        ServiceLocator.eventTracker.value.track("custom", param1 = 5, extra1 = "e1", tag = "t")
-        UiTracker.trackClick("shop", "buy", 3)
+        SayKit.setGameContext("menu")
+        SayKit.setPlayerId("player-7")
+        SayKit.setRealmParams("master-1", "progress-2")
+        SayKit.setExternalData("sgs_id", "s1")
+        Game.awaitLogic()
+        SayKit.trackEvent("custom", param1 = 5, extra1 = "e1", tag = "t")
+        SayKit.trackClick("shop", "buy", 3)
 
-        val tracker = ServiceLocator.levelTracker.value as LevelTrackerImpl
-        val timer = tracker.dependencies.levelTimer as LevelTimerImpl
-        val storage = timer.dependencies.storage as StorageImpl
-        storage.currentLevel = 4
-        storage.levelStartedAt.set(timer.now())
-        tracker.started("boss", 2, "{\"hp\":1}", null)
-        tracker.paused("boss", 2, null, null)
-        tracker.continued("boss", 2, null, null)
-        val elapsed = timer.completeLevel(4)
-        tracker.dependencies.eventTracker.track("level_completed", param1 = elapsed.inWholeSeconds, param2 = 100)
-        tracker.completed(null, null)
-        TutorialEvents.onLevelCompleted(4)
-        (ServiceLocator.economyTracker.value as EconomyTrackerImpl).softIncome(10, 110, "chest", null)
-        ServiceLocator.memoryTracker.value.trackAvailable()
-        val appLoadTimer = ServiceLocator.appLoadTimer.value
-        Analytics.track(name = "app_loaded", param1 = appLoadTimer.dependencies.timeDiffer.getDiff(appLoadTimer.startTime).inWholeMilliseconds.toInt(),
-            param2 = storage.sessionCount)
+        SayKit.trackLevelStarted(4)
+        SayKit.trackChunkStarted("boss", 2, "{\"hp\":1}", null)
+        SayKit.trackChunkPaused("boss", 2, "", null)
+        SayKit.trackChunkContinued("boss", 2, "", null)
+        SayKit.trackLevelCompleted(4, score = 100)
+        SayKit.trackSoftIncome(10, 110, "chest")
+        SayKit.trackAvailableMemory()
+        SayKit.trackApplicationLoaded()
 
-        val expected = listOf("custom", "click", "chunk_started", "chunk_paused", "chunk_continued", "level_completed",
-            "chunk_completed", "tutorial_completed", "soft_income", "sk_memory", "app_loaded")
+        val expected = listOf("custom", "click", "level_started", "chunk_started", "chunk_paused", "chunk_continued",
+            "level_completed", "chunk_completed", "tutorial_completed", "soft_income", "sk_memory", "app_loaded")
         val batches = servers.routes(EventsRoutes::class.java).batches
         // this test's events (earlier tests of the process queued theirs with no server); the queue keeps no strict order
         fun received() = batches.flatMap { batch -> batch.map { it.asJsonObject } }.filter { it["time"].asLong >= startedAt }

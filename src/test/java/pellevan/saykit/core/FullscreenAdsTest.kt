@@ -1,6 +1,5 @@
 package pellevan.saykit.core
 
-import com.google.gson.JsonParser
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -14,37 +13,27 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import pellevan.bridge.unity.SayKitBridgeActivity
+import com.weltevex.game.server.SayKitServers
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitInterstitialClosedCallback
 import pellevan.saykit.SayKitRewardedClosedCallback
 
-/** Interstitial / rewarded through AdManagerImpl → AdManagerFullscreen, the MAX units called as the SDK calls them. */
+/** Interstitial / rewarded as the game asks SayKit for them, the MAX units called as the SDK calls them. */
 // own sandbox (own ServiceLocator): the ad graph's state stays out of the other tests
 @RunWith(RobolectricTestRunner::class)
 class FullscreenAdsTest {
     private lateinit var manager: AdManagerImpl
     private lateinit var fullscreen: AdFullscreenManagerImpl
 
-    private val sent = CopyOnWriteArrayList<String>()
-    private lateinit var server: com.sun.net.httpserver.HttpServer
+    private lateinit var servers: SayKitServers
 
     @Before
     fun start() {
         ServiceLocator.init(RuntimeEnvironment.getApplication())
-        server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/v1/events") { exchange ->
-            JsonParser.parseString(exchange.requestBody.readBytes().decodeToString()).asJsonArray
-                .forEach { sent += it.asJsonObject.get("event").asString }
-            exchange.sendResponseHeaders(200, -1)
-            exchange.close()
-        }
-        server.start()
-        ServiceLocator.eventsServerUrl = "http://127.0.0.1:${server.address.port}/v1/events"
-        val activity = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
-        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(activity)
+        servers = SayKitServers.start()
+        Game.launch()
         RemoteConfigStorage.apply(CONFIG, received = false)
         manager = ServiceLocator.adManager.value as AdManagerImpl
         manager.onSdkInitialized(MaxCalls.config())
@@ -57,7 +46,7 @@ class FullscreenAdsTest {
     @org.junit.After
     fun stop() {
         manager.ready.value = false
-        server.stop(0)
+        servers.close()
         // this test's events stay out of the queue other tests read
         runBlocking {
             repeat(2) { kotlinx.coroutines.withContext(ServiceLocator.dispatcherProvider.value.logicDispatcher) {} }
@@ -76,31 +65,23 @@ class FullscreenAdsTest {
 
     private fun source(unit: String) = ((if (unit == INTER) manager.dependencies.interstitialLoader else manager.dependencies.rewardedLoader) as FullscreenAdLoaderImpl).source(unit) as AdLoaderBaseB
 
-    private fun events(vararg names: String): List<String> {
-        val deadline = System.currentTimeMillis() + 5000
-        while (true) {
-            val queued = sent + runBlocking { manager.dependencies.analyticsStorage.read(emptyList(), 1000) }
-                .map { JsonParser.parseString(it.body.decodeToString()).asJsonObject.get("event").asString }
-            if (names.all { it in queued } || System.currentTimeMillis() > deadline) return queued
-            Thread.sleep(20)
-        }
-    }
+    private fun events(vararg names: String) = Game.eventNames(servers, *names)
 
     @Test
     fun availabilityFollowsLoaderAndPlacementRulesAndNothingLoadedFails() {
         var rewardedResult: Boolean? = null
-        assertFalse(fullscreen.showRewarded("chest", false, false, SayKitRewardedClosedCallback { rewardedResult = it }, null))
-        assertTrue(fullscreen.getRewardedAvailability("chest", false) is AdUnavailable)
+        assertFalse(SayKit.showRewarded("chest", SayKitRewardedClosedCallback { rewardedResult = it }))
+        assertFalse(SayKit.isRewardedAvailable("chest"))
         load(AdFormat3.Rewarded, REWARDED, 0.01)
-        assertTrue(fullscreen.getRewardedAvailability("chest", false) is AdAvailable)
+        assertTrue(SayKit.isRewardedAvailable("chest"))
 
         load(AdFormat3.Interstitial, INTER, 0.01)
-        assertTrue(fullscreen.isInterstitialAvailable("level_end", Duration.ZERO))
-        assertFalse("place switched off in ads_places", fullscreen.isInterstitialAvailable("menu_off", Duration.ZERO))
+        assertTrue(SayKit.isInterstitialAvailable("level_end"))
+        assertFalse("place switched off in ads_places", SayKit.isInterstitialAvailable("menu_off"))
 
         // a show the network can't display ends in the game's callback
         var closed = false
-        assertTrue(manager.showInterstitial("level_end", Duration.ZERO, SayKitInterstitialClosedCallback { closed = true }))
+        assertTrue(SayKit.showInterstitial("level_end", SayKitInterstitialClosedCallback { closed = true }))
         source(INTER).onAdDisplayFailed(MaxCalls.ad(INTER), maxError())
         assertTrue(closed)
         assertEquals(null, rewardedResult)
@@ -114,12 +95,12 @@ class FullscreenAdsTest {
         load(AdFormat3.Interstitial, INTER, 0.02)
         val seen = CopyOnWriteArrayList<String>()
         val scope = CoroutineScope(Dispatchers.Unconfined)
-        scope.launch { fullscreen.interstitialDisplayedFlow.collect { seen += "displayed ${it.revenue}" } }
-        scope.launch { fullscreen.interstitialRevenuePaidFlow.collect { seen += "paid ${it.adUnitId}" } }
-        scope.launch { fullscreen.interstitialShownFlow.collect { seen += "shown ${it.networkName}" } }
+        scope.launch { SayKit.getInterstitialDisplayedFlow().collect { seen += "displayed ${it.revenue}" } }
+        scope.launch { SayKit.getInterstitialRevenuePaidFlow().collect { seen += "paid ${it.adUnitId}" } }
+        scope.launch { SayKit.getInterstitialShownFlow().collect { seen += "shown ${it.networkName}" } }
         val closed = java.util.concurrent.CountDownLatch(1)
 
-        assertTrue(manager.showInterstitial("level_end", Duration.ZERO, SayKitInterstitialClosedCallback { closed.countDown() }))
+        assertTrue(SayKit.showInterstitial("level_end", SayKitInterstitialClosedCallback { closed.countDown() }))
         val ad = MaxCalls.ad(INTER, revenue = 0.02)
         source(INTER).onAdDisplayed(ad)
         (manager.dependencies.interstitialLoader as FullscreenAdLoaderImpl).revenueListener(ad)
@@ -128,25 +109,23 @@ class FullscreenAdsTest {
         scope.cancel()
 
         assertEquals(listOf("displayed 0.02", "paid $INTER", "shown AppLovin"), seen)
-        assertTrue(events("interstitial_imp", "interstitial_paid", "interstitial_close").containsAll(listOf("interstitial_imp", "interstitial_paid", "interstitial_close")))
-        assertFalse("the shown ad is gone", fullscreen.isInterstitialAvailable("level_end", Duration.ZERO))
+        assertTrue(events("interstitial_close").containsAll(listOf("interstitial_imp", "interstitial_paid", "interstitial_close")))
+        assertFalse("the shown ad is gone", SayKit.isInterstitialAvailable("level_end"))
     }
 
     @Test
     fun rewardInsteadOfInterstitialIsOfferedByCpmAndGrantedByAction() {
         load(AdFormat3.Interstitial, INTER, 0.001)
         load(AdFormat3.Rewarded, REWARDED, 0.01)
-        val callbacks = manager.dependencies.rewardInsteadInterstitialCallbacks
         val ui = CopyOnWriteArrayList<String>()
         val granted = CopyOnWriteArrayList<String>()
-        callbacks.uiCallback = pellevan.saykit.SayKitRewardInsteadInterstitialUiCallback { place, json -> ui += "$place $json" }
-        callbacks.receivedCallback = pellevan.saykit.SayKitRewardInsteadInterstitialCallback { place, reward -> granted += "$place $reward" }
-        val khan = manager.dependencies.rewardInsteadInterstitialManager as RewardInsteadInterstitialManagerImpl
+        SayKit.Callbacks.setRewardInsteadInterstitialUiCallback(pellevan.saykit.SayKitRewardInsteadInterstitialUiCallback { place, json -> ui += "$place $json" })
+        SayKit.Callbacks.setRewardInsteadInterstitialReceivedCallback(pellevan.saykit.SayKitRewardInsteadInterstitialCallback { place, reward -> granted += "$place $reward" })
         val rewarded = java.util.concurrent.CountDownLatch(1)
 
-        assertTrue(khan.show("level_end", Duration.ZERO, false, null, SayKitRewardedClosedCallback { if (it) rewarded.countDown() }))
+        assertTrue(SayKit.showRewardInsteadInterstitial("level_end", Duration.ZERO, false, null, SayKitRewardedClosedCallback { if (it) rewarded.countDown() }))
         assertEquals(listOf("""level_end {"type":"popup","id":4,"name":"level_end","fullscreen":false}"""), ui)
-        khan.handleAction(KhanAction.ShowRewardedPremium.value)
+        SayKit.handleRewardInsteadInterstitialAction(KhanAction.ShowRewardedPremium.value)
         val ad = MaxCalls.ad(REWARDED, revenue = 0.01)
         source(REWARDED).onAdDisplayed(ad)
         source(REWARDED).onUserRewarded(ad, reward())

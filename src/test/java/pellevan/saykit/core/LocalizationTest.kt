@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitLocalization
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,19 +39,21 @@ class LocalizationTest {
 
     @Test
     fun configTextsAreFoundByKeyInTheOverriddenLanguageAndKeptAcrossStarts() = runBlocking {
-        val localization = newLocalization()
-        localization.update(listOf(
+        ServiceLocator.init(RuntimeEnvironment.getApplication())
+        // the remote config's localization part
+        (ServiceLocator.localization.value as LocalizationImpl).update(listOf(
             LocalizationDto("h1", "en", mapOf("hello" to "Hello {0}", "only_en" to "English")),
             LocalizationDto("h2", "fr", mapOf("hello" to "Bonjour {0}")),
         ))
-        assertEquals(SayKitLocalization.Translated("Hello Ann"), localization.get("hello", "Ann", null, null, null, null))
+        assertEquals(SayKitLocalization.Translated("Hello Ann"), SayKit.getLocalization("hello", "Ann"))
 
-        assertTrue((localization.services.languageManager as LanguageManagerImpl).overrideLanguage("FR"))
+        assertTrue(SayKit.overrideLanguage("FR"))
+        assertEquals("fr", SayKit.getCurrentLanguage())
         assertEquals("fr", ConsentState.overriddenSystemLanguage)
-        assertEquals(SayKitLocalization.Translated("Bonjour Ann"), localization.get("hello", "Ann", null, null, null, null))
-        assertEquals(SayKitLocalization.Default("English"), localization.get("only_en", null, null, null, null, null))
-        assertEquals(SayKitLocalization.NotFound("missing"), localization.get("missing", null, null, null, null, null))
-        assertFalse(localization.has("missing"))
+        assertEquals(SayKitLocalization.Translated("Bonjour Ann"), SayKit.getLocalization("hello", "Ann"))
+        assertEquals(SayKitLocalization.Default("English"), SayKit.getLocalization("only_en"))
+        assertEquals(SayKitLocalization.NotFound("missing"), SayKit.getLocalization("missing"))
+        assertFalse(SayKit.hasLocalization("missing"))
 
         val restarted = newLocalization()
         assertEquals(2, restarted.paths.first().size)

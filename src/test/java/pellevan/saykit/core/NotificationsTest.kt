@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.os.Looper
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,21 +11,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pellevan.saykit.SayKit
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     @Test
-    fun scheduledNotificationIsPostedAtItsTimeWithTheLaunchExtraAndRemovedOnRequest() = runBlocking {
+    fun scheduledNotificationIsPostedAtItsTimeWithTheLaunchExtraAndRemovedOnRequest() {
         ServiceLocator.init(RuntimeEnvironment.getApplication())
         val app = ServiceLocator.application.value
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val notificationManager = app.getSystemService(NotificationManager::class.java)!!
-        val center = ServiceLocator.notificationCenter.value
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         val before = System.currentTimeMillis()
-        center.schedulePayloadNotification(
+        SayKit.Notifications.scheduleNotification(
             """{"id":"daily","title":"Come back","message":"Gems wait","deeplink":"game://gems","trigger_type":"interval","trigger":{"seconds":60}}"""
         )
+        Game.until { alarms.peekNextScheduledAlarm() != null }
         val alarm = alarms.peekNextScheduledAlarm()!!
         assertTrue(alarm.triggerAtMs in before + 60_000..System.currentTimeMillis() + 60_000)
 
@@ -37,11 +37,14 @@ class NotificationsTest {
         assertTrue(launch.getBooleanExtra("saykit.notification", false))
         assertEquals("game://gems", launch.getStringExtra("saykit.notification_deeplink"))
 
-        center.removeDeliveredNotification("daily")
+        SayKit.Notifications.removeDeliveredNotification("daily")
+        Game.awaitLogic()
         assertTrue(shadowOf(notificationManager).allNotifications.isEmpty())
         val scheduled = alarms.scheduledAlarms.size
-        center.schedulePayloadNotification("""{"id":"later","title":"t","trigger_type":"interval","trigger":{"seconds":5}}""")
-        center.removeScheduledNotification("later")
+        SayKit.Notifications.scheduleNotification("""{"id":"later","title":"t","trigger_type":"interval","trigger":{"seconds":5}}""")
+        Game.until { alarms.scheduledAlarms.size > scheduled }
+        SayKit.Notifications.removeScheduledNotification("later")
+        Game.awaitLogic()
         assertEquals(scheduled, alarms.scheduledAlarms.size)
     }
 }

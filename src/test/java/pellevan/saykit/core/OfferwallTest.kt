@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import android.content.Intent
 import android.net.Uri
 import com.weltevex.game.server.OfferRoutes
 import com.weltevex.game.server.SayKitServers
@@ -12,18 +13,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pellevan.bridge.unity.SayKitBridgeActivity
+import pellevan.saykit.SayKit
 import pellevan.saykit.feature.offerwall.OfferwallActivity
 
 @RunWith(RobolectricTestRunner::class)
 class OfferwallTest {
     @Test
     fun offerwallOpensItsPageTracksLoadingAndCloses() {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
-        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
-        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(game)
-
-        ServiceLocator.offerwallManager.value.show("shop", true)
+        val game = Game.launch()
+        runBlocking { SayKit.showOfferwall("shop", true) }
         val intent = shadowOf(game).nextStartedActivity
         val offerwall = Robolectric.buildActivity(OfferwallActivity::class.java, intent).setup().get()
         assertEquals("https://offer.example/offerwall?placement=shop&no_ads=true", shadowOf(offerwall.webView).lastLoadedUrl)
@@ -39,19 +37,22 @@ class OfferwallTest {
     }
 
     @Test
-    fun rewardsEarnedOnTheOfferwallReachTheGameOnce() = runBlocking {
+    fun rewardsEarnedOnTheOfferwallReachTheGameOnce() {
         ServiceLocator.init(RuntimeEnvironment.getApplication())
         val servers = SayKitServers.start()
         try {
             val manager = ServiceLocator.offerwallManager.value as OfferwallManagerImpl
-            val received = mutableListOf<String>()
-            manager.rewardReceivedCallback = pellevan.saykit.SayKitOfferwallRewardReceivedCallback { received += it }
+            val received = java.util.concurrent.CopyOnWriteArrayList<String>()
+            SayKit.Callbacks.setOfferwallRewardReceivedCallback(pellevan.saykit.SayKitOfferwallRewardReceivedCallback { received += it })
             val component = manager.dependencies
             servers.routes(OfferRoutes::class.java)
                 .complete(component.getAppKey().value, component.deviceInfo2.getIdfv(), """{"currency":"gems","amount":40}""")
 
-            manager.handleDeepLink(Uri.parse("weltevex://offerwall/back"))
-            manager.handleDeepLink(Uri.parse("weltevex://offerwall/back"))
+            // the offerwall's way back into the game: the launcher activity hands its intent to SayKit
+            repeat(2) { SayKit.handleActivityIntent(Intent(Intent.ACTION_VIEW, Uri.parse("weltevex://offerwall/back")), false) }
+            Game.until { servers.requests.count { it.path == "/api/v1/rewards" } == 2 && received.isNotEmpty() }
+            Thread.sleep(200)
+            Game.awaitLogic()
 
             assertEquals(listOf("""{"currency":"gems","amount":40}"""), received)
         } finally {

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import pellevan.saykit.SayKit
 
 /** Power-save mode changes (broadcast) and thermal status changes become events and the tracker's thermal state. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,15 +34,14 @@ class PowerTrackingTest {
 
     @Test
     fun powerSaveAndThermalChangesAreTracked() {
-        val tracker = ServiceLocator.powerTracker.value as PowerTrackerImpl
         val powerManager = shadowOf((ServiceLocator.powerStateSource.value as PowerThrottlingMonitor).powerManager)
         powerManager.setIsPowerSaveMode(false)
-        tracker.subscribe()
+        Game.init() // SayKit's start watches the power state
         powerManager.setIsPowerSaveMode(true)
         ServiceLocator.application.value.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
         shadowOf(Looper.getMainLooper()).idle()
         powerManager.setCurrentThermalStatus(PowerManager.THERMAL_STATUS_SEVERE)
-        assertEquals("severe", tracker.thermalState)
+        assertEquals("severe", SayKit.Debug.thermalState)
 
         val batches = servers.routes(EventsRoutes::class.java).batches
         fun received(name: String) = batches.flatMap { b -> b.map { it as JsonObject } }.filter { it["event"].asString == name }

@@ -1,43 +1,32 @@
 package pellevan.saykit.core
 
+import com.weltevex.game.server.SayKitServers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import pellevan.saykit.SayKit
 
-// The premium_enabled/disabled events are not checked here: sending any event starts the events queue against
-// the events URL of the moment, which AnalyticsEventsTest must set first (see the report).
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
-    // SayKit.enablePremium / disablePremium as SayKit.kt stores them.
-    private fun setPremium(manager: PremiumManagerImpl, enabled: Boolean) {
-        val storage = manager.dependencies.storage as StorageImpl
-        synchronized(storage) {
-            PremiumStore.set(enabled)
-            storage.isPremium.value = enabled
-        }
-    }
-
-    private fun isAdsDisabled() = (ServiceLocator.premium.value as PremiumManagerImpl).state.value ||
-        (ServiceLocator.removeAds.value as RemoveAdsImpl).state.value
-
     @Test
-    fun premiumIsStoredSurvivesANewGraphAndDisablesAds() {
+    fun premiumIsStoredSurvivesANewGraphAndDisablesAds() = SayKitServers.start().use { servers -> runBlocking {
         ServiceLocator.init(RuntimeEnvironment.getApplication())
         val app = ServiceLocator.application.value
-        val manager = ServiceLocator.premium.value as PremiumManagerImpl
-        assertFalse(isAdsDisabled())
+        assertFalse(SayKit.isAdsDisabled())
 
-        setPremium(manager, true)
-        assertTrue(isAdsDisabled())
+        SayKit.enablePremium()
+        assertTrue(SayKit.isAdsDisabled())
         assertTrue("a new graph's storage starts premium", StorageImpl(app).isPremium.value)
 
-        setPremium(manager, false)
-        assertFalse(isAdsDisabled())
+        SayKit.disablePremium()
+        assertFalse(SayKit.isAdsDisabled())
         assertFalse(StorageImpl(app).isPremium.value)
-    }
+        assertTrue(Game.eventNames(servers, "premium_enabled", "premium_disabled").containsAll(listOf("premium_enabled", "premium_disabled")))
+    } }
 
     @Test
     fun removeAdsHoldsWhileItsStoredTimeLiesAhead() {

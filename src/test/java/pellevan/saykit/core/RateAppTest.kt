@@ -1,44 +1,41 @@
 package pellevan.saykit.core
 
-import android.app.Activity
-import kotlinx.coroutines.runBlocking
-import android.os.Looper
+import com.weltevex.game.server.SayKitServers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import pellevan.saykit.SayKit
 
 @RunWith(RobolectricTestRunner::class)
 class RateAppTest {
     @Test
-    fun statusComesFromTheStateAndReviewAsksPlay() = runBlocking {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
-        val dependencies = (ServiceLocator.rateApp.value as RateAppImpl).dependencies
-        ConsentState.rateAppPopupWasShowed = true
-        val rateApp = RateAppImpl(dependencies)
-        assertTrue(rateApp.status.value)
-        val activity = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
-        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(activity)
-        val job = GlobalScope.launch(Dispatchers.IO) { rateApp.showReview() }
-        repeat(50) { if (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
-        assertTrue(job.isCompleted)
-    }
-
-    @Test
-    fun shownPopupIsRecordedInTheStateFile() {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
+    fun popupIsShownOnceTrackedAndKeptInTheStateFile() = SayKitServers.start().use { servers ->
+        Game.launch()
         val file = ServiceLocator.fileHandler.value.apply { delete() }
-        ((ServiceLocator.rateApp.value as RateAppImpl).dependencies.storage as StorageImpl).markRateAppShown()
-        repeat(50) { if (!file.exists()) Thread.sleep(50) }
+        assertFalse(SayKit.getRateAppStatus())
+        assertTrue(SayKit.showRateAppPopup())
+        assertTrue(SayKit.getRateAppStatus())
+        assertFalse("shown once", SayKit.showRateAppPopup())
+
+        Game.until { file.exists() }
         ConsentState.rateAppPopupWasShowed = null
         ConsentState.load(file)
         assertEquals(true, ConsentState.rateAppPopupWasShowed)
+        assertTrue("read at the next start", RateAppImpl((ServiceLocator.rateApp.value as RateAppImpl).dependencies).status.value)
+        assertTrue("rate_app" in Game.eventNames(servers, "rate_app"))
+    }
+
+    @Test
+    fun reviewAsksPlayAndEnds() { // SayKit.showRateAppPopup launches it where its end can't be awaited
+        Game.launch()
+        val job = GlobalScope.launch(Dispatchers.IO) { (ServiceLocator.rateApp.value as RateAppImpl).showReview() }
+        Game.until { job.isCompleted }
+        assertTrue(job.isCompleted)
     }
 }

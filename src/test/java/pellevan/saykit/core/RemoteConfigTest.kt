@@ -3,6 +3,7 @@ package pellevan.saykit.core
 import com.weltevex.game.GameRunner
 import com.weltevex.game.server.ConfigRoutes
 import com.weltevex.game.server.SayKitServers
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitInitState
 import pellevan.saykit.SayKitInitStateChangedCallback
@@ -20,8 +22,6 @@ import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
-    private val initializer: Initializer by ServiceLocator.initializer
-    private val remoteConfigManager: RemoteConfigManager by ServiceLocator.remoteConfigManager
     private lateinit var servers: SayKitServers
 
     @Before
@@ -37,29 +37,29 @@ class RemoteConfigTest {
         RemoteConfigStorage.getConfigFile(ServiceLocator.appDirectories.value.filesDir, version)
 
     @Test
-    fun initFetchesStoresConfigAndReachesDone() = runBlocking {
+    fun initFetchesStoresConfigAndReachesDone() {
         servers.routes(ConfigRoutes::class.java).gameSettings("weltevex_game", """{"level_cap":30}""")
-        val states = mutableListOf<SayKitInitState>()
+        val states = CopyOnWriteArrayList<SayKitInitState>()
         var updates = 0
-        (initializer as InitializerImpl).stateChangedCallback = SayKitInitStateChangedCallback { states += it }
-        RemoteConfigStorage.updatedCallback = SayKitRemoteConfigUpdatedCallback { updates++ }
+        SayKit.Callbacks.setInitStateChangedCallback(SayKitInitStateChangedCallback { states += it })
+        SayKit.Callbacks.setRemoteConfigUpdatedCallback(SayKitRemoteConfigUpdatedCallback { updates++ })
 
-        // SayKit.initIfNeeded, with a config as the game passes it
-        initializer.initIfNeeded(SayKitConfig(), null, """{"game_settings":{"level_cap":10}}""")
+        Game.init("""{"game_settings":{"level_cap":10}}""") // SayKit.initIfNeeded, with a config as the game passes it
 
-        assertEquals(SayKitInitState.Done, (initializer as InitializerImpl).state)
         assertEquals(listOf(SayKitInitState.InProgress, SayKitInitState.Done), states)
         assertEquals(1, updates)
-        assertEquals("""{"level_cap":30}""", RemoteConfigStorage.config.gameSettingsJson)
+        assertEquals("""{"level_cap":30}""", SayKit.getGameSettingsJson())
         assertTrue(RemoteConfigStorage.isConfigReceived)
-        assertTrue(RemoteConfigStorage.config.runtime.timestamp > 0)
+        assertTrue(SayKit.getRequestConfigTimestamp() > 0)
+        assertEquals(configFile("1.4.36").absolutePath, SayKit.getRemoteConfigPath())
         assertTrue(configFile("1.4.36").readText().contains("level_cap"))
         // the config request (the events queue, opened by the same init, posts to the same servers)
         val configRequests = { servers.requests.filter { it.path.startsWith("/config/") } }
         assertEquals("/config/weltevex_game", configRequests().single().path)
 
         // a second init does nothing
-        initializer.initIfNeeded(SayKitConfig(), null, null)
+        SayKit.initIfNeeded(SayKitConfig(), null, null)
+        Game.awaitLogic()
         assertEquals(1, configRequests().size)
     }
 
@@ -72,10 +72,11 @@ class RemoteConfigTest {
         assertFalse(manager.fetch())
         assertEquals("""{"level_cap":10}""", RemoteConfigStorage.config.gameSettingsJson)
 
-        // SayKit.requestConfigMigration: this version has no stored config, so it takes the older version's
+        // this version has no stored config, so the migration the game asks for takes the older version's
         configFile("1.4.35").writeText("""{"game_settings":{"old":1}}""")
-        remoteConfigManager.migrate("1.4.35")
-        assertEquals("""{"old":1}""", RemoteConfigStorage.config.gameSettingsJson)
+        SayKit.requestConfigMigration("1.4.35")
+        Game.awaitLogic()
+        assertEquals("""{"old":1}""", SayKit.getGameSettingsJson())
         assertTrue(configFile("1.4.36").isFile)
     }
 }

@@ -10,10 +10,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import pellevan.saykit.platform.CrashlyticsWrapper
+import pellevan.saykit.SayKit
 
 /**
- * Firebase Analytics, Facebook and Crashlytics, called as SayKit.kt calls them, reach the real SDKs. The game's
+ * Firebase Analytics, Facebook and Crashlytics, called through SayKit, reach the real SDKs. The game's
  * Firebase / Facebook ids come from its google-services / manifest values; here the test gives them, with data
  * collection off, and the test JVM resolves no server names (src/test/resources/hosts).
  */
@@ -32,18 +32,17 @@ class SdkLoggersTest {
         FacebookSdk.setApplicationId("100")
         FacebookSdk.setClientToken("test-token")
 
-        val firebase = (ServiceLocator.firebaseAnalytics.value as FirebaseAnalyticsWrapper).firebaseAnalytics
-        firebase.logEvent("level_up", Bundle().apply { putFloat("value", 2f) })
-        firebase.setUserProperty("segment", "a")
-        ServiceLocator.firebaseUID.value.set("uid-1")
+        SayKit.logFirebaseEvent("level_up", 2f)
+        SayKit.setFirebaseUserProperty("segment", "a")
+        SayKit.setFirebaseUID("uid-1")
 
-        FacebookEvents.log("purchase", 2f, null)
-        FacebookEvents.log("open", 0f, Bundle())
-        assertTrue(ServiceLocator.facebook.value.let { FacebookSdk.isInitialized() })
+        SayKit.logFacebookEvent("purchase", 2f)
+        SayKit.logFacebookEvent("open", 0f, Bundle())
+        assertTrue(SayKit.isFacebookSdkInitialized())
 
-        val crashlytics = ServiceLocator.crashlytics.value as CrashlyticsWrapper
-        crashlytics.firebaseCrashlytics.log("boss fight")
-        crashlytics.firebaseCrashlytics.setCustomKey("level", "4")
-        crashlytics.recordException(IllegalStateException("game error"))
+        SayKit.logCrashlytics("boss fight")
+        SayKit.setCrashlyticsParam("level", "4")
+        SayKit.logCrashlyticsException(IllegalStateException("game error"))
+        Game.awaitLogic()
     }
 }

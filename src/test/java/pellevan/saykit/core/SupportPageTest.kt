@@ -2,30 +2,28 @@ package pellevan.saykit.core
 
 import android.net.Uri
 import com.weltevex.game.server.SayKitServers
-import kotlinx.coroutines.runBlocking
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import pellevan.bridge.unity.SayKitBridgeActivity
+import pellevan.saykit.SayKit
+import pellevan.saykit.SayKitSupportCallback
 import pellevan.saykit.feature.support_page.SupportPageActivity
 
 @RunWith(RobolectricTestRunner::class)
 class SupportPageTest {
     @Test
     fun supportPageOpensOnTheServersSessionAndItsMessagesReachTheGame() = SayKitServers.start().use { servers ->
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
-        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
-        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(game)
-        val page = ServiceLocator.supportPage.value as SupportPageImpl
-        val requestId = page.dependencies.uuidGenerator.generate()
-        val messages = mutableListOf<String>()
-        runBlocking { page.open({ messages += it }, requestId, "vip") }
+        val game = Game.launch()
+        val messages = CopyOnWriteArrayList<String>()
+        SayKit.supportPageOpenedCallback = SayKitSupportCallback { messages += it }
+        val requestId = SayKit.openSupportPage("vip")
+        Game.until { shadowOf(game).peekNextStartedActivity() != null }
 
         val support = Robolectric.buildActivity(SupportPageActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
         val webView = shadowOf(support.binding.webView)
