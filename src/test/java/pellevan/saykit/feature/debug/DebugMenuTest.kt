@@ -26,8 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import pellevan.bridge.unity.SayKitBridgeActivity
 import pellevan.saykit.R
-import pellevan.saykit.core.ActivityTrackerImpl
-import pellevan.saykit.core.BillingRequestHandlerImpl
+import pellevan.saykit.SayKit
 import pellevan.saykit.core.DebugFragmentBase
 import pellevan.saykit.core.LocalizationDto
 import pellevan.saykit.core.LocalizationImpl
@@ -41,8 +40,7 @@ class DebugMenuTest {
     @Test
     fun tripleTapOnTheGameActivityOpensTheDebugMenu() {
         ServiceLocator.init(app)
-        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
-        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(game)
+        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get() // hands itself to SayKit
         ServiceLocator.appComponent.value.debugManager
         ShadowLooper.idleMainLooper()
 
@@ -141,7 +139,7 @@ class DebugMenuTest {
             assertTrue(awaitRows(activity) { rows -> rows.any { it.first.startsWith("Could not load transactions") } })
 
             val id = servers.routes(BillingRoutes::class.java).webShopPurchase("user-7", "gems_100", 2, "100 Gems", 499)
-            (ServiceLocator.billingRequestHandler.value as BillingRequestHandlerImpl).setWebShopParams("user-7", null)
+            SayKit.Purchases.setWebShopParams("user-7", null)
             open(activity, "SayPay transactions")
             val row = "Type: purchase, amount: 499 | id: $id; source: webshop; item: id: gems_100, qty: 2, display: 100 Gems; operation: credit"
             assertTrue(awaitRows(activity) { rows -> rows.any { it.first == row } })
