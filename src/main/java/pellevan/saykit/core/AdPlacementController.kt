@@ -2,13 +2,18 @@ package pellevan.saykit.core
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.withContext
 import pellevan.saykit.R
 import pellevan.shared.util.dpToPx
 
@@ -26,6 +31,8 @@ class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by
     val contentSize = ViewSizeHolder()
     val loadedAds = MutableStateFlow<List<LoadedAdImpl?>>(emptyList())
     val busy = AtomicBoolean(false)
+    /** The MAX native loaders of the in-play unit (InplayAdsLoader's loads). */
+    val nativeLoaders = CopyOnWriteArrayList<MaxNativeAdLoader>()
 
     var adWidth: Int = 0
     var adHeight: Int = 0
@@ -59,6 +66,12 @@ class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by
             }
         }
         isInitialized = true
+
+        channelFlow { InplayAdsLoader(this@AdPlacementController).run(this) }
+            .onEach { view -> withContext(host.config.mainDispatcher) { showAdView(view) } }
+            .launchIn(getScope())
+        isVisible.onEach { visible -> if (!visible) withContext(host.config.mainDispatcher) { removeAdView() } }
+            .launchIn(getScope())
 
         (getAdStateSource() as AdStateSourceImpl).states.onEach { vo ->
             if (vo.campaignId == location.campaignId) {
@@ -146,6 +159,20 @@ class AdPlacementController(host: AppComponent2) : AdInPlayApi, AppComponent5 by
         adWidth = px
         adHeight = py
         return true
+    }
+
+    /** Puts [view] in the container on the current activity, centred at (adWidth, adHeight), adSize wide and high. */
+    fun showAdView(view: View) {
+        val activity = host.storage.activityFlow.value ?: return
+        removeAdView()
+        (view.parent as? ViewGroup)?.removeView(view)
+        val card = CardView(activity)
+        card.addView(view)
+        val params = FrameLayout.LayoutParams(adSize, adSize)
+        params.leftMargin = adWidth - adSize / 2
+        params.topMargin = adHeight - adSize / 2
+        activity.addContentView(card, params)
+        container = card
     }
 
     fun removeAdView() {

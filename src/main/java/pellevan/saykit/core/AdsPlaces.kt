@@ -33,6 +33,10 @@ class AdsSettingsConfig(
     val ad_placement_config: AdPlacementConfig? = null,
     val khan: KhanPolicy? = null,
     val inplay_id: String? = null,
+    /** How many in-play ads are kept loaded (InplayAdsLoader). */
+    val inplay_ads_count: Int = 1,
+    /** Seconds an in-play ad is counted as shown (its impression event). */
+    val inplay_refresh_timeout: Int = 0,
 )
 
 /** An `ads_places` entry: the placement's status (0 off, 1 on, else its group's rules) and its group. */

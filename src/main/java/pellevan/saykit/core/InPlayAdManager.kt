@@ -1,6 +1,8 @@
 package pellevan.saykit.core
 
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 import pellevan.saykit.core.AdEvent.LoadError
 
 typealias AdInPlayManagerImpl = InPlayAdManager
@@ -18,7 +20,11 @@ class InPlayAdManager(
     /** Starts the in-play controller once MAX is ready, when the remote config allows in-play ads. */
     suspend fun start() {
         if (inPlayAllowed.value && started.compareAndSet(false, true)) {
-            (dependencies.inPlayAdController as InPlayAdControllerImpl).startAd(InPlayConfig(settings.config.ads_settings.inplay_id))
+            val controller = dependencies.inPlayAdController as InPlayAdControllerImpl
+            dependencies.coroutineScopeLogic.launch(start = CoroutineStart.UNDISPATCHED) {
+                controller.events.collect { if (it is AdEvent) onAdEvent(it) }
+            }
+            controller.startAd(InPlayConfig(settings.config.ads_settings.inplay_id))
         }
     }
 

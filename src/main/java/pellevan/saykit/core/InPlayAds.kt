@@ -64,7 +64,7 @@ object AdInfoMapper {
 }
 
 /** Events of the in-play ad flow, handled by InPlayAdManager.onAdEvent. */
-sealed interface AdEvent {
+interface AdEvent {
     class LoadError(val error: AdError) : AdEvent
 }
 

@@ -1,46 +1,70 @@
 package pellevan.saykit.core
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import androidx.cardview.widget.CardView
+import com.applovin.mediation.nativeAds.MaxNativeAdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import pellevan.bridge.unity.SayKitBridgeActivity
+import pellevan.saykit.SayKit
 
 // Own sandbox (GraphicsMode): the in-play manager decides once per graph whether in-play ads run.
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @RunWith(RobolectricTestRunner::class)
 class InPlayTest {
     @Test
-    fun inPlayStartsWithMaxAndIsShownOnlyInAValidRectangleAndHidden() {
+    fun inPlayAdLoadedByMaxIsOfferedShownInTheRectangleAndHidden() {
         ServiceLocator.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
+        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(activity)
         RemoteConfigStorage.apply("""{"runtime":{"inplay_type":1},"ads_settings":{"inplay_id":"inplay-unit"}}""", received = false)
         val manager = ServiceLocator.adManager.value as AdManagerImpl
-        val inPlay = manager.dependencies.adInPlayManager as AdInPlayManagerImpl
-        val controller = inPlay.dependencies.inPlayAdController as InPlayAdControllerImpl
+        val controller = manager.dependencies.inPlayAdController as InPlayAdControllerImpl
+        manager.start("inplay-test-sdk-key")
         manager.onSdkInitialized(MaxCalls.config())
-        kotlinx.coroutines.runBlocking { kotlinx.coroutines.withTimeout(5000) { while (!controller.isInitialized) kotlinx.coroutines.delay(10) } }
-        val errors = mutableListOf<Any>()
-        val scope = CoroutineScope(Dispatchers.Unconfined)
-        scope.launch { controller.events.collect { errors += it } }
+        val listener = await { controller.nativeLoaders.firstOrNull()?.let { MaxCalls.nativeListener(it) } }
+        assertFalse(SayKit.isInPlayAvailable())
+
+        val view = MaxNativeAdView(MaxNativeAdView.MEDIUM_TEMPLATE_1, activity)
+        listener.onNativeAdLoaded(view, MaxCalls.ad("inplay-unit", revenue = 0.03))
+        val best = await { SayKit.getBestLoadedInPlayAd().takeIf { it.isNew } }
+        assertTrue(SayKit.isInPlayAvailable())
+        assertEquals(0.03, best.revenue, 0.0)
 
         // Robolectric's screen: 320 x 470 dp at density 1; the minimum in-play side is 100dp.
-        assertFalse(controller.layout(160, 235, 120, 100))
-        assertFalse(controller.layout(160, 235, 90, 90))
-        assertFalse(controller.layout(40, 235, 100, 100))
-        assertTrue(controller.layout(160, 235, 100, 100))
-        controller.isVisible.value = true
-        controller.isVisible.value = false
-        scope.cancel()
-        RemoteConfigStorage.apply("{}", received = false)
+        assertFalse(SayKit.showInPlay(160, 235, 120, 100))
+        assertFalse(SayKit.showInPlay(40, 235, 100, 100))
+        assertTrue(SayKit.showInPlay(160, 235, 100, 100))
+        val card = await { view.parent as CardView? }
+        assertSame(activity.findViewById<View>(android.R.id.content), card.parent)
+        val params = card.layoutParams as FrameLayout.LayoutParams
+        assertEquals(listOf(110, 185, 100, 100), listOf(params.leftMargin, params.topMargin, params.width, params.height))
 
-        assertEquals(listOf(160, 235, 100), listOf(controller.adWidth, controller.adHeight, controller.adSize))
-        assertEquals(3, errors.filterIsInstance<PlacementError>().size)
+        SayKit.hideInPlay()
+        await { (card.parent == null).takeIf { it } }
+        assertNull(view.parent)
+        RemoteConfigStorage.apply("{}", received = false)
+    }
+
+    private fun <T : Any> await(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
     }
 }

@@ -1,6 +1,8 @@
 package pellevan.saykit.core
 
 import com.applovin.mediation.MaxAd
+import com.applovin.mediation.nativeAds.MaxNativeAdListener
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.sdk.AppLovinSdkConfiguration
 import java.lang.reflect.Proxy
 
@@ -10,6 +12,14 @@ object MaxCalls {
         mapOf("getAdUnitId" to unit, "getNetworkName" to network, "getRevenue" to revenue,
             "getCreativeId" to "cr-1", "getNetworkPlacement" to "np-1"),
     )
+
+    /** The listener the code set on [loader], which MAX calls when its native ad loads. */
+    fun nativeListener(loader: MaxNativeAdLoader): MaxNativeAdListener? {
+        val impl = MaxNativeAdLoader::class.java.declaredFields.single { !it.type.isPrimitive && it.type.name.contains("Impl") }
+            .apply { isAccessible = true }.get(loader)
+        return impl.javaClass.declaredFields.single { it.type == MaxNativeAdListener::class.java }
+            .apply { isAccessible = true }.get(impl) as MaxNativeAdListener?
+    }
 
     fun config(): AppLovinSdkConfiguration = proxy(mapOf("getCountryCode" to "US"))
 

@@ -10,7 +10,7 @@ internal class NativeAdLoaderProducer(
 ) {
     suspend fun ProducerScope<AdEvent>.produce() {
         // assign listener and clear it once the channel closes
-        loader.setNativeAdListener(NativeAdListener(config, this))
+        loader.setNativeAdListener(NativeAdChannelListener(config, this))
         awaitClose { clearListener() }
     }
 

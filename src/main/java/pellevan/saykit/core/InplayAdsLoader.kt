@@ -17,7 +17,7 @@ internal class InplayAdsLoader(
     private val manager: AdPlacementController,
 ) {
     suspend fun run(scope: ProducerScope<MaxNativeAdView>) {
-        if (manager.placements.value.size < manager.host.remoteConfig.settings.ads_settings.inplay_ads_count) {
+        if (manager.loadedAds.value.size < RemoteConfigStorage.config.ads_settings.inplay_ads_count) {
             if (manager.busy.compareAndSet(false, true)) {
                 manager.host.scope.launch {
                     RefillJob(manager).invoke()
@@ -48,11 +48,11 @@ internal class InplayAdsLoader(
             manager.events.tryEmit(
                 AdTimeoutEvent(
                     result.inPlayAd,
-                    manager.host.remoteConfig.settings.ads_settings.inplay_refresh_timeout.toDuration(DurationUnit.SECONDS),
+                    RemoteConfigStorage.config.ads_settings.inplay_refresh_timeout.toDuration(DurationUnit.SECONDS),
                 )
             )
 
-            if (manager.placements.value.size < manager.host.remoteConfig.settings.ads_settings.inplay_ads_count) {
+            if (manager.loadedAds.value.size < RemoteConfigStorage.config.ads_settings.inplay_ads_count) {
                 if (manager.busy.compareAndSet(false, true)) {
                     manager.host.scope.launch {
                         RefillJob(manager).invoke()
@@ -60,7 +60,7 @@ internal class InplayAdsLoader(
                 }
             }
 
-            flow(CollectAdsFlow(manager.visibility)).first()
+            flow(CollectAdsFlow(manager.isVisible)).first()
 
             refillAds(scope, manager, preloadJob)
         }
@@ -76,14 +76,14 @@ internal class InplayAdsLoader(
 
             awaitAll(*fetchers)
 
-            val placements = manager.placements.value
+            val placements = manager.loadedAds.value
             val adObject = if (placements.isNotEmpty()) {
                 val result = placements.first()
-                manager.placements.value = placements.drop(1)
+                manager.loadedAds.value = placements.drop(1)
                 result
             } else null
 
-            return adObject ?: TakeAdFlow(CollectAdFlow(manager.placements), manager).filterNotNull().first()
+            return adObject ?: TakeAdFlow(CollectAdFlow(manager.loadedAds), manager).filterNotNull().first()
         }
     }
 }

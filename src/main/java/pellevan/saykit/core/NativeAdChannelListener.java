@@ -19,31 +19,23 @@ public final class NativeAdChannelListener extends MaxNativeAdListener {
 
     @Override
     public final void onNativeAdClicked(MaxAd maxAd) {
-        NativeAdConfig nativeAdConfig = this.adRequest;
-        AdUnitInfo adUnitInfo = nativeAdConfig.adUnitInfo;
-        PriceRule createPurchase = adUnitInfo != null ? PurchaseFactory.createPurchase(adUnitInfo, nativeAdConfig.placement) : null;
         String str = this.adRequest.adUnitId;
-        this.producer.trySend_JP2dKIU(new AdClickedEvent(new AdRevenueEvent(maxAd, createPurchase, str)));
+        InPlayJobs.trySend(this.producer, new ClickEvent(new MaxAdData(maxAd, new AdPlacement(str))));
     }
 
     @Override
     public final void onNativeAdLoadFailed(String str, MaxError maxError) {
         String str2 = this.adRequest.adUnitId;
-        this.producer.trySend_JP2dKIU(new AdLoadFailedEvent(new AdLoadError(maxError, str2)));
+        InPlayJobs.trySend(this.producer, new AdEvent.LoadError(new AdLoadError(maxError, str2)));
     }
 
     @Override
     public final void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
-        NativeAdConfig nativeAdConfig = this.adRequest;
-        AdUnitInfo adUnitInfo = nativeAdConfig.adUnitInfo;
-        PriceRule createPurchase = adUnitInfo != null ? PurchaseFactory.createPurchase(adUnitInfo, nativeAdConfig.placement) : null;
         String str = this.adRequest.adUnitId;
-        AdRevenueEvent adRevenueEvent = new AdRevenueEvent(maxAd, createPurchase, str);
-        CustomAdData customAdData = new CustomAdData(maxAd, adRevenueEvent);
-        ((AdCacheImpl) this.adRequest.components.getCache()).add(adRevenueEvent);
+        MaxAdData adRevenueEvent = new MaxAdData(maxAd, new AdPlacement(str));
         NativeAdConfig nativeAdConfig2 = this.adRequest;
         MaxNativeAd nativeAd = maxAd.getNativeAd();
         nativeAdConfig2.mediaAspectRatio = nativeAd != null ? Float.valueOf(nativeAd.getMediaContentAspectRatio()) : null;
-        this.producer.trySend_JP2dKIU(new AdLoadedEvent(customAdData));
+        InPlayJobs.trySend(this.producer, new AdLoadedEvent(adRevenueEvent, maxNativeAdView));
     }
 }
