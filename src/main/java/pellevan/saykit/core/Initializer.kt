@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import com.applovin.sdk.AppLovinSdk
 import kotlinx.coroutines.launch
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitInitState
@@ -49,6 +50,8 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         val remoteConfigManager = dependencies.remoteConfigManager as RemoteConfigManagerImpl
         remoteConfigManager.loadStored(rawConfigJson)
         remoteConfigManager.fetch()
+        // the ads start with the remote config in use: AppLovin MAX with the key of the manifest's applovin.sdk.key
+        (dependencies.adManager as AdManagerImpl).start(AppLovinSdk.getInstance(dependencies.context).sdkKey)
         setState(SayKitInitState.Done)
     }
 
