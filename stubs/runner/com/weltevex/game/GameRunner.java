@@ -95,9 +95,9 @@ public class GameRunner {
 
         SayKit.Notifications.scheduleNotification(
                 "{\"id\":\"daily\",\"title\":\"Come back\",\"message\":\"Gems wait\",\"trigger_type\":\"interval\",\"trigger\":{\"seconds\":60}}");
-        Thread.sleep(200);
-        System.out.println("scheduleNotification(daily): alarms " + shadowOf(RuntimeEnvironment.getApplication()
-                .getSystemService(android.app.AlarmManager.class)).getScheduledAlarms().size());
+        android.app.AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+        for (int i = 0; i < 100 && shadowOf(alarms).getScheduledAlarms().isEmpty(); i++) Thread.sleep(50);
+        System.out.println("scheduleNotification(daily): alarms " + shadowOf(alarms).getScheduledAlarms().size());
     }
 
     /** Runs one of SayKit's suspend calls as the game's bridge does: started, then the main thread left to run. */
