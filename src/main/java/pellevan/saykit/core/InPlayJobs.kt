@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -103,13 +103,9 @@ internal fun FetchSecondaryAdAction(manager: AdPlacementController): suspend () 
 /** The controller's loaded ads as they change. */
 internal fun CollectAdFlow(ads: StateFlow<List<LoadedAdImpl?>>): Flow<List<LoadedAdImpl?>> = ads
 
-/** Takes the first of each list of loaded ads off the controller (null when there is none). */
+/** Takes the first of the controller's loaded ads off it at each change (null when there is none). */
 internal fun TakeAdFlow(ads: Flow<List<LoadedAdImpl?>>, manager: AdPlacementController): Flow<AdResultBase?> =
-    ads.map { list ->
-        if (list.isEmpty()) return@map null
-        manager.loadedAds.value = list.drop(1)
-        list.first()
-    }
+    flow { ads.collect(QueuePopCollector(this, manager)) }
 
 /** Emits once the shown ad is hidden (SayKit.hideInPlay). */
 internal fun CollectAdsFlow(visibility: StateFlow<Boolean>): suspend FlowCollector<Unit>.() -> Unit = {
