@@ -50,7 +50,9 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         val remoteConfigManager = dependencies.remoteConfigManager as RemoteConfigManagerImpl
         remoteConfigManager.loadStored(rawConfigJson)
         remoteConfigManager.fetch()
-        // the ads start with the remote config in use: AppLovin MAX with the key of the manifest's applovin.sdk.key
+        // the ads start with the remote config in use and the stored consent passed on (ConsentManagerImpl's init):
+        // AppLovin MAX with the key of the manifest's applovin.sdk.key
+        ServiceLocator.consentManager.value
         (dependencies.adManager as AdManagerImpl).start(AppLovinSdk.getInstance(dependencies.context).sdkKey)
         setState(SayKitInitState.Done)
     }
