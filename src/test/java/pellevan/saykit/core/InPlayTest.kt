@@ -1,6 +1,5 @@
 package pellevan.saykit.core
 
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import pellevan.bridge.unity.SayKitBridgeActivity
 import pellevan.saykit.SayKit
@@ -34,12 +32,15 @@ class InPlayTest {
         val controller = manager.dependencies.inPlayAdController as InPlayAdControllerImpl
         manager.start("inplay-test-sdk-key")
         manager.onSdkInitialized(MaxCalls.config())
-        val listener = await { controller.nativeLoaders.firstOrNull()?.let { MaxCalls.nativeListener(it) } }
+        Game.until { controller.nativeLoaders.firstOrNull()?.let { MaxCalls.nativeListener(it) } != null }
+        val listener = MaxCalls.nativeListener(controller.nativeLoaders.first())!!
         assertFalse(SayKit.isInPlayAvailable())
 
         val view = MaxNativeAdView(MaxNativeAdView.MEDIUM_TEMPLATE_1, activity)
         listener.onNativeAdLoaded(view, MaxCalls.ad("inplay-unit", revenue = 0.03))
-        val best = await { SayKit.getBestLoadedInPlayAd().takeIf { it.isNew } }
+        Game.until { SayKit.getBestLoadedInPlayAd().isNew }
+        val best = SayKit.getBestLoadedInPlayAd()
+        assertTrue(best.isNew)
         assertTrue(SayKit.isInPlayAvailable())
         assertEquals(0.03, best.revenue, 0.0)
 
@@ -47,24 +48,15 @@ class InPlayTest {
         assertFalse(SayKit.showInPlay(160, 235, 120, 100))
         assertFalse(SayKit.showInPlay(40, 235, 100, 100))
         assertTrue(SayKit.showInPlay(160, 235, 100, 100))
-        val card = await { view.parent as CardView? }
+        Game.until { view.parent != null }
+        val card = view.parent as CardView
         assertSame(activity.findViewById<View>(android.R.id.content), card.parent)
         val params = card.layoutParams as FrameLayout.LayoutParams
         assertEquals(listOf(110, 185, 100, 100), listOf(params.leftMargin, params.topMargin, params.width, params.height))
 
         SayKit.hideInPlay()
-        await { (card.parent == null).takeIf { it } }
+        Game.until { card.parent == null }
         assertNull(view.parent)
         RemoteConfigStorage.apply("{}", received = false)
-    }
-
-    private fun <T : Any> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 }

@@ -1,6 +1,5 @@
 package pellevan.saykit.core
 
-import android.content.Intent
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -44,10 +43,6 @@ class PurchasesTest {
 
     private fun signedByPlay(receipt: String) = Purchase(receipt, servers.routes(BillingRoutes::class.java).sign(receipt))
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) if (condition()) return else Thread.sleep(50)
-    }
-
     @Test
     fun handedInPurchaseIsValidatedKeptUntilAcceptedThenOwnedAcrossGraphs() {
         servers.routes(ConfigRoutes::class.java).gameSettings("weltevex_game", "{}")
@@ -67,12 +62,12 @@ class PurchasesTest {
         assertEquals(0, ask { SayKit.Purchases.getPurchasedProducts(it) }.getJSONArray("products").length())
 
         SayKit.Purchases.acceptProduct("""{"id":"vip","token":"tok-vip"}""")
-        waitFor { ask { SayKit.Purchases.getPurchasedProducts(it) }.getJSONArray("products").length() > 0 }
+        Game.until { ask { SayKit.Purchases.getPurchasedProducts(it) }.getJSONArray("products").length() > 0 }
         assertEquals("vip", ask { SayKit.Purchases.getPurchasedProducts(it) }.getJSONArray("products").getJSONObject(0).getString("id"))
         // the subscription's end, as the server validated it, comes with the next config
         assertTrue(SayKit.requestRemoteConfigUpdate())
         val end = ((1700000000000 + TimeUnit.DAYS.toMillis(30)) / 1000).toInt()
-        waitFor { SayKit.Purchases.getSubscriptionExpirationTimestamp() == end }
+        Game.until { SayKit.Purchases.getSubscriptionExpirationTimestamp() == end }
         assertEquals(end, SayKit.Purchases.getSubscriptionExpirationTimestamp())
         (ServiceLocator.billingManager.value as BillingManagerImpl).dependencies.database.close()
 
@@ -87,11 +82,7 @@ class PurchasesTest {
     fun webShopOpensWithTheParamsSet() {
         SayKit.Purchases.setWebShopParams("user-1", "summer_sale")
         SayKit.Purchases.showWebShop(externalId = null, context = null, showResultDialog = true)
-        var opened: Intent? = null
-        for (i in 0 until 100) {
-            opened = shadowOf(app).nextStartedActivity ?: run { Thread.sleep(50); null }
-            if (opened != null) break
-        }
-        assertEquals("https://shop.saykit.example/weltevex_game?external_id=user-1&context=summer_sale", opened!!.dataString)
+        Game.until { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("https://shop.saykit.example/weltevex_game?external_id=user-1&context=summer_sale", shadowOf(app).nextStartedActivity!!.dataString)
     }
 }
