@@ -731,7 +731,7 @@ class AdManagerFullscreen(
         if (!higherCpm && !hasFreshAd) {
             if (!(host.promoAds as PromoAdsImpl).isAvailable(AdFormat3.Rewarded)) {
                 host.skipReporter.report(key, "rewarded_not_loaded")
-                return false
+                return (host.offlineAdPurchaseManager as OfflineAdPurchaseManagerImpl).offer(key, callback).popupShown
             }
         }
         if ((host.offerwall as OfferwallManagerImpl).isShowing) {

@@ -37,6 +37,8 @@ class AdsSettingsConfig(
     val inplay_ads_count: Int = 1,
     /** Seconds an in-play ad is counted as shown (its impression event). */
     val inplay_refresh_timeout: Int = 0,
+    /** What the game charges for a rewarded's reward offered while offline (OfflineAdPurchaseManagerImpl); 0: no offer. */
+    val offline_ad_price: Int = 0,
 )
 
 /** An `ads_places` entry: the placement's status (0 off, 1 on, else its group's rules) and its group. */

@@ -1,8 +1,12 @@
 package pellevan.saykit.core
 
+import android.net.ConnectivityManager
 import kotlin.random.Random
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
+import pellevan.saykit.R
 import pellevan.saykit.SayKitInterstitialClosedCallback
 import pellevan.saykit.SayKitRewardInsteadInterstitialCallback
 import pellevan.saykit.SayKitRewardInsteadInterstitialUiCallback
@@ -197,9 +201,44 @@ class KhanHostImpl(private val deps: AppComponent2) : KhanHost, KhanGranterCompo
 // --- offline ad purchase: the game is asked to sell the ad's reward while offline, and answers with finishOfflineAdPurchase ---
 interface OfflineAdPurchaseManager
 
-class OfflineAdPurchaseManagerImpl : OfflineAdPurchaseManager {
-    val result = kotlinx.coroutines.CompletableDeferred<Boolean>()
+/** Who shows an [OfflinePopupDialog]. */
+interface PopupOwner
+
+/** How an [OfflinePopupDialog] ended, or ([PopupShownResult]) whether an offer's popup was shown. */
+interface PopupResult
+object PopupConfirmed : PopupResult
+object PopupDismissed : PopupResult
+
+/**
+ * A rewarded show that finds no ad while the device is offline offers the reward for the remote config's
+ * ads_settings.offline_ad_price ([OfflinePopupDialog]); once confirmed the game charges it ([callback]) and answers
+ * with finishOfflineAdPurchase ([result]). Unpaid, the player is told the balance is short. The show's callback
+ * gets whether the reward was paid.
+ */
+class OfflineAdPurchaseManagerImpl(private val deps: AppComponent2) : OfflineAdPurchaseManager, PopupOwner {
+    @Volatile
+    var result = CompletableDeferred<Boolean>()
 
     @Volatile
     var callback: ((String, Int) -> Unit)? = null
+
+    fun offer(placement: String, rewardedCallback: SayKitRewardedClosedCallback?): PopupShownResult {
+        val sell = callback
+        val activity = deps.activityTracker.activityFlow.value
+        val price = RemoteConfigStorage.config.ads_settings.offline_ad_price
+        val online = deps.context.getSystemService(ConnectivityManager::class.java)?.activeNetwork != null
+        if (sell == null || activity == null || price <= 0 || online) return PopupShownResult(false)
+        deps.coroutineScopeLogic.launch(deps.dispatchers.mainDispatcher) {
+            val buy = activity.getString(R.string.sk_offline_ad_buy_alert_text, price)
+            val confirmed = OfflinePopupDialog(this@OfflineAdPurchaseManagerImpl, activity, buy,
+                activity.getString(R.string.sk_offline_ad_buy_alert_confirm), true).show() == PopupConfirmed
+            val paid = confirmed && CompletableDeferred<Boolean>().also { result = it; sell(placement, price) }.await()
+            if (confirmed && !paid) {
+                OfflinePopupDialog(this@OfflineAdPurchaseManagerImpl, activity, activity.getString(R.string.sk_offline_ad_insufficient_balance_alert_text),
+                    activity.getString(R.string.sk_offline_ad_alert_general_ok), false).show()
+            }
+            rewardedCallback?.invoke(paid)
+        }
+        return PopupShownResult(true)
+    }
 }

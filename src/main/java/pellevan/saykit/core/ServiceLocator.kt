@@ -369,7 +369,7 @@ object ServiceLocator {
 
     // --- fullscreen (interstitial, rewarded, reward instead of interstitial) ---
     val adFullscreenManager: Lazy<FullscreenAdService> = lazy { AdManagerFullscreen(appComponent.value) }
-    val offlineAdPurchaseManager: Lazy<OfflineAdPurchaseManager> = lazy { OfflineAdPurchaseManagerImpl() }
+    val offlineAdPurchaseManager: Lazy<OfflineAdPurchaseManager> = lazy { OfflineAdPurchaseManagerImpl(appComponent.value) }
     val rewardInsteadInterstitialCallbacks: Lazy<RewardInsteadInterstitialCallbacks> = lazy { RewardInsteadInterstitialCallbacks() }
     val khanHost: Lazy<KhanHost> = lazy { KhanHostImpl(appComponent.value) }
     val rewardInsteadInterstitialManager: Lazy<KhanManagerApi> = lazy { KhanManager(appComponent.value) }

@@ -1,5 +1,8 @@
 package pellevan.saykit.core
 
+import android.app.Dialog
+import android.net.ConnectivityManager
+import android.widget.TextView
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import com.weltevex.game.server.SayKitServers
+import pellevan.saykit.R
 import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitInterstitialClosedCallback
 import pellevan.saykit.SayKitRewardedClosedCallback
@@ -134,6 +140,38 @@ class FullscreenAdsTest {
         assertTrue(rewarded.await(5, java.util.concurrent.TimeUnit.SECONDS))
         assertEquals(listOf("level_end coins"), granted)
         assertTrue(events("sk_khan_reward").containsAll(listOf("sk_khan_compare", "sk_khan_premium_click", "rewarded_imp", "sk_khan_reward")))
+    }
+
+    @Test
+    fun rewardedWithNoAdWhileOfflineIsSoldThroughThePopupAndTheGamesAnswer() {
+        RemoteConfigStorage.apply(CONFIG.replace("\"ads_settings\":{", "\"ads_settings\":{\"offline_ad_price\":30,"), received = false)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        val sold = CopyOnWriteArrayList<String>()
+        SayKit.Callbacks.setOfflineAdPurchaseCallback { place, amount -> sold += "$place $amount"; SayKit.finishOfflineAdPurchase(sold.size == 1) }
+        var rewarded: Boolean? = null
+        fun popup(after: Dialog?): Dialog {
+            Game.until { ShadowDialog.getLatestDialog().let { it != after && it?.isShowing == true } }
+            return ShadowDialog.getLatestDialog()
+        }
+        fun confirm(popup: Dialog) = popup.findViewById<TextView>(R.id.sk_offline_popup_confirm).performClick()
+
+        assertTrue(SayKit.showRewarded("chest", SayKitRewardedClosedCallback { rewarded = it }))
+        val first = popup(null)
+        confirm(first)
+        Game.until { rewarded != null }
+        assertEquals(true, rewarded)
+
+        rewarded = null // the game can't charge the second time: the balance popup, whose OK ends the show unpaid
+        assertTrue(SayKit.showRewarded("chest", SayKitRewardedClosedCallback { rewarded = it }))
+        val second = popup(first)
+        confirm(second)
+        val balance = popup(second)
+        assertEquals("Not enough balance for the reward.", balance.findViewById<TextView>(R.id.sk_offline_popup_message).text)
+        assertEquals(null, rewarded)
+        confirm(balance)
+        Game.until { rewarded != null }
+        assertEquals(false, rewarded)
+        assertEquals(listOf("chest 30", "chest 30"), sold)
     }
 
     private fun reward(): com.applovin.mediation.MaxReward = java.lang.reflect.Proxy.newProxyInstance(
