@@ -13,7 +13,8 @@ import pellevan.shared.SharedExternalDependencies
  * (and the `*Dependencies` interfaces they satisfy) in its own section below.
  */
 class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvironment, ConsentHandler, ContextProvider2,
-    EventSinkProvider, RewardsDeps, PowerStateDependencies, PowerHandlerDependencies, AdsUnitProvider, TripleTapDependencies {
+    EventSinkProvider, RewardsDeps, PowerStateDependencies, PowerHandlerDependencies, AdsUnitProvider, TripleTapDependencies,
+    TapDetectorContext, SkipRulesHost {
     // --- foundation (graph) ---
     val application: Application get() = ServiceLocator.application.value
     override val context: Context get() = application
@@ -146,6 +147,8 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val debugManager: DebugManagerImpl get() = ServiceLocator.debugManager.value
     val debugMenu: SettingsStoreImpl get() = ServiceLocator.debugSettings.value
     override val backgroundScope: CoroutineScope get() = coroutineScopeLogic
+    override val mainScope: CoroutineScope get() = CoroutineScope(coroutineScopeLogic.coroutineContext + dispatchers.mainDispatcher)
+    override val settings: SettingsStoreImpl get() = debugMenu
     @JvmField
     val core: SharedExternalDependencies = manifestHolder
 

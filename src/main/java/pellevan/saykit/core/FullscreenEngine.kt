@@ -381,6 +381,7 @@ class PlacementRulesImpl(private val deps: AppComponent2) {
         }
 
     fun check(placement: String, sessionTime: Duration, mode: CheckMode, promoOnly: Boolean): PlacementResult {
+        if (deps.debugMenu.ignoreSkipRules) return PlacementAllowed(null)
         val service = deps.skipService
         val settings = RemoteConfigStorage.config.ads_settings
         service.updatePlacementConfig(settings.ad_placement_control, settings.ad_placement_config)

@@ -7,7 +7,7 @@ interface LocalConfig {
     suspend fun setLogsEnabled(enabled: Boolean)
 }
 
-/** Switches SayKit's log output ([SayKitLogger.enabled]); sets the level the game's events carry. */
+/** Switches SayKit's log output ([SayKitLogger.enabled]) and debug gestures ([SettingsStoreImpl.enabled]); sets the level the game's events carry. */
 class LocalConfigImpl(private val logger: Logger, private val storage: Storage) : LocalConfig {
     override suspend fun overrideTrackLevel(level: Int) {
         (storage as StorageImpl).currentLevel = level
@@ -15,5 +15,6 @@ class LocalConfigImpl(private val logger: Logger, private val storage: Storage) 
 
     override suspend fun setLogsEnabled(enabled: Boolean) {
         (logger as SayKitLogger).enabled = enabled
+        ServiceLocator.debugSettings.value.enabled.value = enabled
     }
 }

@@ -7,3 +7,11 @@ interface TripleTapDependencies {
     val activityTracker: ActivityTracker
     val backgroundScope: CoroutineScope
 }
+
+/** The scope [TapDetector] runs a press in: the main thread's. */
+interface TapDetectorContext {
+    val mainScope: CoroutineScope
+}
+
+/** A press on the game's activity ([TapDetector]). */
+interface TapDetection

@@ -3,6 +3,8 @@ package pellevan.saykit.feature.debug
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.weltevex.game.server.BillingRoutes
@@ -23,15 +26,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowToast
 import pellevan.bridge.unity.SayKitBridgeActivity
 import pellevan.saykit.R
 import pellevan.saykit.SayKit
 import pellevan.saykit.core.DebugFragmentBase
+import pellevan.saykit.core.Game
 import pellevan.saykit.core.LocalizationDto
 import pellevan.saykit.core.LocalizationImpl
+import pellevan.saykit.core.RemoteConfigStorage
 import pellevan.saykit.core.ServiceLocator
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DebugMenuTest {
@@ -50,6 +58,67 @@ class DebugMenuTest {
             game.window.decorView.dispatchTouchEvent(down)
         }
         assertEquals(DebugMenuActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun shakeOpensTheDebugMenuWhileTheGameHasDebugLogsOn() {
+        ServiceLocator.init(app)
+        val sensors = ServiceLocator.application.value.getSystemService(SensorManager::class.java)
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accelerometer)
+        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
+        ServiceLocator.appComponent.value.debugManager
+        ShadowLooper.idleMainLooper()
+        fun shake(from: Long) = repeat(8) { i ->
+            val event = SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(20f, 0f, 0f)).setTimestamp(from + i * 50_000_000L).build()
+            shadowOf(sensors).sendSensorEventToListeners(event)
+        }
+        shake(0)
+        assertNull(shadowOf(game).nextStartedActivity)
+        SayKit.Debug.setLogsEnabled(true)
+        Game.awaitLogic()
+        shake(1_000_000_000L)
+        SayKit.Debug.setLogsEnabled(false)
+        assertEquals(DebugMenuActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pressHeldStillOpensTheDebugMenuWhileTheGameHasDebugLogsOn() {
+        ServiceLocator.init(app)
+        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
+        ServiceLocator.appComponent.value.debugManager
+        SayKit.Debug.setLogsEnabled(true)
+        Game.awaitLogic()
+        ShadowLooper.idleMainLooper()
+        fun touch(action: Int, at: Long) = game.window.decorView.dispatchTouchEvent(MotionEvent.obtain(at, at, action, 10f, 10f, 0))
+        val start = SystemClock.uptimeMillis()
+        touch(MotionEvent.ACTION_DOWN, start)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        touch(MotionEvent.ACTION_UP, start + 1000) // let go early: no menu
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertNull(shadowOf(game).nextStartedActivity)
+        touch(MotionEvent.ACTION_DOWN, start + 10_000)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        SayKit.Debug.setLogsEnabled(false)
+        assertEquals(DebugMenuActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun actionsShowAnInterstitialAtTheDebugPlacementWhoseRulesTheSwitchLifts() {
+        ServiceLocator.init(app)
+        val app = ServiceLocator.application.value
+        RemoteConfigStorage.apply("""{"ads_places":[{"name":"debug","status":0}]}""", received = false)
+        val activity = Robolectric.buildActivity(DebugMenuActivity::class.java, Intent(app, DebugMenuActivity::class.java)).setup().get()
+        open(activity, "Actions").first { it.first.startsWith("Show interstitial") }.second.performClick()
+        assertTrue(Game.events(null, "ads_off").any { it["event"].asString == "ads_off" && it["extra1"].asString == "debug" })
+
+        val switch = rows(activity).first { it.first.startsWith("Disable skip rules") }.second.findViewById<CompoundButton>(R.id.sk_debug_switch)
+        switch.performClick()
+        Game.until { app.getSharedPreferences("saykit_debug_settings", Context.MODE_PRIVATE).getBoolean("ignore_skip_rules", false) }
+        rows(activity).first { it.first.startsWith("Show interstitial") }.second.performClick()
+        assertTrue(Game.events(null, "interstitial_not_loaded").any { it["event"].asString == "interstitial_not_loaded" && it["extra1"].asString == "debug" })
+        switch.performClick()
+        Game.until { !ServiceLocator.appComponent.value.debugMenu.ignoreSkipRules }
     }
 
     /** Title and subtitle texts of the rows the current screen shows, as bound by its adapter. */

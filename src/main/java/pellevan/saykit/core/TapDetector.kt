@@ -13,14 +13,14 @@ import kotlinx.coroutines.launch
 import kotlin.math.abs
 
 class TapDetector(
-    context: AppComponent,
+    context: AppComponent2,
 ) : TapDetection,
     TapDetectorContext by context {
     private var job: Job? = null
 
     fun attachTapListener(
         activity: Activity,
-        onTap: () -> Unit,
+        onTap: suspend () -> Unit,
     ) {
         val touchSlop = ViewConfiguration.get(activity).scaledTouchSlop.toFloat()
         val swipeState = SwipeState(touchSlop, { relaunchJob(onTap) }, { cancelJob() })
@@ -28,7 +28,7 @@ class TapDetector(
         activity.window.callback = WindowCallbackWrapper(callback) { handleTouch(swipeState, it) }
     }
 
-    private fun relaunchJob(onTap: () -> Unit) {
+    private fun relaunchJob(onTap: suspend () -> Unit) {
         job?.cancel()
         job = mainScope.launch { onTap() }
     }

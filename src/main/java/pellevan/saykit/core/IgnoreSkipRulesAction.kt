@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
-class IgnoreSkipRulesAction(
+internal class IgnoreSkipRulesAction(
     val host: SkipRulesHost,
     val enabled: Boolean,
     completion: Continuation<Any?>?
@@ -29,7 +29,7 @@ class IgnoreSkipRulesAction(
                 result.getOrThrow()
                 val settings = host.settings
                 state = 1
-                if ((settings as SettingsStorage).setBoolean("ignore_skip_rules", enabled, this) === COROUTINE_SUSPENDED) {
+                if ((settings as SettingsStoreImpl).setBoolean("ignore_skip_rules", enabled, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             }

@@ -1,10 +1,12 @@
 package pellevan.saykit.core
 
+import kotlin.time.Duration
+
 class ShowInterstitialAction(
     val controller: AdManagerFullscreen,
     val placement: String
 ) {
     suspend fun run() {
-        (controller.host.getTracker() as TrackerImpl).track(AdFormat3.Interstitial, placement)
+        controller.showInterstitial(placement, Duration.ZERO, true, null)
     }
 }

@@ -12,7 +12,7 @@ public final class ShakeDetector implements SensorEventListener {
     public int threshold;
     public final SampleQueue window;
 
-    public ShakeDetector(ShakeHandler shakeHandler) {
+    public ShakeDetector(DebugManagerImpl shakeHandler) {
         this.host = shakeHandler;
         this.threshold = 13;
         this.window = new SampleQueue();
@@ -100,9 +100,9 @@ public final class ShakeDetector implements SensorEventListener {
             queue2.tail = null;
             queue2.size = 0;
             queue2.acceleratingCount = 0;
-            ShakeHandler handler = (ShakeHandler) this.host;
-            if (((Boolean) ((DebugSettingsImpl) handler.dependencies.getDebugSettings()).enabled.getValue()).booleanValue()) {
-                ShakeAction action = handler.shakeAction;
+            DebugManagerImpl handler = (DebugManagerImpl) this.host;
+            if (((Boolean) handler.dependencies.getDebugMenu().enabled.getValue()).booleanValue()) {
+                TapAction action = handler.shakeAction;
                 if (action != null) {
                     ActionRunner.run(action.owner, action.callback);
                 }
