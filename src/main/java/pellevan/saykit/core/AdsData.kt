@@ -31,4 +31,6 @@ class AdsRuntime(
     var disable_smart: Int = 0,
     var no_online_ads_expiry_ms: Int = 0,
     var inplay_type: Int = 0,
+    var anr_service_enabled: Int = 0,
+    var anr_service_timeout: Int = 0,
 )

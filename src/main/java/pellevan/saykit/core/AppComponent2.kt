@@ -143,6 +143,8 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val currentDateTime: pellevan.shared.common.CurrentDateTime get() = manifestHolder.currentDateTime
     val khanHost: KhanHost get() = ServiceLocator.khanHost.value
 
+    val appWatch: AppWatch get() = ServiceLocator.appWatch.value
+
     // --- debug menu ---
     val debugManager: DebugManagerImpl get() = ServiceLocator.debugManager.value
     val debugMenu: SettingsStoreImpl get() = ServiceLocator.debugSettings.value

@@ -40,6 +40,7 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
             setState(SayKitInitState.InProgress)
         }
         dependencies.logger.logDebug("[Initializer][initIfNeeded] config=$config")
+        dependencies.appWatch.start()
         dependencies.analyticsEventsHandler // opens the events queue: events kept from earlier runs go out from the start
         (dependencies.powerTracker as PowerStateMonitor).subscribe()
         dependencies.coroutineScopeLogic.launch { AttributionHolder.request() }
@@ -50,6 +51,7 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         val remoteConfigManager = dependencies.remoteConfigManager as RemoteConfigManagerImpl
         remoteConfigManager.loadStored(rawConfigJson)
         remoteConfigManager.fetch()
+        dependencies.appWatch.watchAnr()
         // the ads start with the remote config in use and the stored consent passed on (ConsentManagerImpl's init):
         // AppLovin MAX with the key of the manifest's applovin.sdk.key
         ServiceLocator.consentManager.value

@@ -400,6 +400,7 @@ object ServiceLocator {
     val adsPause: Lazy<AdsPauseImpl> = lazy { AdsPauseImpl() }
     val showBlocker: Lazy<ShowBlockerImpl> = lazy { ShowBlockerImpl(appComponent.value) }
     val adTimer: Lazy<AdTimerImpl> = lazy { AdTimerImpl(appComponent.value) }
+    val appWatch: Lazy<AppWatch> = lazy { AppWatch(appComponent.value) }
     // --- debug menu (debug) ---
     @JvmField
     val debugManager: Lazy<DebugManagerImpl> = lazy { DebugManagerImpl(appComponent.value) }

@@ -4,7 +4,6 @@ import com.github.anrwatchdog.ANRError;
 import com.github.anrwatchdog.ANRWatchDog;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.time.Duration;
 
 public final class AnrWatchdog implements AnrHandler {
     public static final void notifyListener(Function1 listener, ANRError error) {
@@ -13,7 +12,7 @@ public final class AnrWatchdog implements AnrHandler {
 
     public final void startWatchdog(long timeoutMs, Function1 listener) {
         ANRWatchDog watchDog = new ANRWatchDog(
-                (int) Duration.getInWholeMilliseconds_impl(timeoutMs)
+                (int) timeoutMs
         );
 
         watchDog.setANRListener(new ANRWatchDog.ANRListener() {
