@@ -1,7 +1,7 @@
 package pellevan.saykit.core;
 
 public final class LoggingDelegate implements Listener, AdsSourceProvider {
-    public final AdsSourceProvider delegate;
+    public final AppComponent2 delegate;
 
     public LoggingDelegate(AppComponent2 appComponent2) {
         this.delegate = appComponent2;

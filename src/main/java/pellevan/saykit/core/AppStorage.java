@@ -7,10 +7,10 @@ import java.io.File;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-public final class AppStorage implements ConfigSource, ContextProvider {
+public final class AppStorage implements ConfigSource, ContextProvider4 {
 
     // The actual owner of the context.
-    public final ContextProvider parent;
+    public final AppComponent2 parent;
 
     public final Lazy externalDir;
     public final Lazy internalDir;

@@ -1,5 +1,7 @@
 package pellevan.saykit.core;
 
+import pellevan.saykit.feature.purchase.model.BillingProductType;
+
 public interface SayPayItem {
     ItemDetails getDetails();
 

@@ -6,7 +6,7 @@ import pellevan.shared.platform.CurrentDuration;
 public interface AppServicesProvider {
     AnalyticsTracker getSessionTracker();
 
-    AdsManager getAdsManager();
+    RemoteConfigStorage getAdsManager();
 
     Logger getLogger();
 

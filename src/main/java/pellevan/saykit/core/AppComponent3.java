@@ -7,7 +7,7 @@ public interface AppComponent3 {
 
    Logger getLogger();
 
-   AdEventLogger getEventSink();
+   Analytics getEventSink();
 
    DispatcherProvider getDispatchers();
 
