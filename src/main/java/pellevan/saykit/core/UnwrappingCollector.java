@@ -15,7 +15,7 @@ public final class UnwrappingCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        Object emit = this.delegate.emit(((AdEventWrapper) obj).value, continuation);
+        Object emit = this.delegate.emit(((AdEventWrapper) obj).event, continuation);
         return emit == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? emit : Unit.INSTANCE;
     }
 }

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+import android.app.Activity;
+
+public interface ActivitySource {
+    Activity getActivity();
+}

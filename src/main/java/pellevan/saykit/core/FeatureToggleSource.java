@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+public interface FeatureToggleSource {
+    boolean isEnabled();
+}
