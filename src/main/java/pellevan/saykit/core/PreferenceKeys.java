@@ -1,6 +1,11 @@
 package pellevan.saykit.core;
 
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
+
 public final class PreferenceKeys implements PrefsSettings {
+    public static final Preferences.Key<String> valueKey = PreferencesKeys.stringKey("value");
+
     public final String prefsName;
     public final String prefsTag;
     public final String playerPrefsKey;

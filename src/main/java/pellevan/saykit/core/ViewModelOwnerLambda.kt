@@ -3,7 +3,7 @@ package pellevan.saykit.core
 import androidx.lifecycle.ViewModelStoreOwner
 
 class ViewModelOwnerLambda(
-    val ownerProvider: ViewModelOwnerProducer
+    val ownerProvider: FragmentViewModelOwner
 ) : () -> ViewModelStoreOwner {
     override fun invoke(): ViewModelStoreOwner = ownerProvider.invoke() as ViewModelStoreOwner
 }

@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 
-@Database(entities = [EventEntity::class], version = 1)
+@Database(entities = [OldEventEntity::class], version = 1)
 @TypeConverters()
 internal abstract class OldAnalyticsDatabase : RoomDatabase() {
 

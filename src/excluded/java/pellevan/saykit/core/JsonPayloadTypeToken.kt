@@ -1,5 +1,0 @@
-package pellevan.saykit.core
-
-import com.google.gson.reflect.TypeToken
-
-class JsonPayloadTypeToken : TypeToken<JsonPayload>()

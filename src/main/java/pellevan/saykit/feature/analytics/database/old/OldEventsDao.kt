@@ -1,0 +1,3 @@
+package pellevan.saykit.feature.analytics.database.old
+
+interface OldEventsDao
