@@ -1,11 +1,13 @@
 package pellevan.saykit.core;
 
+import androidx.activity.ComponentActivity;
+
 import kotlin.jvm.functions.Function0;
 
 public final class ViewModelFactoryGetter implements Function0 {
-    public final BaseActivity owner;
+    public final ComponentActivity owner;
 
-    public ViewModelFactoryGetter(BaseActivity activity) {
+    public ViewModelFactoryGetter(ComponentActivity activity) {
         this.owner = activity;
     }
 

@@ -10,6 +10,6 @@ public final class NotificationBodyGetter implements Function1 {
 
     @Override
     public final Object invoke(Object p0) {
-        return ((Notification) p0).getBody();
+        return ((Notification) p0).getMessage();
     }
 }

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public abstract class AdInfoProvider {
+    public abstract String getFlavor();
+
+    public abstract Integer getVersionCode();
+}

@@ -1,0 +1,3 @@
+package pellevan.saykit.feature.purchase.data.db.dao
+
+interface SayPayRewardDao
