@@ -1,4 +1,0 @@
-package pellevan.saykit.core;
-
-public interface MarkerSeven {
-}
