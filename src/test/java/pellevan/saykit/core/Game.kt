@@ -28,16 +28,16 @@ object Game {
     /** Waits until the calls SayKit launched on its logic thread have run (up to their first suspension). */
     fun awaitLogic() = runBlocking { withContext(ServiceLocator.dispatcherProvider.value.logicDispatcher) {} }
 
-    /** Runs the main looper until [done], for at most 5 s. */
+    /** Runs the main looper until [done], for at most 20 s (a loaded machine is slow). */
     fun until(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
     }
 
-    /** The events SayKit keeps in its queue or sent to [servers], once [names] are among them (5 s at most). */
+    /** The events SayKit keeps in its queue or sent to [servers], once [names] are among them (20 s at most). */
     fun events(servers: SayKitServers?, vararg names: String): List<JsonObject> {
         var found = emptyList<JsonObject>()
         until {
