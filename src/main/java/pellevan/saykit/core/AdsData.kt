@@ -8,7 +8,10 @@ class AdsData(
     var ads_places: List<AdsPlace> = emptyList(),
     var ads_groups: List<AdsGroup> = emptyList(),
     var gdpr: GdprConfig = GdprConfig(),
-)
+) {
+    /** The game's texts per language (`localizations`), for [LocalizationImpl.update]. */
+    internal var localizations: List<LocalizationDto> = emptyList()
+}
 
 /** The `gdpr` part of the remote config: whether the consent popup is published, and since when. */
 class GdprConfig(

@@ -33,6 +33,7 @@ class AdsSettingsConfig(
     val ad_placement_config: AdPlacementConfig? = null,
     val khan: KhanPolicy? = null,
     val inplay_id: String? = null,
+    val banner_id: String? = null,
     /** How many in-play ads are kept loaded (InplayAdsLoader). */
     val inplay_ads_count: Int = 1,
     /** Seconds an in-play ad is counted as shown (its impression event). */

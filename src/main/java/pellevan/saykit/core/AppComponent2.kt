@@ -54,13 +54,14 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val currentDuration: pellevan.shared.platform.CurrentDuration get() = ServiceLocator.currentDuration.value
     val timeDiffer: pellevan.shared.common.TimeDiffer get() = ServiceLocator.timeDiffer.value
     val languageManager: LanguageManager get() = ServiceLocator.languageManager.value
+    val localization: Localization get() = ServiceLocator.localization.value
 
     // --- ads ---
     val adManager: AdManager get() = ServiceLocator.adManager.value
     val adBannerManager: AdBannerManager get() = ServiceLocator.adBannerManager.value
     val bannerAdView: BannerAdView get() = ServiceLocator.bannerAdView.value
-    /** The MAX banner unit (remote config ads_settings, like inplay_id), set when the config arrives. */
-    var bannerAdUnitId: String? = null
+    /** The MAX banner unit: the remote config's ads_settings.banner_id, as its inplay_id is the in-play unit. */
+    val bannerAdUnitId: String? get() = RemoteConfigStorage.config.ads_settings.banner_id
 
     // --- in-play, premium / no-ads, offerwall reward (inplay) ---
     val premiumManager: PremiumManager get() = ServiceLocator.premium.value

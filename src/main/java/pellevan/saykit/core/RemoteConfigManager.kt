@@ -20,11 +20,15 @@ class RemoteConfigManagerImpl(val dependencies: AppComponent2) : RemoteConfigMan
         get() = RemoteConfigStorage.getConfigFile(dependencies.appDirectories.filesDir, dependencies.appVersionName)
 
     /** Puts the stored config in use, else the game's own [rawConfigJson]. */
-    fun loadStored(rawConfigJson: String?) {
+    suspend fun loadStored(rawConfigJson: String?) {
         if (!RemoteConfigStorage.load(configFile) && rawConfigJson != null) {
             RemoteConfigStorage.apply(rawConfigJson, received = false)
         }
+        updateLocalizations()
     }
+
+    /** Hands the localization part of the config in use to the game's texts. */
+    private suspend fun updateLocalizations() = (dependencies.localization as LocalizationImpl).update(RemoteConfigStorage.config.localizations)
 
     /** Asks the config server for the config; on success stores it, puts it in use and tells the game. */
     suspend fun fetch(): Boolean {
@@ -40,6 +44,7 @@ class RemoteConfigManagerImpl(val dependencies: AppComponent2) : RemoteConfigMan
             }
             RemoteConfigStorage.apply(body, received = true)
             configFile.writeText(body)
+            updateLocalizations()
             RemoteConfigStorage.updatedCallback?.invoke()
             return true
         } catch (e: Exception) {
@@ -65,6 +70,7 @@ class RemoteConfigManagerImpl(val dependencies: AppComponent2) : RemoteConfigMan
         if (target.exists() || !source.isFile) return
         source.copyTo(target)
         RemoteConfigStorage.load(target)
+        updateLocalizations()
         RemoteConfigStorage.updatedCallback?.invoke()
     }
 }

@@ -32,6 +32,9 @@ object RemoteConfigStorage {
         if (obj.has("gdpr")) {
             data.gdpr = JsonUtil.fromJsonElement(obj.get("gdpr"), GdprConfig::class.java) ?: GdprConfig()
         }
+        obj.getAsJsonArray("localizations")?.let {
+            data.localizations = JsonUtil.fromJsonElement<Array<LocalizationDto>>(it, Array<LocalizationDto>::class.java)!!.toList()
+        }
         parseAds(obj, data)
         return data
     }

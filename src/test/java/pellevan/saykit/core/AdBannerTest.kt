@@ -1,5 +1,7 @@
 package pellevan.saykit.core
 
+import com.weltevex.game.server.ConfigRoutes
+import com.weltevex.game.server.SayKitServers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -18,10 +20,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AdBannerTest {
     @Test
-    fun bannerIsPlacedReportsItsAdsAndSizeAndIsRemoved() = runBlocking {
+    fun bannerIsPlacedReportsItsAdsAndSizeAndIsRemoved() = SayKitServers.start().use { servers -> runBlocking {
+        servers.routes(ConfigRoutes::class.java).part("weltevex_game", "ads_settings", """{"banner_id":"banner-unit"}""")
         val activity = Game.launch()
+        Game.init()
         val component = ServiceLocator.appComponent.value
-        component.bannerAdUnitId = "banner-unit"
         val manager = ServiceLocator.adManager.value as AdManagerImpl
 
         SayKit.showBanner()
@@ -50,5 +53,6 @@ class AdBannerTest {
             events.map { it::class.java.simpleName },
         )
         assertEquals(0.02, (events[1] as SayKitAdDisplayedData).revenue, 0.0)
-    }
+        assertEquals("banner-unit", view.adUnitId)
+    } }
 }

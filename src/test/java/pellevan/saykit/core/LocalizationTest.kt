@@ -2,6 +2,9 @@ package pellevan.saykit.core
 
 import android.content.Context
 import com.google.gson.Gson
+import com.weltevex.game.GameRunner
+import com.weltevex.game.server.ConfigRoutes
+import com.weltevex.game.server.SayKitServers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -38,13 +41,13 @@ class LocalizationTest {
     }
 
     @Test
-    fun configTextsAreFoundByKeyInTheOverriddenLanguageAndKeptAcrossStarts() = runBlocking {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
-        // the remote config's localization part
-        (ServiceLocator.localization.value as LocalizationImpl).update(listOf(
-            LocalizationDto("h1", "en", mapOf("hello" to "Hello {0}", "only_en" to "English")),
-            LocalizationDto("h2", "fr", mapOf("hello" to "Bonjour {0}")),
-        ))
+    fun configTextsAreFoundByKeyInTheOverriddenLanguageAndKeptAcrossStarts() = SayKitServers.start().use { servers ->
+        GameRunner.installProviders(RuntimeEnvironment.getApplication())
+        // the localization part of the config the config server gives the game
+        servers.routes(ConfigRoutes::class.java).part("weltevex_game", "localizations", """[
+            {"hash":"h1","language":"en","strings":{"hello":"Hello {0}","only_en":"English"}},
+            {"hash":"h2","language":"fr","strings":{"hello":"Bonjour {0}"}}]""")
+        Game.init()
         assertEquals(SayKitLocalization.Translated("Hello Ann"), SayKit.getLocalization("hello", "Ann"))
 
         assertTrue(SayKit.overrideLanguage("FR"))
@@ -56,7 +59,7 @@ class LocalizationTest {
         assertFalse(SayKit.hasLocalization("missing"))
 
         val restarted = newLocalization()
-        assertEquals(2, restarted.paths.first().size)
+        assertEquals(2, runBlocking { restarted.paths.first() }.size)
         assertEquals("Bonjour {0}", Localizer.localizeKey(restarted, "hello"))
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for SayKit's config server (service.example): answers GET /config/<appKey> with the config
-// this server holds for that app key (its game settings and runtime values, set through gameSettings() /
-// runtime()), stamped with the time of the request, with the end of the app's subscription that the billing
+// this server holds for that app key (its game settings, runtime values and any other part, set through
+// gameSettings() / runtime() / part()), stamped with the time of the request, with the end of the app's subscription that the billing
 // server validated as runtime.vip_expire_at (seconds). Unknown app keys get 404.
 package com.weltevex.game.server;
 
@@ -24,6 +24,11 @@ public final class ConfigRoutes implements SayKitServers.Routes {
     /** Sets the game settings the server gives app [appKey]. */
     public void gameSettings(String appKey, String json) {
         app(appKey).add("game_settings", JsonParser.parseString(json));
+    }
+
+    /** Sets part [name] (e.g. ads_settings, localizations) of the config the server gives app [appKey]. */
+    public void part(String appKey, String name, String json) {
+        app(appKey).add(name, JsonParser.parseString(json));
     }
 
     /** Sets a runtime value the server gives app [appKey]. */
