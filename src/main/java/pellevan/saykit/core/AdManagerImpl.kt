@@ -27,6 +27,11 @@ class AdManagerImpl(val dependencies: AppComponent2) : AdManager, AppLovinSdk.Sd
         (dependencies.logger as SayKitLogger).logDebug("[AdManager][onSdkInitialized] country=" + configuration.countryCode)
         ready.value = true
         dependencies.coroutineScopeLogic.launch { (dependencies.adInPlayManager as AdInPlayManagerImpl).start() }
+        // the first interstitial and rewarded loads; each later one follows a load, show or failure
+        (dependencies.adFullscreenManager as AdManagerFullscreen).run {
+            fetchInterstitial(resetTimer = true, originDefault = true, liveFetchIds = null)
+            fetchRewarded(resetTimer = true, originDefault = true, liveFetchIds = null)
+        }
     }
 
     fun checkReady(method: String): Boolean {

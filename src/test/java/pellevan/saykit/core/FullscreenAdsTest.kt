@@ -57,9 +57,8 @@ class FullscreenAdsTest {
 
     private fun load(format: AdFormat3, unit: String, revenue: Double) {
         val loader = (if (format == AdFormat3.Interstitial) manager.dependencies.interstitialLoader else manager.dependencies.rewardedLoader) as FullscreenAdLoaderImpl
-        loader.updateWaterfall(fullscreen.dependencies.waterfallConfig.current().let { if (format == AdFormat3.Interstitial) it.interstitial else it.rewarded })
-        // MAX's load throws before its SDK was started with a key (not done here: it would call AppLovin's servers)
-        runCatching { loader.fetch(null, 1) }
+        // the load MAX's init started has run (MAX's own load throws before its SDK was started with a key, not done here)
+        Game.awaitLogic()
         (loader.source(unit) as AdLoaderBaseB).onAdLoaded(MaxCalls.ad(unit, revenue = revenue))
     }
 
