@@ -50,6 +50,7 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         val remoteConfigManager = dependencies.remoteConfigManager as RemoteConfigManagerImpl
         remoteConfigManager.loadStored(rawConfigJson)
         remoteConfigManager.fetch()
+        ServiceLocator.sayCatalogueManager.value.init()
         // the ads start with the remote config in use and the stored consent passed on (ConsentManagerImpl's init):
         // AppLovin MAX with the key of the manifest's applovin.sdk.key
         ServiceLocator.consentManager.value
