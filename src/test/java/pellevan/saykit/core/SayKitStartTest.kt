@@ -26,8 +26,9 @@ class SayKitStartTest {
         assertTrue(ServiceLocator.isInitialized)
         val app = ServiceLocator.application.value
 
-        val launch = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().packageName)!!
-            .setData(Uri.parse("game://saypay?order=42"))
+        // a saypay link opened from outside the game starts the activity that Android resolves it to
+        val launch = Intent(Intent.ACTION_VIEW, Uri.parse("weltevex://saypay?order=42")).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(SayKitBridgeActivity::class.java.name, app.packageManager.resolveActivity(launch, 0)!!.activityInfo.name)
         // the launcher activity hands itself and its launch intent to SayKit (attachActivity, initSharedModule, handleActivityIntent)
         val controller = Robolectric.buildActivity(SayKitBridgeActivity::class.java, launch).setup()
         val activity = controller.get()
@@ -37,8 +38,8 @@ class SayKitStartTest {
         // the saypay:// link waited for the game's callback; a later link comes as a new intent
         val received = mutableListOf<String>()
         SayKit.Callbacks.setDeepLinkReceivedCallback(SayKitDeepLinkReceivedCallback { received += it })
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("game://webshop?state=login&token=t")))
-        assertEquals(listOf("game://saypay?order=42", "game://webshop?state=login&token=t"), received)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("weltevex://webshop?state=login&token=t")))
+        assertEquals(listOf("weltevex://saypay?order=42", "weltevex://webshop?state=login&token=t"), received)
 
         activity.finish()
         Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup() // another start does not rebuild

@@ -1,7 +1,7 @@
-// Stand-in for the offerwall server (offer.example): GET /offerwall serves the offer page; an offer completed
-// there (POST /offerwall/complete, or complete() from a test/runner) grants its reward to the app key and
-// device it names; POST /api/v1/rewards ({"appKey", "idfa", "idfv"}) hands that device its granted rewards
-// once (a JSON array), or 204 when there are none.
+// Stand-in for the offerwall server (offer.example): GET /offerwall serves the offer page, whose link back into
+// the game is weltevex://offerwall/back; an offer completed there (POST /offerwall/complete, or complete() from a
+// test/runner) grants its reward to the app key and device it names; POST /api/v1/rewards ({"appKey", "idfa",
+// "idfv"}) hands that device its granted rewards once (a JSON array), or 204 when there are none.
 package com.weltevex.game.server;
 
 import com.google.gson.JsonArray;
@@ -31,7 +31,8 @@ public final class OfferRoutes implements SayKitServers.Routes {
     }
 
     private SayKitServers.Response page(SayKitServers.Request request) {
-        String html = "<html><body><h1>Offers</h1><p>" + (request.query == null ? "" : request.query) + "</p></body></html>";
+        String html = "<html><body><h1>Offers</h1><p>" + (request.query == null ? "" : request.query) + "</p>"
+                + "<a href=\"weltevex://offerwall/back\">Back to the game</a></body></html>";
         return new SayKitServers.Response(200, html);
     }
 
