@@ -8,10 +8,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.weltevex.game.GameRunner
 import pellevan.saykit.SayKit
+import pellevan.saykit.SayKitNotificationTokenReceivedCallback
+import pellevan.saykit.feature.push.MessagingService
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
@@ -46,5 +50,16 @@ class NotificationsTest {
         SayKit.Notifications.removeScheduledNotification("later")
         Game.awaitLogic()
         assertEquals(scheduled, alarms.scheduledAlarms.size)
+    }
+
+    @Test
+    fun newPushTokenReachesTheGame() {
+        GameRunner.installProviders(RuntimeEnvironment.getApplication())
+        val received = mutableListOf<String>()
+        SayKit.Callbacks.setNotificationTokenReceivedCallback(SayKitNotificationTokenReceivedCallback { received += it })
+        // Firebase Messaging hands the app's new token to its messaging service
+        Robolectric.buildService(MessagingService::class.java).create().get().onNewToken("token-1")
+        assertEquals("token-1", SayKit.getNotificationToken())
+        assertEquals(listOf("token-1"), received)
     }
 }

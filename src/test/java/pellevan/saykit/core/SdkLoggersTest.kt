@@ -3,7 +3,8 @@ package pellevan.saykit.core
 import android.os.Bundle
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
+import com.weltevex.game.GameRunner
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,9 +14,9 @@ import org.robolectric.annotation.Config
 import pellevan.saykit.SayKit
 
 /**
- * Firebase Analytics, Facebook and Crashlytics, called through SayKit, reach the real SDKs. The game's
- * Firebase / Facebook ids come from its google-services / manifest values; here the test gives them, with data
- * collection off, and the test JVM resolves no server names (src/test/resources/hosts).
+ * Firebase Analytics, Facebook and Crashlytics, called through SayKit, reach the real SDKs, which take the game's
+ * Firebase / Facebook ids from its google-services / manifest values (placeholders); the test JVM resolves no
+ * server names (src/test/resources/hosts).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -23,14 +24,7 @@ class SdkLoggersTest {
     @Test
     fun firebaseFacebookAndCrashlyticsTakeTheGamesCalls() {
         val app = RuntimeEnvironment.getApplication()
-        ServiceLocator.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:100:android:100")
-                .setProjectId("saykit-test").setApiKey("AIzaTestKey0000000000000000000000000000").build())
-                .setDataCollectionDefaultEnabled(false)
-        }
-        FacebookSdk.setApplicationId("100")
-        FacebookSdk.setClientToken("test-token")
+        GameRunner.installProviders(app)
 
         SayKit.logFirebaseEvent("level_up", 2f)
         SayKit.setFirebaseUserProperty("segment", "a")
@@ -39,6 +33,10 @@ class SdkLoggersTest {
         SayKit.logFacebookEvent("purchase", 2f)
         SayKit.logFacebookEvent("open", 0f, Bundle())
         assertTrue(SayKit.isFacebookSdkInitialized())
+        // the game's ids, as the SDKs read them from its resources and manifest
+        assertEquals("1:000000000000:android:0000000000000000", FirebaseApp.getInstance().options.applicationId)
+        assertEquals("weltevex-game-placeholder", FirebaseApp.getInstance().options.projectId)
+        assertEquals("000000000000000", FacebookSdk.getApplicationId())
 
         SayKit.logCrashlytics("boss fight")
         SayKit.setCrashlyticsParam("level", "4")

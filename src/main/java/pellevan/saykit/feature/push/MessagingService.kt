@@ -3,6 +3,7 @@ package pellevan.saykit.feature.push
 import com.adjust.sdk.Adjust
 import com.google.firebase.messaging.FirebaseMessagingService
 
+import pellevan.saykit.core.NotificationTokenHolder
 import pellevan.saykit.core.ServiceLocator
 
 class MessagingService : FirebaseMessagingService() {
@@ -32,6 +33,7 @@ class MessagingService : FirebaseMessagingService() {
                     token,
                     ServiceLocator.application.value
                 )
+                NotificationTokenHolder.onToken(token)
             }
         }
 
