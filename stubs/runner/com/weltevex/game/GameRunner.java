@@ -1,5 +1,7 @@
 // Stand-in for the game itself (Unity's C# side, the host, not rebuilt here): starts the launcher
-// activity as Android does and plays the game's part through SayKit's public members only.
+// activity as Android does and plays the game's part through SayKit's public members only. It also plays
+// the part of what is not reached here: the game's config on the config server stand-in, MAX reporting its
+// start, Firebase Messaging handing over a push token.
 package com.weltevex.game;
 
 import android.app.Activity;
@@ -10,6 +12,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.weltevex.game.server.ConfigRoutes;
+import com.weltevex.game.server.EventsRoutes;
 import com.weltevex.game.server.SayKitServers;
 
 import org.junit.Test;
@@ -32,6 +38,10 @@ import kotlinx.coroutines.GlobalScope;
 import pellevan.saykit.SayKit;
 import pellevan.saykit.SayKitConfig;
 import pellevan.saykit.SayKitInitState;
+import pellevan.saykit.core.AdManagerImpl;
+import pellevan.saykit.core.MaxCalls;
+import pellevan.saykit.core.ServiceLocator;
+import pellevan.saykit.feature.push.MessagingService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +58,17 @@ public class GameRunner {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
             System.out.println("started " + activity.getClass().getName());
-            playGame();
+            // the game's config on SayKit's config server: its MAX ad units and its texts
+            ConfigRoutes config = servers.routes(ConfigRoutes.class);
+            config.part("weltevex_game", "ads_settings",
+                    "{\"interstitial_id\":\"inter-unit\",\"rewarded_id\":\"rewarded-unit\",\"banner_id\":\"banner-unit\"}");
+            config.part("weltevex_game", "localizations", "[{\"hash\":\"1\",\"language\":\"en\",\"strings\":{\"play\":\"Play\"}}]");
+            playGame(servers);
         }
     }
 
     /** The game's part: SayKit's start with a config, then one call of each job group, printing what each answers. */
-    private static void playGame() throws Exception {
+    private static void playGame(SayKitServers servers) throws Exception {
         SayKit.Callbacks.setInitStateChangedCallback(state -> System.out.println("init state: " + state));
         SayKit.initIfNeeded(new SayKitConfig(), null, null);
         for (int i = 0; i < 200 && SayKit.getInitState() != SayKitInitState.Done; i++) {
@@ -61,6 +76,8 @@ public class GameRunner {
             Thread.sleep(25);
         }
         System.out.println("initState = " + SayKit.getInitState());
+        // MAX's part (its servers are not reached here): it reports its start to the listener SayKit handed it
+        ((AdManagerImpl) ServiceLocator.adManager.getValue()).onSdkInitialized(MaxCalls.INSTANCE.config());
 
         SayKit.trackEvent("runner_started", 1, 0, 0, "runner", null, null);
         System.out.println("trackEvent(runner_started) sent; session " + SayKit.getSessionId());
@@ -98,6 +115,27 @@ public class GameRunner {
         android.app.AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
         for (int i = 0; i < 100 && shadowOf(alarms).getScheduledAlarms().isEmpty(); i++) Thread.sleep(50);
         System.out.println("scheduleNotification(daily): alarms " + shadowOf(alarms).getScheduledAlarms().size());
+        SayKit.Callbacks.setNotificationTokenReceivedCallback(token -> System.out.println("notification token received: " + token));
+        // Firebase Messaging's part: it hands the app's new push token to the app's messaging service
+        Robolectric.buildService(MessagingService.class).create().get().onNewToken("runner-push-token");
+        System.out.println("getNotificationToken = " + SayKit.getNotificationToken());
+
+        // the fullscreen loads SayKit asked of MAX once it started, as its events server got them
+        System.out.println("sent: " + sent(servers, "interstitial_fetch") + " " + sent(servers, "rewarded_fetch"));
+    }
+
+    /** The first event named [name] that SayKit sent its events server (waiting 5 s at most). */
+    private static String sent(SayKitServers servers, String name) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (JsonArray batch : servers.routes(EventsRoutes.class).batches) {
+                for (JsonElement event : batch) {
+                    if (name.equals(event.getAsJsonObject().get("event").getAsString())) return event.toString();
+                }
+            }
+            idle();
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     /** Runs one of SayKit's suspend calls as the game's bridge does: started, then the main thread left to run. */
