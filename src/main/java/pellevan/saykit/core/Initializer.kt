@@ -52,6 +52,7 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         remoteConfigManager.loadStored(rawConfigJson)
         remoteConfigManager.fetch()
         dependencies.appWatch.watchAnr()
+        ServiceLocator.sayCatalogueManager.value.init()
         // the ads start with the remote config in use and the stored consent passed on (ConsentManagerImpl's init):
         // AppLovin MAX with the key of the manifest's applovin.sdk.key
         ServiceLocator.consentManager.value
