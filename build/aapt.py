@@ -22,7 +22,8 @@ def fix(s):
     s = re.sub(r'<item name="android:([A-Za-z0-9_]+)"[^>]*>[^<]*</item>', lambda m: m.group(0) if m.group(1) in attrs else "", s)
     return re.sub(r'\sandroid:([A-Za-z0-9_]+)="[^"]*"', lambda m: m.group(0) if m.group(1) in attrs else "", s)
 
-res_dirs, packages = [app_res], []
+# the vallania ad SDK is part of the app: its R (com.vallania.sdk.R) holds the app's resources
+res_dirs, packages = [app_res], ["com.vallania.sdk"]
 for name in sorted(os.listdir(aar_dir)):
     if not name.endswith(".aar"):
         continue

@@ -1,0 +1,5 @@
+package com.vallania.sdk.base.common;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,114 @@
+package com.vallania.sdk.base.common.setting;
+
+import android.text.TextUtils;
+
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
+import com.vallania.sdk.base.common.AppContextHolder;
+import com.vallania.sdk.base.common.CommonConstants;
+import com.vallania.sdk.base.common.logging.VallaniaLog;
+import com.vallania.sdk.base.common.paramter.RequestParams;
+import com.vallania.sdk.base.common.prefs.PrefKeys;
+import com.vallania.sdk.base.common.prefs.PreferenceStore;
+import com.vallania.sdk.base.common.setting.model.config.SettingConfig;
+import com.vallania.sdk.base.network.DravivanRequest;
+import com.vallania.sdk.base.network.Networking;
+import com.vallania.sdk.base.network.SettingRequest;
+import com.vallania.sdk.base.network.volley.VolleyError;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The app's settings: the app key it was started with, and the app settings the ad network answers to
+ * POST /appsetting, kept in the SDK's preferences (PrefKeys.appSettings) and read from there at start.
+ */
+public final class SettingManager {
+    public static final SettingManager instance = new SettingManager();
+
+    public static final class Config {
+        public volatile String appId;
+    }
+
+    public static final class Settings {
+        public String trackUrl = CommonConstants.DEFAULT_EVENT_URL;
+        public int trackBatchSize = 20;
+        public int[] gradeTrackFilter;
+        public boolean trackDisabled;
+        public boolean uaFromMainEnabled = true;
+        public SettingConfig config = new SettingConfig();
+
+        static Settings fromJson(String value) {
+            Settings settings = new Settings();
+            if (TextUtils.isEmpty(value)) {
+                return settings;
+            }
+            try {
+                JSONObject json = new JSONObject(value);
+                settings.trackUrl = json.optString("track_url", settings.trackUrl);
+                settings.trackBatchSize = json.optInt("track_batch_size", settings.trackBatchSize);
+                JSONArray filter = json.optJSONArray("grade_track_filter");
+                if (filter != null) {
+                    settings.gradeTrackFilter = new int[filter.length()];
+                    for (int i = 0; i < filter.length(); i++) {
+                        settings.gradeTrackFilter[i] = filter.optInt(i);
+                    }
+                }
+                settings.trackDisabled = json.optInt("track_disabled", 0) == 1;
+                settings.uaFromMainEnabled = json.optInt("ua_from_main", 1) == 1;
+                settings.config = SettingConfig.fromJson(json.optString("setting_config"));
+            } catch (Exception e) {
+                VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [SettingManager] app settings: ", e));
+            }
+            return settings;
+        }
+    }
+
+    public final Config config = new Config();
+    public volatile Settings settings = new Settings();
+
+    public SettingConfig getRemoteConfig() {
+        return settings.config;
+    }
+
+    public boolean isBlackDevice() {
+        return (Boolean) PrefKeys.blackDevice.getValue();
+    }
+
+    public boolean isTrackDisabled() {
+        return settings.trackDisabled;
+    }
+
+    /** Reads the stored app settings. */
+    public void load() {
+        settings = Settings.fromJson((String) PrefKeys.appSettings.getValue());
+    }
+
+    /** Asks the ad network for the app's settings and stores them; then runs [done], also when the request failed. */
+    public void fetch(Runnable done) {
+        RequestParams params = new RequestParams(CommonConstants.getAppSetting()).addBody("app_key", config.appId);
+        Networking.getSettingRequestQueue().add(new SettingRequest(AppContextHolder.getInstance().getContext(), params,
+                new DravivanRequest.Listener() {
+                    @Override
+                    public void onSuccessResponse(Object response) {
+                        String json = (String) response;
+                        PreferenceStore.writeValue(PrefKeys.appSettings, json);
+                        PreferenceStore.writeValue(PrefKeys.appSettingsLastUpdateTime, System.currentTimeMillis());
+                        settings = Settings.fromJson(json);
+                        try {
+                            boolean black = new JSONObject(json).optInt("black_device", 0) == CommonConstants.BLACK_DEVICE_STATE;
+                            PreferenceStore.writeValue(PrefKeys.blackDevice, black);
+                            PreferenceStore.writeValue(PrefKeys.blackDeviceTime, System.currentTimeMillis());
+                        } catch (Exception e) {
+                            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [SettingManager] black_device: ", e));
+                        }
+                        done.run();
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [SettingManager] app settings request failed: ", error);
+                        done.run();
+                    }
+                }));
+    }
+}

@@ -1,0 +1,88 @@
+package com.vallania.sdk.base.network;
+
+import com.vallania.sdk.base.network.bean.TemplateData;
+
+import org.json.JSONObject;
+
+/** An ad as the ad network answers it: the fields of its JSON. */
+public final class AdResponse {
+    public final JSONObject json;
+
+    public AdResponse(JSONObject json) {
+        this.json = json;
+    }
+
+    public String getRequestId() {
+        return json.optString("request_id");
+    }
+
+    public String getAdUnitId() {
+        return json.optString("ad_unit_id");
+    }
+
+    /** banner, interstitial-banner, interstitial-video, reward, banner-video, native-video or native-image. */
+    public String getAdType() {
+        return json.optString("ad_type");
+    }
+
+    public String getAdGroupId() {
+        return json.optString("ad_group_id");
+    }
+
+    public String getDsp() {
+        return json.optString("dsp");
+    }
+
+    public String getCrid() {
+        return json.optString("crid");
+    }
+
+    public int getAdTemplateId() {
+        return json.optInt("ad_template_id");
+    }
+
+    public String getTemplateStyleId() {
+        return json.optString("template_style_id");
+    }
+
+    public TemplateData getTemplateData() {
+        JSONObject data = json.optJSONObject("template_data");
+        return data == null ? null : new TemplateData(data);
+    }
+
+    public int getEndcard1Id() {
+        return json.optInt("endcard1_id");
+    }
+
+    public int getEndcard2Id() {
+        return json.optInt("endcard2_id");
+    }
+
+    public String getEndCardTemplateId() {
+        return json.optString("endcard_template_id");
+    }
+
+    public int getMraid() {
+        return json.optInt("mraid");
+    }
+
+    public int getCampaignType() {
+        return json.optInt("campaign_type", -1);
+    }
+
+    public int getRenderWidth() {
+        return json.optInt("render_width");
+    }
+
+    public int getRenderHeight() {
+        return json.optInt("render_height");
+    }
+
+    public boolean isBannerAdType() {
+        return "banner".equals(getAdType());
+    }
+
+    public boolean isBannerVideoAdType() {
+        return "banner-video".equals(getAdType());
+    }
+}

@@ -1,0 +1,5 @@
+package com.vallania.sdk.base.network;
+
+public enum RequestQueueType {
+    CAMPAGIN
+}

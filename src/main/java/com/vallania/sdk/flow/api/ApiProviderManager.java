@@ -1,0 +1,12 @@
+package com.vallania.sdk.flow.api;
+
+/** The API providers the SDK shares. */
+public final class ApiProviderManager {
+    private static final ApiProviderManager INSTANCE = new ApiProviderManager();
+
+    public volatile LoggingApiProvider loggingApiProvider;
+
+    public static ApiProviderManager getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,6 @@
+package com.vallania.sdk.flow.api;
+
+/** The result of an ApiProvider call. */
+public interface ApiResultCallback {
+    void onResult(Object result);
+}

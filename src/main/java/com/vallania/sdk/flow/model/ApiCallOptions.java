@@ -1,0 +1,5 @@
+package com.vallania.sdk.flow.model;
+
+/** The options of an ApiProvider call. */
+public final class ApiCallOptions {
+}

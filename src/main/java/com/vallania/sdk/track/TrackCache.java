@@ -1,0 +1,4 @@
+package com.vallania.sdk.track;
+
+public final class TrackCache {
+}

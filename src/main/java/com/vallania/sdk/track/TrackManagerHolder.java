@@ -1,0 +1,8 @@
+package com.vallania.sdk.track;
+
+final class TrackManagerHolder {
+    static final TrackManager INSTANCE = new TrackManager();
+
+    private TrackManagerHolder() {
+    }
+}
