@@ -1,6 +1,6 @@
 package com.vallania.sdk.base.common.authority;
 
-/** The SDK's permissions state (the stored COPPA flag is written by AuthorityFlagWriter). */
+/** The SDK's permissions state. */
 public final class AuthorityManager {
     private static final AuthorityManager INSTANCE = new AuthorityManager();
 

@@ -1,0 +1,119 @@
+// Stand-in for the vallania ad SDK's ad network (an ad service, not rebuilt here): one HTTP server on
+// 127.0.0.1 that answers the SDK's requests, computing each answer from the request. start() points the
+// SDK's hosts at it through the `vallania.server` setting (read by com.vallania.sdk.base.network.Networking),
+// which sends each request to it with the original host as the first segment of the path.
+// Hosts: sdk-api-v3.adnetwork.example (app, ad-type and ad-unit settings), tracker.adnetwork.example
+// (tracking batches, kept in arrival order in `trackBatches`). Each host's paths are routes in `routes`.
+package com.weltevex.game.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class VallaniaAdNetwork implements AutoCloseable {
+    public static final String API_HOST = "sdk-api-v3.adnetwork.example";
+    public static final String TRACKER_HOST = "tracker.adnetwork.example";
+
+    /** Answers a request's JSON body (null: 204 No Content). */
+    public interface Route {
+        JSONObject answer(JSONObject body) throws Exception;
+    }
+
+    /** "host/path" → its route. */
+    public final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** Each request as "host/path" with its body, in arrival order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The tracking batches received (each the events of one POST /event), in order. */
+    public final List<JSONArray> trackBatches = new CopyOnWriteArrayList<>();
+
+    private final HttpServer server;
+
+    private VallaniaAdNetwork() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        routes.put(API_HOST + "/appsetting", this::appSettings);
+        routes.put(API_HOST + "/adtypeSetting", VallaniaAdNetwork::adTypeSettings);
+        routes.put(API_HOST + "/unitSetting", VallaniaAdNetwork::unitSettings);
+        routes.put(TRACKER_HOST + "/event", body -> {
+            trackBatches.add(body.getJSONArray("data"));
+            return new JSONObject();
+        });
+    }
+
+    /** Starts the server and points the SDK's hosts at it. */
+    public static VallaniaAdNetwork start() throws IOException {
+        VallaniaAdNetwork network = new VallaniaAdNetwork();
+        network.server.start();
+        System.setProperty("vallania.server", "http://127.0.0.1:" + network.server.getAddress().getPort());
+        return network;
+    }
+
+    @Override
+    public void close() {
+        System.clearProperty("vallania.server");
+        server.stop(0);
+    }
+
+    /** The app's settings: tracking goes to the tracker host, in batches of 20. */
+    private JSONObject appSettings(JSONObject body) throws Exception {
+        if (body.optString("app_key").isEmpty()) {
+            throw new IllegalArgumentException("no app_key");
+        }
+        return new JSONObject().put("track_url", "https://" + TRACKER_HOST).put("track_batch_size", 20);
+    }
+
+    /** The settings of the requested ad type, under its key, refreshed every two hours. */
+    private static JSONObject adTypeSettings(JSONObject body) throws Exception {
+        int adType = body.getInt("ad_type");
+        String key = adType == 1 ? "banner_setting" : adType == 2 ? "interstitial_setting"
+                : adType == 3 ? "reward_setting" : adType == 4 ? "native_setting" : null;
+        if (key == null) {
+            return null;
+        }
+        String prefix = key.substring(0, key.indexOf('_'));
+        return new JSONObject().put(key, new JSONObject().put(prefix + "_set_time", 7200).put("unit_set_time", 3600).toString());
+    }
+
+    /** The requested unit's settings: a banner loads within 10 s, other formats within 30 s. */
+    private static JSONObject unitSettings(JSONObject body) throws Exception {
+        return new JSONObject().put("unit_id", body.getString("unit_id"))
+                .put("load_timeout", body.getInt("ad_type") == 1 ? 10 : 30);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        int status;
+        byte[] answer = new byte[0];
+        try {
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(path + " " + text);
+            Route route = routes.get(path);
+            if (route == null) {
+                status = 404;
+            } else {
+                JSONObject result = route.answer(text.isEmpty() ? new JSONObject() : new JSONObject(text));
+                status = result == null ? 204 : 200;
+                answer = result == null ? answer : result.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            status = 400;
+            answer = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+}
