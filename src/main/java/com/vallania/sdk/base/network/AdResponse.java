@@ -12,6 +12,49 @@ public final class AdResponse {
         this.json = json;
     }
 
+    public static AdResponse toAdResponse(String json) {
+        try {
+            return new AdResponse(new JSONObject(json));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String toJsonString(AdResponse response) {
+        return response == null ? null : response.json.toString();
+    }
+
+    public boolean isHB() {
+        return json.optInt("is_hb") == 1;
+    }
+
+    public String getBundle() {
+        return json.optString("bundle");
+    }
+
+    /** 1 while it may be shown, 2 once shown. */
+    public int getStatus() {
+        return json.optInt("status", 1);
+    }
+
+    public int getExtendType() {
+        return json.optInt("extend_type");
+    }
+
+    /** When it was received (ms). */
+    public long getCreateTime() {
+        return json.optLong("create_time");
+    }
+
+    /** How long it may be shown (s). */
+    public long getExpire() {
+        return json.optLong("expire");
+    }
+
+    public double getPrice() {
+        return json.optDouble("price", 0);
+    }
+
     public String getRequestId() {
         return json.optString("request_id");
     }

@@ -194,6 +194,7 @@ public final class CampaignDao {
                 long result = insertCampaign(campaign);
                 if (result <= 0) {
                     callback.onError(new Throwable("Campaign inserted failed, error: no adResponse inserted !"));
+                    return;
                 }
                 callback.onSuccess(result);
             } catch (Exception e) {
