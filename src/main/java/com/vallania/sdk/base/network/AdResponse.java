@@ -24,6 +24,11 @@ public final class AdResponse {
         return response == null ? null : response.json.toString();
     }
 
+    /** The name of an MRAID type (getMraid): 0 plain HTML, else the MRAID version. */
+    public static String getMraidType(int mraid) {
+        return mraid == 0 ? "html" : "mraid_v" + mraid;
+    }
+
     public boolean isHB() {
         return json.optInt("is_hb") == 1;
     }

@@ -38,10 +38,10 @@ public abstract class TrackHelper {
             TrackManager.getInstance()
                     .trackEvent(
                             new TrackEvent(componentContext, "endcard_show_failed")
-                                    .put("web_load_type", webLoadType)
-                                    .putValue("endcard_webview_type", endCardType)
-                                    .put("error_msg", error != null ? error.getMessage() : "")
-                                    .put("duration", SystemClock.elapsedRealtime() - startTime));
+                                    .addData("web_load_type", webLoadType)
+                                    .addData("endcard_webview_type", endCardType)
+                                    .addData("error_msg", error != null ? error.getMessage() : "")
+                                    .addData("duration", SystemClock.elapsedRealtime() - startTime));
         } catch (Exception e) {
             VallaniaLog.log(
                     VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [TrackHelper]  trackEndcardShowFailed Failed: ", e)
@@ -62,10 +62,10 @@ public abstract class TrackHelper {
             TrackManager.getInstance()
                     .trackEvent(
                             new TrackEvent(componentContext, "endcard_load_failed")
-                                    .put("web_load_type", webLoadType)
-                                    .putValue("endcard_webview_type", endCardType)
-                                    .put("error_msg", errorMsg)
-                                    .put("duration", SystemClock.elapsedRealtime() - startTime));
+                                    .addData("web_load_type", webLoadType)
+                                    .addData("endcard_webview_type", endCardType)
+                                    .addData("error_msg", errorMsg)
+                                    .addData("duration", SystemClock.elapsedRealtime() - startTime));
         } catch (Exception e) {
             VallaniaLog.log(
                     VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [TrackHelper]  trackEndcardLoadFailed Failed: ", e)
@@ -77,8 +77,8 @@ public abstract class TrackHelper {
         try {
             TrackEvent trackEvent =
                     new TrackEvent(componentContext, "exit_confirm_show")
-                            .putLongValue("actual_video_duration", videoDuration)
-                            .putLongValue("watch_duration", clockValue);
+                            .addData("actual_video_duration", videoDuration)
+                            .addData("watch_duration", clockValue);
             TrackManager.getInstance().trackEvent(trackEvent);
         } catch (Exception e) {
             VallaniaLog.log(
@@ -91,7 +91,7 @@ public abstract class TrackHelper {
             String webLoadType = AdResponse.getMraidType(mraidPostSupport);
             TrackManager.getInstance()
                     .trackEvent(
-                            new TrackEvent(adResponse, componentContext, "mraid_post_support").put("web_load_type", webLoadType));
+                            new TrackEvent(adResponse, componentContext, "mraid_post_support").addData("web_load_type", webLoadType));
         } catch (Exception e) {
             VallaniaLog.log(
                     VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [TrackHelper]  trackInvalidMraid Failed: ", e)
@@ -103,7 +103,7 @@ public abstract class TrackHelper {
         try {
             TrackManager.getInstance()
                     .trackEvent(
-                            new TrackEvent(null, componentContext, "component_execute_exception").put("describe", describe));
+                            new TrackEvent(null, componentContext, "component_execute_exception").addData("describe", describe));
         } catch (Exception e) {
             VallaniaLog.log(
                     VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [TrackHelper]  trackExecuteException Failed: ", e)
@@ -115,7 +115,7 @@ public abstract class TrackHelper {
         try {
             TrackManager.getInstance()
                     .trackEvent(
-                            new TrackEvent(null, null, "component_context_null").put("describe", percent));
+                            new TrackEvent(null, null, "component_context_null").addData("describe", percent));
         } catch (Exception e) {
             VallaniaLog.log(
                     VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [TrackHelper]  trackComponentContextNull Failed: ", e)
@@ -127,7 +127,7 @@ public abstract class TrackHelper {
         try {
             TrackManager.getInstance()
                     .trackEvent(
-                            new TrackEvent(null, null, "dnt_status").put("describe", isDnt ? "true" : "false"));
+                            new TrackEvent(null, null, "dnt_status").addData("describe", isDnt ? "true" : "false"));
         } catch (Exception e) {
             VallaniaLog.log(
                     VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [TrackHelper]  trackDntStatus Failed: ", e)
@@ -140,7 +140,7 @@ public abstract class TrackHelper {
             String webLoadType = AdResponse.getMraidType(mraidPreSupport);
             TrackManager.getInstance()
                     .trackEvent(
-                            new TrackEvent(adResponse, componentContext, "mraid_pre_support").put("web_load_type", webLoadType));
+                            new TrackEvent(adResponse, componentContext, "mraid_pre_support").addData("web_load_type", webLoadType));
         } catch (Exception e) {
             VallaniaLog.log(
                     VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [TrackHelper]  trackInvalidMraid Failed: ", e)
