@@ -1,0 +1,85 @@
+package com.vallania.sdk.track;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.vallania.sdk.base.common.SdkInitConfiguration$Builder;
+import com.vallania.sdk.base.common.VallaNiaAds;
+import com.vallania.sdk.base.common.SDKInitCallback;
+import com.vallania.sdk.flow.model.ComponentError;
+import com.weltevex.game.server.VallaniaAdNetwork;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class TrackManagerTest {
+    private VallaniaAdNetwork network;
+
+    @After
+    public void tearDown() {
+        network.close();
+    }
+
+    @Test
+    public void aBatchTheTrackerRefusesIsSentAgainWithTheNextOne() throws Exception {
+        network = VallaniaAdNetwork.start();
+        VallaniaAdNetwork.Route tracker = network.routes.get(VallaniaAdNetwork.TRACKER_HOST + "/event");
+        AtomicBoolean refused = new AtomicBoolean();
+        network.routes.put(VallaniaAdNetwork.TRACKER_HOST + "/event", body -> {
+            if (refused.compareAndSet(false, true)) {
+                throw new IllegalStateException("tracker down");
+            }
+            return tracker.answer(body);
+        });
+        AtomicBoolean started = new AtomicBoolean();
+        VallaNiaAds.initializeSdk(RuntimeEnvironment.getApplication(), new SdkInitConfiguration$Builder().appKey("app-1").build(),
+                new SDKInitCallback() {
+                    @Override
+                    public void onSuccess() {
+                        started.set(true);
+                    }
+
+                    @Override
+                    public void onError(ComponentError error) {
+                    }
+                });
+        until(started::get);
+        until(refused::get);
+        long settled = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > settled);
+
+        TrackManager.getInstance().trackEvent(new TrackEvent(null, "click"));
+
+        until(() -> !network.trackBatches.isEmpty());
+        JSONArray batch = network.trackBatches.get(0);
+        assertEquals(2, batch.length());
+        JSONObject clicked = batch.getJSONObject(0);
+        JSONObject retried = batch.getJSONObject(1);
+        assertEquals("click", clicked.getString("event_name"));
+        assertEquals(0, clicked.getInt("retry"));
+        assertEquals("INIT_STARTED", retried.getString("event_name"));
+        assertEquals(1, retried.getInt("retry"));
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
