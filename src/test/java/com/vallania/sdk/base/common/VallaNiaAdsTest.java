@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.Base64;
 
+import com.vallania.sdk.base.common.util.HashUtil;
 import com.vallania.sdk.flow.model.ComponentError;
 import com.weltevex.game.server.VallaniaAdNetwork;
 
@@ -78,6 +80,21 @@ public class VallaNiaAdsTest {
         until(() -> !network.trackBatches.isEmpty());
         JSONArray batch = network.trackBatches.get(0);
         assertEquals("INIT_STARTED", batch.getJSONObject(0).getString("event_name"));
+    }
+
+    @Test
+    public void theBidTokenCarriesTheUsersConsent() throws Exception {
+        VallaNiaAds.initializeSdk(RuntimeEnvironment.getApplication(), new SdkInitConfiguration$Builder().appKey("app-1").build(), callback);
+        until(() -> !results.isEmpty());
+        VallaNiaAds.setGDPRConsent(false);
+        VallaNiaAds.setDoNotTrackStatus(true);
+
+        String token = VallaNiaAds.getBiddingToken("unit-1", 1000L);
+
+        assertTrue(token.startsWith("app-1"));
+        String[] fields = new String(Base64.decode(token.substring("app-1".length()), Base64.NO_WRAP)).split("\\|", -1);
+        assertEquals(List.of("0", "1"), List.of(fields[21], fields[22]));
+        assertEquals(HashUtil.md5("app-1_unit-1_1000"), fields[fields.length - 1]);
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
