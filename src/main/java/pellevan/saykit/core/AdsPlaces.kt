@@ -127,7 +127,7 @@ class AdsSessionState(private val context: Context) {
         get() = prefs.getBoolean("first_inter_shown", false)
         set(value) = prefs.edit().putBoolean("first_inter_shown", value).apply()
 
-    fun isTrackingAllowed(): Boolean = true
+    fun isTrackingAllowed(): Boolean = ConsentState.isTrackingAllowed()
 }
 
 /** When each format was last shown, and at which level (per session, or over all sessions). */

@@ -5,7 +5,6 @@ interface ConsentManager {
 
     interface Dependencies {
         val consentMediator: ConsentMediator
-        val analytics: Analytics
         val remoteConfigManager: RemoteConfigManager get() = ServiceLocator.remoteConfigManager.value
     }
 }

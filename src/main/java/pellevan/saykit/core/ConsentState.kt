@@ -43,6 +43,10 @@ object ConsentState {
         }
     }
 
+    /** Whether the user granted consent: tracking-based ad rules apply only then. */
+    @JvmStatic
+    fun isTrackingAllowed(): Boolean = synchronized(LOCK) { consentWasGranted } == true
+
     @JvmStatic
     fun notifyDataChanged() {
         changedFlow.tryEmit(Unit)

@@ -13,6 +13,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import pellevan.saykit.feature.offerwall.OfferwallActivity
+import pellevan.saypromo.SayPromoAd
+import pellevan.saypromo.SayPromoAdLoadCallback
+import pellevan.saypromo.SayPromoAdLoadError
+import pellevan.saypromo.SayPromoAdShowCallback
+import pellevan.saypromo.SayPromoAdShowError
+import pellevan.saypromo.SayPromoAdShowResult
+import pellevan.saypromo.getSayPromoServiceLocator
 
 // The fullscreen engine behind AdManagerFullscreen (interstitial / rewarded through the MAX loaders): the types
 // and collaborators AdManagerFullscreen.kt and KhanManager.kt use, with the members they call.
@@ -28,6 +35,9 @@ interface FullscreenAdService
 /** Shortest time between two fullscreen shows, and between two tracked offers of one rewarded placement. */
 val FULLSCREEN_SHOW_INTERVAL: Duration = 1.seconds
 val REWARDED_OFFER_INTERVAL: Duration = 10.seconds
+
+/** Time after a fullscreen show before the promo ad is offered again. */
+val PROMO_COOLDOWN: Duration = 30.seconds
 
 fun isTrue(value: Int?): Boolean = value == 1
 
@@ -357,7 +367,7 @@ class AdShowerImpl(private val format: AdFormat3, private val deps: AppComponent
     }
 
     /** Nothing could be shown: the game's callback gets the failure result. */
-    private fun onFailed() {
+    fun onFailed() {
         val manager = deps.adFullscreenManager as AdManagerFullscreen
         manager.showingAd = null
         if (format == AdFormat3.Interstitial && !manager.isReplacement) {
@@ -426,22 +436,86 @@ class ReplacementPolicyImpl(private val deps: AppComponent2) {
     }
 }
 
-/** SayPromo's own fullscreen ads as fallback; none is offered while SayPromo runs only through MAX. */
+/**
+ * SayPromo's own fullscreen ads, the fallback when the networks have nothing loaded: one ad per format, loaded
+ * from SayPromo for the promo request's place and offered once [PROMO_COOLDOWN] has passed since the last show.
+ */
 class PromoAdsImpl(private val deps: AppComponent2) {
     class Cooldown(private val deps: AppComponent2) {
         var startedAt: Duration = Duration.ZERO
         fun restart() {
             startedAt = deps.manifestHolder.currentDuration.value
         }
+
+        fun passed(): Boolean = deps.manifestHolder.currentDuration.value - startedAt >= PROMO_COOLDOWN
     }
 
     val cooldown = Cooldown(deps)
     val promoRequest = AdRequest2(AdUnit("saypromo", "promo", "SayPromo"))
+    private val ads = HashMap<AdFormat3, SayPromoAd>()
+    private val loaded = HashSet<AdFormat3>()
+    private val manager get() = deps.adFullscreenManager as AdManagerFullscreen
 
-    fun isAvailable(format: AdFormat3): Boolean = false
+    /** Whether a promo ad of [format] is loaded and may be shown; starts loading one when none is under way. */
+    @Synchronized
+    fun isAvailable(format: AdFormat3): Boolean {
+        if (format !in ads) load(format)
+        return format in loaded && cooldown.passed()
+    }
 
+    private fun load(format: AdFormat3) {
+        val ad = getSayPromoServiceLocator(deps.application).sayPromo.createAd(promoRequest.ad.adUnitId, null)
+        ads[format] = ad
+        ad.load(object : SayPromoAdLoadCallback {
+            override fun onSuccess(requestId: String) = synchronized(this@PromoAdsImpl) { if (ads[format] === ad) loaded += format }
+
+            override fun onError(error: SayPromoAdLoadError) = synchronized(this@PromoAdsImpl) { if (ads[format] === ad) ads -= format }
+        })
+    }
+
+    /** Shows the loaded ad of [format]; its display and close reach the manager as a network ad's do. */
     suspend fun show(format: AdFormat3, placement: String) {
-        deps.eventTracker.track("sk_error", extra = "[PromoAds][show] no promo ad", extra2 = placement)
+        val ad = synchronized(this) { if (loaded.remove(format)) ads.remove(format) else null }
+        val activity = deps.activityTracker.activityFlow.value
+        if (ad == null || activity == null) {
+            deps.eventTracker.track("sk_error", extra = "[PromoAds][show] no promo ad", extra2 = placement)
+            ad?.destroy()
+            (if (format == AdFormat3.Interstitial) deps.interstitialShower else deps.rewardedShower).onFailed()
+            return
+        }
+        val interstitial = format == AdFormat3.Interstitial
+        val result = ad.show(activity, object : SayPromoAdShowCallback {
+            override fun onDisplayed(requestId: String) {
+                val started = System.currentTimeMillis()
+                deps.coroutineScopeLogic.launch {
+                    if (interstitial) manager.onInterstitialShown(promoRequest, started) else manager.onRewardedShown(promoRequest, started)
+                }
+            }
+
+            override fun onClick(requestId: String) {
+                if (interstitial) manager.interstitialClicks++ else manager.rewardedClicks++
+            }
+
+            // Watched to its close: a rewarded one earns its reward
+            override fun onHidden(requestId: String) {
+                if (!interstitial) manager.rewardedAwarded = true
+                val exit = System.currentTimeMillis()
+                deps.coroutineScopeLogic.launch {
+                    if (interstitial) manager.onInterstitialClosed(promoRequest, exit) else manager.onRewardedClosed(promoRequest, exit)
+                }
+            }
+
+            override fun onError(error: SayPromoAdShowError, requestId: String) = failed(format, error.message)
+        })
+        if (result is SayPromoAdShowResult.Error) {
+            ad.destroy()
+            failed(format, result::class.simpleName)
+        }
+    }
+
+    private fun failed(format: AdFormat3, message: String?) {
+        deps.eventTracker.track(format.key + "_show_error", extra = promoRequest.ad.adUnitId, extra2 = message)
+        (if (format == AdFormat3.Interstitial) deps.interstitialShower else deps.rewardedShower).onFailed()
     }
 }
 

@@ -267,7 +267,6 @@ object ServiceLocator {
         fileHandler.value
         ConsentManagerImpl(object : ConsentManager.Dependencies {
             override val consentMediator = ConsentMediator(appComponent.value, listOf(ConsentAdapterBase(application.value)))
-            override val analytics get() = this@ServiceLocator.analytics.value
         })
     }
 

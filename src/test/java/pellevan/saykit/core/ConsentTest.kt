@@ -15,7 +15,7 @@ import pellevan.saykit.SayKit
 @RunWith(RobolectricTestRunner::class)
 class ConsentTest {
     @Test
-    fun grantedConsentReachesAppLovinAndRevokingIsStoredAndTracked() = SayKitServers.start().use { servers ->
+    fun grantedConsentReachesAppLovinAndRevokingIsStored() = SayKitServers.start().use {
         val app: Context = RuntimeEnvironment.getApplication()
         ServiceLocator.init(RuntimeEnvironment.getApplication())
         ConsentState.consentWasGranted = true
@@ -29,6 +29,5 @@ class ConsentTest {
         assertFalse(SayKit.getGdprStatus())
         assertEquals(false, ConsentState.consentWasGranted)
         assertFalse(AppLovinPrivacySettings.hasUserConsent(app))
-        assertTrue("gdpr_revoke" in Game.eventNames(servers, "gdpr_revoke"))
     }
 }

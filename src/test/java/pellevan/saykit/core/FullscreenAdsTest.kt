@@ -1,5 +1,8 @@
 package pellevan.saykit.core
 
+import android.app.Activity
+import android.content.Intent
+import android.webkit.WebView
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -13,12 +16,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import com.weltevex.game.saypromo.SayPromoAdServer
 import com.weltevex.game.server.SayKitServers
 import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitInterstitialClosedCallback
 import pellevan.saykit.SayKitRewardedClosedCallback
+import pellevan.saypromo.manager.SayPromoServer
 
 /** Interstitial / rewarded as the game asks SayKit for them, the MAX units called as the SDK calls them. */
 // own sandbox (own ServiceLocator): the ad graph's state stays out of the other tests
@@ -41,6 +49,7 @@ class FullscreenAdsTest {
         // the graph outlives each test: the last show's time would hold the next show back (FULLSCREEN_SHOW_INTERVAL)
         fullscreen.interstitialShownAt = Duration.ZERO
         fullscreen.rewardedShownAt = Duration.ZERO
+        ServiceLocator.promoAds.value.cooldown.startedAt = Duration.ZERO
     }
 
     @org.junit.After
@@ -66,6 +75,26 @@ class FullscreenAdsTest {
     private fun source(unit: String) = ((if (unit == INTER) manager.dependencies.interstitialLoader else manager.dependencies.rewardedLoader) as FullscreenAdLoaderImpl).source(unit) as AdLoaderBaseB
 
     private fun events(vararg names: String) = Game.eventNames(servers, *names)
+
+    @Test
+    fun promoInterstitialIsShownWhenMaxHasNoneLoaded() = SayPromoAdServer().use { promo ->
+        SayPromoServer.baseUrl = promo.baseUrl()
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().filesDir, 1_000_000, 500_000, 500_000)
+        Game.until { SayKit.isInterstitialAvailable("level_end") }
+        var closed = false
+        assertTrue(SayKit.showInterstitial("level_end", SayKitInterstitialClosedCallback { closed = true }))
+
+        val game = shadowOf(ServiceLocator.activityTracker.value.activityFlow.value!!)
+        var intent: Intent? = null
+        Game.until { game.nextStartedActivity?.also { intent = it } != null }
+        val screen = Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
+        val bridge = shadowOf(screen.findViewById<WebView>(pellevan.saypromo.R.id.sp_web_player)).getJavascriptInterface("SayPromo")
+        bridge.javaClass.getMethod("onClose").invoke(bridge)
+        Game.until { closed }
+        assertTrue(closed)
+        assertEquals("saypromo", SayPromoAdServer.query(promo.requests("/v2/ad").first())["place_id"])
+        assertTrue(events("interstitial_close").containsAll(listOf("interstitial_tag", "interstitial_imp", "interstitial_close")))
+    }
 
     @Test
     fun availabilityFollowsLoaderAndPlacementRulesAndNothingLoadedFails() {
