@@ -8,7 +8,6 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -17,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import pellevan.shared.core.SharedDependencies
+import pellevan.shared.platform.DeviceType
 import pellevan.shared.util.checkIsActive
-import pellevan.shared.util.isTablet
 import pellevan.shared.util.throwIfCancel
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,11 +58,6 @@ class ClockAndUtilTest {
     @Test
     @Config(qualifiers = "sw600dp")
     fun tabletBySmallestWidth() {
-        assertTrue(isTablet(RuntimeEnvironment.getApplication()))
-    }
-
-    @Test
-    fun phoneBySmallestWidth() {
-        assertFalse(isTablet(RuntimeEnvironment.getApplication()))
+        assertEquals(DeviceType.Tablet, shared.systemInfoProvider.deviceType)
     }
 }

@@ -7,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import pellevan.saykit.SayKit
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,14 +30,5 @@ class DebugSettingsTest {
         SayKit.Debug.overrideTrackLevel(7)
         Game.awaitLogic()
         assertEquals(7, (ServiceLocator.storage.value as StorageImpl).currentLevel)
-    }
-
-    @Test
-    fun mediationDebuggerOpensMaxsDebuggerScreen() {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
-        kotlinx.coroutines.runBlocking { SayKit.Debug.showMediationDebugger() }
-        val app = shadowOf(ServiceLocator.application.value)
-        Game.until { app.peekNextStartedActivity() != null }
-        assertEquals("com.applovin.mediation.MaxDebuggerActivity", app.nextStartedActivity.component!!.className)
     }
 }

@@ -1,27 +1,29 @@
 package pellevan.saykit.core
 
 import com.weltevex.game.server.SayKitServers
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import pellevan.saykit.SayKit
 
 @RunWith(RobolectricTestRunner::class)
 class RateAppTest {
     @Test
-    fun popupIsShownOnceTrackedAndKeptInTheStateFile() = SayKitServers.start().use { servers ->
-        Game.launch()
+    fun popupIsShownOnceAsksPlayForAReviewAndIsTrackedAndKeptInTheStateFile() = SayKitServers.start().use { servers ->
+        val game = Game.launch()
         val file = ServiceLocator.fileHandler.value.apply { delete() }
         assertFalse(SayKit.getRateAppStatus())
         assertTrue(SayKit.showRateAppPopup())
         assertTrue(SayKit.getRateAppStatus())
         assertFalse("shown once", SayKit.showRateAppPopup())
+        // Play's review library, asked for the in-app review (the Play Store itself is not on this device)
+        val asked = { ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview (${game.packageName})" in it.msg } }
+        Game.until(asked)
+        assertTrue(asked())
 
         Game.until { file.exists() }
         ConsentState.rateAppPopupWasShowed = null
@@ -29,13 +31,5 @@ class RateAppTest {
         assertEquals(true, ConsentState.rateAppPopupWasShowed)
         assertTrue("read at the next start", RateAppImpl((ServiceLocator.rateApp.value as RateAppImpl).dependencies).status.value)
         assertTrue("rate_app" in Game.eventNames(servers, "rate_app"))
-    }
-
-    @Test
-    fun reviewAsksPlayAndEnds() { // SayKit.showRateAppPopup launches it where its end can't be awaited
-        Game.launch()
-        val job = GlobalScope.launch(Dispatchers.IO) { (ServiceLocator.rateApp.value as RateAppImpl).showReview() }
-        Game.until { job.isCompleted }
-        assertTrue(job.isCompleted)
     }
 }

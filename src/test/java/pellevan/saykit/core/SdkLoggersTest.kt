@@ -44,5 +44,19 @@ class SdkLoggersTest {
         SayKit.setCrashlyticsParam("level", "4")
         SayKit.logCrashlyticsException(IllegalStateException("game error"))
         Game.awaitLogic()
+
+        // what the SDKs keep on the device: Crashlytics' session (log, keys, non-fatal) and Facebook's unsent events
+        assertTrue(received("userlog", "boss fight"))
+        assertTrue(received("keys", "{\"level\":\"4\"}"))
+        assertTrue(received("event0000000000", "java.lang.IllegalStateException", "game error"))
+        assertTrue(received("AppEventsLogger.persistedevents", "\"_eventName\":\"purchase\"", "\"_valueToSum\":2,", "\"_eventName\":\"open\""))
+    }
+
+    /** Whether the SDK's file [name] holds [texts] (waits for its writer thread). */
+    private fun received(name: String, vararg texts: String): Boolean {
+        val files = RuntimeEnvironment.getApplication().filesDir
+        val holds = { files.walk().any { it.name == name && String(it.readBytes(), Charsets.ISO_8859_1).let { text -> texts.all(text::contains) } } }
+        Game.until(holds)
+        return holds()
     }
 }
