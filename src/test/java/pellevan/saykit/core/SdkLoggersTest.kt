@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import android.Manifest
 import android.os.Bundle
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
@@ -9,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pellevan.saykit.SayKit
 
@@ -23,6 +25,7 @@ class SdkLoggersTest {
     @Test
     fun firebaseFacebookAndCrashlyticsTakeTheGamesCalls() {
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE) // as on install
         ServiceLocator.init(app)
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:100:android:100")
