@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import pellevan.shared.ok_http.CronetProviders;
+
 public interface CoreDependencies {
 
     public abstract SharedPreferences preferences();
@@ -19,4 +21,11 @@ public interface CoreDependencies {
     public abstract CrashReporter crashReporter();
 
     public abstract ConfigSource configSource();
+
+    DispatcherProvider getConfig();
+
+    NetworkClient getNetworkClient();
+
+    CronetProviders getCronetProviders();
+
 }

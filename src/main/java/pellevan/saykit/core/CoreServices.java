@@ -14,4 +14,9 @@ public interface CoreServices {
     ActivityTracker getActivityTracker();
 
     CurrentDuration getCurrentDuration();
+    Analytics getAnalytics();
+    CoroutineScope getScope();
+    CrashReporter getPlatform();
+    AnalyticsStore getAnalyticsStore();
+    ActivityTrackerProvider getActivityTrackerProvider();
 }

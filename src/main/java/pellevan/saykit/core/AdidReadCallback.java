@@ -18,7 +18,7 @@ public final class AdidReadCallback implements OnAdidReadListener {
         CancellableContinuationImpl continuation = this.continuation;
         if (continuation.isActive()) {
             Result.Companion companion = Result.Companion;
-            continuation.resumeWith(Result.constructor_impl(adid));
+            continuation.resumeWith(adid);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class AgeSignalsCallback implements Function1 {
         AgeSignalsResult result = (AgeSignalsResult) value;
         CancellableContinuationImpl cancellableContinuationImpl = this.continuation;
         Result.Companion companion = Result.Companion;
-        cancellableContinuationImpl.resumeWith(Result.constructor_impl(result));
+        cancellableContinuationImpl.resumeWith(result);
         return Unit.INSTANCE;
     }
 }
