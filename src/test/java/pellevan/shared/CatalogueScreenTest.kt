@@ -3,6 +3,7 @@ package pellevan.shared
 import android.app.Application
 import android.view.View
 import android.webkit.WebView
+import com.weltevex.game.server.SayKitServers
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
@@ -19,12 +20,11 @@ import pellevan.shared.activity.PelleVanCatalogueActivity
 import pellevan.shared.core.CatalogueInitializer
 import pellevan.shared.core.WebViewCallbacks
 import pellevan.shared.platform.CatalogueManager
-import pellevan.shared.stub.CatalogueServer
 
 @RunWith(RobolectricTestRunner::class)
 class CatalogueScreenTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val server = CatalogueServer()
+    private val servers = SayKitServers.start()
     private val events = mutableListOf<String>()
 
     init {
@@ -38,9 +38,12 @@ class CatalogueScreenTest {
 
     @After
     fun tearDown() {
-        server.close()
+        servers.close()
         CatalogueInitializer.webViewHolder = null
     }
+
+    // the page's address on the catalogue server stand-in
+    private fun url(path: String) = System.getProperty("saykit.server") + path
 
     private fun preloadedWebView(url: String): WebView {
         CatalogueManager.init(app, url, disableCache = false)
@@ -72,7 +75,7 @@ class CatalogueScreenTest {
 
     @Test
     fun showsPreloadedPageThenClosesFromThePageWithEvents() {
-        val webView = preloadedWebView(server.url(CatalogueServer.PATH))
+        val webView = preloadedWebView(url("/catalogue"))
         val activity = openScreen()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.sg_progress).visibility)
         assertEquals(View.GONE, webView.visibility)
@@ -96,7 +99,7 @@ class CatalogueScreenTest {
 
     @Test
     fun failedPageShowsErrorUntilReloadSucceeds() {
-        val webView = preloadedWebView(server.url("/missing"))
+        val webView = preloadedWebView(url("/missing"))
         loadPage(webView)
         val activity = openScreen()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.sg_error_container).visibility)

@@ -1,7 +1,8 @@
 // Stand-in for the game itself (Unity's C# side, the host, not rebuilt here): starts the launcher
 // activity as Android does and plays the game's part through SayKit's public members only. It also plays
 // the part of what is not reached here: the game's config on the config server stand-in, MAX reporting its
-// start, Firebase Messaging handing over a push token.
+// start, Firebase Messaging handing over a push token, the WebView engine loading the catalogue page, and Android
+// delivering a link opened outside the game.
 package com.weltevex.game;
 
 import android.app.Activity;
@@ -10,8 +11,13 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.weltevex.game.server.ConfigRoutes;
@@ -23,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +51,7 @@ import pellevan.saykit.core.AdManagerImpl;
 import pellevan.saykit.core.MaxCalls;
 import pellevan.saykit.core.ServiceLocator;
 import pellevan.saykit.feature.push.MessagingService;
+import pellevan.shared.activity.PelleVanCatalogueActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,14 +66,15 @@ public class GameRunner {
             installProviders(app);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-            System.out.println("started " + activity.getClass().getName());
+            ActivityController<? extends Activity> game = Robolectric.buildActivity(cls, launch).setup();
+            System.out.println("started " + game.get().getClass().getName());
             // the game's config on SayKit's config server: its MAX ad units and its texts
             ConfigRoutes config = servers.routes(ConfigRoutes.class);
             config.part("weltevex_game", "ads_settings",
                     "{\"interstitial_id\":\"inter-unit\",\"rewarded_id\":\"rewarded-unit\",\"banner_id\":\"banner-unit\"}");
             config.part("weltevex_game", "localizations", "[{\"hash\":\"1\",\"language\":\"en\",\"strings\":{\"play\":\"Play\"}}]");
             playGame(servers);
+            followLink(app, game);
         }
     }
 
@@ -81,6 +92,11 @@ public class GameRunner {
 
         SayKit.trackEvent("runner_started", 1, 0, 0, "runner", null, null);
         System.out.println("trackEvent(runner_started) sent; session " + SayKit.getSessionId());
+        SayKit.logFirebaseEvent("runner_started", 1f, null);
+        SayKit.logFacebookEvent("runner_started", 1f, null);
+        System.out.println("logFirebaseEvent / logFacebookEvent(runner_started): Firebase app "
+                + FirebaseApp.getInstance().getOptions().getApplicationId() + ", Facebook app " + FacebookSdk.getApplicationId()
+                + " (isFacebookSdkInitialized = " + SayKit.isFacebookSdkInitialized() + ")");
 
         SayKit.trackLevelStarted(1, 0, 0, null, null, null);
         SayKit.trackLevelCompleted(1, 120, 0, null, null, null);
@@ -110,6 +126,9 @@ public class GameRunner {
         System.out.println("openSupportPage = " + SayKit.openSupportPage(null));
         idle();
 
+        SayKit.NonPublic.SayCatalogue.show("main_menu", "{}", placement -> System.out.println("SayCatalogue shown: " + placement));
+        openCatalogue();
+
         SayKit.Notifications.scheduleNotification(
                 "{\"id\":\"daily\",\"title\":\"Come back\",\"message\":\"Gems wait\",\"trigger_type\":\"interval\",\"trigger\":{\"seconds\":60}}");
         android.app.AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
@@ -122,6 +141,33 @@ public class GameRunner {
 
         // the fullscreen loads SayKit asked of MAX once it started, as its events server got them
         System.out.println("sent: " + sent(servers, "interstitial_fetch") + " " + sent(servers, "rewarded_fetch"));
+    }
+
+    /** Android's part: it starts the catalogue screen SayKit asked for, whose WebView engine loads the preloaded page. */
+    private static void openCatalogue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 100 && (intent == null || !intent.getComponent().getClassName().equals(PelleVanCatalogueActivity.class.getName())); i++) {
+            idle();
+            Thread.sleep(50);
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        Activity screen = Robolectric.buildActivity(PelleVanCatalogueActivity.class, intent).setup().get();
+        WebView page = (WebView) ((ViewGroup) screen.findViewById(pellevan.shared.R.id.sg_web_view_container)).getChildAt(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        System.out.println("SayCatalogue page " + url + ": " + connection.getResponseCode() + " " + connection.getContentType());
+        connection.disconnect();
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        idle();
+    }
+
+    /** Android's part: a weltevex:// link opened outside the game goes to the activity it resolves to, here the running game. */
+    private static void followLink(Application app, ActivityController<? extends Activity> game) {
+        SayKit.Callbacks.setDeepLinkReceivedCallback(link -> System.out.println("deep link received: " + link));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("weltevex://saypay?order=7")).addCategory(Intent.CATEGORY_BROWSABLE);
+        System.out.println("weltevex://saypay?order=7 opens " + app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        game.newIntent(link);
     }
 
     /** The first event named [name] that SayKit sent its events server (waiting 5 s at most). */

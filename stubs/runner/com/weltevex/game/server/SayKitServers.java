@@ -1,7 +1,8 @@
 // Stand-in for SayKit's own servers (config, live, events, …: a game's servers, not rebuilt here).
 // One HTTP server on 127.0.0.1 that answers the requests the code makes, computing each answer from the
 // request. start() points the code's server hosts at it through the `saykit.server` setting (read by
-// pellevan.saykit.core.ServerHosts); the original host arrives in the X-Server-Host header.
+// pellevan.saykit.core.ServerHosts); the original host arrives in the X-Server-Host header (a page that a WebView
+// loads from the setting's address comes without it, and is found by its path).
 // Each area adds its routes in its own file in this package: a class implementing Routes, found at start.
 package com.weltevex.game.server;
 
@@ -127,7 +128,7 @@ public final class SayKitServers implements AutoCloseable {
             response = new Response(500, String.valueOf(e));
         }
         byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", response.body.startsWith("<") ? "text/html; charset=utf-8" : "application/json");
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -136,7 +137,9 @@ public final class SayKitServers implements AutoCloseable {
 
     private synchronized Handler find(Request request) {
         for (Route route : routes) {
-            if (route.host.equals(request.host) && request.path.startsWith(route.pathPrefix)) {
+            // a page that a WebView loads from the setting's address comes without X-Server-Host: its path names it
+            boolean host = request.host == null ? route.pathPrefix.length() > 1 : route.host.equals(request.host);
+            if (host && request.path.startsWith(route.pathPrefix)) {
                 return route.handler;
             }
         }
