@@ -124,6 +124,19 @@ class FullscreenAdsTest {
     }
 
     @Test
+    fun smartInterstitialIsSkippedEarlyInTheSessionOnlyWhileConsentIsGranted() {
+        load(AdFormat3.Interstitial, INTER, 0.01)
+        assertTrue("no consent: no smart skip", SayKit.isInterstitialAvailable("level_start"))
+        ConsentState.consentWasGranted = true // a granted consent, as the state file keeps it
+        try {
+            assertFalse(SayKit.isInterstitialAvailable("level_start"))
+        } finally {
+            ConsentState.consentWasGranted = null
+        }
+        assertTrue(events("ads_skip_smart").contains("ads_skip_smart"))
+    }
+
+    @Test
     fun loadedInterstitialIsShownAndReportsOnItsFlows() {
         load(AdFormat3.Interstitial, INTER, 0.02)
         val seen = CopyOnWriteArrayList<String>()
@@ -214,7 +227,9 @@ class FullscreenAdsTest {
         const val REWARDED = "rewarded-unit"
         val CONFIG = """{"runtime":{"disable_firebase_ad_impression":1},
             "ads_settings":{"interstitial_id":"$INTER","rewarded_id":"$REWARDED",
+              "enable_smart_interstitials":1,"smart_interstitial_delay":3600,"smart_interstitial_max_sessions":1000,
               "khan":{"placements":[{"id":4,"name":"level_end","initiallyTriggered":true,"entry":{"amount":5,"key":"coins"}}],"minCpmRatio":0.5}},
-            "ads_places":[{"name":"menu_off","status":0},{"name":"level_end","status":1}]}"""
+            "ads_places":[{"name":"menu_off","status":0},{"name":"level_end","status":1},{"name":"level_start","group":"smart"}],
+            "ads_groups":[{"name":"smart","smart":1}]}"""
     }
 }
