@@ -2,8 +2,9 @@
 // 127.0.0.1 that answers the SDK's requests, computing each answer from the request. start() points the
 // SDK's hosts at it through the `vallania.server` setting (read by com.vallania.sdk.base.network.Networking),
 // which sends each request to it with the original host as the first segment of the path.
-// Hosts: sdk-api-v3.adnetwork.example (app, ad-type and ad-unit settings), tracker.adnetwork.example
-// (tracking batches, kept in arrival order in `trackBatches`). Each host's paths are routes in `routes`.
+// Hosts: sdk-api-v3.adnetwork.example (app, ad-type and ad-unit settings; ads for the units in `units`, none
+// for others), tracker.adnetwork.example (tracking batches, kept in arrival order in `trackBatches`),
+// cdn.adsdk.example (the ads' assets, computed from their path). Each host's paths are routes in `routes`.
 package com.weltevex.game.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,12 +19,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class VallaniaAdNetwork implements AutoCloseable {
     public static final String API_HOST = "sdk-api-v3.adnetwork.example";
     public static final String TRACKER_HOST = "tracker.adnetwork.example";
+    public static final String CDN_HOST = "cdn.adsdk.example";
 
     /** Answers a request's JSON body (null: 204 No Content). */
     public interface Route {
@@ -34,6 +37,8 @@ public final class VallaniaAdNetwork implements AutoCloseable {
     public final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Each request as "host/path" with its body, in arrival order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The units the network holds an ad for; an ad request for another unit gets no fill. */
+    public final Set<String> units = ConcurrentHashMap.newKeySet();
     /** The tracking batches received (each the events of one POST /event), in order. */
     public final List<JSONArray> trackBatches = new CopyOnWriteArrayList<>();
 
@@ -45,6 +50,7 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         routes.put(API_HOST + "/appsetting", this::appSettings);
         routes.put(API_HOST + "/adtypeSetting", VallaniaAdNetwork::adTypeSettings);
         routes.put(API_HOST + "/unitSetting", VallaniaAdNetwork::unitSettings);
+        routes.put(API_HOST + "/ad", this::ad);
         routes.put(TRACKER_HOST + "/event", body -> {
             trackBatches.add(body.getJSONArray("data"));
             return new JSONObject();
@@ -91,6 +97,26 @@ public final class VallaniaAdNetwork implements AutoCloseable {
                 .put("load_timeout", body.getInt("ad_type") == 1 ? 10 : 30);
     }
 
+    /**
+     * An ad of the requested type for a unit it holds, known by the SDK's request id: a video and an image on
+     * the CDN, template 1200 with the ad's title and button.
+     */
+    private JSONObject ad(JSONObject body) throws Exception {
+        String unit = body.getString("unit_id");
+        if (!units.contains(unit)) {
+            return null;
+        }
+        int adType = body.getInt("ad_type");
+        String type = adType == 1 ? "banner" : adType == 3 ? "reward" : adType == 4 ? "native-image" : "interstitial-video";
+        String assets = "https://" + CDN_HOST + "/" + unit;
+        JSONObject ad = new JSONObject().put("request_id", body.getJSONObject("extra").getString("sdk_request_id"))
+                .put("ad_unit_id", unit).put("ad_type", type).put("expire", 3600).put("price", 1.0)
+                .put("media_file", assets + "/video.mp4").put("ad_template_id", 1200)
+                .put("template_data", new JSONObject().put("title", "Ad of " + unit).put("cta_text", "Install")
+                        .put("image_url", assets + "/image.png"));
+        return new JSONObject().put("result_code", 0).put("error_code", 0).put("ads", new JSONArray().put(ad));
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         int status;
@@ -99,7 +125,10 @@ public final class VallaniaAdNetwork implements AutoCloseable {
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(path + " " + text);
             Route route = routes.get(path);
-            if (route == null) {
+            if (path.startsWith(CDN_HOST + "/")) {
+                status = 200;
+                answer = ("asset " + path + "\n").repeat(64).getBytes(StandardCharsets.UTF_8);
+            } else if (route == null) {
                 status = 404;
             } else {
                 JSONObject result = route.answer(text.isEmpty() ? new JSONObject() : new JSONObject(text));

@@ -12,6 +12,7 @@ import com.vallania.sdk.base.common.setting.AppSettingManager;
 import com.vallania.sdk.base.common.setting.AppUnitSettingInitTask;
 import com.vallania.sdk.base.common.setting.SettingManager;
 import com.vallania.sdk.base.common.setting.SettingManagerHolder;
+import com.vallania.sdk.flow.config.AdFlowFileManager;
 import com.vallania.sdk.flow.model.ComponentError;
 import com.vallania.sdk.track.TrackEvent;
 import com.vallania.sdk.track.TrackManager;
@@ -56,6 +57,8 @@ public final class SdkInitTask implements Runnable {
                 TaskExecutor.execute(new AdTypeSettingCheckUpdateTask(SettingManagerHolder.settingManager, adType), "adtype-setting");
             }
             TrackManager.getInstance().trackEvent(new TrackEvent(null, "INIT_STARTED"));
+            SettingManager.Settings settings = SettingManager.instance.settings;
+            new AdFlowFileManager().checkConfigUpdate(settings.adFlowVersion, settings.adFlowUrl);
             VallaNiaAds.safeCallbackOnMainThread(callback, true, null);
         } catch (Throwable t) {
             fail(t);

@@ -29,6 +29,39 @@ public final class AdResponse {
         return mraid == 0 ? "html" : "mraid_v" + mraid;
     }
 
+    /** An ad is known by its request's id (the campaign table's campaign_id). */
+    public String getId() {
+        return getRequestId();
+    }
+
+    public void setIsHB(int isHb) {
+        put("is_hb", isHb);
+    }
+
+    public void setPolling(int polling) {
+        put("polling", polling);
+    }
+
+    public void setStatus(int status) {
+        put("status", status);
+    }
+
+    private void put(String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** The video's URL. */
+    public String getMediaFile() {
+        return json.optString("media_file");
+    }
+
+    public String getTemplateStyleUrl() {
+        return json.optString("template_style_url");
+    }
+
     public boolean isHB() {
         return json.optInt("is_hb") == 1;
     }

@@ -3,9 +3,9 @@ package com.vallania.sdk.base.network;
 import android.content.Context;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.vallania.sdk.base.common.paramter.RequestParams;
+import com.vallania.sdk.base.network.volley.Request;
 import com.vallania.sdk.base.network.volley.VolleyError;
 import com.vallania.sdk.base.network.volley.j;
 import com.vallania.sdk.base.network.volley.y;
@@ -41,6 +41,11 @@ public abstract class DravivanRequest extends Request<Object> {
     @Override
     protected final Response<Object> parseNetworkResponse(NetworkResponse response) {
         return parseNetworkResponse(new j(response)).response;
+    }
+
+    /** The error the ad network's answer names (its error message). */
+    public AdNetworkError parseNetworkError(String message) {
+        return new AdNetworkError(message);
     }
 
     @Override

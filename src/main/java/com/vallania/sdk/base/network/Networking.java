@@ -1,9 +1,15 @@
 package com.vallania.sdk.base.network;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HttpResponse;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.vallania.sdk.base.common.AppContextHolder;
+
+import java.io.IOException;
+import java.util.Map;
 
 /**
  * The SDK's request queues: one for the settings requests, one for the others (tracking).
@@ -17,6 +23,7 @@ public final class Networking {
 
     private static volatile RequestQueue settingQueue;
     private static volatile RequestQueue otherQueue;
+    private static volatile RequestUrlListener networkMonitorCallback;
 
     private Networking() {
     }
@@ -35,11 +42,27 @@ public final class Networking {
         return otherQueue;
     }
 
-    private static RequestQueue newQueue() {
-        return Volley.newRequestQueue(AppContextHolder.getInstance().getContext(), new HurlStack(Networking::rewrite));
+    /** Told the URL of each request once its network part has finished. */
+    public static void setNetworkMonitorCallback(RequestUrlListener callback) {
+        networkMonitorCallback = callback;
     }
 
-    static String rewrite(String url) {
+    private static RequestQueue newQueue() {
+        return Volley.newRequestQueue(AppContextHolder.getInstance().getContext(), new HurlStack(Networking::rewrite) {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
+                    throws IOException, AuthFailureError {
+                HttpResponse response = super.executeRequest(request, additionalHeaders);
+                RequestUrlListener monitor = networkMonitorCallback;
+                if (monitor != null) {
+                    monitor.onNetworkDuration(request.getUrl());
+                }
+                return response;
+            }
+        });
+    }
+
+    public static String rewrite(String url) {
         String server = System.getProperty(SERVER_SETTING);
         if (server == null) {
             return url;

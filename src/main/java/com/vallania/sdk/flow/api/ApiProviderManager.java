@@ -5,6 +5,7 @@ public final class ApiProviderManager {
     private static final ApiProviderManager INSTANCE = new ApiProviderManager();
 
     public volatile LoggingApiProvider loggingApiProvider;
+    public volatile DatabaseApiProvider databaseProvider;
 
     public static ApiProviderManager getInstance() {
         return INSTANCE;

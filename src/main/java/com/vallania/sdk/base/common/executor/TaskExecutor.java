@@ -1,10 +1,17 @@
 package com.vallania.sdk.base.common.executor;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.vallania.sdk.base.common.Task2;
 import com.vallania.sdk.base.common.thread.ThreadPoolManager;
 
-/** Runs the SDK's background work, each task under its name, on ThreadPoolManager's pool. */
+/** Runs the SDK's background work, each task under its name, on ThreadPoolManager's pool; posts UI work to the main thread. */
 public final class TaskExecutor {
+    public static final TaskExecutor INSTANCE = new TaskExecutor();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     private TaskExecutor() {
     }
 
@@ -18,5 +25,13 @@ public final class TaskExecutor {
         }
         ThreadPoolManager.instance.execute(new Task2(task, name));
         return true;
+    }
+
+    public void execute(Runnable task) {
+        execute(task, "TaskExecutor");
+    }
+
+    public void post(Runnable task) {
+        mainHandler.post(task);
     }
 }

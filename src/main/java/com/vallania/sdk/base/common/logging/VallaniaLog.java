@@ -1,5 +1,6 @@
 package com.vallania.sdk.base.common.logging;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 /**
@@ -27,5 +28,10 @@ public final class VallaniaLog {
             text.append(part instanceof Throwable ? Log.getStackTraceString((Throwable) part) : String.valueOf(part));
         }
         Log.d("Vallania", event + " " + text);
+    }
+
+    /** Marks a numbered step of an ad's load or show with the time it was reached (ms since boot). */
+    public static void logDuration(int step) {
+        log(SdkLogEvent.DEVELOP, "step ", step, " at ", SystemClock.elapsedRealtime());
     }
 }

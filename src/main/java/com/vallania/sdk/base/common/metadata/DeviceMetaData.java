@@ -98,6 +98,15 @@ public final class DeviceMetaData {
         return ScreenUtils.getScreenHeight();
     }
 
+    /** The connection type code, as ConnectTypeUpdater computes it. */
+    public final int getNetworkType() {
+        try {
+            return Integer.parseInt(network.connectType);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The advertising id. */
     public final String getDeviceId() {
         return cachedDeviceKey;

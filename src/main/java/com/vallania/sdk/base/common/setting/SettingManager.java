@@ -36,6 +36,27 @@ public final class SettingManager {
         public boolean trackDisabled;
         public boolean uaFromMainEnabled = true;
         public SettingConfig config = new SettingConfig();
+        /** 1: components run on the SDK's task pool instead of the flow's own thread. */
+        public int globalTaskExecutor;
+        /** Whether a banner / native ad may come from the campaign table, and how many rows are looked at. */
+        public int bannerCacheVerify = 1;
+        public int nativeCacheVerify = 1;
+        public int cacheQueryLimit = 10;
+        public boolean detailLog;
+        public int disclaimerSwitch = 1;
+        /** The newest ad flow config: its version and the URL of its zip. */
+        public String adFlowVersion = "";
+        public String adFlowUrl = "";
+        /** Ad types (AdType.value) loaded again on their own after a show, how, how often and how far apart (ms). */
+        public int[] autoLoadAdTypes;
+        public int autoLoadMode;
+        public int maxAutoLoadTimes;
+        public long autoLoadInterval;
+
+        /** No ad type is loaded again on its own. */
+        public boolean isDisabled() {
+            return autoLoadAdTypes == null;
+        }
 
         static Settings fromJson(String value) {
             Settings settings = new Settings();
@@ -56,6 +77,24 @@ public final class SettingManager {
                 settings.trackDisabled = json.optInt("track_disabled", 0) == 1;
                 settings.uaFromMainEnabled = json.optInt("ua_from_main", 1) == 1;
                 settings.config = SettingConfig.fromJson(json.optString("setting_config"));
+                settings.globalTaskExecutor = json.optInt("global_task_executor", 0);
+                settings.bannerCacheVerify = json.optInt("banner_cache_verify", 1);
+                settings.nativeCacheVerify = json.optInt("native_cache_verify", 1);
+                settings.cacheQueryLimit = json.optInt("cache_query_limit", 10);
+                settings.detailLog = json.optInt("detail_log", 0) == 1;
+                settings.disclaimerSwitch = json.optInt("disclaimer_switch", 1);
+                settings.adFlowVersion = json.optString("ad_flow_version");
+                settings.adFlowUrl = json.optString("ad_flow_url");
+                JSONArray autoLoad = json.optJSONArray("auto_load_ad_types");
+                if (autoLoad != null) {
+                    settings.autoLoadAdTypes = new int[autoLoad.length()];
+                    for (int i = 0; i < autoLoad.length(); i++) {
+                        settings.autoLoadAdTypes[i] = autoLoad.optInt(i);
+                    }
+                }
+                settings.autoLoadMode = json.optInt("auto_load_mode", 0);
+                settings.maxAutoLoadTimes = json.optInt("max_auto_load_times", 0);
+                settings.autoLoadInterval = json.optLong("auto_load_interval", 0);
             } catch (Exception e) {
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [SettingManager] app settings: ", e));
             }
@@ -76,6 +115,12 @@ public final class SettingManager {
 
     public boolean isTrackDisabled() {
         return settings.trackDisabled;
+    }
+
+    /** An ad request the ad network had no ad for: counted, with its time, until a request is filled. */
+    public void onNoFill() {
+        PreferenceStore.writeValue(PrefKeys.currentNoAdFailRequestAdTimes, (Integer) PrefKeys.currentNoAdFailRequestAdTimes.getValue() + 1);
+        PreferenceStore.writeValue(PrefKeys.lastUpdateNoAdFailRequestAdTime, System.currentTimeMillis());
     }
 
     /** Reads the stored app settings. */

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.vallania.sdk.base.common.Task2;
+import com.vallania.sdk.base.common.executor.RejectableTask;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 
 import java.util.concurrent.FutureTask;
@@ -37,6 +38,9 @@ public final class ThreadPoolManager {
       executor.submit(task);
     }catch (Throwable throwable){
       VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM_WITH_THROWABLE,"ThreadPoolManager.execute failed", throwable);
+      if (task.task instanceof RejectableTask) {
+        ((RejectableTask) task.task).onRejected();
+      }
       FutureTask<Object> tempTask = new FutureTask<>(() -> null);
       tempTask.cancel(false);
     }

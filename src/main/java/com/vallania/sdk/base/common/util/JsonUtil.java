@@ -3,6 +3,10 @@ package com.vallania.sdk.base.common.util;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 public final class JsonUtil {
     private JsonUtil() {
     }
@@ -26,6 +30,18 @@ public final class JsonUtil {
             values[i] = array.optString(i);
         }
         return values;
+    }
+
+    /** A JSON object's fields as a map (empty for null). */
+    public static Map<String, Object> toMap(JSONObject object) {
+        Map<String, Object> map = new HashMap<>();
+        if (object != null) {
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, unwrap(object.opt(key)));
+            }
+        }
+        return map;
     }
 
     /** A JSON value as Java holds it: JSON null is null. */
