@@ -25,7 +25,9 @@ public final class FileDownloadManager {
     private FileDownloadManager() {
     }
 
-    public static void downloadFile(String url, FileDownloadListener listener) {
+    /** Downloads [url]; [listener] (none for a prefetch) is told its progress and end. */
+    public static void downloadFile(String url, FileDownloadListener fileListener) {
+        FileDownloadListener listener = fileListener != null ? fileListener : (file, error) -> { };
         File cached = FileCache.getCacheFile(url);
         if (cached.exists()) {
             listener.onProgress(100);

@@ -1,5 +1,6 @@
 package com.vallania.sdk.flow.components.video.template;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.graphics.Insets;
 import android.os.Build;
 import android.view.DisplayCutout;
@@ -9,7 +10,6 @@ import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 import com.vallania.sdk.R;
-import com.vallania.sdk.base.common.ErrorLogFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.util.ScreenUtils;
 
@@ -61,7 +61,7 @@ public abstract class TopBarInsetsApplier {
                 }
             }
         } catch (Throwable th) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("    >> [TopBarInsetsApplier] apply failed: ", th));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [TopBarInsetsApplier] apply failed: ", th));
         }
     }
 }

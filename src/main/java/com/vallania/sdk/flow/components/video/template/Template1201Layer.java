@@ -1,5 +1,6 @@
 package com.vallania.sdk.flow.components.video.template;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vallania.sdk.R;
-import com.vallania.sdk.base.common.ErrorText;
 import com.vallania.sdk.base.common.download.FileDownloadManager;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.network.bean.TemplateData;
@@ -85,7 +85,7 @@ public final class Template1201Layer extends BaseTemplateLayer {
                     FileDownloadManager.downloadFileAsync(templateData.getImageUrl(), null);
                 }
             } catch (Throwable t) {
-                VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorText.append("    >> [Template1201Layer] bindTemplateFields Failed: ", t));
+                VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [Template1201Layer] bindTemplateFields Failed: ", t));
             }
         }
 

@@ -1,12 +1,12 @@
 package com.vallania.sdk.flow.components.video.template;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.vallania.sdk.R;
-import com.vallania.sdk.base.common.ErrorText;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.network.bean.TemplateData;
 import com.vallania.sdk.flow.components.FullscreenContainerInitConfig;
@@ -98,7 +98,7 @@ public final class Template1205Layer extends BaseTemplateLayer {
             }
         } catch (Throwable t) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                    ErrorText.append("    >> [Template1205Layer] anchorCtaBannerBelowHeader Failed: ", t));
+                    ThrowableFormatter.format("    >> [Template1205Layer] anchorCtaBannerBelowHeader Failed: ", t));
         }
     }
 

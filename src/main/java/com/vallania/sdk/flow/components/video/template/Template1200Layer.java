@@ -1,5 +1,6 @@
 package com.vallania.sdk.flow.components.video.template;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallania.sdk.R;
-import com.vallania.sdk.ads.banner.ErrorMessages;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.network.bean.TemplateData;
 import com.vallania.sdk.flow.components.FullscreenContainerInitConfig;
@@ -95,7 +95,7 @@ public final class Template1200Layer extends BaseTemplateLayer {
                 }
             }
         } catch (Exception e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorMessages.append("    >> [Template1200Layer] bindMetadata Failed: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [Template1200Layer] bindMetadata Failed: ", e));
         }
     }
 

@@ -1,10 +1,10 @@
 package com.vallania.sdk.flow.components.video.template;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.vallania.sdk.ads.banner.ErrorMessages;
 import com.vallania.sdk.base.common.download.FileDownloadManager;
 import com.vallania.sdk.base.common.download.ImageDownloadCallback;
 import com.vallania.sdk.base.common.download.ImageDownloadTask;
@@ -53,7 +53,7 @@ public abstract class BaseTemplateLayer implements TemplateLayer {
             }
             task = downloadTask;
         } catch (Exception e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorMessages.append("    >> [Template1203Layer] fillImage Failed: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [Template1203Layer] fillImage Failed: ", e));
             return;
         }
         try {

@@ -1,12 +1,12 @@
 package com.vallania.sdk.flow.components.video.template;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vallania.sdk.R;
-import com.vallania.sdk.ads.banner.ErrorMessages;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.network.bean.TemplateData;
 import com.vallania.sdk.flow.components.FullscreenContainerInitConfig;
@@ -82,7 +82,7 @@ public final class Template1203Layer extends BaseTemplateLayer {
             }
 
         } catch (Exception e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorMessages.append("    >> [Template1203Layer] bindTemplateFields Failed: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [Template1203Layer] bindTemplateFields Failed: ", e));
         }
 
         // 配件层处理

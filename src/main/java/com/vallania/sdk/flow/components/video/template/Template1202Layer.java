@@ -1,5 +1,6 @@
 package com.vallania.sdk.flow.components.video.template;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableString;
@@ -13,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallania.sdk.R;
-import com.vallania.sdk.base.common.ErrorText;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.network.bean.TemplateData;
 import com.vallania.sdk.flow.components.FullscreenContainerInitConfig;
@@ -178,7 +178,7 @@ public final class Template1202Layer extends BaseTemplateLayer {
             }
 
         } catch (Throwable t) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorText.append("    >> [Template1202Layer] bindTemplateFields Failed: ", t));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [Template1202Layer] bindTemplateFields Failed: ", t));
         }
     }
 

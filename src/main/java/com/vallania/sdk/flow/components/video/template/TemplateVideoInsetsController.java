@@ -1,5 +1,6 @@
 package com.vallania.sdk.flow.components.video.template;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.vallania.sdk.base.common.ErrorLogFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.flow.components.video.template.style.TemplateInsetsListener;
 
@@ -115,7 +115,7 @@ public final class TemplateVideoInsetsController implements TemplateInsetsListen
                 }
             }
         } catch (Throwable th) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("    >> [TemplateVideoInsetsController] recompute failed: ", th));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [TemplateVideoInsetsController] recompute failed: ", th));
         }
     }
 

@@ -1,0 +1,6 @@
+package com.vallania.sdk.flow.components.endcard;
+
+/** Told whether an end card was shown. */
+public interface ShowCallback {
+    void onResult(boolean shown);
+}
