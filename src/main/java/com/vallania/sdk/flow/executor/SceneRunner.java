@@ -6,9 +6,11 @@ import com.vallania.sdk.flow.api.ApiCallConfig;
 import com.vallania.sdk.flow.api.ApiRegistry;
 import com.vallania.sdk.flow.components.AdRequestComponent;
 import com.vallania.sdk.flow.components.AssetDownloadComponent;
+import com.vallania.sdk.flow.components.BannerVideoComponent;
 import com.vallania.sdk.flow.components.CacheVerifyComponent;
 import com.vallania.sdk.flow.components.IComponent;
 import com.vallania.sdk.flow.components.LoadAdComponent;
+import com.vallania.sdk.flow.components.NativeVideoComponent;
 import com.vallania.sdk.flow.components.SceneComponent;
 import com.vallania.sdk.flow.config.AdFlowConfig;
 import com.vallania.sdk.flow.context.ComponentContext;
@@ -29,7 +31,7 @@ import org.json.JSONObject;
  */
 public final class SceneRunner {
     private static final Class<?>[] COMPONENTS = {LoadAdComponent.class, CacheVerifyComponent.class,
-            AdRequestComponent.class, AssetDownloadComponent.class};
+            AdRequestComponent.class, AssetDownloadComponent.class, BannerVideoComponent.class, NativeVideoComponent.class};
     private static volatile ComponentExecutor executor;
 
     private SceneRunner() {

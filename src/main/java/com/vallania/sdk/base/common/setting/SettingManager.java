@@ -44,6 +44,8 @@ public final class SettingManager {
         public int cacheQueryLimit = 10;
         public boolean detailLog;
         public int disclaimerSwitch = 1;
+        /** 1: ad views take plain clicks; else a touch's release is the click. */
+        public int viewClickType;
         /** The newest ad flow config: its version and the URL of its zip. */
         public String adFlowVersion = "";
         public String adFlowUrl = "";
@@ -83,6 +85,7 @@ public final class SettingManager {
                 settings.cacheQueryLimit = json.optInt("cache_query_limit", 10);
                 settings.detailLog = json.optInt("detail_log", 0) == 1;
                 settings.disclaimerSwitch = json.optInt("disclaimer_switch", 1);
+                settings.viewClickType = json.optInt("view_click_type", 0);
                 settings.adFlowVersion = json.optString("ad_flow_version");
                 settings.adFlowUrl = json.optString("ad_flow_url");
                 JSONArray autoLoad = json.optJSONArray("auto_load_ad_types");

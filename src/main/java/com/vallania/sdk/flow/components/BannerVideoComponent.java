@@ -67,7 +67,7 @@ public class BannerVideoComponent extends BannerBaseComponent {
                 videoController.prepare();
             }
             // 初始化成功后通知回调
-            mainThreadCallback.onSuccess();
+            mainThreadCallback.onComplete();
 
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [BannerVideoComponent] Video banner view created successfully");
         } catch (Exception e) {

@@ -1,14 +1,13 @@
 package com.vallania.sdk.flow.components.helper;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.vallania.sdk.ads.banner.BannerUtils;
-import com.vallania.sdk.base.common.CommonUtils;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.setting.SettingManager;
-import com.vallania.sdk.base.common.setting.model.config.LaunchInterruptSetting;
+import com.vallania.sdk.base.common.setting.model.config.ClickApiConfig;
 import com.vallania.sdk.base.common.view.ClickMaskView;
 
 /**
@@ -26,7 +25,7 @@ public abstract class AdViewHelper {
      */
     public static void bindClickListener(final View.OnClickListener onClickListener, final View view) {
         if (view == null|| onClickListener == null) return;
-        final int viewClickType = SettingManager.INSTANCE.globalSetting.viewClickType;
+        final int viewClickType = SettingManager.instance.settings.viewClickType;
         VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, " viewClickType=" + viewClickType);
         // 配置值为 1 时使用普通点击监听，否则使用 OnTouchListener
         if (viewClickType == 1) {
@@ -58,12 +57,12 @@ public abstract class AdViewHelper {
             ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             clickMaskView.setLayoutParams(vlp);
             vg.addView(clickMaskView);
-            int delayTime = SettingManager.INSTANCE.getConfig().getLaunchInterruptSetting().redirectTimeOutWithLoading;
+            int delayTime = SettingManager.instance.getRemoteConfig().getClickApiConfig().redirectTimeOutWithLoading;
             clickMaskView.removeCallbacks(clickMaskView.dismissRunnable);
             clickMaskView.postDelayed(clickMaskView.dismissRunnable, delayTime + 1000);
             isLoadingShow = true;
         } catch (Throwable e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, CommonUtils.concat("    >> showLoadingView, Failed: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> showLoadingView, Failed: ", e));
         }
         return isLoadingShow;
     }
@@ -91,7 +90,7 @@ public abstract class AdViewHelper {
             }
             vg.removeAllViews();
         } catch (Throwable e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, CommonUtils.concat("    >> handleLoadingFinish, Failed: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> handleLoadingFinish, Failed: ", e));
         }
     }
 
@@ -108,7 +107,7 @@ public abstract class AdViewHelper {
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> needShowLoading, loadingContainer is not a ViewGroup, return false ");
                 return false;
             }
-            LaunchInterruptSetting launchInterruptSetting = SettingManager.INSTANCE.getConfig().getLaunchInterruptSetting();
+            ClickApiConfig launchInterruptSetting = SettingManager.instance.getRemoteConfig().getClickApiConfig();
             // 重定向最大超时时间（有Loading时）小于等于 （无Loading时），不显示Loading
             if (launchInterruptSetting.redirectTimeOutWithLoading <= launchInterruptSetting.redirectTimeOut) {
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> needShowLoading, redirectTimeOutWithLoading is equal or less redirectTimeOut, return false ");
@@ -133,7 +132,7 @@ public abstract class AdViewHelper {
             }
             return result;
         } catch (Throwable e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, CommonUtils.concat("    >> needShowLoading, return false, Failed: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> needShowLoading, return false, Failed: ", e));
             return false;
         }
     }
@@ -149,16 +148,16 @@ public abstract class AdViewHelper {
         AdClickHandler adClickHandler = new AdClickHandler(redirectUrl, clickView, loadingResultCallback);
         try {
             long adClickTime = System.currentTimeMillis();
-            int quickClickThreshold = SettingManager.INSTANCE.getConfig().getLaunchInterruptSetting().redirectTimeOut;
+            int quickClickThreshold = SettingManager.instance.getRemoteConfig().getClickApiConfig().redirectTimeOut;
             if (adClickTime - lastClickTime > quickClickThreshold) {
                 lastClickTime = adClickTime;
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "blockQuickClick，Valid click, callback immediately.");
-                adClickHandler.handleClick(false);
+                adClickHandler.onLoadingResult(false);
             } else {
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "blockQuickClick， Invalid click，click too soon after the previous click.");
             }
         } catch (Exception e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, BannerUtils.concat("    >> blockQuickClick Failed: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> blockQuickClick Failed: ", e));
         }
     }
 

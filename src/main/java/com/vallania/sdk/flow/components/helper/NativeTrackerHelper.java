@@ -20,7 +20,7 @@ public abstract class NativeTrackerHelper {
                 }
             }
             TrackEvent event = new TrackEvent(context, "native_destroy");
-            event.put("destroy_from", fromVal);
+            event.addData("destroy_from", fromVal);
             TrackManager.getInstance().trackEvent(event);
         } catch (Exception e) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [NativeTrackerHelper] trackNativeDestroy Failed: ", e));

@@ -1,6 +1,6 @@
 package com.vallania.sdk.flow.components.helper;
 
-import com.vallania.sdk.base.common.ErrorLogFormatter;
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 
 public final class StuckMonitorTask implements Runnable {
@@ -15,7 +15,7 @@ public final class StuckMonitorTask implements Runnable {
         try {
             this.monitor.onTimeoutCheck();
         } catch (Throwable e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("VideoStuckMonitor onTick exception: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("VideoStuckMonitor onTick exception: ", e));
         }
     }
 }

@@ -20,7 +20,7 @@ public abstract class BannerTrackerHelper {
                 }
             }
             TrackEvent destroyEvent = new TrackEvent(context, "banner_destroy");
-            destroyEvent.put("destroy_from", fromVal);
+            destroyEvent.addData("destroy_from", fromVal);
             TrackManager.getInstance().trackEvent(destroyEvent);
         } catch (Exception e) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [BannerTrackerHelper] trackDestroy Failed: ", e));
@@ -31,7 +31,7 @@ public abstract class BannerTrackerHelper {
         if (context != null && adResponse != null) {
             try {
                 TrackEvent event = new TrackEvent(adResponse, context, "banner_container_create");
-                event.put("create_time", System.currentTimeMillis());
+                event.addData("create_time", System.currentTimeMillis());
                 TrackManager.getInstance().trackEvent(event);
             } catch (Exception e) {
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [BannerTrackerHelper] trackDestroy Failed: ", e));

@@ -17,7 +17,7 @@ public abstract class BannerCloseHelper {
     public static void configureCloseButton(ComponentContext context, Object view, Handler handler) {
         if (context != null && view != null && handler != null) {
             try {
-                long timeSec = SettingManagerHolder.settingManager.getSettings().closeButtonDelay;
+                long timeSec = SettingManagerHolder.settingManager.getBannerSetting().closeButtonDelay;
                 Boolean canClose = (Boolean) context.get("can_close_ad");
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "bannerCloseConfig: showCloseView=" + canClose + " closeButtonDelay=" + timeSec);
                 if (canClose != null && canClose) {

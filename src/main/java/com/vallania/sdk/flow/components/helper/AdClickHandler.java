@@ -1,8 +1,8 @@
 package com.vallania.sdk.flow.components.helper;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.view.View;
 
-import com.vallania.sdk.base.common.ErrorLogFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 
 public final class AdClickHandler implements LoadingResultCallback {
@@ -33,7 +33,7 @@ public final class AdClickHandler implements LoadingResultCallback {
                 loadingCallback.onLoadingResult(false);
             }
         } catch (Throwable e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("    >> handleAdClick, Failed: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> handleAdClick, Failed: ", e));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
-import com.vallania.sdk.base.common.util.BlackDeviceChecker;
+import com.vallania.sdk.base.common.util.BitmapUtils;
 import com.vallania.sdk.flow.api.ApiResultCallback;
 
 import java.io.File;
@@ -24,12 +24,12 @@ public final class ActivityImageCallback implements ApiResultCallback {
     }
 
     @Override
-    public final void loadIcon(Object iconSource) {
+    public final void onResult(Object iconSource) {
         try {
             if (iconSource instanceof File) {
                 File imageFile = (File) iconSource;
                 if (imageFile.exists()) {
-                    Bitmap bitmap = BlackDeviceChecker.decodeFile(imageFile);
+                    Bitmap bitmap = BitmapUtils.decodeFile(imageFile);
                     displayBitmap(bitmap, imageFile);
                 }
             }

@@ -1,10 +1,10 @@
 package com.vallania.sdk.flow.components.helper;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.vallania.sdk.ads.banner.BannerUtils;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 
 /**
@@ -89,7 +89,7 @@ public final class ViewVisibilityTracker2 {
             if (view.isAttachedToWindow()) bindPreDraw();
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [ViewVisibilityTracker] start");
         } catch (Exception e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, BannerUtils.concat("    >> [ViewVisibilityTracker] start, Exception = ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [ViewVisibilityTracker] start, Exception = ", e));
         }
     }
 
@@ -102,7 +102,7 @@ public final class ViewVisibilityTracker2 {
             view.removeOnAttachStateChangeListener(attachStateListener);
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [ViewVisibilityTracker] stop");
         } catch (Exception e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, BannerUtils.concat("    >> [ViewVisibilityTracker] stop, Exception = ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [ViewVisibilityTracker] stop, Exception = ", e));
         }
     }
 
@@ -123,7 +123,7 @@ public final class ViewVisibilityTracker2 {
             performCheck();
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [ViewVisibilityTracker] bindPreDraw");
         } catch (Exception e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, BannerUtils.concat("    >> [ViewVisibilityTracker] bindPreDraw, Exception = ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [ViewVisibilityTracker] bindPreDraw, Exception = ", e));
         }
     }
 
@@ -138,7 +138,7 @@ public final class ViewVisibilityTracker2 {
             }
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [ViewVisibilityTracker] unbindPreDraw");
         } catch (Exception e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, BannerUtils.concat("    >> [ViewVisibilityTracker] unbindPreDraw, Exception = ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [ViewVisibilityTracker] unbindPreDraw, Exception = ", e));
         }
     }
 
@@ -158,7 +158,7 @@ public final class ViewVisibilityTracker2 {
                 if (callback != null) callback.onVisible();
             }
         } catch (Exception e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, BannerUtils.concat("    >> [ViewVisibilityTracker] performCheck, Exception = ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [ViewVisibilityTracker] performCheck, Exception = ", e));
         }
     }
 
@@ -183,7 +183,7 @@ public final class ViewVisibilityTracker2 {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [ViewVisibilityTracker] isViewVisible, visibleRate = " + visibleRate + "   isVisible = " + isVisible);
             return isVisible;
         } catch (Exception e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, BannerUtils.concat("    >> [ViewVisibilityTracker] isViewVisible, Exception = ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [ViewVisibilityTracker] isViewVisible, Exception = ", e));
             return false;
         }
     }

@@ -70,7 +70,7 @@ public class NativeVideoComponent extends NativeBaseComponent {
             if (presenter != null) {
                 presenter.start();
             }
-            callback.onSuccess();
+            callback.onComplete();
 
             VallaniaLog.log(AdLogEvent.CUSTOM, "    >> [NativeVideoComponent] Video native view created successfully");
             

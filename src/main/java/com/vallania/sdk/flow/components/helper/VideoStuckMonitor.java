@@ -1,10 +1,10 @@
 package com.vallania.sdk.flow.components.helper;
 
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.vallania.sdk.base.common.ErrorLogFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.flow.components.video.VideoStuckCallback;
 
@@ -36,7 +36,7 @@ public final class VideoStuckMonitor {
                     try {
                         cb.onStuck(waitSec, p);
                     } catch (Throwable e) {
-                        VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("VideoStuckMonitor onStuck callback exception: ", e));
+                        VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("VideoStuckMonitor onStuck callback exception: ", e));
                     }
                 }
             } else {
@@ -62,7 +62,7 @@ public final class VideoStuckMonitor {
             this.handler.postDelayed(this.tick, Math.max(50L, this.timeoutMs));
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "VideoStuckMonitor start, timeout=" + timeoutSec + "s");
         } catch (Throwable e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("VideoStuckMonitor start exception: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("VideoStuckMonitor start exception: ", e));
         }
     }
 
@@ -77,7 +77,7 @@ public final class VideoStuckMonitor {
                 }
             }
         } catch (Throwable e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("VideoStuckMonitor notifyProgress exception: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("VideoStuckMonitor notifyProgress exception: ", e));
         }
     }
 
@@ -89,7 +89,7 @@ public final class VideoStuckMonitor {
             this.callback = null;
             this.lastProgress = -1;
         } catch (Throwable e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("VideoStuckMonitor stop exception: ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("VideoStuckMonitor stop exception: ", e));
         }
     }
 }
