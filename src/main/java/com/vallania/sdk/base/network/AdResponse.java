@@ -114,6 +114,16 @@ public final class AdResponse {
         return json.optInt("mraid");
     }
 
+    /** The orientation it is shown in (Configuration.ORIENTATION_*). */
+    public int getOrt() {
+        return json.optInt("ort");
+    }
+
+    /** When its impression counts: "finish_and_imp" once its page has loaded and it was on screen, else once on screen. */
+    public String getImpConditionType() {
+        return json.optString("imp_condition_type");
+    }
+
     public int getCampaignType() {
         return json.optInt("campaign_type", -1);
     }

@@ -2,9 +2,10 @@ package com.vallania.sdk.base.common.banner;
 
 import android.webkit.RenderProcessGoneDetail;
 
+import com.vallania.sdk.base.common.mraid.v2.CloseListener;
 import com.vallania.sdk.flow.model.ComponentError;
 
-public interface BannerListener {
+public interface BannerListener extends CloseListener {
     void onWebError(int errorCode, String description, String failingUrl);
 
     void onUrlChanged(String url);
@@ -32,4 +33,9 @@ public interface BannerListener {
     void onJsMessage(String message);
 
     void onVisibilityChanged();
+
+    /** An MRAID interstitial asked to be closed; a listener that shows none needs not hear it. */
+    @Override
+    default void onClose() {
+    }
 }

@@ -27,6 +27,14 @@ public final class SettingManager {
 
     public static final class Config {
         public volatile String appId;
+        /** How long an ad's page may take to load (ms). */
+        public volatile int loadTimeout = 10_000;
+        /** 1: a main page's load error fails the ad; its HTTP and SSL errors do with failOnHttpError / failOnSslError 1. */
+        public volatile int errorMode = 1;
+        public volatile int failOnHttpError = 1;
+        public volatile int failOnSslError = 1;
+        /** The hosts whose errors count for an ad's page ("all": any host). */
+        public volatile String[] acceptDomains = {"all"};
     }
 
     public static final class Settings {

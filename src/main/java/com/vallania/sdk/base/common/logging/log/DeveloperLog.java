@@ -10,4 +10,16 @@ public final class DeveloperLog {
     public static void LogD(String tag, String message) {
         VallaniaLog.log(VallaniaLog.SdkLogEvent.DEVELOP, tag, ": ", message);
     }
+
+    public static void LogD(String message) {
+        VallaniaLog.log(VallaniaLog.SdkLogEvent.DEVELOP, message);
+    }
+
+    public static void LogE(String message) {
+        VallaniaLog.log(VallaniaLog.SdkLogEvent.DEVELOP, "error: ", message);
+    }
+
+    public static void LogE(String message, Throwable error) {
+        VallaniaLog.log(VallaniaLog.SdkLogEvent.DEVELOP, "error: ", message, error);
+    }
 }

@@ -67,7 +67,7 @@ public class SdkUtil {
     public static boolean isInvalidUrl(String url,boolean isWeb) {
         if (url.startsWith("http") && !isWeb) {
             //域名白名单
-            String[] acceptDomains = SettingManager.remote.config.acceptDomains;
+            String[] acceptDomains = SettingManager.instance.config.acceptDomains;
             boolean hasDomainWhitelist = false;
 
             for (String domain : acceptDomains) {
@@ -101,7 +101,7 @@ public class SdkUtil {
         } else {
             try {
                 //校验base64
-                if(!HtmlContentValidator.isValidBase64(data)){
+                if(!HtmlContentValidator.isValid(data)){
                     return new Object[]{LoadResultCode.BASE64_ERROR,null};
                 }
                 byte[] byteArray = Base64.decode(data, Base64.DEFAULT);

@@ -45,7 +45,7 @@ public final class BannerAdView implements BaseAdView {
     public String pageUrl;
     // 如果加载报错只会回调一次
     public final AtomicBoolean errorReported = new AtomicBoolean(false);
-    public final ImpressionState impState = new ImpressionState();
+    public final ImpressionTracker impState = new ImpressionTracker();
     public boolean webViewReady = false;
     public boolean pausable = false;
     public boolean resumed = false;
