@@ -47,4 +47,8 @@ cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--extra-packages", 
        "-M", manifest, "-I", FRAMEWORK, "-J", r_dir, "-F", ap]
 for d in res_dirs:
     cmd += ["-S", d]
+# the app's assets (beside its manifest) go into the package too
+assets = os.path.join(os.path.dirname(manifest), "assets")
+if os.path.isdir(assets):
+    cmd += ["-A", assets]
 sys.exit(subprocess.run(cmd).returncode)

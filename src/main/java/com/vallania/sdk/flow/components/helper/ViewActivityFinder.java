@@ -1,6 +1,8 @@
 package com.vallania.sdk.flow.components.helper;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -23,8 +25,12 @@ public abstract class ViewActivityFinder {
             if (viewParent == null) return null;
             for (int i = 0; i < 30; i++) {
                 if (!(viewParent instanceof View)) return null;
-                if (((View) viewParent).getContext() instanceof Activity)
-                    return ((Activity) ((View) viewParent).getContext());
+                Context context = ((View) viewParent).getContext();
+                while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                    context = ((ContextWrapper) context).getBaseContext();
+                }
+                if (context instanceof Activity)
+                    return (Activity) context;
                 viewParent = viewParent.getParent();
                 if (!(viewParent instanceof View)) return null;
             }

@@ -73,7 +73,7 @@ public final class WebViewManager {
             webView = temp;
         }
 
-        if (!HtmlContentValidator.isBase64Like(content)) {
+        if (!HtmlContentValidator.isValid(content)) {
             ComponentError error = new ComponentError(30107, "URL is not base64-like");
             listener.dispatch(new ComponentErrorEvent(error));
             return;
@@ -111,7 +111,7 @@ public final class WebViewManager {
                     throw new RuntimeException("mergeContent failed");
                 }
 
-                int timeout = SettingManager.settingsInstance.config.timeout;
+                int timeout = SettingManager.instance.config.loadTimeout;
                 DeveloperLog.LogD("MraidWebViewManager loadPage, timeout:" + timeout);
                 if (!settings.timeoutDisabled) {
                     ExecutorHolder.executor.handler.postDelayed(timeoutTask, timeout);

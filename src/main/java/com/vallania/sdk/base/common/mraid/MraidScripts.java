@@ -4,10 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vallania.sdk.base.common.authority.AuthorityManager;
-import com.vallania.sdk.base.common.metadata.DeviceInfo;
-import com.vallania.sdk.base.common.metadata.DeviceMetadata;
+import com.vallania.sdk.base.common.VallaNiaAds;
+import com.vallania.sdk.base.common.metadata.DeviceMetaData;
 import com.vallania.sdk.base.common.prefs.PrefKeys;
-import com.vallania.sdk.base.manager.SdkManager;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -36,20 +35,20 @@ public abstract class MraidScripts {
         }
 
         // 获取Advertising ID
-        DeviceInfo deviceInfo;
+        DeviceMetaData deviceInfo;
         String ifa = "";
-        if (SdkManager.instance.isInitialized() &&
-                (deviceInfo = DeviceMetadata.deviceInfo) != null) {
-            ifa = deviceInfo.identity.advertisingId;
+        if (VallaNiaAds.isSdkInitialized() &&
+                (deviceInfo = DeviceMetaData.instance) != null) {
+            ifa = deviceInfo.getDeviceId();
         }
 
         // 获取COPPA状态
         AuthorityManager.getInstance();
-        int coppaStatus = PrefKeys.privacyCoppaStatus.get();
+        int coppaStatus = (Integer) PrefKeys.privacyCoppaStatus.getValue();
         boolean coppa = coppaStatus == 1;
 
         // 构建环境脚本
-        String mraidEnvScript = "var MRAID_ENV = {\n        version: \"3.0\",\n        sdk: \"vallania\",\n        sdkVersion: \"2.0.6.0\",\n        appId: \"" + packageName + "\",\n        ifa: \"" + ifa + "\",\n        limitAdTracking: " + DeviceMetadata.deviceInfo.identity.limitAdTracking + ",\n        coppa: " + coppa + ",\n        androidExpandFixBug: 1\n    };\n    window.MRAID_ENV = MRAID_ENV;\n    window.mraidEnv = MRAID_ENV;\n";
+        String mraidEnvScript = "var MRAID_ENV = {\n        version: \"3.0\",\n        sdk: \"vallania\",\n        sdkVersion: \"2.0.6.0\",\n        appId: \"" + packageName + "\",\n        ifa: \"" + ifa + "\",\n        limitAdTracking: " + DeviceMetaData.instance.device.limitAdTracking + ",\n        coppa: " + coppa + ",\n        androidExpandFixBug: 1\n    };\n    window.MRAID_ENV = MRAID_ENV;\n    window.mraidEnv = MRAID_ENV;\n";
 
         String scriptContent = mraidV2Script;
         // 移除单行注释，移除以//开头的行，仅保留代码

@@ -10,13 +10,13 @@ public final class ResetTask implements Runnable {
     @Override
     public void run() {
         MraidBridgeHandler controller = this.controller;
-        controller.expandManager.setExpandedState(controller.adState.expanded);
+        controller.dialogController.setExpandedState(controller.adState.expanded);
         if (controller.adState.expanded) {
             controller.webViews.destroyOverlayWebView();
             controller.expandedBridge = null;
             controller.adState.expanded = false;
         }
-        controller.orientationProvider.release();
+        controller.orientationProvider.restoreOrientation();
         controller.updateLayoutForState(controller.defaultBridge, 2, true);
     }
 }

@@ -2,7 +2,7 @@ package com.vallania.sdk.base.common.mraid.v2;
 
 import android.app.Activity;
 
-import com.vallania.sdk.base.common.mraid.ExpandedDialog;
+import com.vallania.sdk.base.common.mraid.MraidController;
 import com.vallania.sdk.base.common.mraid.v2.event.BrowserStateEvent;
 import com.vallania.sdk.base.common.mraid.v2.event.ComponentErrorEvent;
 import com.vallania.sdk.base.common.mraid.v2.event.OpenUrlEvent;
@@ -24,7 +24,7 @@ public final class OpenBrowserTask implements Runnable {
         if (external || !controller.placementConfig.allowInternalBrowser) {
             controller.host.dispatch(new OpenUrlEvent(url));
         } else {
-            DialogController expand = controller.expandManager;
+            DialogController expand = controller.dialogController;
             String url = this.url;
             Activity activity = expand.host.getActivity();
             if (activity == null) {
@@ -32,7 +32,7 @@ public final class OpenBrowserTask implements Runnable {
                 expand.host.dispatch(new ComponentErrorEvent(error));
             } else {
                 if (expand.dialog == null) {
-                    expand.dialog = new ExpandedDialog(activity, url, new DialogListenerImpl(expand));
+                    expand.dialog = new MraidController(activity, url, new DialogListenerImpl(expand));
                 } else {
                     expand.dialog.webView.stopLoading();
                     expand.dialog.webView.clearHistory();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.vallania.sdk.base.common.AppContextHolder;
-import com.vallania.sdk.base.common.ErrorLogFormatter;
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.executor.ExecutorHolder;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.mraid.MraidScripts;
@@ -117,7 +117,7 @@ public final class MraidWebView extends BaseWebView {
             clearHistory();
 
         } catch (Throwable e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("MraidWebView webViewFreeze error=", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("MraidWebView webViewFreeze error=", e));
         }
         ExecutorHolder.executor.handler.postDelayed(new WebViewDestroyTask(this), 1000L);
         destroyed = true;

@@ -11,7 +11,7 @@ public final class CollapseTask implements Runnable {
     @Override
     public void run() {
         MraidBridgeHandler controller = this.controller;
-        controller.expandManager.collapse();
+        controller.dialogController.collapse();
         controller.updateLayoutForState(bridge, 2, true);
     }
 }

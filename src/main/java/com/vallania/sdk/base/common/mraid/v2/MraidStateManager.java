@@ -7,7 +7,6 @@ import com.vallania.sdk.base.common.banner.BannerListener;
 import com.vallania.sdk.base.common.banner.ImpressionTracker;
 import com.vallania.sdk.base.common.campaign.CampaignErrorMapper;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
-import com.vallania.sdk.base.common.MessageFormatter;
 import com.vallania.sdk.base.common.mraid.MraidStateNames;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.flow.model.ComponentError;
@@ -22,6 +21,8 @@ public final class MraidStateManager {
     public boolean visible = false;
     public boolean paused = false;
     public boolean destroyed = false;
+    /** A two-part expand shows the creative's expanded page in a web view of its own. */
+    public boolean expanded = false;
 
 
 
@@ -37,11 +38,11 @@ public final class MraidStateManager {
         }
 
         int oldState = mraidBridge.getState();
-        if (!mraidBridge.isDestroyed()) {
+        if (!mraidBridge.isDetached()) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "Bridge-V2 setState: ".concat(MraidStateNames.toName(mraidState)));
             mraidBridge.state = mraidState;
             String stateInJS;
-            switch (CampaignErrorMapper.ordinalOf(mraidState)) {
+            switch (CampaignErrorMapper.map(mraidState)) {
                 case 0:
                     stateInJS = "loading";
                     break;
@@ -61,8 +62,8 @@ public final class MraidStateManager {
                     stateInJS = "loading";
                     break;
             }
-            String javascript = MessageFormatter.join("mraid.setState('", stateInJS, "');");
-            mraidBridge.webView.injectJavaScript(javascript);
+            String javascript = "mraid.setState('" + stateInJS + "');";
+            mraidBridge.webView.evaluateScript(javascript);
         }
 
         if (oldState != mraidState) {
@@ -84,13 +85,13 @@ public final class MraidStateManager {
             boolean dismissible = canDismiss();
             BannerListener listener = listenerHolder.listener;
             if (listener != null) {
-                listener.onRenderProcessGone(detail, dismissible);
+                listener.onRenderGone(detail, dismissible);
             }
         } else if (canDismiss()) {
             boolean dismissible = canDismiss() && errorDismissible;
             BannerListener listener = listenerHolder.listener;
             if (listener != null) {
-                listener.onErrorWithClose(componentError, dismissible);
+                listener.onErrorWithFlag(componentError, dismissible);
             }
         } else {
             BannerListener listener = listenerHolder.listener;

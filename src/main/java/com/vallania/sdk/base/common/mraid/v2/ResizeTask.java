@@ -32,11 +32,10 @@ public final class ResizeTask implements Runnable {
     @Override
     public void run() {
         MraidBridgeHandler controller = this.controller;
-        DialogController expandManager = controller.expandManager;
-        int offset = controller.layoutConfig.offset;
+        DialogController expandManager = controller.dialogController;
         try {
             ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-            MraidWebView webView = expandManager.webViews.webView;
+            MraidWebView webView = expandManager.webViewManager.webView;
             if (webView == null) {
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "executeResizeUI webView is null ");
                 return;
@@ -52,6 +51,6 @@ public final class ResizeTask implements Runnable {
         }
         controller.updateLayoutForState(bridge, 4, true);
         controller = this.controller;
-        controller.expandManager.updateLayout(controller.host.getContext(), controller.adState.expanded, bridge.getContent());
+        controller.dialogController.updateLayout(controller.host.getContext(), controller.adState.expanded, bridge.getContent());
     }
 }

@@ -51,7 +51,7 @@ public final class ResizeProperties {
     @Override
     public final String toString() {
         String closePos = "top-right";
-        switch (CampaignErrorMapper.ordinal(closePosition)) {
+        switch (CampaignErrorMapper.map(closePosition)) {
             case 5:
                 closePos = "bottom-center";
                 break;

@@ -21,13 +21,13 @@ public final class CloseClickListener implements View.OnClickListener {
         try {
             MraidHandler handler = webView.handler;
             if (handler != null) {
-                BannerListener bannerListener = ((MraidHandlerImpl) handler).manager.listenerHolder.listener;
+                BannerListener bannerListener = ((MraidHandlerImpl) handler).manager.adHolder.listener;
                 if (bannerListener != null) {
                     bannerListener.onClick();
                 }
             }
         } catch (Exception e) {
-            int instanceCount = MraidWebView.instanceCount;
+            int instanceCount = MraidWebView.RESERVED;
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "MraidWebView constructs error=" + e);
         }
     }

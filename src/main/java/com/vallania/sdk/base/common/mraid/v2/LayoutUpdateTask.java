@@ -12,6 +12,6 @@ public final class LayoutUpdateTask implements Runnable {
     @Override
     public void run() {
         MraidBridgeHandler controller = this.controller;
-        controller.expandManager.updateLayout(controller.host.getContext(), controller.adState.expanded, bridge.getContent());
+        controller.dialogController.updateLayout(controller.host.getContext(), controller.adState.expanded, bridge.getContent());
     }
 }

@@ -13,10 +13,10 @@ public final class OrientationUpdateTask implements Runnable {
     @Override
     public void run() {
         MraidBridgeHandler controller = this.controller;
-        controller.orientationProvider.updateOrientation(controller.host.getActivity(), bridge);
-        String currentOrientation = controller.orientationProvider.orientationName();
-        boolean locked = controller.orientationProvider.isLocked();
-        if (bridge.isInvalid()) return;
+        controller.orientationProvider.applyOrientationProperties(controller.host.getActivity(), bridge);
+        String currentOrientation = controller.orientationProvider.getCurrentOrientation();
+        boolean locked = controller.orientationProvider.isOrientationLocked();
+        if (bridge.isDetached()) return;
         String js = "mraid.setCurrentAppOrientation({orientation:'" + currentOrientation + "',locked:" + locked + "});";
         bridge.webView.evaluateScript(js);
     }

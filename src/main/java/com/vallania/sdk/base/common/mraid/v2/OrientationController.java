@@ -9,7 +9,6 @@ import android.provider.Settings;
 import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.campaign.CampaignErrorMapper;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
-import com.vallania.sdk.base.common.ErrorLogFormatter;
 import com.vallania.sdk.base.common.mraid.OrientationProperties;
 
 public final class OrientationController {
@@ -50,7 +49,7 @@ public final class OrientationController {
         OrientationProperties orientationProperties = mraidBridge.orientationProperties;
         int mraidOrientation = orientationProperties.forceOrientation;
         if (orientationProperties.allowOrientationChange) {
-            switch (CampaignErrorMapper.ordinalOf(mraidOrientation)) {
+            switch (CampaignErrorMapper.map(mraidOrientation)) {
                 case 0:
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
@@ -64,7 +63,7 @@ public final class OrientationController {
                     break;
             }
         } else {
-            switch (CampaignErrorMapper.ordinalOf(mraidOrientation)) {
+            switch (CampaignErrorMapper.map(mraidOrientation)) {
                 case 0:
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
@@ -117,7 +116,7 @@ public final class OrientationController {
                 activity.setRequestedOrientation(savedOrientation);
             }
         } catch (Throwable th) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format(" restoreOrientation error: ", th));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format(" restoreOrientation error: ", th));
         }
     }
 }

@@ -71,7 +71,7 @@ public final class CountdownCloseDialog extends Dialog {
     public void onStart() {
         super.onStart();
 
-        dialogController.adEventBus.post(new DialogStartEvent());
+        dialogController.host.dispatch(new DialogStartEvent());
 
         countdownView.bringToFront();
     }

@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vallania.sdk.base.common.MessageFormatter;
 import com.vallania.sdk.base.common.campaign.CampaignErrorMapper;
 import com.vallania.sdk.base.common.executor.TaskExecutor;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
@@ -47,7 +46,7 @@ public final class MraidBridgeHandler implements BridgeCallback {
         boolean isPortrait = false;
         switch (CampaignErrorMapper.map(placementConfig.placementType)) {
             case 0:
-                if (adState.hiddenFlag) {
+                if (adState.expanded) {
                     updateLayoutForState(expandedBridge, 3, isPortrait);
                 }
                 updateLayoutForState(this.defaultBridge, 3, true);
@@ -68,7 +67,7 @@ public final class MraidBridgeHandler implements BridgeCallback {
      * 初始化桥接
      */
     public void initBridge(MraidBridge bridge) {
-        if (bridge == null || (placementConfig.expandLimit > 0 && !((bridge != defaultBridge || adState.pausedFlag) && (bridge != expandedBridge || adState.visibleFlag)))) {
+        if (bridge == null || (placementConfig.expandLimit > 0 && !((bridge != defaultBridge || adState.paused) && (bridge != expandedBridge || adState.visible)))) {
             return;
         }
 
@@ -86,7 +85,7 @@ public final class MraidBridgeHandler implements BridgeCallback {
         if (!bridge.isDetached()) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, new Object[]{"Bridge-V2 setPlacementType: " + PlacementType.nameOf(placementType)});
             String placementTypeStr = placementType == 2 ? "interstitial" : "inline";
-            String script = MessageFormatter.format("mraid.setPlacementType('", placementTypeStr, "');");
+            String script = "mraid.setPlacementType('" + placementTypeStr + "');";
             bridge.webView.evaluateScript(script);
         }
         bridge.enableFeature(1);
@@ -251,7 +250,7 @@ public final class MraidBridgeHandler implements BridgeCallback {
         boolean visible = webView.isShown();
         if (!bridge.isDetached()) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, new Object[]{"Bridge-V2 setViewable: " + visible});
-            String format = MessageFormatter.format("mraid.setViewable('", visible ? "true" : "false", "');");
+            String format = "mraid.setViewable('" + (visible ? "true" : "false") + "');";
             bridge.webView.evaluateScript(format);
         }
         int currentExposure = 0;
@@ -304,7 +303,7 @@ public final class MraidBridgeHandler implements BridgeCallback {
 
         switch (CampaignErrorMapper.map(bridge.getState())) {
             case 0:
-                if (!adState.hiddenFlag || useTwoPart) {
+                if (!adState.expanded || useTwoPart) {
                     bridge.sendError("Can not expand while state is loading.", "expand");
                     return;
                 }
@@ -339,8 +338,8 @@ public final class MraidBridgeHandler implements BridgeCallback {
             this.expandedBridge = new MraidBridge();
             MraidBridge srcBridge = this.expandedBridge;
             srcBridge.callback = this;
-            adState.hiddenFlag = true;
-            adState.visibleFlag = false;
+            adState.expanded = true;
+            adState.visible = false;
             MraidBridge destBridge = srcBridge;
 
             DialogController controller = dialogController;
@@ -350,7 +349,7 @@ public final class MraidBridgeHandler implements BridgeCallback {
                 if (currentWebView == null) {
                     destBridge.sendError("Can not expand, webview is null.", "expand");
                     ComponentError error = new ComponentError(40003, "expandSelf current activity is null");
-                    controller.eventBus.post(new ErrorEvent(error));
+                    controller.host.dispatch(new ErrorEvent(error));
                 } else {
                     ViewGroup parent = (ViewGroup) currentWebView.getParent();
                     if (parent != null) {
@@ -378,8 +377,8 @@ public final class MraidBridgeHandler implements BridgeCallback {
 
             if (activity == null) {
                 ComponentError componentError = new ComponentError(40003, "Cannot load two-part expand - no activity found");
-                if (webViewManager.adHolder.bannerListener != null) {
-                    webViewManager.adHolder.bannerListener.onError(componentError);
+                if (webViewManager.adHolder.listener != null) {
+                    webViewManager.adHolder.listener.onError(componentError);
                 }
             } else {
                 if (webViewManager.overlayWebView == null) {
@@ -407,14 +406,14 @@ public final class MraidBridgeHandler implements BridgeCallback {
             DialogController controller = dialogController;
             if (activity == null) {
                 ComponentError componentError = new ComponentError(40003, "mraidExpand current activity is null");
-                controller.eventBus.post(new ErrorEvent(componentError));
+                controller.host.dispatch(new ErrorEvent(componentError));
                 return;
             } else {
                 View currentWebView = controller.webViewManager.webView;
                 if (currentWebView == null) {
                     bridge.sendError("Can not expand, webview is null.", "expand");
                     ComponentError componentError = new ComponentError(40003, "expandSelf current activity is null");
-                    controller.eventBus.post(new ErrorEvent(componentError));
+                    controller.host.dispatch(new ErrorEvent(componentError));
                     return;
                 } else {
                     ViewGroup parent = (ViewGroup) currentWebView.getParent();
@@ -449,7 +448,7 @@ public final class MraidBridgeHandler implements BridgeCallback {
             return;
         }
         PostedTask postedTask = new PostedTask(this, task);
-        TaskExecutor.instance.execute(postedTask);
+        TaskExecutor.execute(postedTask, "mraid");
     }
 
 
