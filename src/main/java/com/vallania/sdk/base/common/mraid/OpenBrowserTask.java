@@ -2,6 +2,7 @@ package com.vallania.sdk.base.common.mraid;
 
 import android.app.Activity;
 
+import com.vallania.sdk.base.common.webview.AdWebView;
 import com.vallania.sdk.flow.model.ComponentError;
 
 public final class OpenBrowserTask implements Runnable {
@@ -35,7 +36,7 @@ public final class OpenBrowserTask implements Runnable {
             }
 
             if (controller.expandDialog == null) {
-                controller.expandDialog = new ExpandDialog(activity, targetUrl, new ExpandDialogListener(controller));
+                controller.expandDialog = new MraidController(activity, targetUrl, new ExpandDialogListener(controller));
             } else {
                 controller.expandDialog.webView.stopLoading();
                 controller.expandDialog.webView.clearHistory();
@@ -46,13 +47,13 @@ public final class OpenBrowserTask implements Runnable {
                 controller.expandDialog.show();
             }
         } else {
-            AdWebView webView = controller.useSecondaryWebView ? controller.secondaryWebView : controller.webView;
+            AdWebView webView = controller.twoPart ? controller.twoPartWebView : controller.webView;
             if (controller.webView == null || controller.sourceUrl == null) {
                 // 直接发送给监听器
                 if (controller.bannerListener != null) {
                     controller.bannerListener.onJsMessage(url);
                 }
-            } else if (webView.getWebViewClient().shouldOverrideUrl(webView, url, controller.sourceUrl, controller.shouldUseFallback())) {
+            } else if (webView.getWebViewClient().shouldOverrideUrl(webView, url, controller.sourceUrl, controller.isDisplayed())) {
                 // WebViewClient返回true时发送给监听器
                 if (controller.bannerListener != null) {
                     controller.bannerListener.onJsMessage(url);

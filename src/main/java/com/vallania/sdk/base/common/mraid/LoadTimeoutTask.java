@@ -18,8 +18,8 @@ public final class LoadTimeoutTask implements Runnable {
      */
     @Override
     public void run() {
-        if (controller.errorHandled.compareAndSet(false, true)) {
-            if (controller.shouldUseFallback()) {
+        if (controller.errorReported.compareAndSet(false, true)) {
+            if (controller.isDisplayed()) {
                 controller.reportFallbackError(new ComponentError(40002));
             } else {
                 controller.reportError(new ComponentError(40002));

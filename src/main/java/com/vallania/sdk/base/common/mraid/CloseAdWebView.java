@@ -2,7 +2,7 @@ package com.vallania.sdk.base.common.mraid;
 
 import android.content.Context;
 
-import com.vallania.sdk.base.common.mraid.v2.BaseWebView;
+import com.vallania.sdk.base.common.webview.BaseWebView;
 
 public final class CloseAdWebView extends BaseWebView {
 
@@ -18,8 +18,8 @@ public final class CloseAdWebView extends BaseWebView {
 
     @Override
     public void onBackPressed() {
-        AdPlacement adPlacement = controller.adPlacement;
-        ViewStateHandler handler = controller.viewStateHandler;
+        ViewState adPlacement = controller.mainState;
+        ActionDispatcher handler = controller.viewStateHandler;
         // 状态为4时交给视图状态处理器
         if (adPlacement != null && adPlacement.getState() == 4) {
             handler.handleBackPressed(adPlacement);

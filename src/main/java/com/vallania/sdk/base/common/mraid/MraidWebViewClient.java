@@ -18,7 +18,7 @@ import com.vallania.sdk.base.common.banner.BannerListener;
 import com.vallania.sdk.base.common.executor.ExecutorHolder;
 import com.vallania.sdk.base.common.logging.log.DeveloperLog;
 import com.vallania.sdk.base.common.setting.SettingManager;
-import com.vallania.sdk.base.common.util.IconResponses;
+import com.vallania.sdk.base.common.util.ResourceResponses;
 import com.vallania.sdk.base.common.util.SdkUtil;
 import com.vallania.sdk.base.common.webview.BaseWebViewClient;
 import com.vallania.sdk.base.common.webview.HtmlContentValidator;
@@ -39,7 +39,7 @@ public final class MraidWebViewClient extends BaseWebViewClient {
     }
 
     @Override
-    public final void onJsMessage(String urls) {
+    public final void onUrlChanged(String urls) {
         WebViewEventListener listener = webView.listener;
         if (listener != null) {
             BannerListener bannerListener = ((LegacyWebViewEventListener) listener).view.bannerListener;
@@ -62,9 +62,9 @@ public final class MraidWebViewClient extends BaseWebViewClient {
             if (!ad.renderProcessGone) {
                 BannerListener bannerListener = ad.bannerListener;
                 if (bannerListener != null) {
-                    bannerListener.onPageFinished(url);
+                    bannerListener.onUrlLoaded(url);
                 }
-                ad.pageStateObserver.setPageLoaded(true);
+                ad.pageStateObserver.setEnabled(true);
                 if (ad.isContentReady() && !ad.loaded) {
                     LoadTimeoutTask timeoutTask = ad.loadTimeoutTask;
                     if (timeoutTask != null) {
@@ -73,10 +73,10 @@ public final class MraidWebViewClient extends BaseWebViewClient {
                     ad.loaded = true;
                     BannerListener loadedListener = ad.bannerListener;
                     if (loadedListener != null) {
-                        loadedListener.onLoaded();
+                        loadedListener.onReady();
                     }
                     if (ad.isDisplayed() && loadedListener != null) {
-                        loadedListener.onDisplayed();
+                        loadedListener.onImpression();
                     }
                 }
                 ViewState mainState = ad.mainState;
@@ -102,7 +102,7 @@ public final class MraidWebViewClient extends BaseWebViewClient {
 
         WebViewEventListener listener = this.webView.listener;
         if (listener != null) {
-            ((LegacyWebViewEventListener) listener).view.pageStateObserver.setPageLoaded(false);
+            ((LegacyWebViewEventListener) listener).view.pageStateObserver.setEnabled(false);
         }
     }
 
@@ -137,17 +137,17 @@ public final class MraidWebViewClient extends BaseWebViewClient {
             if (!SdkUtil.isInvalidUrl(url, ad.baseUrl)) {
                 BannerListener bannerListener = ad.bannerListener;
                 if (bannerListener != null) {
-                    bannerListener.onHttpError(forMainFrame, reasonPhrase, url, statusCode);
+                    bannerListener.onAdResult(forMainFrame, reasonPhrase, url, statusCode);
                 }
                 String message = "webViewReceivedHttpError :" + statusCode + " Description:" + reasonPhrase;
-                ad.logError(message);
+                ad.logMessage(message);
                 if (ad.errorReported.compareAndSet(false, true) && forMainFrame
                         && SettingManager.instance.config.failOnHttpError == 1) {
                     if (ad.isDisplayed()) {
-                        ad.onShowFailed(new ComponentError(40000, message));
+                        ad.reportFallbackError(new ComponentError(40000, message));
                         return;
                     }
-                    ad.onLoadFailed(new ComponentError(40000, message));
+                    ad.reportError(new ComponentError(40000, message));
                 }
             }
         }
@@ -163,19 +163,19 @@ public final class MraidWebViewClient extends BaseWebViewClient {
             String url = error.getUrl();
             LegacyMraidView ad = ((LegacyWebViewEventListener) listener).view;
             String message = "webViewReceivedHttpError primaryError:" + primaryError + " certificate:" + certificate;
-            ad.logError(message);
+            ad.logMessage(message);
             if (!SdkUtil.isInvalidUrl(url, ad.baseUrl)) {
                 BannerListener bannerListener = ad.bannerListener;
                 if (bannerListener != null) {
-                    bannerListener.onSslError(primaryError, certificate, url);
+                    bannerListener.onWebError(primaryError, certificate, url);
                 }
                 if (ad.errorReported.compareAndSet(false, true)
                         && SettingManager.instance.config.failOnSslError == 1) {
                     if (ad.isDisplayed()) {
-                        ad.onShowFailed(new ComponentError(40000, message));
+                        ad.reportFallbackError(new ComponentError(40000, message));
                         return;
                     }
-                    ad.onLoadFailed(new ComponentError(40000, message));
+                    ad.reportError(new ComponentError(40000, message));
                 }
             }
         }
@@ -195,7 +195,7 @@ public final class MraidWebViewClient extends BaseWebViewClient {
                 ad.renderProcessGone = true;
                 BannerListener bannerListener = ad.bannerListener;
                 if (bannerListener != null) {
-                    bannerListener.onRenderProcessGone(detail, ad.isDisplayed() && ad.loaded);
+                    bannerListener.onRenderGone(detail, ad.isDisplayed() && ad.loaded);
                 }
             }
         } catch (Exception e) {
@@ -217,15 +217,15 @@ public final class MraidWebViewClient extends BaseWebViewClient {
                         if (context != null) {
                             MraidScripts.loadScript(context, false);
                             // Strip whole-line // comments from the bundled script
-                            mraidCode = MraidScripts.mraidV2Script.replaceAll("(?m)^//.*(?=\\n)", "");
+                            mraidCode = MraidScripts.mraidV1Script.replaceAll("(?m)^//.*(?=\\n)", "");
                         }
                     }
                     return new WebResourceResponse("text/javascript", "UTF-8", new ByteArrayInputStream(mraidCode.getBytes()));
                 } else if ("/favicon.ico".equals(uri.getPath())) {
-                    return IconResponses.faviconResponse();
+                    return ResourceResponses.favicon();
                 } else {
                     String url = request.getUrl().toString();
-                    WebResourceResponse response = HtmlContentValidator.interceptRequest(url);
+                    WebResourceResponse response = HtmlContentValidator.lookupResponse(url);
                     if (null == response) {
                         return shouldInterceptRequest(view, url);
                     }
@@ -250,7 +250,7 @@ public final class MraidWebViewClient extends BaseWebViewClient {
                 }
             } else {
                 try {
-                    ad.dispatch(new OpenUrlTask(ad, false, url));
+                    ad.dispatch(new OpenBrowserTask(ad, false, url));
                 } catch (Exception t) {
                     DeveloperLog.LogE("shouldOverrideUrlLoading error: ", t);
                 }

@@ -19,8 +19,8 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     @Override
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // 如果广告位配置不为空则更新布局
-        if (controller.adPlacement != null) {
-            controller.updateLayout(controller.adPlacement, controller.adPlacement.getState(), false);
+        if (controller.mainState != null) {
+            controller.updateState(controller.mainState, controller.mainState.getState(), false);
         }
     }
 }

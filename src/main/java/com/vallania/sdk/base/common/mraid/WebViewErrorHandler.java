@@ -37,10 +37,10 @@ public final class WebViewErrorHandler implements WebViewListener {
         }
 
         // 只在首次发生错误时处理
-        if (controller.errorHandled.compareAndSet(false, true)) {
+        if (controller.errorReported.compareAndSet(false, true)) {
             // 仅在主页面出错且配置值为1时上报
             if (mainPage && SettingManager.instance.config.errorMode == 1) {
-                if (controller.shouldUseFallback()) {
+                if (controller.isDisplayed()) {
                     controller.reportFallbackError(new ComponentError(40000, msg));
                 } else {
                     controller.reportError(new ComponentError(40000, msg));

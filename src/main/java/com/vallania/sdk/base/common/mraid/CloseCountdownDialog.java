@@ -62,7 +62,7 @@ public final class CloseCountdownDialog extends Dialog {
     public final void onStart() {
         super.onStart();
 
-        switch (CampaignErrorMapper.ordinal(ad.expandMode)) {
+        switch (CampaignErrorMapper.map(ad.expandMode)) {
             case 0: {
                 if (ad.twoPart) {
                     ad.updateState(ad.twoPartState, 3, false);

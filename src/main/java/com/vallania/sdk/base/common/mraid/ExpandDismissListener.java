@@ -18,18 +18,19 @@ public final class ExpandDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
+        dialog.ad.viewStateHandler.onCollapsed();
 
         if (dialog.ad.mainState != null) {
-            if (CampaignErrorMapper.ordinal(dialog.ad.expandMode) == 0) {
+            if (CampaignErrorMapper.map(dialog.ad.expandMode) == 0) {
 
                 int oriention = dialog.ad.mainState.getOrientation();
                 if (oriention == 3) {
-                    dialog.ad.orientationHelper.applyOrientation(dialog.ad.mainState);
+                    dialog.ad.setMRAIDOrientation(dialog.ad.mainState);
                     return;
                 } else if (dialog.ad.twoPartState != null) {
                     dialog.ad.twoPartState.setOrientation(3);
                     dialog.ad.dispatch(new SetOrientationTask(dialog.ad, 3));
-                    dialog.ad.orientationHelper.applyOrientation(dialog.ad.twoPartState);
+                    dialog.ad.setMRAIDOrientation(dialog.ad.twoPartState);
                     return;
                 }
             }

@@ -3,6 +3,7 @@ package com.vallania.sdk.base.common.mraid;
 import android.view.View;
 
 import com.vallania.sdk.base.common.banner.BannerListener;
+import com.vallania.sdk.base.common.webview.AdWebView;
 
 public final class ClickListener implements View.OnClickListener {
 
