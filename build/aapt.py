@@ -47,8 +47,8 @@ cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--extra-packages", 
        "-M", manifest, "-I", FRAMEWORK, "-J", r_dir, "-F", ap]
 for d in res_dirs:
     cmd += ["-S", d]
-# the app's assets (beside its manifest) go into the package too
-assets = os.path.join(os.path.dirname(manifest), "assets")
+# the app's assets (the vallania SDK's ad flow config)
+assets = os.path.join(os.path.dirname(app_res), "assets")
 if os.path.isdir(assets):
     cmd += ["-A", assets]
 sys.exit(subprocess.run(cmd).returncode)
