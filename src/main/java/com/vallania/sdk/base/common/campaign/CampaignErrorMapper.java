@@ -1,6 +1,9 @@
 package com.vallania.sdk.base.common.campaign;
 
-/** The kind of failure an ad request's AdNetworkError reason is: 1 no fill, 2 unit not found, 8 timed out, 0 other. */
+/**
+ * The kind of failure an ad request's AdNetworkError reason is (1 no fill, 2 unit not found, 8 timed out, 0 other), and
+ * the SDK's 1-based codes (MRAID states, placement types, orientations, close positions) as the 0-based cases of its switches.
+ */
 public final class CampaignErrorMapper {
     private CampaignErrorMapper() {
     }
@@ -16,5 +19,9 @@ public final class CampaignErrorMapper {
             default:
                 return 0;
         }
+    }
+
+    public static int map(int code) {
+        return code - 1;
     }
 }
