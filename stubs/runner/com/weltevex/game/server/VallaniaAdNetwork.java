@@ -3,7 +3,7 @@
 // SDK's hosts at it through the `vallania.server` setting (read by com.vallania.sdk.base.network.Networking),
 // which sends each request to it with the original host as the first segment of the path.
 // Hosts: sdk-api-v3.adnetwork.example (app, ad-type and ad-unit settings; ads for the units in `units`, none
-// for others), tracker.adnetwork.example (tracking batches, kept in arrival order in `trackBatches`),
+// for others, by request or by a bid token of the app's SDK), tracker.adnetwork.example (tracking batches, kept in arrival order in `trackBatches`),
 // cdn.adsdk.example (the ads' assets, computed from their path). Each host's paths are routes in `routes`.
 package com.weltevex.game.server;
 
@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,6 +52,7 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         routes.put(API_HOST + "/adtypeSetting", VallaniaAdNetwork::adTypeSettings);
         routes.put(API_HOST + "/unitSetting", VallaniaAdNetwork::unitSettings);
         routes.put(API_HOST + "/ad", this::ad);
+        routes.put(API_HOST + "/bidding", this::bid);
         routes.put(TRACKER_HOST + "/event", body -> {
             trackBatches.add(body.getJSONArray("data"));
             return new JSONObject();
@@ -99,7 +101,7 @@ public final class VallaniaAdNetwork implements AutoCloseable {
 
     /**
      * An ad of the requested type for a unit it holds, known by the SDK's request id: a video and an image on
-     * the CDN, template 1200 with the ad's title and button.
+     * the CDN, template 1200 with the ad's title and button; a banner is a 320x50 video banner.
      */
     private JSONObject ad(JSONObject body) throws Exception {
         String unit = body.getString("unit_id");
@@ -107,14 +109,33 @@ public final class VallaniaAdNetwork implements AutoCloseable {
             return null;
         }
         int adType = body.getInt("ad_type");
-        String type = adType == 1 ? "banner" : adType == 3 ? "reward" : adType == 4 ? "native-image" : "interstitial-video";
+        String type = adType == 1 ? "banner-video" : adType == 3 ? "reward" : adType == 4 ? "native-image" : "interstitial-video";
         String assets = "https://" + CDN_HOST + "/" + unit;
         JSONObject ad = new JSONObject().put("request_id", body.getJSONObject("extra").getString("sdk_request_id"))
                 .put("ad_unit_id", unit).put("ad_type", type).put("expire", 3600).put("price", 1.0)
                 .put("media_file", assets + "/video.mp4").put("ad_template_id", 1200)
+                .put("render_width", adType == 1 ? 320 : 0).put("render_height", adType == 1 ? 50 : 0)
                 .put("template_data", new JSONObject().put("title", "Ad of " + unit).put("cta_text", "Install")
                         .put("image_url", assets + "/image.png"));
         return new JSONObject().put("result_code", 0).put("error_code", 0).put("ads", new JSONArray().put(ad));
+    }
+
+    /**
+     * The ad a bid wins: the bid token must be one the app's SDK made (the app key, then the Base64 of its
+     * device fields and signature, 26 in all); the ad is the unit's, at the bid's price.
+     */
+    private JSONObject bid(JSONObject body) throws Exception {
+        String token = body.getString("bid_token");
+        String app = body.getString("app_key");
+        if (!token.startsWith(app) || new String(Base64.getDecoder().decode(token.substring(app.length())),
+                StandardCharsets.UTF_8).split("\\|", -1).length != 26) {
+            throw new IllegalArgumentException("not a bid token of " + app);
+        }
+        JSONObject answer = ad(body);
+        if (answer != null) {
+            answer.getJSONArray("ads").getJSONObject(0).put("price", 2.0);
+        }
+        return answer;
     }
 
     private void serve(HttpExchange exchange) throws IOException {

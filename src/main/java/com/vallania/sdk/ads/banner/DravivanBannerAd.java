@@ -1,8 +1,10 @@
 package com.vallania.sdk.ads.banner;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.ViewGroup;
 
 import com.vallania.sdk.base.common.AdType;
 import com.vallania.sdk.base.common.AppContextHolder;
@@ -25,7 +27,8 @@ import java.util.UUID;
 
 /**
  * A banner unit's ads: a load runs the ad flow config's "loadAd" scene for the unit, then its "show" scene for
- * the ad's type into a new content view (VisibilityTrackingView), which the callbacks get as the loaded banner.
+ * the ad's type into a new content view (VisibilityTrackingView) of the ad's render size (320x50 dp unless the ad
+ * names one), which the callbacks get as the loaded banner.
  * The banner's show, clicks, close and errors reach the callbacks as its components report them.
  */
 public final class DravivanBannerAd implements ComponentListener {
@@ -68,6 +71,9 @@ public final class DravivanBannerAd implements ComponentListener {
         }
         if (extra != null) {
             context.put("extraMap", extra);
+            if (extra.get("can_close_ad") != null) {
+                context.put("can_close_ad", extra.get("can_close_ad"));
+            }
         }
         loading = context;
         if (callbacks != null) {
@@ -117,7 +123,11 @@ public final class DravivanBannerAd implements ComponentListener {
             if (!showing) {
                 AdResponse ad = AdControllerUtil.selectAdWithSource(context).first;
                 context.put("show_ad", ad);
-                VisibilityTrackingView view = new VisibilityTrackingView(AppContextHolder.getInstance().getContext());
+                Context app = AppContextHolder.getInstance().getContext();
+                VisibilityTrackingView view = new VisibilityTrackingView(app);
+                float density = app.getResources().getDisplayMetrics().density;
+                view.setLayoutParams(new ViewGroup.LayoutParams((int) (density * (ad.getRenderWidth() > 0 ? ad.getRenderWidth() : 320)),
+                        (int) (density * (ad.getRenderHeight() > 0 ? ad.getRenderHeight() : 50))));
                 context.put("banner_content_view", view);
                 contentView = view;
                 SceneRunner.run("show", ad.getAdType(), context, new SceneCallback(context, true));

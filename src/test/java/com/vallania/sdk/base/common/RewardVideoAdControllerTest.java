@@ -57,7 +57,7 @@ public class RewardVideoAdControllerTest {
         assertTrue(network.requests.stream().anyMatch(r -> r.startsWith("cdn.adsdk.example/reward-1/video.mp4")));
     }
 
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(10)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -20,7 +20,7 @@ import com.vallania.sdk.flow.components.banner.VisibilityTrackingView;
 import com.vallania.sdk.flow.model.ComponentError;
 import com.vallania.sdk.track.TrackEvent;
 import com.vallania.sdk.track.TrackManager;
-import com.vallania.sdk.utils.ComponentRecycler;
+import com.vallania.sdk.utils.ContextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,13 +125,13 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
         @Override
         public void onShowError(DravivanIds dravivanIds, ComponentError error) {
             try {
-                int policy = SettingManagerHolder.settingManager.getSettings().showErrorPolicy;
+                int policy = SettingManagerHolder.settingManager.getBannerSetting().showErrorRecycleView;
 
                 //1.Report the policy
                 try {
                     final TrackEvent trackEvent = new TrackEvent(null,
                             "show_error_recycleview");
-                    trackEvent.addProperty("show_error_recycleview", policy);
+                    trackEvent.addData("show_error_recycleview", policy);
                     TrackManager.getInstance().trackEvent(trackEvent);
                 } catch (Exception e) {
                     VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
@@ -281,9 +281,9 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
                 Object tag = ((VisibilityTrackingView)mCurrentContentView).getDravivanTag();
                 if (tag instanceof BannerBaseComponent) {
                     BannerBaseComponent component = (BannerBaseComponent) tag;
-                    int policy = SettingManagerHolder.settingManager.getSettings().recycleMode;
-                    if(policy==1 && component.componentContext != null) {
-                        ComponentRecycler.recycle(component.componentContext);
+                    int policy = SettingManagerHolder.settingManager.getBannerSetting().detachedRecycleOmSession;
+                    if(policy==1 && component.flowContext != null) {
+                        ContextUtils.release(component.flowContext);
                     }
                 }
             }
