@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.vallania.sdk.ads.banner.DravivanBannerAd;
 import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.ads.interstitialads.DravivanInterstitialVideoAd;
-import com.vallania.sdk.ads.rewardads.RewardVideoAd;
+import com.vallania.sdk.ads.rewardads.RewardVideoHandler;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class DravivanSDKManager {
 
 
     private static final Map<String, DravivanInterstitialVideoAd> interstitialVideoVideoHandlerMap = new HashMap<>();
-    private static final Map<String, RewardVideoAd> rewardVideoVideoHandlerMap = new HashMap<>();
+    private static final Map<String, RewardVideoHandler> rewardVideoVideoHandlerMap = new HashMap<>();
     private static final Map<String, DravivanBannerAd> bannerVideoVideoHandlerMap = new HashMap<>();
     private static final Object lock = new Object();
 
@@ -61,14 +61,14 @@ public class DravivanSDKManager {
         return null;
     }
 
-    public static RewardVideoAd createRewardVideoAd(Context context, String unitId) {
+    public static RewardVideoHandler createRewardVideoAd(Context context, String unitId) {
         try {
             synchronized (rewardVideoVideoHandlerMap) {
-                RewardVideoAd vallaNiaRewardVideoAd;
+                RewardVideoHandler vallaNiaRewardVideoAd;
                 if (rewardVideoVideoHandlerMap.containsKey(unitId)) {
                     vallaNiaRewardVideoAd = rewardVideoVideoHandlerMap.get(unitId);
                 } else {
-                    vallaNiaRewardVideoAd = new RewardVideoAd(context, unitId);
+                    vallaNiaRewardVideoAd = new RewardVideoHandler(context, unitId);
                     rewardVideoVideoHandlerMap.put(unitId, vallaNiaRewardVideoAd);
                 }
                 return vallaNiaRewardVideoAd;
@@ -88,12 +88,12 @@ public class DravivanSDKManager {
                 }
                 for (String unitId : unitIds) {
                     if (!TextUtils.isEmpty(unitId)) {
-                        RewardVideoAd vallaNiaRewardVideoAd = rewardVideoVideoHandlerMap.get(unitId);
+                        RewardVideoHandler vallaNiaRewardVideoAd = rewardVideoVideoHandlerMap.get(unitId);
                         rewardVideoVideoHandlerMap.remove(unitId);
                         if (vallaNiaRewardVideoAd != null) {
-                            RewardVideoAdImpl vallaNiaRewardVideoAdImp = vallaNiaRewardVideoAd.impl;
+                            RewardVideoAdController vallaNiaRewardVideoAdImp = vallaNiaRewardVideoAd.core;
                             if (vallaNiaRewardVideoAdImp != null) {
-                                vallaNiaRewardVideoAdImp.adCallbacks = null;
+                                vallaNiaRewardVideoAdImp.adListener = null;
                             }
                         }
                     }
