@@ -147,6 +147,11 @@ public final class AdResponse {
         return json.optInt("mraid");
     }
 
+    /** 1: its MRAID markup is shown by the MRAID v2 views (AdHost), else by the HTML or MRAID v1 ones. */
+    public int getEnabledMraidRefactor() {
+        return json.optInt("enabled_mraid_refactor");
+    }
+
     /** The orientation it is shown in (Configuration.ORIENTATION_*). */
     public int getOrt() {
         return json.optInt("ort");

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.AppContextHolder;
-import com.vallania.sdk.base.common.LogPayload;
 import com.vallania.sdk.base.common.banner.BannerAdView;
 import com.vallania.sdk.base.common.banner.BannerListener;
 import com.vallania.sdk.base.common.banner.DisplayType;
@@ -290,7 +289,7 @@ public class WebViewApiProvider implements ApiProvider {
                 }
                 return;
             }
-            boolean isReady = ((BaseAdView) webView).isReady();
+            boolean isReady = ((BaseAdView) webView).isReadyToShow();
             if (cb != null) {
                 cb.onResult(isReady);
             }
@@ -399,7 +398,7 @@ public class WebViewApiProvider implements ApiProvider {
         } catch (Exception e) {
             String error = " execute failed: " + method + "  Exception = " + e;
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM_WITH_THROWABLE,
-                    LogPayload.join("WebViewApiProvider execute failed: ", method), e);
+                    ThrowableFormatter.format("WebViewApiProvider execute failed: ", method), e);
             if (cb != null) {
                 cb.onResult(error);
             }
