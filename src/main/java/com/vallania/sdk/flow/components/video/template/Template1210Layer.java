@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.vallania.sdk.R;
-import com.vallania.sdk.base.common.ErrorLogFormatter;
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.util.ScreenUtils;
 import com.vallania.sdk.base.common.webview.InnerWebView;
@@ -156,7 +156,7 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
             }
         } catch (Throwable t) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                    ErrorLogFormatter.format("    >> [Template1210Layer] setupInnerWebView Failed: ", t));
+                    ThrowableFormatter.format("    >> [Template1210Layer] setupInnerWebView Failed: ", t));
             this.webViewContainer = null;
             this.webView = null;
             this.ctaCard = null;
@@ -206,7 +206,7 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
             this.setWebViewVisible(false);
         } catch (Throwable t) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                    ErrorLogFormatter.format("    >> [Template1210Layer] bindEmbeddedToolbar Failed: ", t));
+                    ThrowableFormatter.format("    >> [Template1210Layer] bindEmbeddedToolbar Failed: ", t));
         }
     }
 
@@ -248,7 +248,7 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
             this.setWebViewVisible(true);
         } catch (Throwable t) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                    ErrorLogFormatter.format("    >> [Template1210Layer] handleWebViewRenderProcessGone Failed: ", t));
+                    ThrowableFormatter.format("    >> [Template1210Layer] handleWebViewRenderProcessGone Failed: ", t));
         }
     }
 
@@ -320,7 +320,7 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
             }
         } catch (Throwable t) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                    ErrorLogFormatter.format("    >> [Template1210Layer] open Failed: ", t));
+                    ThrowableFormatter.format("    >> [Template1210Layer] open Failed: ", t));
         }
     }
 
@@ -344,7 +344,7 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
             }
         } catch (Throwable t) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                    ErrorLogFormatter.format("    >> [Template1210Layer] close Failed: ", t));
+                    ThrowableFormatter.format("    >> [Template1210Layer] close Failed: ", t));
         }
     }
 
@@ -427,7 +427,7 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
             }
         } catch (Throwable t) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                    ErrorLogFormatter.format("    >> [Template1210Layer] notifyClosed Failed: ", t));
+                    ThrowableFormatter.format("    >> [Template1210Layer] notifyClosed Failed: ", t));
         }
     }
 
@@ -458,7 +458,7 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
             this.progressBar = null;
         } catch (Throwable t) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                    ErrorLogFormatter.format("    >> [Template1210Layer] onDestroy Failed: ", t));
+                    ThrowableFormatter.format("    >> [Template1210Layer] onDestroy Failed: ", t));
         }
         super.release();
     }

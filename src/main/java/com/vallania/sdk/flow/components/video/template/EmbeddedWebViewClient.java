@@ -7,7 +7,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.vallania.sdk.base.common.LogPayload;
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.webview.BaseWebViewClient;
 
@@ -127,7 +127,7 @@ public final class EmbeddedWebViewClient extends BaseWebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (!EmbeddedWebViewClient.isHttpUrl(url)) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                    LogPayload.concat("Template1210Layer.EmbeddedBrowser swallow non-http scheme: ", url));
+                    ThrowableFormatter.format("Template1210Layer.EmbeddedBrowser swallow non-http scheme: ", url));
             return true;
         }
         return false;
