@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -99,7 +100,8 @@ public final class VallaniaAdNetwork implements AutoCloseable {
 
     /**
      * An ad of the requested type for a unit it holds, known by the SDK's request id: a video and an image on
-     * the CDN, template 1200 with the ad's title and button.
+     * the CDN, template 1200 with the ad's title and button; a fullscreen ad's web end card (its companion) shows
+     * the image and the title.
      */
     private JSONObject ad(JSONObject body) throws Exception {
         String unit = body.getString("unit_id");
@@ -114,6 +116,11 @@ public final class VallaniaAdNetwork implements AutoCloseable {
                 .put("media_file", assets + "/video.mp4").put("ad_template_id", 1200)
                 .put("template_data", new JSONObject().put("title", "Ad of " + unit).put("cta_text", "Install")
                         .put("image_url", assets + "/image.png"));
+        if (adType == 2 || adType == 3) {
+            String endCard = "<html><body><img src=\"" + assets + "/image.png\"><h1>Ad of " + unit + "</h1></body></html>";
+            ad.put("companion", new JSONObject().put("endcard_type", 1).put("endcard_mraid", 0)
+                    .put("endcard_markup", Base64.getEncoder().encodeToString(endCard.getBytes(StandardCharsets.UTF_8))));
+        }
         return new JSONObject().put("result_code", 0).put("error_code", 0).put("ads", new JSONArray().put(ad));
     }
 

@@ -1,5 +1,7 @@
 package com.vallania.sdk.base.network;
 
+import com.vallania.sdk.base.network.bean.AdvertiserInfo;
+import com.vallania.sdk.base.network.bean.Companion;
 import com.vallania.sdk.base.network.bean.TemplateData;
 
 import org.json.JSONObject;
@@ -143,6 +145,18 @@ public final class AdResponse {
         return json.optString("endcard_template_id");
     }
 
+    /** Its web end card, if it has one. */
+    public Companion getCompanion() {
+        JSONObject companion = json.optJSONObject("companion");
+        return companion == null ? null : new Companion(companion);
+    }
+
+    /** Who advertises, if the ad says. */
+    public AdvertiserInfo getDisclaimer() {
+        JSONObject disclaimer = json.optJSONObject("disclaimer");
+        return disclaimer == null ? null : new AdvertiserInfo(disclaimer);
+    }
+
     public int getMraid() {
         return json.optInt("mraid");
     }
@@ -180,5 +194,13 @@ public final class AdResponse {
 
     public boolean isBannerVideoAdType() {
         return "banner-video".equals(getAdType());
+    }
+
+    public boolean isInterstitialVideoType() {
+        return "interstitial-video".equals(getAdType());
+    }
+
+    public boolean isRewardAdType() {
+        return "reward".equals(getAdType());
     }
 }

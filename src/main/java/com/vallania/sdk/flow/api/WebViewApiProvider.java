@@ -46,6 +46,7 @@ public class WebViewApiProvider implements ApiProvider {
             }
         }
         item.setAdWebViewListener(dataInfo.listener);
+        item.createWebView();
         return item;
     }
 

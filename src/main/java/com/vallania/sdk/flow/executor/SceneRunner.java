@@ -8,6 +8,8 @@ import com.vallania.sdk.flow.components.AdRequestComponent;
 import com.vallania.sdk.flow.components.AssetDownloadComponent;
 import com.vallania.sdk.flow.components.BannerVideoComponent;
 import com.vallania.sdk.flow.components.CacheVerifyComponent;
+import com.vallania.sdk.flow.components.EndCard1DisplayComponent;
+import com.vallania.sdk.flow.components.EndCard2DisplayComponent;
 import com.vallania.sdk.flow.components.IComponent;
 import com.vallania.sdk.flow.components.LoadAdComponent;
 import com.vallania.sdk.flow.components.NativeVideoComponent;
@@ -31,7 +33,8 @@ import org.json.JSONObject;
  */
 public final class SceneRunner {
     private static final Class<?>[] COMPONENTS = {LoadAdComponent.class, CacheVerifyComponent.class,
-            AdRequestComponent.class, AssetDownloadComponent.class, BannerVideoComponent.class, NativeVideoComponent.class};
+            AdRequestComponent.class, AssetDownloadComponent.class, BannerVideoComponent.class, NativeVideoComponent.class,
+            EndCard1DisplayComponent.class, EndCard2DisplayComponent.class};
     private static volatile ComponentExecutor executor;
 
     private SceneRunner() {

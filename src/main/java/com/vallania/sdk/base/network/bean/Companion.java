@@ -18,4 +18,9 @@ public final class Companion {
     public int getEndCardMraid() {
         return json.optInt("endcard_mraid");
     }
+
+    /** The end card's markup, Base64. */
+    public String getEndCardMarkup() {
+        return json.optString("endcard_markup");
+    }
 }

@@ -19,6 +19,7 @@ import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.base.network.bean.AdvertiserInfo;
 import com.vallania.sdk.flow.components.AdActivity;
 import com.vallania.sdk.flow.components.BaseFullscreenContainer;
+import com.vallania.sdk.flow.context.ComponentContext;
 
 /**
  * 全屏容器 EndCard /
@@ -29,8 +30,10 @@ public final class EndCardWebViewContainer extends BaseFullscreenContainer imple
     private final ImageView adIcon;
     private final  FrameLayout webViewContainer;
     private BaseAdView adView;
-    private DisclaimerPopup disclaimerPopup;
+    public DisclaimerPopup disclaimerPopup;
     private EndCardListener callback2;
+    public ComponentContext context;
+    public EndCardDataProvider dataProvider;
 
     public EndCardWebViewContainer(final AdActivity activity) {
         super(activity);
@@ -81,7 +84,7 @@ public final class EndCardWebViewContainer extends BaseFullscreenContainer imple
 
     public void initDisclaimer(final AdResponse adData) {
         try {
-            if (SettingManager.INSTANCE.settings.disclaimerSwitch == 1) {
+            if (SettingManager.instance.settings.disclaimerSwitch == 1) {
                 if (adData.isInterstitialVideoType() || adData.isRewardAdType()) {
                     if (adData.getDisclaimer() != null) {
                         View disclaimerMenu = activity.rootLayout.findViewById(R.id.disclaimerMenu);

@@ -6,7 +6,7 @@ import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.logging.VallaniaLog.AdLogEvent;
 import com.vallania.sdk.base.network.AdResponse;
-import com.vallania.sdk.flow.components.endcard.EndCard1View;
+import com.vallania.sdk.flow.components.endcard.EndCardWebViewContainer;
 import com.vallania.sdk.flow.components.endcard.EndCardDataProvider;
 import com.vallania.sdk.flow.components.endcard.EndCardPresenter;
 import com.vallania.sdk.flow.context.ComponentContext;
@@ -28,7 +28,7 @@ public class EndCard1DisplayComponent extends BaseViewComponent implements AdAct
 
     // ========== MVP 组件 ==========
     public EndCardPresenter presenter;
-    public EndCard1View view;
+    public EndCardWebViewContainer view;
     
     // ========== Android 组件 ==========
     public AdActivity activity;
@@ -59,7 +59,7 @@ public class EndCard1DisplayComponent extends BaseViewComponent implements AdAct
             }
 
             // ===== 创建 View =====
-            view = new EndCard1View(activity);
+            view = new EndCardWebViewContainer(activity);
             view.context = context;  // 保存 context 引用
             
             // ===== 创建 DataProvider =====
@@ -116,8 +116,8 @@ public class EndCard1DisplayComponent extends BaseViewComponent implements AdAct
         // Activity stopped 时，确保 PopupWindow 被关闭
         if (view != null) {
             try {
-                if (view.popupWindow != null) {
-                    view.popupWindow.dismiss();
+                if (view.disclaimerPopup != null) {
+                    view.disclaimerPopup.dismiss();
                 }
             } catch (Exception e) {
                 // Ignore

@@ -6,7 +6,7 @@ import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.logging.VallaniaLog.AdLogEvent;
 import com.vallania.sdk.base.network.AdResponse;
-import com.vallania.sdk.flow.components.endcard.EndCard2View;
+import com.vallania.sdk.flow.components.endcard.EndCardWebViewContainer;
 import com.vallania.sdk.flow.components.endcard.EndCardDataProvider;
 import com.vallania.sdk.flow.components.endcard.EndCardPresenter;
 import com.vallania.sdk.flow.context.ComponentContext;
@@ -27,7 +27,7 @@ public class EndCard2DisplayComponent extends BaseViewComponent implements AdAct
 
     // ========== MVP 组件 ==========
     public EndCardPresenter presenter;
-    public EndCard2View view;
+    public EndCardWebViewContainer view;
     
     // ========== Android 组件 ==========
     public AdActivity activity;
@@ -58,7 +58,7 @@ public class EndCard2DisplayComponent extends BaseViewComponent implements AdAct
             }
 
             // ===== 创建 View =====
-            view = new EndCard2View(activity);
+            view = new EndCardWebViewContainer(activity);
             view.context = context;
             
             // ===== 创建 DataProvider =====
@@ -114,8 +114,8 @@ public class EndCard2DisplayComponent extends BaseViewComponent implements AdAct
     public final void onStopped() {
         if (view != null) {
             try {
-                if (view.popupWindow != null) {
-                    view.popupWindow.dismiss();
+                if (view.disclaimerPopup != null) {
+                    view.disclaimerPopup.dismiss();
                 }
             } catch (Exception e) {
                 // Ignore
