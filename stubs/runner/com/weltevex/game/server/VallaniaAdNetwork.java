@@ -100,8 +100,8 @@ public final class VallaniaAdNetwork implements AutoCloseable {
 
     /**
      * An ad of the requested type for a unit it holds, known by the SDK's request id: a video and an image on
-     * the CDN, template 1200 with the ad's title and button; a fullscreen ad's web end card (its companion) shows
-     * the image and the title.
+     * the CDN, template 1200 with the ad's title and button; a banner's page (adm) links to the ad; a fullscreen
+     * ad's web end card (its companion) shows the image and the title.
      */
     private JSONObject ad(JSONObject body) throws Exception {
         String unit = body.getString("unit_id");
@@ -116,6 +116,10 @@ public final class VallaniaAdNetwork implements AutoCloseable {
                 .put("media_file", assets + "/video.mp4").put("ad_template_id", 1200)
                 .put("template_data", new JSONObject().put("title", "Ad of " + unit).put("cta_text", "Install")
                         .put("image_url", assets + "/image.png"));
+        if (adType == 1) {
+            String page = "<html><body><a href=\"https://" + API_HOST + "/click/" + unit + "\">Ad of " + unit + "</a></body></html>";
+            ad.put("adm", Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)));
+        }
         if (adType == 2 || adType == 3) {
             String endCard = "<html><body><img src=\"" + assets + "/image.png\"><h1>Ad of " + unit + "</h1></body></html>";
             ad.put("companion", new JSONObject().put("endcard_type", 1).put("endcard_mraid", 0)

@@ -145,6 +145,11 @@ public final class AdResponse {
         return json.optString("endcard_template_id");
     }
 
+    /** Its markup (HTML or MRAID, as getMraid says), Base64. */
+    public String getAdm() {
+        return json.optString("adm");
+    }
+
     /** Its web end card, if it has one. */
     public Companion getCompanion() {
         JSONObject companion = json.optJSONObject("companion");

@@ -7,6 +7,7 @@ import com.vallania.sdk.flow.api.ApiRegistry;
 import com.vallania.sdk.flow.components.AdRequestComponent;
 import com.vallania.sdk.flow.components.AssetDownloadComponent;
 import com.vallania.sdk.flow.components.BannerVideoComponent;
+import com.vallania.sdk.flow.components.BannerViewComponent;
 import com.vallania.sdk.flow.components.CacheVerifyComponent;
 import com.vallania.sdk.flow.components.EndCard1DisplayComponent;
 import com.vallania.sdk.flow.components.EndCard2DisplayComponent;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 public final class SceneRunner {
     private static final Class<?>[] COMPONENTS = {LoadAdComponent.class, CacheVerifyComponent.class,
             AdRequestComponent.class, AssetDownloadComponent.class, BannerVideoComponent.class, NativeVideoComponent.class,
-            EndCard1DisplayComponent.class, EndCard2DisplayComponent.class};
+            EndCard1DisplayComponent.class, EndCard2DisplayComponent.class, BannerViewComponent.class};
     private static volatile ComponentExecutor executor;
 
     private SceneRunner() {

@@ -32,7 +32,7 @@ public class BannerViewComponent extends BannerBaseComponent {
     public BannerContainer bannerContainer;
 
     @Override
-    public final void onExecute(ComponentContext context, MainThreadCallback executor, JSONObject params) {
+    public final void execute(ComponentContext context, MainThreadCallback executor, JSONObject params) {
         try {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [BannerViewComponent] Creating banner view for load phase");
             
@@ -41,7 +41,7 @@ public class BannerViewComponent extends BannerBaseComponent {
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [BannerViewComponent] context is null, return!");
                 return;
             }
-            this.context = context;
+            this.flowContext = context;
             if (AppContextHolder.getInstance().getContext() == null) {
                 throw new Exception("App context is null");
             }
@@ -59,16 +59,16 @@ public class BannerViewComponent extends BannerBaseComponent {
             this.bannerParams = params;
             bannerContainer = new BannerContainer();
             
-            BannerTrackerHelper.trackBannerCreate(adResponse, this.context);
+            BannerTrackerHelper.trackBannerCreate(adResponse, this.flowContext);
             
-            bannerPresenter = new BannerPresenter(bannerContainer, this.context, adResponse, executor, this.bannerParams);
+            bannerPresenter = new BannerPresenter(bannerContainer, this.flowContext, adResponse, executor, this.bannerParams);
             
             bannerContentView.addView(bannerContainer.rootView);
             if (bannerPresenter != null) {
                 bannerPresenter.start();
             }
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [BannerViewComponent] Banner view created successfully");
-            executor.onSuccess();
+            executor.onComplete();
         } catch (Exception e) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed to execute BannerViewComponent", e);
             if (context != null) {
@@ -79,7 +79,7 @@ public class BannerViewComponent extends BannerBaseComponent {
     }
 
     @Override
-    public final void onDestroy(String reason) {
+    public final void destroy(String reason) {
         try {
             if(bannerPresenter != null){
                 bannerPresenter.destroy();
@@ -87,12 +87,12 @@ public class BannerViewComponent extends BannerBaseComponent {
             if(bannerContainer != null){
                 bannerContainer.destroy();
             }
-            if(context != null){
+            if(flowContext != null){
                 
-                ContextUtils.release(context);
+                ContextUtils.release(flowContext);
             }
             
-            BannerTrackerHelper.trackBannerDestroy( context, reason);
+            BannerTrackerHelper.trackBannerDestroy( flowContext, reason);
             
         }catch (Exception e){
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [BannerViewComponent] trackBannerContainerCreateSuccess Failed: ", e));
