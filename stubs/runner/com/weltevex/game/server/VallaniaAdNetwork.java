@@ -3,7 +3,8 @@
 // SDK's hosts at it through the `vallania.server` setting (read by com.vallania.sdk.base.network.Networking),
 // which sends each request to it with the original host as the first segment of the path.
 // Hosts: sdk-api-v3.adnetwork.example (app, ad-type and ad-unit settings; ads for the units in `units`, none
-// for others), tracker.adnetwork.example (tracking batches, kept in arrival order in `trackBatches`),
+// for others; an ad's click URL, /click/UNIT, redirects to the app's store page), tracker.adnetwork.example
+// (tracking batches, kept in arrival order in `trackBatches`),
 // cdn.adsdk.example (the ads' assets, computed from their path). Each host's paths are routes in `routes`.
 package com.weltevex.game.server;
 
@@ -113,11 +114,11 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         String assets = "https://" + CDN_HOST + "/" + unit;
         JSONObject ad = new JSONObject().put("request_id", body.getJSONObject("extra").getString("sdk_request_id"))
                 .put("ad_unit_id", unit).put("ad_type", type).put("expire", 3600).put("price", 1.0)
-                .put("media_file", assets + "/video.mp4").put("ad_template_id", 1200)
+                .put("media_file", assets + "/video.mp4").put("final_url", "https://" + API_HOST + "/click/" + unit).put("ad_template_id", 1200)
                 .put("template_data", new JSONObject().put("title", "Ad of " + unit).put("cta_text", "Install")
                         .put("image_url", assets + "/image.png"));
         if (adType == 1) {
-            String page = "<html><body><a href=\"https://" + API_HOST + "/click/" + unit + "\">Ad of " + unit + "</a></body></html>";
+            String page = "<html><body><a href=\"" + ad.getString("final_url") + "\">Ad of " + unit + "</a></body></html>";
             ad.put("adm", Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)));
         }
         if (adType == 2 || adType == 3) {
@@ -128,6 +129,11 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         return new JSONObject().put("result_code", 0).put("error_code", 0).put("ads", new JSONArray().put(ad));
     }
 
+    /** Where an ad's click leads: its app's store page. */
+    public static String storeUrl(String unit) {
+        return "https://play.google.com/store/apps/details?id=com.example." + unit;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         int status;
@@ -136,7 +142,10 @@ public final class VallaniaAdNetwork implements AutoCloseable {
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(path + " " + text);
             Route route = routes.get(path);
-            if (path.startsWith(CDN_HOST + "/")) {
+            if (path.startsWith(API_HOST + "/click/")) {
+                status = 302;
+                exchange.getResponseHeaders().set("Location", storeUrl(path.substring(path.lastIndexOf('/') + 1)));
+            } else if (path.startsWith(CDN_HOST + "/")) {
                 status = 200;
                 answer = ("asset " + path + "\n").repeat(64).getBytes(StandardCharsets.UTF_8);
             } else if (route == null) {

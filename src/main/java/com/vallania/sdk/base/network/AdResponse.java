@@ -145,6 +145,11 @@ public final class AdResponse {
         return json.optString("endcard_template_id");
     }
 
+    /** Where a click on it goes: its click-through URL. */
+    public String getFinalUrl() {
+        return json.optString("final_url");
+    }
+
     /** Its markup (HTML or MRAID, as getMraid says), Base64. */
     public String getAdm() {
         return json.optString("adm");

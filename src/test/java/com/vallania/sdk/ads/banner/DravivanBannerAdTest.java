@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,13 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 // The app's part: loads an HTML banner of a unit the ad network stand-in holds an ad for; the WebView engine's
-// part: the user follows the page's link.
+// part: the user follows the page's link, which the SDK follows through its redirects to the store page it opens.
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class DravivanBannerAdTest {
@@ -46,7 +48,7 @@ public class DravivanBannerAdTest {
     }
 
     @Test
-    public void anHtmlBannerShowsItsPageAndReportsItsClick() throws Exception {
+    public void anHtmlBannerShowsItsPageAndItsLinkOpensTheAdsStorePage() throws Exception {
         DravivanBannerAd banner = new DravivanBannerAd("banner-1");
         banner.setAdCallbacks(new Recorder());
         banner.load(null);
@@ -56,7 +58,10 @@ public class DravivanBannerAdTest {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(">Ad of banner-1</a>"));
         String link = "https://" + VallaniaAdNetwork.API_HOST + "/click/banner-1";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
-        AdPages.until(() -> events.contains("click"));
+        Intent[] opened = new Intent[1];
+        AdPages.until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(VallaniaAdNetwork.storeUrl("banner-1"), opened[0].getDataString());
+        assertTrue(network.requests.stream().anyMatch(r -> r.startsWith(VallaniaAdNetwork.API_HOST + "/click/banner-1")));
         assertEquals(List.of("start", "complete", "click"), events);
     }
 

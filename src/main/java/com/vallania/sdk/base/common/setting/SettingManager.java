@@ -33,6 +33,8 @@ public final class SettingManager {
         public volatile int errorMode = 1;
         public volatile int failOnHttpError = 1;
         public volatile int failOnSslError = 1;
+        /** 1: a click that leads to the app store asks the ad network for the app's inline install first. */
+        public volatile int inlineInstallMode;
         /** The hosts whose errors count for an ad's page ("all": any host). */
         public volatile String[] acceptDomains = {"all"};
     }

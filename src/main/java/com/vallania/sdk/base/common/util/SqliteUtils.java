@@ -18,4 +18,9 @@ public final class SqliteUtils {
                 || (value instanceof Collection && ((Collection<?>) value).isEmpty())
                 || (value instanceof Map && ((Map<?, ?>) value).isEmpty());
     }
+
+    /** Whether a click's redirects were followed in a web view (its click data's click_url_redirect_in_webview). */
+    public static boolean isInWebView(Map<?, ?> clickData) {
+        return Boolean.TRUE.equals(clickData.get("click_url_redirect_in_webview"));
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.webkit.RenderProcessGoneDetail;
 
 import com.vallania.sdk.base.common.banner.BannerListener;
+import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.setting.SettingManagerHolder;
 import com.vallania.sdk.base.common.util.ComponentErrorReporter;
 import com.vallania.sdk.base.common.view.BaseAdView;
@@ -123,13 +124,23 @@ public final class BannerPresenter implements BannerListener {
 
     @Override
     public void onClick() {
-        state("click");
+        onJsMessage(null);
     }
 
     /** The page opened [message], a link of the ad. */
     @Override
     public void onJsMessage(String message) {
         state("click");
+        click(message);
+    }
+
+    /** Opens the ad's click: [url] (a link of its page), else its click-through URL. */
+    private void click(String url) {
+        ApiCallConfig click = new ApiCallConfig("@{ClickHandler.click(show_ad)}", true);
+        click.params = new HashMap<>();
+        click.params.put("clickUrl", url);
+        click.params.put("view_context", container.rootView.getContext());
+        ApiRegistry.instance.execute(click, context, result -> VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [BannerPresenter] click: ", String.valueOf(result)));
     }
 
     @Override

@@ -203,6 +203,16 @@ public final class EndCardPresenter implements BannerListener {
     @Override
     public void onJsMessage(String message) {
         state("click");
+        click(message);
+    }
+
+    /** Opens the ad's click: [url] (a link of its page), else its click-through URL. */
+    private void click(String url) {
+        ApiCallConfig click = new ApiCallConfig("@{ClickHandler.click(show_ad)}", true);
+        click.params = new HashMap<>();
+        click.params.put("clickUrl", url);
+        click.params.put("view_context", view.activity);
+        ApiRegistry.instance.execute(click, context, result -> VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [EndCardPresenter] click: ", String.valueOf(result)));
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.vallania.sdk.base.common.setting.model.AdUnitSetting;
 import com.vallania.sdk.base.common.util.ComponentErrorReporter;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.flow.api.ApiCallConfig;
+import com.vallania.sdk.flow.api.ApiRegistry;
 import com.vallania.sdk.flow.callback.ContextImageCallback;
 import com.vallania.sdk.flow.components.BaseBannerContainer;
 import com.vallania.sdk.flow.components.helper.BannerCloseHelper;
@@ -28,10 +29,13 @@ import com.vallania.sdk.flow.model.ComponentError;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 /**
  * Plays an ad's video from the file cache in a video banner or a native ad's video view: from [startPosition]
  * while the view is in sight, paused out of it, looping when the unit's settings say so. It reports its
- * intermediate states to the scene's callback ("show" once the view is seen enough, "click", "video_complete",
+ * intermediate states to the scene's callback ("show" once the view is seen enough, "click" (the click opened
+ * through the ClickHandler provider), "video_complete",
  * "close" from the banner's close button) and a video that fails or stops moving to the ad's controller.
  */
 public final class NativeVideoPresenter implements VisibilityCallback {
@@ -87,7 +91,10 @@ public final class NativeVideoPresenter implements VisibilityCallback {
             fail("video error " + what + "/" + extra);
             return true;
         });
-        rootView.setOnClickListener(v -> state("click"));
+        rootView.setOnClickListener(v -> {
+            state("click");
+            click();
+        });
         if (banner != null) {
             banner.callback = new BaseBannerContainer.BannerContainerCallback() {
                 @Override
@@ -162,6 +169,14 @@ public final class NativeVideoPresenter implements VisibilityCallback {
         options.action = action;
         options.params.put("ad", adResponse);
         callback.onIntermediateState(options);
+    }
+
+    /** Opens the ad's click-through URL. */
+    private void click() {
+        ApiCallConfig click = new ApiCallConfig("@{ClickHandler.click(show_ad)}", true);
+        click.params = new HashMap<>();
+        click.params.put("view_context", rootView.getContext());
+        ApiRegistry.instance.execute(click, context, result -> VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [NativeVideoPresenter] click: ", String.valueOf(result)));
     }
 
     private void fail(String reason) {

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 
 import com.vallania.sdk.base.common.AppContextHolder;
 import com.vallania.sdk.base.common.CommonConstants;
-import com.vallania.sdk.base.common.ErrorLogFormatter;
-import com.vallania.sdk.base.common.LogPayload;
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.ResolveCallback;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.paramter.RequestParams;
@@ -34,7 +33,7 @@ class ClickHandlerApiProviderClosure6 implements ResolveCallback {
     @Override
     public final void onResolved(String resolvedUrl) {
         VallaniaLog.AdLogEvent event = VallaniaLog.AdLogEvent.CUSTOM;
-        VallaniaLog.log(event, LogPayload.concat("resolveUrlAndCheckInline, onFinished, resolvedUrl = ", resolvedUrl));
+        VallaniaLog.log(event, ThrowableFormatter.format("resolveUrlAndCheckInline, onFinished, resolvedUrl = ", resolvedUrl));
         if (this.componentContextRef.get() == null) {
             VallaniaLog.log(event, "resolveUrlAndCheckInline, onFinished, ComponentContext is null, skip inline");
             this.callback.onResolved(resolvedUrl);
@@ -70,11 +69,11 @@ class ClickHandlerApiProviderClosure6 implements ResolveCallback {
                                 extractedPackage = queryParameter;
                             }
                         } catch (Throwable e) {
-                            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("extractTargetPackageFromMarketUrl, e = ", e));
+                            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("extractTargetPackageFromMarketUrl, e = ", e));
                         }
                     }
                     VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                            LogPayload.concat("requestInlineApi, targetPackage missing, extracted from url = ", extractedPackage));
+                            ThrowableFormatter.format("requestInlineApi, targetPackage missing, extracted from url = ", extractedPackage));
                     targetPackage = extractedPackage;
                 }
                 if (!TextUtils.isEmpty(targetPackage) && context != null) {

@@ -3,9 +3,9 @@ package com.vallania.sdk.flow.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vallania.sdk.ads.banner.ErrorMessages;
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
-import com.vallania.sdk.base.common.model.api.ApiResult;
+import com.vallania.sdk.base.common.model.api.ClickResult;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.flow.context.ComponentContext;
 
@@ -31,7 +31,7 @@ class ClickHandlerApiProviderClosure2 implements ApiResultCallback {
 
     @Override
     public final void onResult(Object obj) {
-        if (obj instanceof ApiResult ? ((ApiResult) obj).passThrough : false) {
+        if (obj instanceof ClickResult ? ((ClickResult) obj).passThrough : false) {
             this.callback.onResult(obj);
             return;
         }
@@ -40,7 +40,7 @@ class ClickHandlerApiProviderClosure2 implements ApiResultCallback {
             VallaniaLog.log(event, "handleClickThroughUrl, clickUrl = " + this.clickUrl);
             if (TextUtils.isEmpty(this.clickUrl)) {
                 VallaniaLog.log(event, "handleClickThroughUrl, clickUrl is empty, click false");
-                this.callback.onResult(new ApiResult("", "handleClick, clickUrl is empty, click false"));
+                this.callback.onResult(new ClickResult("", "handleClick, clickUrl is empty, click false"));
                 return;
             }
             HashMap clickData = ClickHandlerApiProvider.buildClickData(this.adResponse, this.componentContext, this.clickUrl);
@@ -49,9 +49,9 @@ class ClickHandlerApiProviderClosure2 implements ApiResultCallback {
             WeakReference componentContextRef = new WeakReference<>(this.componentContext);
             this.provider.resolveUrlAndCheckInline(this.componentContext, this.clickUrl, clickData, new ClickHandlerApiProvider$4(this.provider, componentContextRef, this.callback, contextRef, this.clickUrl, clickData));
         } catch (Exception e) {
-            String errorMessage = ErrorMessages.format("handleClickThroughUrl, Exception ", e);
-            this.callback.onResult(new ApiResult("", errorMessage));
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorMessages.format("    >> [ClickHandlerApiProvider] handle failed: ", e));
+            String errorMessage = ThrowableFormatter.format("handleClickThroughUrl, Exception ", e);
+            this.callback.onResult(new ClickResult("", errorMessage));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [ClickHandlerApiProvider] handle failed: ", e));
         }
     }
 }

@@ -2,9 +2,8 @@ package com.vallania.sdk.flow.api;
 
 import android.text.TextUtils;
 
-import com.vallania.sdk.base.common.ErrorLogFormatter;
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.FallbackCallback;
-import com.vallania.sdk.base.common.LogPayload;
 import com.vallania.sdk.base.common.ResolveCallback;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.setting.SettingManager;
@@ -37,7 +36,7 @@ class ClickHandlerApiProvider$8 implements DravivanRequest.Listener {
         String url = inlineInstallResponse.url;
         ClickHandlerApiProvider$6$1 fallbackCallback = (ClickHandlerApiProvider$6$1) this.fallback;
         VallaniaLog.AdLogEvent event = VallaniaLog.AdLogEvent.CUSTOM;
-        VallaniaLog.log(event, LogPayload.concat("resolveUrlAndCheckInline, onFinished, market, requestInline finished, url = ", url));
+        VallaniaLog.log(event, ThrowableFormatter.format("resolveUrlAndCheckInline, onFinished, market, requestInline finished, url = ", url));
         ComponentContext componentContext = (ComponentContext) fallbackCallback.parent.componentContextRef.get();
         try {
             if (componentContext == null) {
@@ -45,7 +44,7 @@ class ClickHandlerApiProvider$8 implements DravivanRequest.Listener {
             } else if (TextUtils.isEmpty(url)) {
                 VallaniaLog.log(event, "saveCacheInlineInstallUrl, url is null or empty");
             } else {
-                long expireDuration = SettingManager.instance.getSettings().getClickSetting().urlFrom302Expire;
+                long expireDuration = SettingManager.instance.getRemoteConfig().getClickApiConfig().urlFrom302Expire;
                 if (expireDuration <= 0L) {
                     VallaniaLog.log(event,
                             "saveCacheInlineInstallUrl, urlFrom302ExpireSecond is less 0, do not cache url");
@@ -57,7 +56,7 @@ class ClickHandlerApiProvider$8 implements DravivanRequest.Listener {
                 }
             }
         } catch (Throwable e) {
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("saveCacheInlineInstallUrl, Throwable = ", e));
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("saveCacheInlineInstallUrl, Throwable = ", e));
         }
         fallbackCallback.parent.clickData.put("clickInlineInstall", url);
         ResolveCallback callback = fallbackCallback.parent.callback;

@@ -3,7 +3,7 @@ package com.vallania.sdk.flow.api;
 import com.vallania.sdk.base.common.RedirectCallback;
 import com.vallania.sdk.base.common.RedirectResult;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
-import com.vallania.sdk.base.common.model.api.ApiResult;
+import com.vallania.sdk.base.common.model.api.ClickResult;
 import com.vallania.sdk.base.common.util.SqliteUtils;
 
 import java.util.HashMap;
@@ -25,8 +25,8 @@ class ClickHandlerApiProviderClosure3 implements RedirectCallback {
         Object obj = this.clickData.get("click_url_redirect_status");
         int redirectStatus = obj instanceof Integer ? ((Integer) obj).intValue() : 0;
         boolean inWebView = SqliteUtils.isInWebView(this.clickData);
-        ApiResult result = new ApiResult(successResult.action.name(), this.clickUrl, successResult.url, redirectStatus);
-        result.inWebView = inWebView;
+        ClickResult result = new ClickResult(successResult.action.name(), this.clickUrl, successResult.url, redirectStatus);
+        result.redirectInWebView = inWebView;
         result.extra = successResult.extra;
         this.callback.onResult(result);
     }
@@ -34,7 +34,7 @@ class ClickHandlerApiProviderClosure3 implements RedirectCallback {
     @Override
     public final void onFailure(RedirectResult redirectResult) {
         VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "click special url failed, failResult = " + redirectResult);
-        ApiResult result = new ApiResult(this.clickUrl, "click special failed, lastFailedUrlAction = " + redirectResult.action.name());
+        ClickResult result = new ClickResult(this.clickUrl, "click special failed, lastFailedUrlAction = " + redirectResult.action.name());
         result.extra = redirectResult.extra;
         this.callback.onResult(result);
     }

@@ -8,7 +8,7 @@ import com.vallania.sdk.base.common.RedirectRequest;
 import com.vallania.sdk.base.common.ResolveCallback;
 import com.vallania.sdk.base.common.UrlAction;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
-import com.vallania.sdk.base.common.model.api.ApiResult;
+import com.vallania.sdk.base.common.model.api.ClickResult;
 import com.vallania.sdk.flow.context.ComponentContext;
 
 import java.lang.ref.WeakReference;
@@ -36,14 +36,14 @@ class ClickHandlerApiProvider$4 implements ResolveCallback {
     public final void onResolved(String url) {
         ComponentContext tempComponentContext = (ComponentContext) this.componentContextRef.get();
         if (tempComponentContext == null) {
-            this.callback.onResult(new ApiResult("", "handleClick, but context is null"));
+            this.callback.onResult(new ClickResult("", "handleClick, but context is null"));
             return;
         }
         Integer status = (Integer) tempComponentContext.get("activity_status");
         if (status != null && status.intValue() >= 5) {
             String errorMessage = "handleClick, but current activity status " + status + "  can not handle click";
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, errorMessage);
-            this.callback.onResult(new ApiResult("", errorMessage));
+            this.callback.onResult(new ClickResult("", errorMessage));
             return;
         }
         Context tempContext = (Context) this.contextRef.get();
@@ -68,7 +68,7 @@ class ClickHandlerApiProvider$4 implements ResolveCallback {
             tempContext = AppContextHolder.getInstance().getContext();
         }
         if (tempContext == null) {
-            this.callback.onResult(new ApiResult("", "handleClick, context is null, click false"));
+            this.callback.onResult(new ClickResult("", "handleClick, context is null, click false"));
             return;
         }
         handler.handle(tempContext, url, false);

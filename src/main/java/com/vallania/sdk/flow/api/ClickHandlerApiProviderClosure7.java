@@ -2,7 +2,7 @@ package com.vallania.sdk.flow.api;
 
 import android.text.TextUtils;
 
-import com.vallania.sdk.base.common.ErrorLogFormatter;
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.RedirectInfo;
 import com.vallania.sdk.base.common.RedirectResultCallback;
 import com.vallania.sdk.base.common.ResolveCallback;
@@ -45,7 +45,7 @@ class ClickHandlerApiProviderClosure7 implements RedirectResultCallback {
                     } else if (TextUtils.isEmpty(tempUrl)) {
                         VallaniaLog.log(event, "saveCacheUrl, url is null or empty");
                     } else {
-                        long expireDuration = SettingManager.instance.getSettings().getClickSetting().urlFrom302Expire;
+                        long expireDuration = SettingManager.instance.getRemoteConfig().getClickApiConfig().urlFrom302Expire;
                         if (expireDuration <= 0L) {
                             VallaniaLog.log(event, "saveCacheUrl, urlFrom302ExpireSecond is less 0, do not cache url");
                         } else {
@@ -58,7 +58,7 @@ class ClickHandlerApiProviderClosure7 implements RedirectResultCallback {
                         }
                     }
                 } catch (Throwable e) {
-                    VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("saveCacheUrl, Throwable = ", e));
+                    VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("saveCacheUrl, Throwable = ", e));
                 }
             }
         }
