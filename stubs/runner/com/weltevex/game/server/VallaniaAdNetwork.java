@@ -101,8 +101,9 @@ public final class VallaniaAdNetwork implements AutoCloseable {
 
     /**
      * An ad of the requested type for a unit it holds, known by the SDK's request id: a video and an image on
-     * the CDN, template 1200 with the ad's title and button; a banner's page (adm) links to the ad; a fullscreen
-     * ad's web end card (its companion) shows the image and the title.
+     * the CDN, template 1200 with the ad's title and button; a banner's page (adm) links to the ad; a native ad's
+     * assets name the image and the click URL; a fullscreen ad's web end card (its companion) shows the image and
+     * the title.
      */
     private JSONObject ad(JSONObject body) throws Exception {
         String unit = body.getString("unit_id");
@@ -120,6 +121,11 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         if (adType == 1) {
             String page = "<html><body><a href=\"" + ad.getString("final_url") + "\">Ad of " + unit + "</a></body></html>";
             ad.put("adm", Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)));
+        }
+        if (adType == 4) {
+            ad.put("native", new JSONObject().put("title", "Ad of " + unit).put("describe_data", "An app of " + unit)
+                    .put("cta_text", "Install").put("icon_url", assets + "/image.png").put("sponsored_data", "Stand-in")
+                    .put("image_urls", new JSONArray().put(assets + "/image.png")).put("click_through_url", ad.getString("final_url")));
         }
         if (adType == 2 || adType == 3) {
             String endCard = "<html><body><img src=\"" + assets + "/image.png\"><h1>Ad of " + unit + "</h1></body></html>";

@@ -2,6 +2,7 @@ package com.vallania.sdk.base.network;
 
 import com.vallania.sdk.base.network.bean.AdvertiserInfo;
 import com.vallania.sdk.base.network.bean.Companion;
+import com.vallania.sdk.base.network.bean.NativeResponse;
 import com.vallania.sdk.base.network.bean.TemplateData;
 
 import org.json.JSONObject;
@@ -150,6 +151,27 @@ public final class AdResponse {
         return json.optString("final_url");
     }
 
+    public String getDefaultUrl() {
+        return json.optString("default_url");
+    }
+
+    public String getLandingPageUrl() {
+        return json.optString("landing_page_url");
+    }
+
+    public String getDeeplink() {
+        return json.optString("deeplink");
+    }
+
+    public String getFallbackUrl() {
+        return json.optString("fallback_url");
+    }
+
+    /** A native ad's assets (texts, icon, images, click-through URL). */
+    public NativeResponse getNativeResponse() {
+        return NativeResponse.toNativeResponse(json.optJSONObject("native"));
+    }
+
     /** Its markup (HTML or MRAID, as getMraid says), Base64. */
     public String getAdm() {
         return json.optString("adm");
@@ -212,5 +234,9 @@ public final class AdResponse {
 
     public boolean isRewardAdType() {
         return "reward".equals(getAdType());
+    }
+
+    public boolean isNativeType() {
+        return "native-image".equals(getAdType()) || "native-video".equals(getAdType());
     }
 }

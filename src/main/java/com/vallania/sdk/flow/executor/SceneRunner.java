@@ -13,6 +13,7 @@ import com.vallania.sdk.flow.components.EndCard1DisplayComponent;
 import com.vallania.sdk.flow.components.EndCard2DisplayComponent;
 import com.vallania.sdk.flow.components.IComponent;
 import com.vallania.sdk.flow.components.LoadAdComponent;
+import com.vallania.sdk.flow.components.NativeImageComponent;
 import com.vallania.sdk.flow.components.NativeVideoComponent;
 import com.vallania.sdk.flow.components.SceneComponent;
 import com.vallania.sdk.flow.config.AdFlowConfig;
@@ -35,7 +36,8 @@ import org.json.JSONObject;
 public final class SceneRunner {
     private static final Class<?>[] COMPONENTS = {LoadAdComponent.class, CacheVerifyComponent.class,
             AdRequestComponent.class, AssetDownloadComponent.class, BannerVideoComponent.class, NativeVideoComponent.class,
-            EndCard1DisplayComponent.class, EndCard2DisplayComponent.class, BannerViewComponent.class};
+            EndCard1DisplayComponent.class, EndCard2DisplayComponent.class, BannerViewComponent.class,
+            NativeImageComponent.class};
     private static volatile ComponentExecutor executor;
 
     private SceneRunner() {

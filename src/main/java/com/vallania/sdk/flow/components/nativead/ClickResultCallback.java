@@ -49,8 +49,8 @@ public final class ClickResultCallback implements IntermediateResultCallback {
                 deeplinkFallbackUrl = adResponse.getFallbackUrl();
             }
             TrackEvent trackEvent = new TrackEvent(context, "click")
-                    .addParam("click_url", clickResult.clickUrl)
-                    .addParam("error_msg", clickResult.errorMsg)
+                    .addData("click_url", clickResult.clickUrl)
+                    .addData("error_msg", clickResult.errorMsg)
                     .addExtra("is_success", clickResult.success)
                     .addExtra("click_through_url", clickThroughUrl)
                     .addExtra("final_url", finalUrl)
@@ -64,7 +64,7 @@ public final class ClickResultCallback implements IntermediateResultCallback {
                     .addExtra("click_url_has_replace", clickResult.hasReplace)
                     .addExtra("click_url_redirect_status", clickResult.redirectStatus)
                     .addExtra("click_url_redirect_in_webview", clickResult.redirectInWebView)
-                    .addParam("duration", System.currentTimeMillis() - startTime)
+                    .addData("duration", System.currentTimeMillis() - startTime)
                     .addExtra("cre", CreativeUtils.getCreative(context));
             TrackManager.getInstance().trackEvent(trackEvent);
         } catch (Throwable e) {
@@ -90,10 +90,10 @@ public final class ClickResultCallback implements IntermediateResultCallback {
                 int retryCount = trackResult.retryCount;
                 if (isFinal) return;
                 TrackEvent trackEvent = new TrackEvent(context, "track_click")
-                        .addParam("tracking_status", isSuccess)
-                        .addParam("error_msg", errorMsg)
-                        .addParam("retry_count", retryCount)
-                        .addParam("track_url", trackUrl);
+                        .addData("tracking_status", isSuccess)
+                        .addData("error_msg", errorMsg)
+                        .addData("retry_count", retryCount)
+                        .addData("track_url", trackUrl);
                 TrackManager.getInstance().trackEvent(trackEvent);
             }
         } catch (Exception e) {

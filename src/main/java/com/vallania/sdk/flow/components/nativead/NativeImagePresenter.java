@@ -114,10 +114,10 @@ public final class NativeImagePresenter {
             if (flowContext != null) {
                 startTime = (long) flowContext.get("loadStartTime");
             }
-            double visibilityThreshold = SettingManagerHolder.INSTANCE.getConfig().visibilityThreshold;
+            double visibilityThreshold = SettingManagerHolder.settingManager.getNativeSetting().visibilityThreshold;
             long duration = SystemClock.elapsedRealtime() - startTime;
             final TrackEvent trackEvent = new TrackEvent(flowContext, "view_visible")
-                    .addParam("duration", duration)
+                    .addData("duration", duration)
                     .addExtra("visibility_threshold", visibilityThreshold);
             TrackManager.getInstance().trackEvent(trackEvent);
         } catch (Exception e) {
@@ -131,14 +131,14 @@ public final class NativeImagePresenter {
             apiCallConfig.params = map;
 
             if (flowContext != null && nativeContainer.imageView != null) {
-                ApiRegistry.INSTANCE.call(apiCallConfig, flowContext, new ContextImageCallback(nativeContainer.imageView.getContext(), nativeContainer.imageView));
+                ApiRegistry.instance.execute(apiCallConfig, flowContext, new ContextImageCallback(nativeContainer.imageView.getContext(), nativeContainer.imageView));
             }
         }
         VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [NativeImagePresenter] callback banner_show!");
         ApiCallOptions options = new ApiCallOptions();
         options.action = "banner_show";
         options.params.put("config", adConfig);
-        executor.execute(options);
+        executor.onIntermediateState(options);
         ImpressionTrackingUtils.start(flowContext, nativeContainer.rootView);
 
         TrackingApiProvider.track(flowContext, "trackAdLoad");
@@ -150,7 +150,7 @@ public final class NativeImagePresenter {
                 flowContext.listener.dispatchEvent("adClick", null);
             }
             lastClickTime = System.currentTimeMillis();
-            final TrackEvent trackEvent = new TrackEvent(flowContext, "click_start").addParam("click_start_time", lastClickTime);
+            final TrackEvent trackEvent = new TrackEvent(flowContext, "click_start").addData("click_start_time", lastClickTime);
             TrackManager.getInstance().trackEvent(trackEvent);
         } catch (final Exception e) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [NativeImagePresenter] Failed send ad click: ", e));

@@ -54,6 +54,16 @@ public final class NativeImageContainer implements IAdContainer {
         if (clickPresenter != null) clickPresenter.callbackAdClick();
     }
 
+    /** A native image has no close button. */
+    @Override
+    public void showCloseButton() {
+    }
+
+    @Override
+    public ImageView getCloseButton() {
+        return null;
+    }
+
     @Override
     public void destroy() {
         try {

@@ -12,7 +12,6 @@ import com.vallania.sdk.base.network.bean.AdvertiserInfo;
 import com.vallania.sdk.flow.components.IAdContainer;
 import com.vallania.sdk.flow.components.nativead.NativeImageContainer;
 import com.vallania.sdk.flow.components.video.VideoContainer;
-import com.vallania.sdk.flow.components.video.VideoPlayerContainer;
 
 public final class DisclaimerHelper {
 
@@ -42,10 +41,10 @@ public final class DisclaimerHelper {
                 try {
                     if (creativeContainer instanceof VideoContainer) {
                         disclaimerButton = ((VideoContainer) creativeContainer).disclaimerButton;
-                    } else if (creativeContainer instanceof VideoPlayerContainer) {
-                        disclaimerButton = ((VideoPlayerContainer) creativeContainer).disclaimerButton;
+                    } else if (creativeContainer instanceof VideoContainer) {
+                        disclaimerButton = ((VideoContainer) creativeContainer).disclaimerButton;
                     } else if (creativeContainer instanceof NativeImageContainer) {
-                        disclaimerButton = ((NativeImageContainer) creativeContainer).disclaimerButton;
+                        disclaimerButton = ((NativeImageContainer) creativeContainer).disclaimerMenu;
                     }
                 } catch (Exception ignored) {
                 }
@@ -54,8 +53,8 @@ public final class DisclaimerHelper {
                 try {
                     if (creativeContainer instanceof VideoContainer) {
                         disclaimerView = ((VideoContainer) creativeContainer).disclaimerView;
-                    } else if (creativeContainer instanceof VideoPlayerContainer) {
-                        disclaimerView = ((VideoPlayerContainer) creativeContainer).disclaimerView;
+                    } else if (creativeContainer instanceof VideoContainer) {
+                        disclaimerView = ((VideoContainer) creativeContainer).disclaimerView;
                     } else if (creativeContainer instanceof NativeImageContainer) {
                         disclaimerView = ((NativeImageContainer) creativeContainer).disclaimerView;
                     }

@@ -2,7 +2,7 @@ package com.vallania.sdk.flow.components.nativead;
 
 import android.text.TextUtils;
 
-import com.vallania.sdk.base.common.ErrorLogFormatter;
+import com.vallania.sdk.ads.banner.ThrowableFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.flow.components.helper.AdViewHelper;
 
@@ -21,7 +21,7 @@ public final class NativeImageClickListener {
                     AdViewHelper.handleQuickClick(presenter.adResponse.getAdType(), null, new ClickHandleCallback(presenter, tmpClickUrl));
                 }
             } catch (Throwable e) {
-                VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ErrorLogFormatter.format("    >> [NativeImagePresenter] callbackAdClick Failed: ", e));
+                VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [NativeImagePresenter] callbackAdClick Failed: ", e));
             }
         }
     }

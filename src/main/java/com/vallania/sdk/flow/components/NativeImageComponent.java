@@ -73,7 +73,7 @@ public class NativeImageComponent extends NativeBaseComponent {
             }
 
             VallaniaLog.log(AdLogEvent.CUSTOM, "    >> [NativeImageComponent] Native image created successfully");
-            callback.onSuccess();
+            callback.onComplete();
             
         } catch (MediaViewMissingException e) {
             VallaniaLog.log(AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed to execute NativeImageComponent missMediaView", e);
@@ -96,7 +96,7 @@ public class NativeImageComponent extends NativeBaseComponent {
         try {
             if (presenter != null) {
                 try {
-                    presenter.container.destroy();
+                    presenter.nativeContainer.destroy();
                 } catch (Exception e) {
                     VallaniaLog.log(AdLogEvent.CUSTOM, "    >> [NativeImagePresenter] destroy Failed: " + e);
                 }

@@ -34,7 +34,7 @@ public final class ClickHandleCallback implements LoadingResultCallback {
             options.params.put("click_with_loading", clickWithLoading);
             options.params.put("view_context", activity);
             options.callback = new ClickResultCallback(presenter.flowContext, presenter.adResponse, presenter.lastClickTime);
-            executor.execute(options);
+            executor.onIntermediateState(options);
         } catch (Exception e) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, ThrowableFormatter.format("    >> [NativeImagePresenter] handleClick Failed: ", e));
         }
