@@ -14,6 +14,7 @@ import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.setting.AppSettingManager;
 import com.vallania.sdk.base.common.setting.model.AdUnitSetting;
 import com.vallania.sdk.base.common.view.BaseAdView;
+import com.vallania.sdk.base.common.webview.InnerWebViewHost;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.base.network.bean.Companion;
 import com.vallania.sdk.base.network.bean.TemplateData;
@@ -41,7 +42,8 @@ import java.util.Map;
  * that the ad lacks ends the step at once; one that fails ends it in error. Once shown (the page ready and its
  * view resumed) it is reported as "endcard_show", and its close button comes after the unit's lastCloseDelay;
  * the close (or the page's MRAID close) ends the step. The page's links, the template's card and the ad icon are
- * the ad's clicks. Until the close shows, the back key is kept from the activity (canShow).
+ * the ad's clicks, opened in the template's embedded browser if it has one (template 1210), else by the ClickHandler
+ * provider. Until the close shows, the back key is kept from the activity (canShow).
  */
 public final class EndCardPresenter implements BannerListener {
     public final EndCardWebViewContainer view;
@@ -203,7 +205,12 @@ public final class EndCardPresenter implements BannerListener {
     @Override
     public void onJsMessage(String message) {
         state("click");
-        click(message);
+        InnerWebViewHost browser = template == null ? null : template.getInnerWebViewHost();
+        if (browser != null && browser.isAvailable()) {
+            browser.open(message == null ? adResponse.getFinalUrl() : message);
+        } else {
+            click(message);
+        }
     }
 
     /** Opens the ad's click: [url] (a link of its page), else its click-through URL. */

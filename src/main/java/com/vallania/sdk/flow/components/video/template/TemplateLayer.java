@@ -47,7 +47,7 @@ public interface TemplateLayer {
     /**
      * Returns the inner WebView host of this template, or null when it has none.
      */
-    default InnerWebViewHost getWebViewHost() {
+    default InnerWebViewHost getInnerWebViewHost() {
         return null;
     }
 }
