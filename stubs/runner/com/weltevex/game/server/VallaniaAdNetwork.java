@@ -3,7 +3,8 @@
 // SDK's hosts at it through the `vallania.server` setting (read by com.vallania.sdk.base.network.Networking),
 // which sends each request to it with the original host as the first segment of the path.
 // Hosts: sdk-api-v3.adnetwork.example (app, ad-type and ad-unit settings; ads for the units in `units`, none
-// for others, by request or by a bid token of the app's SDK), tracker.adnetwork.example (tracking batches, kept in arrival order in `trackBatches`),
+// for others, by request or by a bid token of the app's SDK; an ad's click URL, /click/UNIT, redirects to the app's
+// store page), tracker.adnetwork.example (tracking batches, kept in arrival order in `trackBatches`),
 // cdn.adsdk.example (the ads' assets, computed from their path). Each host's paths are routes in `routes`.
 package com.weltevex.game.server;
 
@@ -101,7 +102,9 @@ public final class VallaniaAdNetwork implements AutoCloseable {
 
     /**
      * An ad of the requested type for a unit it holds, known by the SDK's request id: a video and an image on
-     * the CDN, template 1200 with the ad's title and button; a banner is a 320x50 video banner.
+     * the CDN, template 1200 with the ad's title and button; a banner's page (adm) links to the ad; a native ad's
+     * assets name the image and the click URL; a fullscreen ad's web end card (its companion) shows the image and
+     * the title.
      */
     private JSONObject ad(JSONObject body) throws Exception {
         String unit = body.getString("unit_id");
@@ -109,14 +112,28 @@ public final class VallaniaAdNetwork implements AutoCloseable {
             return null;
         }
         int adType = body.getInt("ad_type");
-        String type = adType == 1 ? "banner-video" : adType == 3 ? "reward" : adType == 4 ? "native-image" : "interstitial-video";
+        String type = adType == 1 ? "banner" : adType == 3 ? "reward" : adType == 4 ? "native-image" : "interstitial-video";
         String assets = "https://" + CDN_HOST + "/" + unit;
         JSONObject ad = new JSONObject().put("request_id", body.getJSONObject("extra").getString("sdk_request_id"))
                 .put("ad_unit_id", unit).put("ad_type", type).put("expire", 3600).put("price", 1.0)
-                .put("media_file", assets + "/video.mp4").put("ad_template_id", 1200)
+                .put("media_file", assets + "/video.mp4").put("final_url", "https://" + API_HOST + "/click/" + unit).put("ad_template_id", 1200)
                 .put("render_width", adType == 1 ? 320 : 0).put("render_height", adType == 1 ? 50 : 0)
                 .put("template_data", new JSONObject().put("title", "Ad of " + unit).put("cta_text", "Install")
                         .put("image_url", assets + "/image.png"));
+        if (adType == 1) {
+            String page = "<html><body><a href=\"" + ad.getString("final_url") + "\">Ad of " + unit + "</a></body></html>";
+            ad.put("adm", Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)));
+        }
+        if (adType == 4) {
+            ad.put("native", new JSONObject().put("title", "Ad of " + unit).put("describe_data", "An app of " + unit)
+                    .put("cta_text", "Install").put("icon_url", assets + "/image.png").put("sponsored_data", "Stand-in")
+                    .put("image_urls", new JSONArray().put(assets + "/image.png")).put("click_through_url", ad.getString("final_url")));
+        }
+        if (adType == 2 || adType == 3) {
+            String endCard = "<html><body><img src=\"" + assets + "/image.png\"><h1>Ad of " + unit + "</h1></body></html>";
+            ad.put("companion", new JSONObject().put("endcard_type", 1).put("endcard_mraid", 0)
+                    .put("endcard_markup", Base64.getEncoder().encodeToString(endCard.getBytes(StandardCharsets.UTF_8))));
+        }
         return new JSONObject().put("result_code", 0).put("error_code", 0).put("ads", new JSONArray().put(ad));
     }
 
@@ -138,6 +155,11 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         return answer;
     }
 
+    /** Where an ad's click leads: its app's store page. */
+    public static String storeUrl(String unit) {
+        return "https://play.google.com/store/apps/details?id=com.example." + unit;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         int status;
@@ -146,7 +168,10 @@ public final class VallaniaAdNetwork implements AutoCloseable {
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(path + " " + text);
             Route route = routes.get(path);
-            if (path.startsWith(CDN_HOST + "/")) {
+            if (path.startsWith(API_HOST + "/click/")) {
+                status = 302;
+                exchange.getResponseHeaders().set("Location", storeUrl(path.substring(path.lastIndexOf('/') + 1)));
+            } else if (path.startsWith(CDN_HOST + "/")) {
                 status = 200;
                 answer = ("asset " + path + "\n").repeat(64).getBytes(StandardCharsets.UTF_8);
             } else if (route == null) {

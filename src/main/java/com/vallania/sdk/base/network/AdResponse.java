@@ -1,5 +1,8 @@
 package com.vallania.sdk.base.network;
 
+import com.vallania.sdk.base.network.bean.AdvertiserInfo;
+import com.vallania.sdk.base.network.bean.Companion;
+import com.vallania.sdk.base.network.bean.NativeResponse;
 import com.vallania.sdk.base.network.bean.TemplateData;
 
 import org.json.JSONObject;
@@ -143,8 +146,56 @@ public final class AdResponse {
         return json.optString("endcard_template_id");
     }
 
+    /** Where a click on it goes: its click-through URL. */
+    public String getFinalUrl() {
+        return json.optString("final_url");
+    }
+
+    public String getDefaultUrl() {
+        return json.optString("default_url");
+    }
+
+    public String getLandingPageUrl() {
+        return json.optString("landing_page_url");
+    }
+
+    public String getDeeplink() {
+        return json.optString("deeplink");
+    }
+
+    public String getFallbackUrl() {
+        return json.optString("fallback_url");
+    }
+
+    /** A native ad's assets (texts, icon, images, click-through URL). */
+    public NativeResponse getNativeResponse() {
+        return NativeResponse.toNativeResponse(json.optJSONObject("native"));
+    }
+
+    /** Its markup (HTML or MRAID, as getMraid says), Base64. */
+    public String getAdm() {
+        return json.optString("adm");
+    }
+
+    /** Its web end card, if it has one. */
+    public Companion getCompanion() {
+        JSONObject companion = json.optJSONObject("companion");
+        return companion == null ? null : new Companion(companion);
+    }
+
+    /** Who advertises, if the ad says. */
+    public AdvertiserInfo getDisclaimer() {
+        JSONObject disclaimer = json.optJSONObject("disclaimer");
+        return disclaimer == null ? null : new AdvertiserInfo(disclaimer);
+    }
+
     public int getMraid() {
         return json.optInt("mraid");
+    }
+
+    /** 1: its MRAID markup is shown by the MRAID v2 views (AdHost), else by the HTML or MRAID v1 ones. */
+    public int getEnabledMraidRefactor() {
+        return json.optInt("enabled_mraid_refactor");
     }
 
     /** The orientation it is shown in (Configuration.ORIENTATION_*). */
@@ -175,5 +226,17 @@ public final class AdResponse {
 
     public boolean isBannerVideoAdType() {
         return "banner-video".equals(getAdType());
+    }
+
+    public boolean isInterstitialVideoType() {
+        return "interstitial-video".equals(getAdType());
+    }
+
+    public boolean isRewardAdType() {
+        return "reward".equals(getAdType());
+    }
+
+    public boolean isNativeType() {
+        return "native-image".equals(getAdType()) || "native-video".equals(getAdType());
     }
 }

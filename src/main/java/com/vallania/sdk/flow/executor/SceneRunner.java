@@ -7,9 +7,13 @@ import com.vallania.sdk.flow.api.ApiRegistry;
 import com.vallania.sdk.flow.components.AdRequestComponent;
 import com.vallania.sdk.flow.components.AssetDownloadComponent;
 import com.vallania.sdk.flow.components.BannerVideoComponent;
+import com.vallania.sdk.flow.components.BannerViewComponent;
 import com.vallania.sdk.flow.components.CacheVerifyComponent;
+import com.vallania.sdk.flow.components.EndCard1DisplayComponent;
+import com.vallania.sdk.flow.components.EndCard2DisplayComponent;
 import com.vallania.sdk.flow.components.IComponent;
 import com.vallania.sdk.flow.components.LoadAdComponent;
+import com.vallania.sdk.flow.components.NativeImageComponent;
 import com.vallania.sdk.flow.components.NativeVideoComponent;
 import com.vallania.sdk.flow.components.SceneComponent;
 import com.vallania.sdk.flow.config.AdFlowConfig;
@@ -31,7 +35,9 @@ import org.json.JSONObject;
  */
 public final class SceneRunner {
     private static final Class<?>[] COMPONENTS = {LoadAdComponent.class, CacheVerifyComponent.class,
-            AdRequestComponent.class, AssetDownloadComponent.class, BannerVideoComponent.class, NativeVideoComponent.class};
+            AdRequestComponent.class, AssetDownloadComponent.class, BannerVideoComponent.class, NativeVideoComponent.class,
+            EndCard1DisplayComponent.class, EndCard2DisplayComponent.class, BannerViewComponent.class,
+            NativeImageComponent.class};
     private static volatile ComponentExecutor executor;
 
     private SceneRunner() {
