@@ -1,9 +1,7 @@
 package com.vallania.sdk.track;
 
+import static com.vallania.sdk.base.common.AdPages.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.vallania.sdk.base.common.SdkInitConfiguration$Builder;
 import com.vallania.sdk.base.common.VallaNiaAds;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -72,14 +69,5 @@ public class TrackManagerTest {
         assertEquals(0, clicked.getInt("retry"));
         assertEquals("INIT_STARTED", retried.getString("event_name"));
         assertEquals(1, retried.getInt("retry"));
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.dravivan.sdk.ad.banner;
 
-import static com.vallania.sdk.base.common.RewardVideoAdControllerTest.until;
+import static com.vallania.sdk.base.common.AdPages.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

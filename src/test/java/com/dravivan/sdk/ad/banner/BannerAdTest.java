@@ -1,15 +1,17 @@
 package com.dravivan.sdk.ad.banner;
 
-import static com.vallania.sdk.base.common.RewardVideoAdControllerTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.vallania.sdk.R;
-import com.vallania.sdk.base.common.SdkInitConfiguration$Builder;
-import com.vallania.sdk.base.common.VallaNiaAds;
+import com.vallania.sdk.base.common.AdPages;
 import com.weltevex.game.server.VallaniaAdNetwork;
 
 import org.junit.Test;
@@ -22,17 +24,17 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// The app's part: starts the SDK, then loads a banner of a unit the ad network stand-in holds and shows it in its
-// activity, as an app calls the public BannerAd. One test: the SDK's background work runs on past a test's end.
+// The app's part: starts the SDK, then loads an HTML banner of a unit the ad network stand-in holds and shows it in
+// its activity, as an app calls the public BannerAd; the WebView engine's part: the user follows the page's link,
+// which the SDK follows through its redirects to the store page it opens. One test: the SDK's background work
+// runs on past a test's end.
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BannerAdTest {
     @Test
-    public void aBannerIsShownClickedAndClosedByItsCloseButtonAndItsNextAdGoesWithDestroy() throws Exception {
-        try (VallaniaAdNetwork network = VallaniaAdNetwork.start()) {
+    public void anHtmlBannerShowsItsPageWhoseLinkOpensTheStorePageIsClosedByItsButtonAndItsNextAdGoesWithDestroy() throws Exception {
+        try (VallaniaAdNetwork network = AdPages.startSdk()) {
             network.units.add("banner-1");
-            VallaNiaAds.initializeSdk(RuntimeEnvironment.getApplication(), new SdkInitConfiguration$Builder().appKey("app-1").build(), null);
-            until(VallaNiaAds::isSdkInitialized);
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             List<String> events = new CopyOnWriteArrayList<>();
             BannerAd banner = new BannerAd(activity, new BannerAdOptions("banner-1", true));
@@ -59,11 +61,18 @@ public class BannerAdTest {
             });
 
             banner.loadAd();
-            until(() -> events.contains("ready banner-1"));
+            AdPages.until(() -> events.contains("ready banner-1"));
             activity.setContentView(banner);
-            until(() -> events.contains("show"));
+            AdPages.until(() -> events.contains("show"));
             ViewGroup adView = (ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
-            adView.performClick();
+            WebView page = (WebView) ((ViewGroup) adView.findViewById(R.id.banner_content)).getChildAt(0);
+            assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(">Ad of banner-1</a>"));
+            String link = "https://" + VallaniaAdNetwork.API_HOST + "/click/banner-1";
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+            Intent[] opened = new Intent[1];
+            AdPages.until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            assertEquals(VallaniaAdNetwork.storeUrl("banner-1"), opened[0].getDataString());
+            assertTrue(network.requests.stream().anyMatch(r -> r.startsWith(VallaniaAdNetwork.API_HOST + "/click/banner-1")));
             View close = adView.findViewById(R.id.banner_close);
             assertEquals(View.VISIBLE, close.getVisibility());
             close.performClick();
@@ -71,9 +80,9 @@ public class BannerAdTest {
             assertEquals(List.of("ready banner-1", "show", "clicked", "closed"), events);
             assertEquals(0, banner.getChildCount());
             banner.loadAd();
-            until(() -> events.size() > 4 && banner.getChildCount() == 1);
+            AdPages.until(() -> events.size() > 4 && banner.getChildCount() == 1);
             banner.destroy();
-            until(() -> banner.getChildCount() == 0);
+            AdPages.until(() -> banner.getChildCount() == 0);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dravivan.sdk.ad.video;
 
-import static com.vallania.sdk.base.common.RewardVideoAdControllerTest.until;
+import static com.vallania.sdk.base.common.AdPages.until;
 import static org.junit.Assert.assertEquals;
 
 import com.dravivan.sdk.ad.utils.error.Error;

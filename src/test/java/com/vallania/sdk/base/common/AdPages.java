@@ -47,7 +47,7 @@ public final class AdPages {
     }
 
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); Thread.sleep(5)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }

@@ -1,12 +1,11 @@
 package com.vallania.sdk.base.common;
 
+import static com.vallania.sdk.base.common.AdPages.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.vallania.sdk.base.common.util.HashUtil;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 // The app's part: starts the SDK as an app does, against the ad network stand-in. The SDK starts once per
 // process, so the empty key's test (which leaves it unstarted) runs first.
@@ -95,14 +93,5 @@ public class VallaNiaAdsTest {
         String[] fields = new String(Base64.decode(token.substring("app-1".length()), Base64.NO_WRAP)).split("\\|", -1);
         assertEquals(List.of("0", "1"), List.of(fields[21], fields[22]));
         assertEquals(HashUtil.md5("app-1_unit-1_1000"), fields[fields.length - 1]);
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
