@@ -1,7 +1,8 @@
 // Stand-in for an app that uses the vallania ad SDK (nothing in the game calls that SDK; this plays its caller):
 // against the ad network stand-in, it initializes the SDK, loads a banner and shows it in its activity (the user
-// taps it and closes it), loads a rewarded video and shows it (Android starts the SDK's ad screen, the user
-// watches it to the end), and prints each callback the SDK's public listeners get.
+// follows the page's link, Android opens the store page, the user closes the banner), loads a rewarded video and
+// shows it (Android starts the SDK's ad screen, its WebView engine loads the end card, the user closes it), and
+// prints each callback the SDK's public listeners get, then the click hits the ad network recorded.
 package com.weltevex.vallania;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dravivan.sdk.ad.banner.BannerAd;
 import com.dravivan.sdk.ad.banner.BannerAdListener;
@@ -33,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class VallaniaExample {
@@ -97,9 +102,16 @@ public class VallaniaExample {
             until("banner ready");
             activity.setContentView(banner);
             until("banner shown");
-            // the user taps the banner, then its close button
+            // the user taps the banner page's link (the WebView engine hands it to the page's client), Android opens
+            // the store page the SDK resolves it to; then the user taps the banner's close button
             View bannerView = ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
-            bannerView.performClick();
+            WebView page = (WebView) ((ViewGroup) bannerView.findViewById(R.id.banner_content)).getChildAt(0);
+            Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
+            link.find();
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
+            Intent[] store = new Intent[1];
+            until(() -> (store[0] = shadowOf(app).getNextStartedActivity()) != null);
+            print("store page opened: " + store[0].getDataString());
             bannerView.findViewById(R.id.banner_close).performClick();
             banner.destroy();
 
@@ -153,14 +165,26 @@ public class VallaniaExample {
             until("rewarded video loaded");
             print("rewarded video ready: " + RewardedVideoAd.isReady("reward-level"));
             RewardedVideoAd.showAd("reward-level");
-            // Android starts the SDK's ad screen; it goes once the ad finishes it
+            // Android starts the SDK's ad screen, its WebView engine loads the end card's page; once the close button
+            // comes (after the unit's close delay) the user taps it, and the ad finishes the screen
             Intent screen = shadowOf(app).getNextStartedActivity();
             ActivityController<?> adScreen = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName())
                     .asSubclass(Activity.class), screen).setup();
+            until(() -> adScreen.get().findViewById(R.id.layout_webview_container) != null);
+            WebView endCard = (WebView) ((ViewGroup) adScreen.get().findViewById(R.id.layout_webview_container)).getChildAt(0);
+            shadowOf(endCard).getWebViewClient().onPageFinished(endCard, endCard.getUrl());
+            View close = adScreen.get().findViewById(R.id.ad_close);
+            until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return close.getVisibility() == View.VISIBLE;
+            });
+            close.performClick();
             until(() -> adScreen.get().isFinishing());
             adScreen.pause().stop().destroy();
             until("rewarded video closed");
             RewardedVideoAd.destroy("reward-level");
+            print("ad network click hits: " + network.requests.stream().filter(r -> r.startsWith(VallaniaAdNetwork.API_HOST + "/click/"))
+                    .map(r -> r.substring(0, r.indexOf(' '))).toList());
         }
     }
 
