@@ -1,13 +1,16 @@
 package com.vallania.sdk.flow.api;
 
+import android.os.HandlerThread;
+
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.flow.context.ComponentContext;
 import com.vallania.sdk.flow.model.ApiCallOptions;
+import com.vallania.sdk.track.EventMessage;
 import com.vallania.sdk.track.TrackEvent;
 import com.vallania.sdk.track.TrackEventEntity;
 import com.vallania.sdk.track.TrackEventType;
+import com.vallania.sdk.track.TrackHandler;
 import com.vallania.sdk.track.api.EventInsertTask;
-import com.vallania.sdk.track.api.TrackEventSender;
 import com.vallania.sdk.track.api.TrackSenderHolder;
 
 import org.json.JSONObject;
@@ -15,8 +18,11 @@ import org.json.JSONObject;
 import java.util.Map;
 import java.util.UUID;
 
-/** The tracking API: "collect" hands a TrackEvent to the sender, which sends it with the stored ones. */
+/** The tracking API: "collect" hands a TrackEvent to the sender (through TrackHandler when async), which sends it with the stored ones. */
 public final class LoggingApiProvider implements ApiProvider {
+    private static final TrackSenderHolder senderHolder = new TrackSenderHolder();
+    private static TrackHandler trackHandler;
+
     @Override
     public void execute(String method, Object argument, ApiCallOptions options, ComponentContext context, boolean async,
                         ApiResultCallback callback) {
@@ -24,12 +30,22 @@ public final class LoggingApiProvider implements ApiProvider {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "LoggingApiProvider: no method ", method);
             return;
         }
-        EventInsertTask task = new EventInsertTask(TrackSenderHolder.sender, toEntity((TrackEvent) argument));
+        TrackEventEntity entity = toEntity((TrackEvent) argument);
         if (async) {
-            TrackEventSender.executor.execute(task);
+            trackHandler().obtainMessage(0, new EventMessage(senderHolder, entity)).sendToTarget();
         } else {
-            task.run();
+            new EventInsertTask(TrackSenderHolder.sender, entity).run();
         }
+    }
+
+    /** The handler that sends the events (message 0) and reports them once sent (message 1), on a thread of its own. */
+    private static synchronized TrackHandler trackHandler() {
+        if (trackHandler == null) {
+            HandlerThread thread = new HandlerThread("TrackHandler");
+            thread.start();
+            trackHandler = new TrackHandler(thread.getLooper());
+        }
+        return trackHandler;
     }
 
     static TrackEventEntity toEntity(TrackEvent event) {

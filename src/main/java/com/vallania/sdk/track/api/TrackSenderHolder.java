@@ -1,9 +1,13 @@
 package com.vallania.sdk.track.api;
 
-public abstract class TrackSenderHolder {
+public class TrackSenderHolder {
     public static final TrackEventSender sender;
 
     public TrackSenderHolder() {
+    }
+
+    public TrackEventSender getSender() {
+        return sender;
     }
 
     static {

@@ -9,6 +9,7 @@ import com.vallania.sdk.base.common.util.SqliteUtils;
 import com.vallania.sdk.track.api.ReportApi;
 import com.vallania.sdk.track.api.ReportApiHolder;
 import com.vallania.sdk.track.api.ReportTask;
+import com.vallania.sdk.track.api.TrackSenderHolder;
 import com.vallania.sdk.track.reporter.DefaultReporter;
 import com.vallania.sdk.track.reporter.ReportDispatcher;
 import com.vallania.sdk.track.reporter.Reporter;
@@ -48,7 +49,8 @@ public final class TrackHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // the sender's result is posted back to this handler as what == 1
-                Message retMsg = obtainMessage(1, senderHolder.getSender().uploadEvents(eventMessage));
+                senderHolder.getSender().uploadEvents(eventMessage.event);
+                Message retMsg = obtainMessage(1, eventMessage);
                 retMsg.sendToTarget();
                 break;
             case 1:

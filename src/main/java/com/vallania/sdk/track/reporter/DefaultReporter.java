@@ -1,0 +1,4 @@
+package com.vallania.sdk.track.reporter;
+
+public final class DefaultReporter implements Reporter {
+}
