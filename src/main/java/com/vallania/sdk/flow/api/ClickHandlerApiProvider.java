@@ -11,6 +11,7 @@ import com.vallania.sdk.base.common.ResolveCallback;
 import com.vallania.sdk.base.common.UrlAction;
 import com.vallania.sdk.base.common.executor.ExecutorHolder;
 import com.vallania.sdk.base.common.executor.TaskExecutor;
+import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.flow.context.ComponentContext;
 import com.vallania.sdk.flow.model.ApiCallOptions;
@@ -35,6 +36,15 @@ public class ClickHandlerApiProvider implements ApiProvider {
         new ClickHandlerApiProviderClosure2(this, callback, context,
                 viewContext instanceof Context ? (Context) viewContext : AppContextHolder.getInstance().getContext(), ad,
                 clickUrl instanceof String ? (String) clickUrl : ad.getFinalUrl()).onResult(null);
+    }
+
+    /** Runs the ad's click for [clickUrl] (a link of its page; null: its click-through URL) in [viewContext]; [tag] names the caller in the log. */
+    public static void click(ComponentContext context, String clickUrl, Context viewContext, String tag) {
+        ApiCallConfig click = new ApiCallConfig("@{ClickHandler.click(show_ad)}", true);
+        click.params = new HashMap<>();
+        click.params.put("clickUrl", clickUrl);
+        click.params.put("view_context", viewContext);
+        ApiRegistry.instance.execute(click, context, result -> VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [" + tag + "] click: ", String.valueOf(result)));
     }
 
     /** What the click carries along: the app its store link would install. */

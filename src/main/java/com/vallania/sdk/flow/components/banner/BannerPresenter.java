@@ -5,18 +5,17 @@ import android.os.Looper;
 import android.webkit.RenderProcessGoneDetail;
 
 import com.vallania.sdk.base.common.banner.BannerListener;
-import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.setting.SettingManagerHolder;
 import com.vallania.sdk.base.common.util.ComponentErrorReporter;
-import com.vallania.sdk.base.common.view.BaseAdView;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.flow.api.ApiCallConfig;
 import com.vallania.sdk.flow.api.ApiRegistry;
-import com.vallania.sdk.flow.api.ApiResultCallback;
+import com.vallania.sdk.flow.api.ClickHandlerApiProvider;
 import com.vallania.sdk.flow.callback.ContextImageCallback;
 import com.vallania.sdk.flow.components.BaseBannerContainer;
 import com.vallania.sdk.flow.components.helper.BannerCloseHelper;
 import com.vallania.sdk.flow.components.helper.ViewVisibilityTracker2;
+import com.vallania.sdk.flow.components.helper.WebViewSteps;
 import com.vallania.sdk.flow.context.ComponentContext;
 import com.vallania.sdk.flow.executor.MainThreadCallback;
 import com.vallania.sdk.flow.model.ApiCallOptions;
@@ -54,20 +53,7 @@ public final class BannerPresenter implements BannerListener {
         webViewParams.put("urlParams", adResponse.getAdm());
         webViewParams.put("mraidParams", adResponse.getMraid());
         webViewParams.put("listenerParams", this);
-        context.put("webViewParams", webViewParams);
-        webView("create", null);
-        webView("getView", adView -> {
-            if (!(adView instanceof BaseAdView)) {
-                onError(ComponentError.createCustomInternalMsg(ComponentError.SHOW_FAILED_RENDER_FAIL, "no banner view: " + adView));
-                return;
-            }
-            container.contentView.addView(((BaseAdView) adView).getAdView());
-            webView("load", loaded -> {
-                if (!Boolean.TRUE.equals(loaded)) {
-                    onError(ComponentError.createCustomInternalMsg(ComponentError.SHOW_FAILED_RENDER_FAIL, "banner not loaded: " + loaded));
-                }
-            });
-        });
+        WebViewSteps.createAndLoad(context, webViewParams, this, "banner", adView -> container.contentView.addView(adView.getAdView()));
         container.callback = new BaseBannerContainer.BannerContainerCallback() {
             @Override
             public void requestApi(ApiCallConfig config, ContextImageCallback imageCallback) {
@@ -93,11 +79,7 @@ public final class BannerPresenter implements BannerListener {
         if (impressionTracker != null) {
             impressionTracker.stop();
         }
-        webView("destroy", null);
-    }
-
-    private void webView(String method, ApiResultCallback result) {
-        ApiRegistry.instance.execute(new ApiCallConfig("@{WebView." + method + "()}", false), context, result);
+        WebViewSteps.call(context, "destroy", null);
     }
 
     private void state(String action) {
@@ -131,16 +113,7 @@ public final class BannerPresenter implements BannerListener {
     @Override
     public void onJsMessage(String message) {
         state("click");
-        click(message);
-    }
-
-    /** Opens the ad's click: [url] (a link of its page), else its click-through URL. */
-    private void click(String url) {
-        ApiCallConfig click = new ApiCallConfig("@{ClickHandler.click(show_ad)}", true);
-        click.params = new HashMap<>();
-        click.params.put("clickUrl", url);
-        click.params.put("view_context", container.rootView.getContext());
-        ApiRegistry.instance.execute(click, context, result -> VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [BannerPresenter] click: ", String.valueOf(result)));
+        ClickHandlerApiProvider.click(context, message, container.rootView.getContext(), "BannerPresenter");
     }
 
     @Override

@@ -13,15 +13,14 @@ import com.vallania.sdk.base.common.banner.DisplayType;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.setting.AppSettingManager;
 import com.vallania.sdk.base.common.setting.model.AdUnitSetting;
-import com.vallania.sdk.base.common.view.BaseAdView;
 import com.vallania.sdk.base.common.webview.InnerWebViewHost;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.base.network.bean.Companion;
 import com.vallania.sdk.base.network.bean.TemplateData;
-import com.vallania.sdk.flow.api.ApiCallConfig;
 import com.vallania.sdk.flow.api.ApiRegistry;
-import com.vallania.sdk.flow.api.ApiResultCallback;
+import com.vallania.sdk.flow.api.ClickHandlerApiProvider;
 import com.vallania.sdk.flow.components.FullscreenContainerInitConfig;
+import com.vallania.sdk.flow.components.helper.WebViewSteps;
 import com.vallania.sdk.flow.components.video.template.BaseTemplateLayer;
 import com.vallania.sdk.flow.components.video.template.TemplateLayerFactory;
 import com.vallania.sdk.flow.context.ComponentContext;
@@ -93,23 +92,10 @@ public final class EndCardPresenter implements BannerListener {
         webViewParams.put("mraidParams", companion.getEndCardMraid());
         webViewParams.put("listenerParams", this);
         webViewParams.put("displayTypeParams", DisplayType.END_CARD);
-        context.put("webViewParams", webViewParams);
         context.put("web_view_load_start_time", SystemClock.elapsedRealtime());
         view.getLoadingView().setVisibility(View.VISIBLE);
         bindTemplate();
-        webView("create", null);
-        webView("getView", adView -> {
-            if (!(adView instanceof BaseAdView)) {
-                onError(ComponentError.createCustomInternalMsg(ComponentError.SHOW_FAILED_RENDER_FAIL, "no end card view: " + adView));
-                return;
-            }
-            view.initAndLoadWebView((BaseAdView) adView, this);
-            webView("load", loaded -> {
-                if (!Boolean.TRUE.equals(loaded)) {
-                    onError(ComponentError.createCustomInternalMsg(ComponentError.SHOW_FAILED_RENDER_FAIL, "end card not loaded: " + loaded));
-                }
-            });
-        });
+        WebViewSteps.createAndLoad(context, webViewParams, this, "end card", adView -> view.initAndLoadWebView(adView, this));
     }
 
     /** The ad's video template over the end card: its card shows the ad's title, button and image. */
@@ -128,10 +114,6 @@ public final class EndCardPresenter implements BannerListener {
                 data.getImageUrl(), data.getImageUrl(), 0, 0, 0), data);
         (layer.getCtaView() == null ? root : layer.getCtaView()).setOnClickListener(v -> onClick());
         template = layer;
-    }
-
-    private void webView(String method, ApiResultCallback result) {
-        ApiRegistry.instance.execute(new ApiCallConfig("@{WebView." + method + "()}", false), context, result);
     }
 
     private void state(String action) {
@@ -160,14 +142,14 @@ public final class EndCardPresenter implements BannerListener {
             template.release();
         }
         if (web) {
-            webView("destroy", null);
+            WebViewSteps.call(context, "destroy", null);
         }
     }
 
     @Override
     public void onReady() {
         view.getLoadingView().setVisibility(View.GONE);
-        webView("resumed", null);
+        WebViewSteps.call(context, "resumed", null);
         state("endcard_show");
         AdUnitSetting setting = AppSettingManager.loadAdUnitSetting(adResponse.getAdUnitId());
         handler.postDelayed(() -> {
@@ -209,17 +191,8 @@ public final class EndCardPresenter implements BannerListener {
         if (browser != null && browser.isAvailable()) {
             browser.open(message == null ? adResponse.getFinalUrl() : message);
         } else {
-            click(message);
+            ClickHandlerApiProvider.click(context, message, view.activity, "EndCardPresenter");
         }
-    }
-
-    /** Opens the ad's click: [url] (a link of its page), else its click-through URL. */
-    private void click(String url) {
-        ApiCallConfig click = new ApiCallConfig("@{ClickHandler.click(show_ad)}", true);
-        click.params = new HashMap<>();
-        click.params.put("clickUrl", url);
-        click.params.put("view_context", view.activity);
-        ApiRegistry.instance.execute(click, context, result -> VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [EndCardPresenter] click: ", String.valueOf(result)));
     }
 
     @Override

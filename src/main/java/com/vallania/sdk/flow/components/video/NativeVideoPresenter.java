@@ -15,7 +15,7 @@ import com.vallania.sdk.base.common.setting.model.AdUnitSetting;
 import com.vallania.sdk.base.common.util.ComponentErrorReporter;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.flow.api.ApiCallConfig;
-import com.vallania.sdk.flow.api.ApiRegistry;
+import com.vallania.sdk.flow.api.ClickHandlerApiProvider;
 import com.vallania.sdk.flow.callback.ContextImageCallback;
 import com.vallania.sdk.flow.components.BaseBannerContainer;
 import com.vallania.sdk.flow.components.helper.BannerCloseHelper;
@@ -29,7 +29,6 @@ import com.vallania.sdk.flow.model.ComponentError;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 
 /**
  * Plays an ad's video from the file cache in a video banner or a native ad's video view: from [startPosition]
@@ -93,7 +92,7 @@ public final class NativeVideoPresenter implements VisibilityCallback {
         });
         rootView.setOnClickListener(v -> {
             state("click");
-            click();
+            ClickHandlerApiProvider.click(context, null, rootView.getContext(), "NativeVideoPresenter");
         });
         if (banner != null) {
             banner.callback = new BaseBannerContainer.BannerContainerCallback() {
@@ -169,14 +168,6 @@ public final class NativeVideoPresenter implements VisibilityCallback {
         options.action = action;
         options.params.put("ad", adResponse);
         callback.onIntermediateState(options);
-    }
-
-    /** Opens the ad's click-through URL. */
-    private void click() {
-        ApiCallConfig click = new ApiCallConfig("@{ClickHandler.click(show_ad)}", true);
-        click.params = new HashMap<>();
-        click.params.put("view_context", rootView.getContext());
-        ApiRegistry.instance.execute(click, context, result -> VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [NativeVideoPresenter] click: ", String.valueOf(result)));
     }
 
     private void fail(String reason) {
