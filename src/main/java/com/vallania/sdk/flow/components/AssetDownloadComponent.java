@@ -68,7 +68,6 @@ public class AssetDownloadComponent extends BaseComponent {
             try {
                 int currentRequestNum = downloadAssets(context, adResponse, new AssetResultCallback(AssetDownloadComponent.this, downloadExpRef));
                 if (currentRequestNum > 0) {
-                    downloadLatch = new CountDownLatchHolder(currentRequestNum);
                     downloadLatch.latch.await();
                 }
             } catch (Exception e) {
@@ -144,6 +143,9 @@ public class AssetDownloadComponent extends BaseComponent {
         ArrayList<AssetType> assetTypes = AssetType.toAssetTypes(adResponse, assetTypeConfigArray);
 
         if (assetTypes.isEmpty()) return 0;
+        int waitNum = 0;
+        for (AssetType assetType : assetTypes) if (assetType.completeOnProgress) waitNum++;
+        downloadLatch = new CountDownLatchHolder(waitNum);
 
         int startDownloadNum = 0;
         try {
