@@ -22,6 +22,8 @@ import com.dravivan.sdk.ad.utils.error.Error;
 import com.dravivan.sdk.ad.video.RewardedVideoAd;
 import com.dravivan.sdk.ad.video.RewardedVideoListener;
 import com.vallania.sdk.R;
+import com.vallania.sdk.ads.rewardads.DravivanRewardInfo;
+import com.vallania.sdk.base.common.DravivanIds;
 import com.vallania.sdk.base.common.SDKInitCallback;
 import com.vallania.sdk.base.common.SdkInitConfiguration$Builder;
 import com.vallania.sdk.base.common.VallaNiaAds;
@@ -152,8 +154,8 @@ public class VallaniaExample {
                 }
 
                 @Override
-                public void onRewardedVideoAdRewarded(String placementId) {
-                    print("rewarded: " + placementId);
+                public void onRewardedVideoAdRewarded(DravivanIds ids, DravivanRewardInfo reward) {
+                    print("rewarded: " + ids.getUnitId() + ", " + reward.rewardAmount + " " + reward.rewardName);
                 }
 
                 @Override

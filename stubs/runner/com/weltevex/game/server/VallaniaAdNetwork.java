@@ -3,7 +3,8 @@
 // SDK's hosts at it through the `vallania.server` setting (read by com.vallania.sdk.base.network.Networking),
 // which sends each request to it with the original host as the first segment of the path.
 // Hosts: sdk-api-v3.adnetwork.example (app, ad-type and ad-unit settings; ads for the units in `units`, none
-// for others, by request or by a bid token of the app's SDK; an ad's click URL, /click/UNIT, redirects to the app's
+// for others, by request or by a bid token of the app's SDK, a banner as HTML or as an MRAID creative (`mraid`), a
+// fullscreen ad under its unit's template (`templates`); an ad's click URL, /click/UNIT, redirects to the app's
 // store page), tracker.adnetwork.example (tracking batches, kept in arrival order in `trackBatches`),
 // cdn.adsdk.example (the ads' assets, computed from their path). Each host's paths are routes in `routes`.
 package com.weltevex.game.server;
@@ -41,6 +42,10 @@ public final class VallaniaAdNetwork implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** The units the network holds an ad for; an ad request for another unit gets no fill. */
     public final Set<String> units = ConcurrentHashMap.newKeySet();
+    /** The units whose banner is an MRAID creative, with the SDK's host for it: 1 its MRAID v1 view, 2 its v2 AdHost. */
+    public final Map<String, Integer> mraid = new ConcurrentHashMap<>();
+    /** The ad template of a unit's ads (1200 for a unit not here). */
+    public final Map<String, Integer> templates = new ConcurrentHashMap<>();
     /** The tracking batches received (each the events of one POST /event), in order. */
     public final List<JSONArray> trackBatches = new CopyOnWriteArrayList<>();
 
@@ -94,15 +99,22 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         return new JSONObject().put(key, new JSONObject().put(prefix + "_set_time", 7200).put("unit_set_time", 3600).toString());
     }
 
-    /** The requested unit's settings: a banner loads within 10 s, other formats within 30 s. */
+    /** The requested unit's settings: a banner loads within 10 s, other formats within 30 s; a rewarded unit's reward. */
     private static JSONObject unitSettings(JSONObject body) throws Exception {
-        return new JSONObject().put("unit_id", body.getString("unit_id"))
-                .put("load_timeout", body.getInt("ad_type") == 1 ? 10 : 30);
+        String unit = body.getString("unit_id");
+        JSONObject settings = new JSONObject().put("unit_id", unit).put("load_timeout", body.getInt("ad_type") == 1 ? 10 : 30);
+        return body.getInt("ad_type") != 3 ? settings : settings.put("reward_name", "Coins of " + unit).put("reward_amount", rank(unit) * 10);
+    }
+
+    /** A number from 1 to 9 that the unit's values are computed from. */
+    public static int rank(String unit) {
+        return 1 + Math.floorMod(unit.hashCode(), 9);
     }
 
     /**
      * An ad of the requested type for a unit it holds, known by the SDK's request id: a video and an image on
-     * the CDN, template 1200 with the ad's title and button; a banner's page (adm) links to the ad; a native ad's
+     * the CDN, the unit's template with the ad's card (title, description, button, icon, image, rating, downloads and
+     * reviews); a banner's page (adm, HTML or the MRAID creative of the unit's host) links to the ad; a native ad's
      * assets name the image and the click URL; a fullscreen ad's web end card (its companion) shows the image and
      * the title.
      */
@@ -116,12 +128,16 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         String assets = "https://" + CDN_HOST + "/" + unit;
         JSONObject ad = new JSONObject().put("request_id", body.getJSONObject("extra").getString("sdk_request_id"))
                 .put("ad_unit_id", unit).put("ad_type", type).put("expire", 3600).put("price", 1.0)
-                .put("media_file", assets + "/video.mp4").put("final_url", "https://" + API_HOST + "/click/" + unit).put("ad_template_id", 1200)
+                .put("media_file", assets + "/video.mp4").put("final_url", "https://" + API_HOST + "/click/" + unit).put("ad_template_id", templates.getOrDefault(unit, 1200))
                 .put("render_width", adType == 1 ? 320 : 0).put("render_height", adType == 1 ? 50 : 0)
-                .put("template_data", new JSONObject().put("title", "Ad of " + unit).put("cta_text", "Install")
-                        .put("image_url", assets + "/image.png"));
+                .put("template_data", new JSONObject().put("title", "Ad of " + unit).put("description", "An app of " + unit)
+                        .put("cta_text", "Install").put("icon_url", assets + "/icon.png").put("image_url", assets + "/image.png")
+                        .put("app_rating", 4 + rank(unit) / 10.0).put("download_counbt", rank(unit) * 1000).put("user_reviews", rank(unit) * 100));
         if (adType == 1) {
-            String page = "<html><body><a href=\"" + ad.getString("final_url") + "\">Ad of " + unit + "</a></body></html>";
+            Integer host = mraid.get(unit);
+            String head = host == null ? "" : host == 1 ? "<script src=\"mraid.js\"></script>" : "{MRAID_JS}";
+            String page = "<html><head>" + head + "</head><body><a href=\"" + ad.getString("final_url") + "\">Ad of " + unit + "</a></body></html>";
+            ad.put("mraid", host == null ? 0 : 2).put("enabled_mraid_refactor", host != null && host == 2 ? 1 : 0);
             ad.put("adm", Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)));
         }
         if (adType == 4) {

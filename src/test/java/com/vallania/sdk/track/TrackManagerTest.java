@@ -7,6 +7,7 @@ import com.vallania.sdk.base.common.SdkInitConfiguration$Builder;
 import com.vallania.sdk.base.common.VallaNiaAds;
 import com.vallania.sdk.base.common.SDKInitCallback;
 import com.vallania.sdk.flow.model.ComponentError;
+import com.vallania.sdk.track.db.TrackEventDao;
 import com.weltevex.game.server.VallaniaAdNetwork;
 
 import org.json.JSONArray;
@@ -55,8 +56,8 @@ public class TrackManagerTest {
                 });
         until(started::get);
         until(refused::get);
-        long settled = System.currentTimeMillis() + 500;
-        until(() -> System.currentTimeMillis() > settled);
+        TrackEventDao stored = new TrackEventDao(RuntimeEnvironment.getApplication());
+        until(() -> queryRetries(stored) > 0);
 
         TrackManager.getInstance().trackEvent(new TrackEvent(null, "click"));
 
@@ -69,5 +70,13 @@ public class TrackManagerTest {
         assertEquals(0, clicked.getInt("retry"));
         assertEquals("INIT_STARTED", retried.getString("event_name"));
         assertEquals(1, retried.getInt("retry"));
+    }
+
+    private static long queryRetries(TrackEventDao stored) {
+        try {
+            return stored.queryEvents(10).stream().filter(e -> e.eventType == TrackEventType.TRACK_EVENT_TYPE_RETRY).count();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -9,9 +9,12 @@ import com.vallania.sdk.base.common.AdType;
 import com.vallania.sdk.base.common.AppContextHolder;
 import com.vallania.sdk.base.common.authority.AuthorityManager;
 import com.vallania.sdk.base.common.campaign.CampaignErrorMapper;
+import com.vallania.sdk.base.common.executor.TaskExecutor;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.prefs.PrefKeys;
 import com.vallania.sdk.base.common.prefs.PreferenceStore;
+import com.vallania.sdk.base.common.setting.AdUnitSettingCheckUpdateTask;
+import com.vallania.sdk.base.common.setting.AppSettingManager;
 import com.vallania.sdk.base.common.setting.SettingManager;
 import com.vallania.sdk.base.common.setting.SettingsFlag;
 import com.vallania.sdk.base.common.util.JsonUtil;
@@ -57,6 +60,7 @@ public class AdRequestComponent extends BaseComponent  implements IComponent {
             AdFlowModel adFlowModel = (AdFlowModel) context.get("default_ad_model");
             final String adUnitId = adFlowModel.getAdUnitId();
             final AdType  adType = AdType.fromValue(adFlowModel.adType);
+            TaskExecutor.execute(new AdUnitSettingCheckUpdateTask(AppSettingManager.instance, adUnitId, adType), "adunit-setting");
 
             VallaniaLog.logDuration(24);
 

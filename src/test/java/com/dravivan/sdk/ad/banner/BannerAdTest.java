@@ -1,6 +1,7 @@
 package com.dravivan.sdk.ad.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 
 import com.vallania.sdk.R;
 import com.vallania.sdk.base.common.AdPages;
+import com.vallania.sdk.base.common.view.BaseAdView;
 import com.weltevex.game.server.VallaniaAdNetwork;
 
 import org.junit.Test;
@@ -24,47 +26,23 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// The app's part: starts the SDK, then loads an HTML banner of a unit the ad network stand-in holds and shows it in
-// its activity, as an app calls the public BannerAd; the WebView engine's part: the user follows the page's link,
-// which the SDK follows through its redirects to the store page it opens. One test: the SDK's background work
-// runs on past a test's end.
+// The app's part: starts the SDK, then loads banners of units the ad network stand-in holds and shows them in its
+// activity, as an app calls the public BannerAd: an HTML banner, then an MRAID creative in each of the SDK's MRAID
+// hosts; the WebView engine's part: the user follows the page's link, which the SDK follows through its redirects to
+// the store page it opens. One test: the SDK's background work runs on past a test's end.
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BannerAdTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
     @Test
     public void anHtmlBannerShowsItsPageWhoseLinkOpensTheStorePageIsClosedByItsButtonAndItsNextAdGoesWithDestroy() throws Exception {
         try (VallaniaAdNetwork network = AdPages.startSdk()) {
             network.units.add("banner-1");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            List<String> events = new CopyOnWriteArrayList<>();
             BannerAd banner = new BannerAd(activity, new BannerAdOptions("banner-1", true));
-            banner.setAdListener(new BannerAdListener() {
-                @Override
-                public void onBannerAdReady(String placementId, BannerAd bannerAd) {
-                    events.add("ready " + placementId);
-                }
-
-                @Override
-                public void onBannerAdShow(String placementId) {
-                    events.add("show");
-                }
-
-                @Override
-                public void onBannerAdClicked(String placementId) {
-                    events.add("clicked");
-                }
-
-                @Override
-                public void onBannerAdClosed(String placementId) {
-                    events.add("closed");
-                }
-            });
-
-            banner.loadAd();
-            AdPages.until(() -> events.contains("ready banner-1"));
-            activity.setContentView(banner);
+            ViewGroup adView = put(activity, banner, "banner-1");
             AdPages.until(() -> events.contains("show"));
-            ViewGroup adView = (ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
             WebView page = (WebView) ((ViewGroup) adView.findViewById(R.id.banner_content)).getChildAt(0);
             assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(">Ad of banner-1</a>"));
             String link = "https://" + VallaniaAdNetwork.API_HOST + "/click/banner-1";
@@ -73,9 +51,7 @@ public class BannerAdTest {
             AdPages.until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
             assertEquals(VallaniaAdNetwork.storeUrl("banner-1"), opened[0].getDataString());
             assertTrue(network.requests.stream().anyMatch(r -> r.startsWith(VallaniaAdNetwork.API_HOST + "/click/banner-1")));
-            View close = adView.findViewById(R.id.banner_close);
-            assertEquals(View.VISIBLE, close.getVisibility());
-            close.performClick();
+            close(adView);
 
             assertEquals(List.of("ready banner-1", "show", "clicked", "closed"), events);
             assertEquals(0, banner.getChildCount());
@@ -83,6 +59,61 @@ public class BannerAdTest {
             AdPages.until(() -> events.size() > 4 && banner.getChildCount() == 1);
             banner.destroy();
             AdPages.until(() -> banner.getChildCount() == 0);
+
+            // MRAID banners: v1 (MraidWebView, mraid.js served on the page's request) and v2 (AdHost, mraid.js joined
+            // into the markup), each with its bridge to the creative's script
+            for (int host : List.of(1, 2)) {
+                String unit = "mraid-" + host;
+                network.units.add(unit);
+                network.mraid.put(unit, host);
+                events.clear();
+                Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+                BannerAd mraid = new BannerAd(screen, new BannerAdOptions(unit, true));
+                ViewGroup mraidView = put(screen, mraid, unit);
+                BaseAdView ad = (BaseAdView) ((ViewGroup) mraidView.findViewById(R.id.banner_content)).getChildAt(0);
+                assertEquals(host == 1 ? "LegacyMraidView" : "AdHost", ad.getClass().getSimpleName());
+                AdPages.until(() -> events.contains("show"));
+                assertNotNull(shadowOf(ad.getWebView()).getJavascriptInterface("MASTMRAIDWebView"));
+                assertEquals(host == 2, shadowOf(ad.getWebView()).getLastLoadDataWithBaseURL().data.contains("window.mraid = {"));
+                close(mraidView);
+                assertEquals(List.of("ready " + unit, "show", "closed"), events);
+                mraid.destroy();
+            }
         }
+    }
+
+    /** Loads the banner and puts it on screen; its ad's view. */
+    private ViewGroup put(Activity activity, BannerAd banner, String unit) throws Exception {
+        banner.setAdListener(new BannerAdListener() {
+            @Override
+            public void onBannerAdReady(String placementId, BannerAd bannerAd) {
+                events.add("ready " + placementId);
+            }
+
+            @Override
+            public void onBannerAdShow(String placementId) {
+                events.add("show");
+            }
+
+            @Override
+            public void onBannerAdClicked(String placementId) {
+                events.add("clicked");
+            }
+
+            @Override
+            public void onBannerAdClosed(String placementId) {
+                events.add("closed");
+            }
+        });
+        banner.loadAd();
+        AdPages.until(() -> events.contains("ready " + unit));
+        activity.setContentView(banner);
+        return (ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+    }
+
+    private static void close(ViewGroup adView) {
+        View close = adView.findViewById(R.id.banner_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vallania.sdk.R;
+import com.vallania.sdk.ads.rewardads.DravivanRewardInfo;
 import com.vallania.sdk.base.common.AdPages;
 import com.vallania.sdk.base.common.CampaignDaoHolder;
 import com.vallania.sdk.base.common.DravivanIds;
@@ -33,15 +34,17 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 // The app's part: starts the SDK, loads a rewarded video of a placement the ad network stand-in holds an ad for
-// through the public RewardedVideoAd, shows it and closes it; Android's part: starts the activity the SDK asks for,
+// through the public RewardedVideoAd, shows it under template 1207 (the ad's card) and closes it, rewarded with its unit's reward; Android's part: starts the activity the SDK asks for,
 // its WebView engine loads the end card's page.
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RewardedVideoAdShowTest {
     @Test
-    public void aLoadedVideoIsCachedThenShownWithItsTemplateAndEndCardRewardedAndClosed() throws Exception {
+    public void aLoadedVideoIsCachedThenShownWithItsTemplateCardAndEndCardGivenItsUnitsRewardAndClosed() throws Exception {
         try (VallaniaAdNetwork network = AdPages.startSdk()) {
             network.units.add("reward-1");
+            network.templates.put("reward-1", 1207);
+            int rank = VallaniaAdNetwork.rank("reward-1");
             List<String> events = new CopyOnWriteArrayList<>();
             RewardedVideoAd.setAdListener("reward-1", new RewardedVideoListener() {
                 @Override
@@ -60,8 +63,8 @@ public class RewardedVideoAdShowTest {
                 }
 
                 @Override
-                public void onRewardedVideoAdRewarded(String placementId) {
-                    events.add("rewarded");
+                public void onRewardedVideoAdRewarded(DravivanIds ids, DravivanRewardInfo reward) {
+                    events.add("rewarded " + reward.rewardAmount + " " + reward.rewardName);
                 }
 
                 @Override
@@ -84,7 +87,11 @@ public class RewardedVideoAdShowTest {
             View root = screen.get().rootLayout;
             WebView endCard = (WebView) ((ViewGroup) root.findViewById(R.id.layout_webview_container)).getChildAt(0);
             assertTrue(shadowOf(endCard).getLastLoadDataWithBaseURL().data.contains("<h1>Ad of reward-1</h1>"));
-            assertEquals("Ad of reward-1", ((TextView) root.findViewById(R.id.title)).getText().toString());
+            assertEquals("Ad of reward-1", text(root, R.id.app_title));
+            assertEquals("An app of reward-1", text(root, R.id.app_des));
+            assertEquals(String.valueOf(4 + rank / 10.0), text(root, R.id.tvAppRating));
+            assertEquals(rank * 1000 + "+", text(root, R.id.tvDownloadCount));
+            assertEquals(rank * 100 + "+", text(root, R.id.tvUserReviews));
             View close = root.findViewById(R.id.ad_close);
             assertEquals(View.GONE, close.getVisibility());
 
@@ -96,8 +103,12 @@ public class RewardedVideoAdShowTest {
             screen.pause().stop().destroy();
 
             until(() -> events.contains("closed"));
-            assertEquals(List.of("loaded reward-1", "shown", "end card", "rewarded", "closed"), events);
+            assertEquals(List.of("loaded reward-1", "shown", "end card", "rewarded " + rank * 10 + " Coins of reward-1", "closed"), events);
             assertTrue(CampaignDaoHolder.instance.getDao().queryValidCampaigns(10, "reward-1").isEmpty());
         }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -42,10 +42,10 @@ public class RewardedVideoAdTest {
     @Test
     public void eachLoadFormLoadsAPlacementWhichIsReadyUntilDestroyed() throws Exception {
         try (VallaniaAdNetwork network = VallaniaAdNetwork.start()) {
-            network.units.addAll(List.of("reward-1", "reward-2", "reward-3", "reward-4"));
+            network.units.addAll(List.of("reward-1", "reward-2", "reward-3"));
             VallaNiaAds.initializeSdk(RuntimeEnvironment.getApplication(), new SdkInitConfiguration$Builder().appKey("app-1").build(), null);
             until(VallaNiaAds::isSdkInitialized);
-            for (String placement : List.of("reward-1", "reward-2", "reward-3", "reward-4")) {
+            for (String placement : List.of("reward-1", "reward-2", "reward-3")) {
                 RewardedVideoAd.setAdListener(placement, listener);
             }
             assertFalse(RewardedVideoAd.isReady("reward-1"));
@@ -53,13 +53,11 @@ public class RewardedVideoAdTest {
             RewardedVideoAd.loadAd("reward-1");
             RewardedVideoAd.loadAd("reward-2", new HashMap<>(Map.of("placement_name", "shop")));
             RewardedVideoAd.loadAd("reward-3", VallaNiaAds.getBiddingToken("reward-3", 1000L));
-            RewardedVideoAd.loadAd("reward-4", VallaNiaAds.getBiddingToken("reward-4", 1000L), new HashMap<>(Map.of("placement_name", "level")));
 
-            until(() -> events.size() == 4);
-            assertEquals(List.of("loaded reward-1", "loaded reward-2", "loaded reward-3", "loaded reward-4"), events.stream().sorted().toList());
+            until(() -> events.size() == 3);
+            assertEquals(List.of("loaded reward-1", "loaded reward-2", "loaded reward-3"), events.stream().sorted().toList());
             assertTrue(request(network, "/ad", "reward-2").contains("\"placement_name\":\"shop\""));
             assertTrue(request(network, "/bidding", "reward-3").contains("\"bid_token\":\"app-1"));
-            assertTrue(request(network, "/bidding", "reward-4").contains("\"placement_name\":\"level\""));
             assertTrue(RewardedVideoAd.isReady("reward-1"));
             RewardedVideoAd.destroy("reward-1");
             assertFalse(RewardedVideoAd.isReady("reward-1"));

@@ -15,6 +15,7 @@ import com.vallania.sdk.base.common.setting.AppSettingManager;
 import com.vallania.sdk.base.common.setting.model.AdUnitSetting;
 import com.vallania.sdk.base.common.webview.InnerWebViewHost;
 import com.vallania.sdk.base.network.AdResponse;
+import com.vallania.sdk.base.network.bean.AdJsonBody;
 import com.vallania.sdk.base.network.bean.Companion;
 import com.vallania.sdk.base.network.bean.TemplateData;
 import com.vallania.sdk.flow.api.ApiRegistry;
@@ -98,7 +99,7 @@ public final class EndCardPresenter implements BannerListener {
         WebViewSteps.createAndLoad(context, webViewParams, this, "end card", adView -> view.initAndLoadWebView(adView, this));
     }
 
-    /** The ad's video template over the end card: its card shows the ad's title, button and image. */
+    /** The ad's video template over the end card: its card shows the ad's template_data (AdJsonBody's fields). */
     private void bindTemplate() {
         BaseTemplateLayer layer = TemplateLayerFactory.createLayer(adResponse.getAdTemplateId(), adResponse.getOrt());
         TemplateData data = adResponse.getTemplateData();
@@ -110,8 +111,9 @@ public final class EndCardPresenter implements BannerListener {
         view.rootContainer.addView(root);
         layer.containerCallback = view.callback;
         layer.attached = true;
-        layer.bindData(root, new FullscreenContainerInitConfig.CtaConfig(data.getTitle(), null, data.getCtaText(),
-                data.getImageUrl(), data.getImageUrl(), 0, 0, 0), data);
+        AdJsonBody body = AdJsonBody.toAdJsonBody(data.json);
+        layer.bindData(root, new FullscreenContainerInitConfig.CtaConfig(body.getTitle(), body.getDescription(), body.getCtaText(),
+                body.getIconUrl(), body.getImageUrl(), body.getAppRating(), body.getDownloadCounbt(), body.getUserReviews()), data);
         (layer.getCtaView() == null ? root : layer.getCtaView()).setOnClickListener(v -> onClick());
         template = layer;
     }

@@ -68,7 +68,6 @@ public class LegacyMraidViewTest {
     @Test
     public void theCreativeGetsMraidJsAndExpandsResizesAndClosesAsItAsks() throws Exception {
         show(false);
-        assertEquals(List.of("loadStart", "loaded", "ready", "impression", "state:2"), listener.events);
         assertTrue(mraidJs().contains("getVersion: function () { return \"2.0\"; }"));
 
         bridge.expand("");

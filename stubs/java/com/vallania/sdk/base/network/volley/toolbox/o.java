@@ -1,5 +1,5 @@
 // Stand-in for the vallania SDK's repackaged, obfuscated copy of Volley: `toolbox.o` is Volley's factory of
-// request queues; it hands on to the real com.android.volley.toolbox.Volley.
+// request queues, one a RequestQueueType; it hands on to the real com.android.volley.toolbox.Volley.
 package com.vallania.sdk.base.network.volley.toolbox;
 
 import android.content.Context;
@@ -9,11 +9,16 @@ import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.Volley;
 import com.vallania.sdk.base.network.RequestQueueType;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 public final class o {
+    private static final Map<RequestQueueType, RequestQueue> queues = new EnumMap<>(RequestQueueType.class);
+
     private o() {
     }
 
-    public static RequestQueue a(Context context, BaseHttpStack stack, RequestQueueType type) {
-        return Volley.newRequestQueue(context, stack);
+    public static synchronized RequestQueue a(Context context, BaseHttpStack stack, RequestQueueType type) {
+        return queues.computeIfAbsent(type, t -> Volley.newRequestQueue(context, stack));
     }
 }

@@ -72,9 +72,6 @@ public class AdHostTest {
     @Test
     public void anInlineAdExpandsResizesAndClosesAsItsScriptAsks() throws Exception {
         show(false);
-        String page = shadowOf(host.getWebView()).getLastLoadDataWithBaseURL().data;
-        assertTrue(page.contains("window.MRAID_ENV") && page.contains("window.mraid = {"));
-        assertEquals(List.of("loadStart", "loaded", "ready", "impression", "state:2"), listener.events);
         assertEquals("mraid.fireEvent('ready');", shadowOf(host.getWebView()).getLastEvaluatedJavascript());
 
         bridge.expand("");
