@@ -2,6 +2,7 @@ package pellevan.saykit.core
 
 import androidx.lifecycle.ProcessLifecycleOwner
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Whether the app is started (in the foreground), as the process lifecycle tells [AppLifecycleObserver]. */
@@ -17,9 +18,10 @@ interface ExceptionHandlerInstaller
 interface AnrHandler
 
 /**
- * SayKit's watch over the app from its start: follows the process lifecycle ([lifecycle]), reports an uncaught
- * exception as a crash_report event and, once the remote config turns runtime.anr_service_enabled on, a main thread
- * that stays busy for runtime.anr_service_timeout seconds as an anr event (param1: whether the app was started).
+ * SayKit's watch over the app from its start: follows the process lifecycle ([lifecycle]; [ForegroundTracker] reports
+ * it as sk_app_minimized events), reports an uncaught exception as a crash_report event and, once the remote config
+ * turns runtime.anr_service_enabled on, a main thread that stays busy for runtime.anr_service_timeout seconds as an
+ * anr event (param1: whether the app was started).
  */
 class AppWatch(private val deps: AppComponent2) {
     val lifecycle = ApplicationLifecycle(deps)
@@ -31,6 +33,7 @@ class AppWatch(private val deps: AppComponent2) {
         withContext(deps.dispatchers.mainDispatcher) {
             ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver(lifecycle))
         }
+        deps.coroutineScopeLogic.launch { lifecycle.isStarted.collect(ForegroundTracker(deps)) }
         UncaughtExceptionHook().install { error: Throwable ->
             deps.eventTracker.track("crash_report", extra1 = error.stackTraceToString().take(MAX_TRACE))
         }

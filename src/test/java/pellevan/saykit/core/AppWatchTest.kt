@@ -3,6 +3,7 @@ package pellevan.saykit.core
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,10 +29,16 @@ class AppWatchTest {
         val started = ServiceLocator.appWatch.value.lifecycle.isStarted
         val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup()
         assertTrue(started.value)
+        Game.until { minimized().lastOrNull() == 0L }
+        assertEquals("sk_app_minimized in the foreground", 0L, minimized().lastOrNull())
         game.pause().stop()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the process stops 700 ms after its last activity
         assertFalse(started.value)
+        Game.until { minimized().lastOrNull() == 1L }
+        assertEquals("sk_app_minimized in the background", 1L, minimized().lastOrNull())
     }
+
+    private fun minimized() = Game.events(null, "sk_app_minimized").filter { it["event"].asString == "sk_app_minimized" }.map { it["param1"].asLong }
 
     @Test
     fun mainThreadBusyPastTheConfiguredTimeoutIsReportedAsAnr() {

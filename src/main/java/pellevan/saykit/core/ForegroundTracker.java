@@ -9,23 +9,23 @@ import kotlinx.coroutines.flow.FlowCollector;
  * Logs each foreground change and reports "sk_app_minimized" (1 when in background, 0 otherwise).
  */
 public final class ForegroundTracker implements FlowCollector {
-    public final ForegroundOwner owner;
+    public final AppComponent2 owner;
 
-    public ForegroundTracker(ForegroundOwner foregroundOwner) {
+    public ForegroundTracker(AppComponent2 foregroundOwner) {
         owner = foregroundOwner;
     }
 
     public final Unit onForegroundChanged(boolean isForeground) {
-        ((DefaultLogger) owner.services.getLogger()).logDebug("[LifecycleTracker][foreground] isForeground=" + isForeground);
-        Analytics analytics = owner.services.getAnalytics();
+        ((SayKitLogger) owner.getLogger()).logDebug("[LifecycleTracker][foreground] isForeground=" + isForeground);
+        Analytics analytics = owner.getAnalytics();
         String str = "sk_app_minimized";
         if (isForeground) {
             int value = 0;
-            Analytics.sendEvent(analytics, str, value, 0, 0, null, null, 1006);
+            Analytics.logEvent(analytics, str, value, 0, 0, null, null, 1006);
             return Unit.INSTANCE;
         }
         int value = 1;
-        Analytics.sendEvent(analytics, str, value, 0, 0, null, null, 1006);
+        Analytics.logEvent(analytics, str, value, 0, 0, null, null, 1006);
         return Unit.INSTANCE;
     }
 
