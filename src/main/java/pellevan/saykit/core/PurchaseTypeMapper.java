@@ -1,23 +1,24 @@
 package pellevan.saykit.core;
 
 import kotlin.NoWhenBranchMatchedException;
+import pellevan.saykit.feature.purchase.model.BillingProductType;
 
 public abstract class PurchaseTypeMapper {
 
-    public static final ProductTypeCode toLocalType(BillingProductType type) {
+    public static final BillingProductType toLocalType(BillingProductType type) {
         switch (type) {
             case Consumable:
-                return ProductTypeCode.Consumable;
+                return BillingProductType.Consumable;
             case NonConsumable:
-                return ProductTypeCode.NonConsumable;
+                return BillingProductType.NonConsumable;
             case Subscription:
-                return ProductTypeCode.Subscription;
+                return BillingProductType.Subscription;
             default:
                 throw new NoWhenBranchMatchedException();
         }
     }
 
-    public static final BillingProductType toPurchaseType(ProductTypeCode code) {
+    public static final BillingProductType toPurchaseType(BillingProductType code) {
         switch (code) {
             case Consumable:
                 return BillingProductType.Consumable;
