@@ -34,6 +34,8 @@ class InPlayConfig(val location: InPlayLocation?) {
 
 /** A campaign's pending events, prepared when the campaign starts. */
 class EventsHolder(val location: InPlayLocation) {
+    val events = MutableSharedFlow<Any>()
+
     @Volatile
     var prepared = false
 

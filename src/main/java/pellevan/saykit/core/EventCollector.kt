@@ -4,6 +4,6 @@ internal class EventCollector(
     private val owner: AdPlacementController
 ) {
     suspend fun collectEvents() {
-        owner.pendingCall.events.collect(owner.events)
+        owner.pendingCall?.events?.collect(owner.events)
     }
 }

@@ -13,5 +13,5 @@ internal class FilteredSharedFlow<T>(
     private val upstream: Flow<T> = upstream
 
     override suspend fun collect(collector: FlowCollector<T>) =
-        upstream.collect(FilterCollector(collector, tag))
+        upstream.collect(FilterCollector(collector as FlowCollector<AdEvent>) as FlowCollector<T>)
 }
