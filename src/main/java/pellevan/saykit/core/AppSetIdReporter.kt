@@ -4,17 +4,17 @@ import kotlinx.coroutines.CoroutineScope
 import pellevan.shared.platform.AppSetId
 import pellevan.shared.platform.AppSetIdProvider
 
-internal class AppSetIdReporter(private val owner: AppSetIdOwner) {
+internal class AppSetIdReporter(private val owner: AppDependencies2) {
     suspend fun reportAppSetId(scope: CoroutineScope) {
-        val provider: AppSetIdProvider = owner.component.appSetIdProvider
+        val provider: AppSetIdProvider = owner.appSetIdProvider
         when (val appSetId = provider.getValue()) {
             is AppSetId.Value -> {
                 val scopeCode = if (appSetId.scope == AppSetId.Scope.Developer) 1L else 0L
-                owner.component.analytics.trackEvent("sk_app_set_id", value = scopeCode, text = appSetId.id)
+                owner.analytics().track("sk_app_set_id", param1 = scopeCode, extra1 = appSetId.id)
             }
 
             is AppSetId.Error -> {
-                owner.component.analytics.trackEvent("sk_app_set_id", error = appSetId.exception.toString())
+                owner.analytics().track("sk_app_set_id", extra2 = appSetId.exception.toString())
             }
 
             null -> Unit

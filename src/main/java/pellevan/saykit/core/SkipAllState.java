@@ -1,6 +1,6 @@
 package pellevan.saykit.core;
 
-public final class SkipAllState implements SkipDecision {
+public final class SkipAllState {
     public final AdTimeoutEvent2 reason;
 
     public SkipAllState(AdTimeoutEvent2 modelEventType) {
