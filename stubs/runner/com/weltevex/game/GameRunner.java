@@ -71,7 +71,7 @@ public class GameRunner {
             // the game's config on SayKit's config server: its MAX ad units and its texts
             ConfigRoutes config = servers.routes(ConfigRoutes.class);
             config.part("weltevex_game", "ads_settings",
-                    "{\"interstitial_id\":\"inter-unit\",\"rewarded_id\":\"rewarded-unit\",\"banner_id\":\"banner-unit\"}");
+                    "{\"interstitialBaseLoaders\":[\"inter-unit\"],\"rewardedBaseLoaders\":[\"rewarded-unit\"],\"bannerLoaders\":[\"banner-unit\"]}");
             config.part("weltevex_game", "localizations", "[{\"hash\":\"1\",\"language\":\"en\",\"strings\":{\"play\":\"Play\"}}]");
             playGame(servers);
             followLink(app, game);

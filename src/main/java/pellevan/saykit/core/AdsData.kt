@@ -9,6 +9,9 @@ class AdsData(
     var ads_groups: List<AdsGroup> = emptyList(),
     var gdpr: GdprConfig = GdprConfig(),
 ) {
+    /** `ads_settings`' ad units: the MAX units of the interstitial, rewarded and banner loaders. */
+    internal var adsSettings: AdsSettings? = null
+
     /** The game's texts per language (`localizations`), for [LocalizationImpl.update]. */
     internal var localizations: List<LocalizationDto> = emptyList()
 }
@@ -36,4 +39,10 @@ class AdsRuntime(
     var inplay_type: Int = 0,
     var anr_service_enabled: Int = 0,
     var anr_service_timeout: Int = 0,
+    // the events queue (AnalyticsEventsHandler): seconds and counts
+    var analytics_batch_size: Int = 50,
+    var analytics_batch_delay: Double = 1.0,
+    var analytics_batch_max_kbytes: Int = 512,
+    var analytics_events_trigger_count: Int = 10,
+    var analytics_timer_interval: Double = 30.0,
 )

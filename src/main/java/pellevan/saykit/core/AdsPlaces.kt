@@ -14,10 +14,6 @@ import pellevan.shared.platform.CurrentDuration
 
 /** `ads_settings` of the remote config. */
 class AdsSettingsConfig(
-    val interstitial_id: String? = null,
-    val rewarded_id: String? = null,
-    val interstitial_show_delay: Int? = null,
-    val rewarded_show_delay: Int? = null,
     val iir_premium: Int = 0,
     val interstitial_reward_timeout: Int = 0,
     val interstitial_reward_replace: Int = 0,
@@ -33,7 +29,6 @@ class AdsSettingsConfig(
     val ad_placement_config: AdPlacementConfig? = null,
     val khan: KhanPolicy? = null,
     val inplay_id: String? = null,
-    val banner_id: String? = null,
     /** How many in-play ads are kept loaded (InplayAdsLoader). */
     val inplay_ads_count: Int = 1,
     /** Seconds an in-play ad is counted as shown (its impression event). */
@@ -168,8 +163,6 @@ class AdsStorage {
     fun getAccount() = Account()
 }
 
-class LoginInfo(val isLoggingIn: Boolean)
-class LoginStateSource { val state = MutableStateFlow<LoginInfo?>(null) }
 class AccountConnection(val connected: Boolean)
 class AccountStateSource { val connectionState = MutableStateFlow(AccountConnection(false)) }
 
@@ -200,7 +193,7 @@ interface AdsSkipDependencies {
     val timeDiffer: TimeDiffer
     val currentDuration: CurrentDuration
     val storage: AdsStorage
-    val loginState: LoginStateSource
+    val loginState: LoginStateHolder
     val accountState: AccountStateSource
     val configProvider: ConfigProvider
     val adEventLogger: AdEventLog
@@ -216,7 +209,7 @@ class AdsSkipContext(deps: AppComponent2) : AdsSkipDependencies {
     override val timeDiffer: TimeDiffer = deps.manifestHolder.timeDiffer
     override val currentDuration: CurrentDuration = deps.manifestHolder.currentDuration
     override val storage = AdsStorage()
-    override val loginState = LoginStateSource()
+    override val loginState = ServiceLocator.loginStateHolder.value
     override val accountState = AccountStateSource()
     override val configProvider = ConfigProvider()
     override val adEventLogger = AdEventLog(deps.eventTracker)

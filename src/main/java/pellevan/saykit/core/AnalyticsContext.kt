@@ -84,18 +84,10 @@ internal class EventSerializer {
     fun serialize(payload: String): ByteArray? = payload.takeIf { it.isNotBlank() }?.toByteArray(Charsets.UTF_8)
 }
 
-/** Runtime settings of the events queue (seconds and counts). */
-internal class AnalyticsRuntime(
-    val analytics_batch_size: Int = 50,
-    val analytics_batch_delay: Double = 1.0,
-    val analytics_batch_max_kbytes: Int = 512,
-    val analytics_events_trigger_count: Int = 10,
-    val analytics_timer_interval: Double = 30.0,
-)
-
-internal class AnalyticsConfig(val runtime: AnalyticsRuntime = AnalyticsRuntime())
-
-internal class AnalyticsConfiguration(@Volatile var config: AnalyticsConfig = AnalyticsConfig())
+/** The events queue's settings: the remote config's `runtime` part, as SayKit loaded it (stored at start, then each fetch). */
+internal class AnalyticsConfiguration {
+    val config: AdsData get() = RemoteConfigStorage.config
+}
 
 internal class ConnectionState(val isConnected: Boolean)
 

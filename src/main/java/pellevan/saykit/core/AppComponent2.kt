@@ -61,8 +61,8 @@ class AppComponent2 internal constructor() : ConfigDependencies, Tracker, AdEnvi
     val adManager: AdManager get() = ServiceLocator.adManager.value
     val adBannerManager: AdBannerManager get() = ServiceLocator.adBannerManager.value
     val bannerAdView: BannerAdView get() = ServiceLocator.bannerAdView.value
-    /** The MAX banner unit: the remote config's ads_settings.banner_id, as its inplay_id is the in-play unit. */
-    val bannerAdUnitId: String? get() = RemoteConfigStorage.config.ads_settings.banner_id
+    /** The MAX banner unit: the first of the remote config's ads_settings.bannerLoaders. */
+    val bannerAdUnitId: String? get() = RemoteConfigStorage.config.adsSettings?.bannerLoaders?.firstOrNull() as String?
 
     // --- in-play, premium / no-ads, offerwall reward (inplay) ---
     val premiumManager: PremiumManager get() = ServiceLocator.premium.value

@@ -673,10 +673,10 @@ class ShowBlockerImpl(private val deps: AppComponent2) {
 class WaterfallConfigProviderImpl {
     class Waterfalls(val interstitial: List<WaterfallStep>, val rewarded: List<WaterfallStep>)
 
-    fun current(): Waterfalls = RemoteConfigStorage.config.ads_settings.let { settings ->
+    fun current(): Waterfalls = RemoteConfigStorage.config.adsSettings.let { settings ->
         Waterfalls(
-            listOfNotNull(settings.interstitial_id).map { WaterfallStep(it, settings.interstitial_show_delay) },
-            listOfNotNull(settings.rewarded_id).map { WaterfallStep(it, settings.rewarded_show_delay) },
+            settings?.interstitialBaseLoaders.orEmpty().map { WaterfallStep(it as String) },
+            settings?.rewardedBaseLoaders.orEmpty().map { WaterfallStep(it as String) },
         )
     }
 }

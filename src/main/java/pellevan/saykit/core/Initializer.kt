@@ -51,6 +51,7 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         val remoteConfigManager = dependencies.remoteConfigManager as RemoteConfigManagerImpl
         remoteConfigManager.loadStored(rawConfigJson)
         remoteConfigManager.fetch()
+        ServiceLocator.analyticsComponent.value.scheduler.markReady() // the queue opens with the config's runtime settings
         dependencies.appWatch.watchAnr()
         ServiceLocator.sayCatalogueManager.value.init()
         // the ads start with the remote config in use and the stored consent passed on (ConsentManagerImpl's init):

@@ -43,6 +43,7 @@ object RemoteConfigStorage {
     private fun parseAds(obj: com.google.gson.JsonObject, data: AdsData) {
         if (obj.has("ads_settings")) {
             data.ads_settings = JsonUtil.fromJsonElement(obj.get("ads_settings"), AdsSettingsConfig::class.java) ?: AdsSettingsConfig()
+            data.adsSettings = JsonUtil.fromJsonElement(obj.get("ads_settings"), AdsSettings::class.java)
         }
         obj.getAsJsonArray("ads_places")?.forEach { element ->
             val place = element.asJsonObject

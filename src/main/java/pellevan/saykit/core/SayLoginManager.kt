@@ -89,6 +89,7 @@ class SayLoginManagerImpl(val dependencies: Dependencies) : SayLoginManager, Log
 class LoginStateHolder(context: Context) : LoginStore {
     private val prefs = context.getSharedPreferences("saykit_login", Context.MODE_PRIVATE)
     val flow = kotlinx.coroutines.flow.MutableStateFlow(SayLoginState(authId = prefs.getString("auth_id", null)))
+    val state: StateFlow<SayLoginState> get() = flow
 
     @Volatile
     var externalIds: String? = null

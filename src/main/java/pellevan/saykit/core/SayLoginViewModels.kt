@@ -25,6 +25,10 @@ class LoginViewModel(private val loginState: LoginStateHolder, logger: Logger, v
     @Volatile
     var pausedAt: Duration? = null
 
+    init { loginState.set(loginState.flow.value.copy(isLoggingIn = true)) } // while the login dialog is open
+
+    override fun onCleared() = loginState.set(loginState.flow.value.copy(isLoggingIn = false))
+
     suspend fun handleLoggedIn(json: String) {
         val authId = runCatching { JsonParser.parseString(json).asJsonObject.get("auth_id").asString }.getOrElse {
             SdkLogger.logError(logger, tag, "onLoggedIn", json, it)

@@ -132,7 +132,7 @@ object ServiceLocator {
     internal val analyticsComponent: Lazy<AnalyticsComponent> = lazy { AnalyticsComponent(appComponent.value) { eventsServerUrl } }
 
     internal val analyticsEventsHandler: Lazy<AnalyticsEventsHandler> = lazy {
-        AnalyticsEventsHandler(analyticsComponent.value).also { analyticsComponent.value.scheduler.markReady() }
+        AnalyticsEventsHandler(analyticsComponent.value)
     }
 
     val eventContext: Lazy<EventContext> = lazy { EventContext(application.value) }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 class AdBannerTest {
     @Test
     fun bannerIsPlacedReportsItsAdsAndSizeAndIsRemoved() = SayKitServers.start().use { servers -> runBlocking {
-        servers.routes(ConfigRoutes::class.java).part("weltevex_game", "ads_settings", """{"banner_id":"banner-unit"}""")
+        servers.routes(ConfigRoutes::class.java).part("weltevex_game", "ads_settings", """{"bannerLoaders":["banner-unit"]}""")
         val activity = Game.launch()
         Game.init()
         val component = ServiceLocator.appComponent.value

@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import com.google.gson.JsonObject
+import com.weltevex.game.server.ConfigRoutes
 import com.weltevex.game.server.EventsRoutes
 import com.weltevex.game.server.SayKitServers
 import kotlinx.coroutines.runBlocking
@@ -15,7 +16,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import pellevan.saykit.SayKit
 
-/** The game's events, tracked through SayKit, reach the queue and then the events server in batches. */
+/**
+ * The game's events, tracked through SayKit, reach the queue and then the events server in batches, sent by the
+ * queue's timer at the interval the game's config gives (runtime.analytics_timer_interval).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AnalyticsEventsTest {
@@ -32,7 +36,9 @@ class AnalyticsEventsTest {
 
     @Test
     fun eventsOfEachGroupAreQueuedThenDeliveredInBatches() = runBlocking {
-        val startedAt = System.currentTimeMillis()
+        servers.routes(ConfigRoutes::class.java).runtime("weltevex_game", "analytics_timer_interval", 1)
+        Game.launch()
+        Game.init()
         SayKit.setGameContext("menu")
         SayKit.setPlayerId("player-7")
         SayKit.setRealmParams("master-1", "progress-2")
@@ -53,13 +59,10 @@ class AnalyticsEventsTest {
         val expected = listOf("custom", "click", "level_started", "chunk_started", "chunk_paused", "chunk_continued",
             "level_completed", "chunk_completed", "tutorial_completed", "soft_income", "sk_memory", "app_loaded")
         val batches = servers.routes(EventsRoutes::class.java).batches
-        // this test's events (earlier tests of the process queued theirs with no server); the queue keeps no strict order
-        fun received() = batches.flatMap { batch -> batch.map { it.asJsonObject } }.filter { it["time"].asLong >= startedAt }
-        val deadline = System.currentTimeMillis() + 20_000
-        while (received().size < expected.size && System.currentTimeMillis() < deadline) {
-            Thread.sleep(1000) // then what the 30 s timer does, for the events short of a 10-event trigger
-            ServiceLocator.analyticsEventsHandler.value.handleEvents(AnalyticsTrigger.Timer)
-        }
+        // this test's events (not the start's own); the queue keeps no strict order
+        fun received() = batches.flatMap { batch -> batch.map { it.asJsonObject } }.filter { it["event"].asString in expected }
+        val deadline = System.currentTimeMillis() + 10_000 // the default 30-s timer would not send them by then
+        while (received().size < expected.size && System.currentTimeMillis() < deadline) Thread.sleep(100)
 
         val events = received()
         assertEquals(expected.sorted(), events.map { it["event"].asString }.sorted())

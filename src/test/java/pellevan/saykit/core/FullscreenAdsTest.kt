@@ -226,7 +226,7 @@ class FullscreenAdsTest {
         const val INTER = "inter-unit"
         const val REWARDED = "rewarded-unit"
         val CONFIG = """{"runtime":{"disable_firebase_ad_impression":1},
-            "ads_settings":{"interstitial_id":"$INTER","rewarded_id":"$REWARDED",
+            "ads_settings":{"interstitialBaseLoaders":["$INTER"],"rewardedBaseLoaders":["$REWARDED"],
               "enable_smart_interstitials":1,"smart_interstitial_delay":3600,"smart_interstitial_max_sessions":1000,
               "khan":{"placements":[{"id":4,"name":"level_end","initiallyTriggered":true,"entry":{"amount":5,"key":"coins"}}],"minCpmRatio":0.5}},
             "ads_places":[{"name":"menu_off","status":0},{"name":"level_end","status":1},{"name":"level_start","group":"smart"}],

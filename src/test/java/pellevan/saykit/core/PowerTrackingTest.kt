@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.os.PowerManager
 import com.google.gson.JsonObject
+import com.weltevex.game.server.ConfigRoutes
 import com.weltevex.game.server.EventsRoutes
 import com.weltevex.game.server.SayKitServers
 import org.junit.After
@@ -36,6 +37,7 @@ class PowerTrackingTest {
     fun powerSaveAndThermalChangesAreTracked() {
         val powerManager = shadowOf((ServiceLocator.powerStateSource.value as PowerThrottlingMonitor).powerManager)
         powerManager.setIsPowerSaveMode(false)
+        servers.routes(ConfigRoutes::class.java).runtime("weltevex_game", "analytics_timer_interval", 1)
         Game.init() // SayKit's start watches the power state
         powerManager.setIsPowerSaveMode(true)
         ServiceLocator.application.value.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
@@ -45,11 +47,7 @@ class PowerTrackingTest {
 
         val batches = servers.routes(EventsRoutes::class.java).batches
         fun received(name: String) = batches.flatMap { b -> b.map { it as JsonObject } }.filter { it["event"].asString == name }
-        val deadline = System.currentTimeMillis() + 20_000
-        while (received("sk_thermal_state").none { it["extra1"].asString == "severe" } && System.currentTimeMillis() < deadline) {
-            Thread.sleep(1000) // then what the 30 s timer does
-            kotlinx.coroutines.runBlocking { ServiceLocator.analyticsEventsHandler.value.handleEvents(AnalyticsTrigger.Timer) }
-        }
+        Game.until { received("sk_thermal_state").any { it["extra1"].asString == "severe" } } // sent by the served 1-s timer
         assertEquals(listOf("save_mode_disabled", "save_mode_enabled"), received("sk_save_mode").map { it["extra1"].asString }.takeLast(2))
         val thermal = received("sk_thermal_state").last()
         assertEquals(3L, thermal["param1"].asLong)
