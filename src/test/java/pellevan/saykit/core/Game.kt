@@ -2,6 +2,7 @@ package pellevan.saykit.core
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.weltevex.game.server.ConfigRoutes
 import com.weltevex.game.server.EventsRoutes
 import com.weltevex.game.server.SayKitServers
 import kotlinx.coroutines.runBlocking
@@ -16,6 +17,28 @@ import pellevan.saykit.SayKitInitState
 // The game's side as the tests play it: the launcher activity and SayKit's start as the game makes them, and
 // waits for what SayKit's calls hand to its logic thread.
 object Game {
+    /** The game's MAX ad units as its config names them in ads_settings (the one place the tests give their keys). */
+    const val AD_UNITS = "\"interstitial_id\":\"inter-unit\",\"rewarded_id\":\"rewarded-unit\",\"banner_id\":\"banner-unit\",\"inplay_id\":\"inplay-unit\""
+
+    private var maxStarted = false
+
+    /**
+     * The game's start as GameRunner plays it: the config server gets the game's [config] (each part), the launcher
+     * activity starts, SayKit starts (once a process: a later call only launches the activity again).
+     */
+    fun start(servers: SayKitServers, config: String = "{}"): SayKitBridgeActivity {
+        JsonParser.parseString(config).asJsonObject.entrySet()
+            .forEach { (name, part) -> servers.routes(ConfigRoutes::class.java).part("weltevex_game", name, part.toString()) }
+        return launch().also { init() }
+    }
+
+    /** MAX's part: it reports its start to the listener SayKit's start handed it, once a process as MAX does. */
+    fun reportMaxStart() {
+        if (maxStarted) return
+        maxStarted = true
+        (ServiceLocator.adManager.value as AdManagerImpl).onSdkInitialized(MaxCalls.config())
+    }
+
     /** The launcher activity; it hands itself to SayKit (attachActivity, initSharedModule, handleActivityIntent). */
     fun launch(): SayKitBridgeActivity = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
 
