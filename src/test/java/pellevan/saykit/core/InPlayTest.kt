@@ -11,27 +11,17 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.GraphicsMode
-import pellevan.bridge.unity.SayKitBridgeActivity
+import com.weltevex.game.server.SayKitServers
 import pellevan.saykit.SayKit
 
-// Own sandbox (GraphicsMode): the in-play manager decides once per graph whether in-play ads run.
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @RunWith(RobolectricTestRunner::class)
 class InPlayTest {
     @Test
-    fun inPlayAdLoadedByMaxIsOfferedShownInTheRectangleAndHidden() {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
-        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attach(activity)
-        RemoteConfigStorage.apply("""{"runtime":{"inplay_type":1},"ads_settings":{"inplay_id":"inplay-unit"}}""", received = false)
-        val manager = ServiceLocator.adManager.value as AdManagerImpl
-        val controller = manager.dependencies.inPlayAdController as InPlayAdControllerImpl
-        manager.start("inplay-test-sdk-key")
-        manager.onSdkInitialized(MaxCalls.config())
+    fun inPlayAdLoadedByMaxIsOfferedShownInTheRectangleAndHidden() = SayKitServers.start().use { servers ->
+        val activity = Game.start(servers, """{"runtime":{"inplay_type":1},"ads_settings":{${Game.AD_UNITS}}}""")
+        Game.reportMaxStart()
+        val controller = (ServiceLocator.adManager.value as AdManagerImpl).dependencies.inPlayAdController as InPlayAdControllerImpl
         Game.until { controller.nativeLoaders.firstOrNull()?.let { MaxCalls.nativeListener(it) } != null }
         val listener = MaxCalls.nativeListener(controller.nativeLoaders.first())!!
         assertFalse(SayKit.isInPlayAvailable())
@@ -57,6 +47,5 @@ class InPlayTest {
         SayKit.hideInPlay()
         Game.until { card.parent == null }
         assertNull(view.parent)
-        RemoteConfigStorage.apply("{}", received = false)
     }
 }
