@@ -1,19 +1,14 @@
 package pellevan.saykit.core
 
-import com.weltevex.game.GameRunner
 import com.weltevex.game.server.ConfigRoutes
 import com.weltevex.game.server.SayKitServers
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitInitState
@@ -22,61 +17,42 @@ import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
-    private lateinit var servers: SayKitServers
-
-    @Before
-    fun start() {
-        GameRunner.installProviders(RuntimeEnvironment.getApplication())
-        servers = SayKitServers.start()
-    }
-
-    @After
-    fun stop() = servers.close()
-
-    private fun configFile(version: String) =
-        RemoteConfigStorage.getConfigFile(ServiceLocator.appDirectories.value.filesDir, version)
-
     @Test
-    fun initFetchesStoresConfigAndReachesDone() {
-        servers.routes(ConfigRoutes::class.java).gameSettings("weltevex_game", """{"level_cap":30}""")
+    fun gamesConfigHoldsUntilTheServerAnswersMigrationTakesAnOlderVersionsAndTheServersOneIsStored() = SayKitServers.start().use { servers ->
+        Game.launch()
         val states = CopyOnWriteArrayList<SayKitInitState>()
         var updates = 0
         SayKit.Callbacks.setInitStateChangedCallback(SayKitInitStateChangedCallback { states += it })
         SayKit.Callbacks.setRemoteConfigUpdatedCallback(SayKitRemoteConfigUpdatedCallback { updates++ })
 
-        Game.init("""{"game_settings":{"level_cap":10}}""") // SayKit.initIfNeeded, with a config as the game passes it
-
+        // the config server has no config for the game yet (404): the game's own, as it passes it to the start, holds
+        Game.init("""{"game_settings":{"level_cap":10}}""")
         assertEquals(listOf(SayKitInitState.InProgress, SayKitInitState.Done), states)
-        assertEquals(1, updates)
+        assertEquals("""{"level_cap":10}""", SayKit.getGameSettingsJson())
+        assertEquals(0, updates)
+
+        // this version has no stored config, so the migration the game asks for takes the older version's
+        val stored = File(SayKit.getRemoteConfigPath())
+        assertEquals("saykit_config_1.4.36.json", stored.name)
+        File(stored.parentFile, "saykit_config_1.4.35.json").writeText("""{"game_settings":{"old":1}}""")
+        SayKit.requestConfigMigration("1.4.35")
+        Game.awaitLogic()
+        assertEquals("""{"old":1}""", SayKit.getGameSettingsJson())
+        assertTrue(stored.isFile)
+
+        servers.routes(ConfigRoutes::class.java).gameSettings("weltevex_game", """{"level_cap":30}""")
+        assertTrue(SayKit.requestRemoteConfigUpdate())
+        Game.until { updates == 2 }
         assertEquals("""{"level_cap":30}""", SayKit.getGameSettingsJson())
-        assertTrue(RemoteConfigStorage.isConfigReceived)
         assertTrue(SayKit.getRequestConfigTimestamp() > 0)
-        assertEquals(configFile("1.4.36").absolutePath, SayKit.getRemoteConfigPath())
-        assertTrue(configFile("1.4.36").readText().contains("level_cap"))
-        // the config request (the events queue, opened by the same init, posts to the same servers)
+        assertTrue(stored.readText().contains("level_cap"))
+        // the config requests (the events queue, opened by the same start, posts to the same servers)
         val configRequests = { servers.requests.filter { it.path.startsWith("/config/") } }
-        assertEquals("/config/weltevex_game", configRequests().single().path)
+        assertEquals(listOf("/config/weltevex_game", "/config/weltevex_game"), configRequests().map { it.path })
 
         // a second init does nothing
         SayKit.initIfNeeded(SayKitConfig(), null, null)
         Game.awaitLogic()
-        assertEquals(1, configRequests().size)
-    }
-
-    @Test
-    fun failedFetchKeepsGameConfigAndMigrationTakesOlderVersions() = runBlocking {
-        configFile("1.4.36").delete()
-        val manager = RemoteConfigManagerImpl(ServiceLocator.appComponent.value)
-        servers.routes(ConfigRoutes::class.java) // no config for the app key: the server answers 404
-        manager.loadStored("""{"game_settings":{"level_cap":10}}""")
-        assertFalse(manager.fetch())
-        assertEquals("""{"level_cap":10}""", RemoteConfigStorage.config.gameSettingsJson)
-
-        // this version has no stored config, so the migration the game asks for takes the older version's
-        configFile("1.4.35").writeText("""{"game_settings":{"old":1}}""")
-        SayKit.requestConfigMigration("1.4.35")
-        Game.awaitLogic()
-        assertEquals("""{"old":1}""", SayKit.getGameSettingsJson())
-        assertTrue(configFile("1.4.36").isFile)
+        assertEquals(2, configRequests().size)
     }
 }
