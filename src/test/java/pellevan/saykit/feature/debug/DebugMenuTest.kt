@@ -1,6 +1,5 @@
 package pellevan.saykit.feature.debug
 
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
@@ -12,18 +11,18 @@ import android.webkit.CookieManager
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import com.weltevex.game.server.BillingRoutes
 import com.weltevex.game.server.SayKitServers
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSensor
@@ -34,24 +33,29 @@ import pellevan.saykit.R
 import pellevan.saykit.SayKit
 import pellevan.saykit.core.DebugFragmentBase
 import pellevan.saykit.core.Game
-import pellevan.saykit.core.LocalizationDto
-import pellevan.saykit.core.LocalizationImpl
-import pellevan.saykit.core.RemoteConfigStorage
 import pellevan.saykit.core.ServiceLocator
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
+/** The debug menu after SayKit's start (one start in this process; each test launches the game's activity again). */
 @RunWith(RobolectricTestRunner::class)
 class DebugMenuTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var servers: SayKitServers
+    private lateinit var game: SayKitBridgeActivity
+
+    @Before
+    fun start() {
+        servers = SayKitServers.start()
+        game = Game.start(servers, """{"ads_places":[{"name":"debug","status":0}],
+            "localizations":[{"hash":"h1","language":"en","strings":{"k":"v"}}]}""")
+        ShadowLooper.idleMainLooper()
+    }
+
+    @After
+    fun stop() = servers.close()
 
     @Test
     fun tripleTapOnTheGameActivityOpensTheDebugMenu() {
-        ServiceLocator.init(app)
-        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get() // hands itself to SayKit
-        ServiceLocator.appComponent.value.debugManager
-        ShadowLooper.idleMainLooper()
-
         val start = SystemClock.uptimeMillis()
         for (i in 0 until 3) {
             val down = MotionEvent.obtain(start, start + i * 200L, MotionEvent.ACTION_DOWN, 10f, 10f, 0)
@@ -62,12 +66,11 @@ class DebugMenuTest {
 
     @Test
     fun shakeOpensTheDebugMenuWhileTheGameHasDebugLogsOn() {
-        ServiceLocator.init(app)
+        // the device SayKit runs on has an accelerometer; the game's activity comes again and SayKit watches the shake
         val sensors = ServiceLocator.application.value.getSystemService(SensorManager::class.java)
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(accelerometer)
-        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
-        ServiceLocator.appComponent.value.debugManager
+        val game = Game.launch()
         ShadowLooper.idleMainLooper()
         fun shake(from: Long) = repeat(8) { i ->
             val event = SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(20f, 0f, 0f)).setTimestamp(from + i * 50_000_000L).build()
@@ -84,9 +87,6 @@ class DebugMenuTest {
 
     @Test
     fun pressHeldStillOpensTheDebugMenuWhileTheGameHasDebugLogsOn() {
-        ServiceLocator.init(app)
-        val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup().get()
-        ServiceLocator.appComponent.value.debugManager
         SayKit.Debug.setLogsEnabled(true)
         Game.awaitLogic()
         ShadowLooper.idleMainLooper()
@@ -105,9 +105,7 @@ class DebugMenuTest {
 
     @Test
     fun actionsShowAnInterstitialAtTheDebugPlacementWhoseRulesTheSwitchLifts() {
-        ServiceLocator.init(app)
         val app = ServiceLocator.application.value
-        RemoteConfigStorage.apply("""{"ads_places":[{"name":"debug","status":0}]}""", received = false)
         val activity = Robolectric.buildActivity(DebugMenuActivity::class.java, Intent(app, DebugMenuActivity::class.java)).setup().get()
         open(activity, "Actions").first { it.first.startsWith("Show interstitial") }.second.performClick()
         assertTrue(Game.events(null, "ads_off").any { it["event"].asString == "ads_off" && it["extra1"].asString == "debug" })
@@ -156,12 +154,7 @@ class DebugMenuTest {
 
     @Test
     fun menuListsTheScreensAndEachShowsAndChangesItsState() {
-        ServiceLocator.init(app)
-        val app = ServiceLocator.application.value // the sandbox keeps the first test's Application
-        runBlocking {
-            (ServiceLocator.localization.value as LocalizationImpl).update(listOf(LocalizationDto("h1", "en", mapOf("k" to "v"))))
-        }
-        ServiceLocator.appComponent.value.debugManager.fpsLogger.value.log("fps=30 min=12")
+        val app = ServiceLocator.application.value // the process keeps the first test's Application
         app.getSharedPreferences("SayKit", Context.MODE_PRIVATE).edit().putString("player_level", "7").commit()
         CookieManager.getInstance().setCookie("https://say.games", "session=abc")
 
@@ -177,7 +170,9 @@ class DebugMenuTest {
         open(activity, "Localizations")
         assertTrue(awaitRows(activity) { rows -> rows.any { it.first == "en | h1" } }) // read from the IO dispatcher
         assertTrue(open(activity, "Actions").any { it.first.startsWith("Show mediation debugger") })
-        assertTrue(open(activity, "FPS logs").any { it.first.startsWith("fps=30 min=12") })
+        open(activity, "FPS logs")
+        SayKit.Debug.fpsLog("fps=30 min=12") // the game's fps report, kept once the screen's logger exists
+        assertTrue(awaitRows(activity) { rows -> rows.any { it.first.startsWith("fps=30 min=12") } })
         assertTrue(open(activity, "General info").first().first.contains(Calendar.getInstance().get(Calendar.YEAR).toString()))
 
         val ads = open(activity, "Ads")
@@ -200,18 +195,15 @@ class DebugMenuTest {
 
     @Test
     fun transactionsScreenShowsTheWebShopUsersTransactionsFromTheBillingServerOrTheError() {
-        ServiceLocator.init(app)
         val app = ServiceLocator.application.value
-        SayKitServers.start().use { servers ->
-            val activity = Robolectric.buildActivity(DebugMenuActivity::class.java, Intent(app, DebugMenuActivity::class.java)).setup().get()
-            open(activity, "SayPay transactions") // no web shop user yet: the server refuses
-            assertTrue(awaitRows(activity) { rows -> rows.any { it.first.startsWith("Could not load transactions") } })
+        val activity = Robolectric.buildActivity(DebugMenuActivity::class.java, Intent(app, DebugMenuActivity::class.java)).setup().get()
+        open(activity, "SayPay transactions") // no web shop user yet: the server refuses
+        assertTrue(awaitRows(activity) { rows -> rows.any { it.first.startsWith("Could not load transactions") } })
 
-            val id = servers.routes(BillingRoutes::class.java).webShopPurchase("user-7", "gems_100", 2, "100 Gems", 499)
-            SayKit.Purchases.setWebShopParams("user-7", null)
-            open(activity, "SayPay transactions")
-            val row = "Type: purchase, amount: 499 | id: $id; source: webshop; item: id: gems_100, qty: 2, display: 100 Gems; operation: credit"
-            assertTrue(awaitRows(activity) { rows -> rows.any { it.first == row } })
-        }
+        val id = servers.routes(BillingRoutes::class.java).webShopPurchase("user-7", "gems_100", 2, "100 Gems", 499)
+        SayKit.Purchases.setWebShopParams("user-7", null)
+        open(activity, "SayPay transactions")
+        val row = "Type: purchase, amount: 499 | id: $id; source: webshop; item: id: gems_100, qty: 2, display: 100 Gems; operation: credit"
+        assertTrue(awaitRows(activity) { rows -> rows.any { it.first == row } })
     }
 }
