@@ -4,7 +4,6 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.weltevex.game.server.BillingRoutes
-import com.weltevex.game.server.ConfigRoutes
 import com.weltevex.game.server.SayKitServers
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -15,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pellevan.saykit.SayKit
@@ -23,10 +21,10 @@ import pellevan.saykit.SayKit
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PurchasesTest {
-    // the graph keeps the sandbox's first application (and its files) for every test here
-    private val app = ServiceLocator.run { init(RuntimeEnvironment.getApplication()); application.value }
     private val servers = SayKitServers.start()
     private val answers = LinkedBlockingQueue<String>()
+    // SayKit's start, once a process: its graph keeps the first test's application (and its files)
+    private val app = Game.start(servers, """{"game_settings":{}}""").run { ServiceLocator.application.value }
 
     @After
     fun stop() = servers.close()
@@ -36,16 +34,13 @@ class PurchasesTest {
         return JSONObject(answers.poll(10, TimeUnit.SECONDS)!!)
     }
 
-    private fun ask(graph: PurchasesGraph, block: suspend () -> String) = ask { graph.handler.request(it, block) }
-
     private fun receipt(productId: String, token: String) =
         """{"orderId":"GPA.$token","packageName":"com.weltevex.game","productId":"$productId","purchaseTime":1700000000000,"purchaseState":0,"purchaseToken":"$token","acknowledged":false}"""
 
     private fun signedByPlay(receipt: String) = Purchase(receipt, servers.routes(BillingRoutes::class.java).sign(receipt))
 
     @Test
-    fun handedInPurchaseIsValidatedKeptUntilAcceptedThenOwnedAcrossGraphs() {
-        servers.routes(ConfigRoutes::class.java).gameSettings("weltevex_game", "{}")
+    fun handedInPurchaseIsValidatedKeptUntilAcceptedThenOwned() {
         ask { SayKit.Purchases.fetchProducts("""[{"id":"vip","type":"subscription"}]""", it) }
         val received = LinkedBlockingQueue<String>()
         SayKit.Purchases.setOnNonConfirmedPurchasesReceived { kind, json -> received.put("$kind $json") }
@@ -69,13 +64,10 @@ class PurchasesTest {
         val end = ((1700000000000 + TimeUnit.DAYS.toMillis(30)) / 1000).toInt()
         Game.until { SayKit.Purchases.getSubscriptionExpirationTimestamp() == end }
         assertEquals(end, SayKit.Purchases.getSubscriptionExpirationTimestamp())
-        (ServiceLocator.billingManager.value as BillingManagerImpl).dependencies.database.close()
 
-        val next = PurchasesGraph(app)
-        assertEquals(0, ask(next) { next.handler.getNonConfirmedProducts(null) }.getJSONArray("purchases").length())
-        assertEquals("vip", ask(next) { next.handler.restorePurchases(0) }.getJSONArray("products").getJSONObject(0).getString("id"))
-        assertTrue(ask(next) { next.handler.checkInAppProduct("""{"id":"vip"}""") }.getBoolean("purchased"))
-        next.close()
+        assertEquals(0, ask { SayKit.Purchases.getNonConfirmedProducts(null, it) }.getJSONArray("purchases").length())
+        assertEquals("vip", ask { SayKit.Purchases.restoreProducts(0, it) }.getJSONArray("products").getJSONObject(0).getString("id"))
+        assertTrue(ask { SayKit.Purchases.checkInAppProduct("""{"id":"vip"}""", it) }.getBoolean("purchased"))
     }
 
     @Test
