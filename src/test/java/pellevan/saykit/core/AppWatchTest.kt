@@ -3,49 +3,39 @@ package pellevan.saykit.core
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import java.util.concurrent.TimeUnit
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import pellevan.bridge.unity.SayKitBridgeActivity
 
-/** SayKit's watch over the app from its start: the process lifecycle, hangs of the main thread, uncaught exceptions. */
+/**
+ * SayKit's watch over the app from its start: hangs of the main thread, with whether the app was started (the process
+ * lifecycle), and uncaught exceptions. One test: the watchdog's ticks live on the main looper, which a test's end resets.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AppWatchTest {
-    private fun start() {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
-        Game.init("""{"runtime":{"anr_service_enabled":1,"anr_service_timeout":1}}""")
-    }
+    private fun anrs() = Game.events(null, "anr").filter { it["event"].asString == "anr" }
 
     @Test
-    fun appIsStartedWhileTheGameIsInTheForeground() {
-        Robolectric.buildContentProvider(InitializationProvider::class.java).create() // as Android does when the process starts
-        start()
-        val started = ServiceLocator.appWatch.value.lifecycle.isStarted
+    fun mainThreadBusyPastTheTimeoutIsAnrWithWhetherTheAppWasStartedAndAnUncaughtExceptionACrash() {
+        Robolectric.buildContentProvider(InitializationProvider::class.java).create() // as Android starts the process
         val game = Robolectric.buildActivity(SayKitBridgeActivity::class.java).setup()
-        assertTrue(started.value)
-        game.pause().stop()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the process stops 700 ms after its last activity
-        assertFalse(started.value)
-    }
-
-    @Test
-    fun mainThreadBusyPastTheConfiguredTimeoutIsReportedAsAnr() {
-        start()
+        Game.init("""{"runtime":{"anr_service_enabled":1,"anr_service_timeout":1}}""")
         Thread.sleep(2500) // this test holds the main thread: the watchdog's ticks don't run
-        val anr = Game.events(null, "anr").first { it["event"].asString == "anr" }
-        Thread.getAllStackTraces().keys.filter { it.name == "|ANR-WatchDog|" }.forEach { it.interrupt() }
+        val anr = anrs().single()
         assertTrue(anr["extra1"].asString, anr["extra1"].asString.startsWith("com.github.anrwatchdog.ANRError: Application Not Responding"))
         assertTrue(anr["extra1"].asString.contains(Looper.getMainLooper().thread.name))
-    }
 
-    @Test
-    fun uncaughtExceptionIsReportedAsCrash() {
-        start()
+        game.pause().stop()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the process stops 700 ms after its last activity
+        Thread.sleep(2500)
+        Game.until { anrs().size == 2 }
+        assertEquals("started, then stopped", listOf(1L, 0L), anrs().map { it["param1"].asLong })
+
         val thread = Thread { throw IllegalStateException("boom") }
         thread.start()
         thread.join()
