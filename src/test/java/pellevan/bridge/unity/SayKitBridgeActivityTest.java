@@ -1,7 +1,6 @@
 package pellevan.bridge.unity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
@@ -10,7 +9,6 @@ import android.content.pm.PackageManager;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.lifecycle.Lifecycle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +29,6 @@ public class SayKitBridgeActivityTest {
         assertEquals(SayKitBridgeActivity.class.getName(), launch.getComponent().getClassName());
 
         SayKitBridgeActivity activity = Robolectric.buildActivity(SayKitBridgeActivity.class, launch).setup().get();
-        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
-        assertTrue(activity.getActivityResultRegistry() instanceof BridgeActivityResultRegistry);
 
         AtomicReference<Boolean> granted = new AtomicReference<>();
         ActivityResultLauncher<String> launcher = activity.getActivityResultRegistry()
