@@ -4,7 +4,12 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.os.Looper
+import java.time.DayOfWeek
+import java.time.Instant
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +26,8 @@ import pellevan.saykit.feature.push.MessagingService
 class NotificationsTest {
     @Test
     fun scheduledNotificationIsPostedAtItsTimeWithTheLaunchExtraAndRemovedOnRequest() {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
+        Game.launch()
+        Game.init()
         val app = ServiceLocator.application.value
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val notificationManager = app.getSystemService(NotificationManager::class.java)!!
@@ -50,6 +56,24 @@ class NotificationsTest {
         SayKit.Notifications.removeScheduledNotification("later")
         Game.awaitLogic()
         assertEquals(scheduled, alarms.scheduledAlarms.size)
+
+        // calendar triggers: the next time matching their fields (weekday 1 = Sunday), none for a year gone by
+        fun at(id: String) = alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.action == "saykit.notification.$id" }
+            ?.let { Instant.ofEpochMilli(it.triggerAtMs).atZone(ZoneId.systemDefault()) }
+        for ((id, trigger) in listOf("monday" to """{"weekday":2,"hour":9,"minute":0,"second":0}""",
+            "fifteenth" to """{"day":15,"hour":8,"minute":30,"second":0}""", "old" to """{"year":2025}""")) {
+            SayKit.Notifications.scheduleNotification("""{"id":"$id","title":"t","trigger_type":"calendar","trigger":$trigger}""")
+        }
+        Game.until { at("fifteenth") != null }
+        Game.awaitLogic()
+        val now = ZonedDateTime.now()
+        val monday = at("monday")!!
+        assertEquals(listOf(DayOfWeek.MONDAY, 9, 0, 0), listOf(monday.dayOfWeek, monday.hour, monday.minute, monday.second))
+        assertTrue(monday.isAfter(now) && monday.isBefore(now.plusWeeks(1)))
+        val fifteenth = at("fifteenth")!!
+        assertEquals(listOf(15, 8, 30, 0), listOf(fifteenth.dayOfMonth, fifteenth.hour, fifteenth.minute, fifteenth.second))
+        assertTrue(fifteenth.isAfter(now) && fifteenth.isBefore(now.plusMonths(1).plusDays(1)))
+        assertNull(at("old"))
     }
 
     @Test
