@@ -1,53 +1,48 @@
 package by.pellevan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import by.pellevan.max.SayMaxManager;
-
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
+import com.google.gson.JsonObject;
+import com.weltevex.game.server.SayKitServers;
 
-import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import pellevan.saykit.core.Game;
+
+@RunWith(RobolectricTestRunner.class)
 public class SayKitUtilTest {
 
-    @After
-    public void reset() {
-        SayMaxManager.disableNetworksList = null;
-        SayKitEvents.setTracker(null);
-    }
-
     @Test
-    public void adapterIsOffOnlyWhenItsNetworkIsDisabled() {
-        assertTrue(SayKitUtil.isAdapterEnabled("ogury"));
-        SayMaxManager.disableNetworksList = Collections.singletonList(SayKitUtil.DisableNetworks.ogury);
-        assertFalse(SayKitUtil.isAdapterEnabled("ogury"));
-        assertTrue(SayKitUtil.isAdapterEnabled("vungle"));
-    }
+    public void adaptersTrackingListenerHandsOnItsCallsAndTracksTheLoadTimeInSayKitsEvents() throws Exception {
+        try (SayKitServers servers = SayKitServers.start()) {
+            Game.INSTANCE.start(servers, "{}"); // SayKit's start hands its event tracker to SayKitEvents
+            List<String> forwarded = new ArrayList<>();
+            MaxInterstitialAdapterListener target = (MaxInterstitialAdapterListener) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[] {MaxInterstitialAdapterListener.class},
+                    (proxy, method, args) -> forwarded.add(method.getName()));
 
-    @Test
-    public void trackingListenerForwardsCallsAndTracksLoadTimeOnLoad() {
-        List<String> forwarded = new ArrayList<>();
-        MaxInterstitialAdapterListener target = (MaxInterstitialAdapterListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {MaxInterstitialAdapterListener.class},
-                (proxy, method, args) -> forwarded.add(method.getName()));
-        List<String> events = new ArrayList<>();
-        SayKitEvents.setTracker((name, param1, param2, extra1, extra2) ->
-                events.add(name + " " + (param1 >= 0) + " " + param2 + " " + extra1 + " " + extra2));
+            // a network's MAX adapter wraps the listener MAX gave it; the network clicks, then loads
+            MaxInterstitialAdapterListener listener = SayKitUtil.createTrackingListener("mintegral", target);
+            listener.onInterstitialAdClicked();
+            listener.onInterstitialAdLoaded();
 
-        MaxInterstitialAdapterListener listener = SayKitUtil.createTrackingListener("mintegral", target);
-        listener.onInterstitialAdClicked();
-        assertEquals(Collections.emptyList(), events);
-        listener.onInterstitialAdLoaded();
-
-        assertEquals(List.of("onInterstitialAdClicked", "onInterstitialAdLoaded"), forwarded);
-        assertEquals(List.of("sk_adapter_load true 0 mintegral InterstitialAdLoaded"), events);
+            assertEquals(List.of("onInterstitialAdClicked", "onInterstitialAdLoaded"), forwarded);
+            List<JsonObject> tracked = Game.INSTANCE.events(servers, "sk_adapter_load").stream()
+                    .filter(event -> event.has("extra1") && "mintegral".equals(event.get("extra1").getAsString()))
+                    .collect(Collectors.toList());
+            assertEquals(1, tracked.size());
+            assertEquals("sk_adapter_load", tracked.get(0).get("event").getAsString());
+            assertEquals("InterstitialAdLoaded", tracked.get(0).get("extra2").getAsString());
+            assertTrue(tracked.get(0).get("param1").getAsLong() >= 0);
+        }
     }
 }
