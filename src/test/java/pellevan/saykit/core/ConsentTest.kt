@@ -3,7 +3,7 @@ package pellevan.saykit.core
 import android.content.Context
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.weltevex.game.server.SayKitServers
-import org.junit.Assert.assertEquals
+import java.io.File
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,8 +17,8 @@ class ConsentTest {
     @Test
     fun grantedConsentReachesAppLovinAndRevokingIsStored() = SayKitServers.start().use {
         val app: Context = RuntimeEnvironment.getApplication()
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
-        ConsentState.consentWasGranted = true
+        val state = File(app.filesDir, "saykit_state.json").apply { writeText("""{"consent_was_granted":true}""") } // an earlier session's
+        Game.launch()
         assertFalse("no status before SayKit's start", SayKit.getGdprStatus())
         Game.init()
         assertTrue(SayKit.getGdprStatus())
@@ -27,7 +27,8 @@ class ConsentTest {
         SayKit.revokeGdprConsent()
         Game.awaitLogic()
         assertFalse(SayKit.getGdprStatus())
-        assertEquals(false, ConsentState.consentWasGranted)
+        Game.until { state.readText().contains(""""consent_was_granted":false""") }
+        assertTrue(state.readText().contains(""""consent_was_granted":false"""))
         assertFalse(AppLovinPrivacySettings.hasUserConsent(app))
     }
 }
