@@ -28,6 +28,7 @@ import pellevan.saykit.R
 import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitInterstitialClosedCallback
 import pellevan.saykit.SayKitRewardedClosedCallback
+import pellevan.saykit.feature.saylogin.ui.login.SayLoginDialog
 
 /**
  * Interstitial / rewarded as the game asks SayKit for them after its start, the MAX units called as the SDK calls them.
@@ -91,9 +92,8 @@ class FullscreenAdsTest {
         scope.cancel()
 
         assertEquals(listOf("displayed 0.02", "paid $INTER", "shown AppLovin"), seen)
-        assertTrue(events("interstitial_close").containsAll(
-            listOf("sk_ad_placement", "interstitial_show_error", "interstitial_imp", "interstitial_paid", "interstitial_close"),
-        ))
+        val shown = listOf("sk_ad_placement", "interstitial_show_error", "interstitial_imp", "interstitial_paid", "interstitial_close")
+        assertTrue(events(*shown.toTypedArray()).containsAll(shown))
         assertFalse("the shown ad is gone", SayKit.isInterstitialAvailable("level_end"))
     }
 
@@ -105,6 +105,17 @@ class FullscreenAdsTest {
         SayKit.revokeGdprConsent()
         Game.awaitLogic()
         assertTrue("no consent: no smart skip", SayKit.isInterstitialAvailable("level_start"))
+    }
+
+    @Test
+    fun noInterstitialWhileThePlayerIsLoggingInThroughSayLogin() {
+        load(INTER, 0.01)
+        SayKit.SayLogin.logIn()
+        Game.until { ShadowDialog.getLatestDialog() is SayLoginDialog }
+        assertFalse("the login dialog is open", SayKit.isInterstitialAvailable("level_end"))
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.sk_close_button).performClick()
+        Game.until { SayKit.isInterstitialAvailable("level_end") }
+        assertTrue(SayKit.isInterstitialAvailable("level_end"))
     }
 
     @Test
@@ -128,7 +139,8 @@ class FullscreenAdsTest {
 
         assertTrue(rewarded.await(5, TimeUnit.SECONDS))
         assertEquals(listOf("level_end coins"), granted)
-        assertTrue(events("sk_khan_reward").containsAll(listOf("sk_khan_compare", "sk_khan_premium_click", "rewarded_imp", "sk_khan_reward")))
+        val khan = listOf("sk_khan_compare", "sk_khan_premium_click", "rewarded_imp", "sk_khan_reward")
+        assertTrue(events(*khan.toTypedArray()).containsAll(khan))
     }
 
     @Test

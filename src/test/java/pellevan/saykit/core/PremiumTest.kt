@@ -14,7 +14,7 @@ import pellevan.saykit.SayKit
 class PremiumTest {
     @Test
     fun premiumIsStoredSurvivesANewGraphAndDisablesAds() = SayKitServers.start().use { servers -> runBlocking {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
+        Game.start(servers)
         val app = ServiceLocator.application.value
         assertFalse(SayKit.isAdsDisabled())
 

@@ -14,7 +14,7 @@ import pellevan.saykit.SayKit
 class RateAppTest {
     @Test
     fun popupIsShownOnceAsksPlayForAReviewAndIsTrackedAndKeptInTheStateFile() = SayKitServers.start().use { servers ->
-        val game = Game.launch()
+        val game = Game.start(servers)
         val file = ServiceLocator.fileHandler.value.apply { delete() }
         assertFalse(SayKit.getRateAppStatus())
         assertTrue(SayKit.showRateAppPopup())
