@@ -12,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import pellevan.saykit.SayKit
 
@@ -28,7 +27,6 @@ class AnalyticsEventsTest {
     @Before
     fun startServer() {
         servers = SayKitServers.start()
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
     }
 
     @After

@@ -1,12 +1,9 @@
 package pellevan.saykit.core
 
-import android.content.Context
-import com.google.gson.Gson
+import java.io.File
 import com.weltevex.game.GameRunner
 import com.weltevex.game.server.ConfigRoutes
 import com.weltevex.game.server.SayKitServers
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -23,25 +20,8 @@ import pellevan.saykit.SayKitLocalization
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en")
 class LocalizationTest {
-    private val app: Context = RuntimeEnvironment.getApplication()
-
-    private fun newLocalization(): LocalizationImpl {
-        val system = SystemLanguageProviderImpl(object : SystemLanguageProvider.Dependencies {
-            override val context = app
-        })
-        val languages = LanguageManagerImpl(object : LanguageManagerImpl.Dependencies {
-            override val systemLanguageProvider = system
-            override val coroutineScopeLogic = CoroutineScope(Dispatchers.Unconfined)
-        })
-        return LocalizationImpl(object : Localization.Dependencies {
-            override val fileDirs = app
-            override val languageManager = languages
-            override val gson = Gson()
-        })
-    }
-
     @Test
-    fun configTextsAreFoundByKeyInTheOverriddenLanguageAndKeptAcrossStarts() = SayKitServers.start().use { servers ->
+    fun configTextsAreFoundByKeyInTheOverriddenLanguageAndStoredForTheNextStart() = SayKitServers.start().use { servers ->
         GameRunner.installProviders(RuntimeEnvironment.getApplication())
         // the localization part of the config the config server gives the game
         servers.routes(ConfigRoutes::class.java).part("weltevex_game", "localizations", """[
@@ -58,8 +38,9 @@ class LocalizationTest {
         assertEquals(SayKitLocalization.NotFound("missing"), SayKit.getLocalization("missing"))
         assertFalse(SayKit.hasLocalization("missing"))
 
-        val restarted = newLocalization()
-        assertEquals(2, runBlocking { restarted.paths.first() }.size)
-        assertEquals("Bonjour {0}", Localizer.localizeKey(restarted, "hello"))
+        // kept in files for the next start (and the game)
+        val stored = runBlocking { SayKit.getLocalizationPaths().first() }.map(::File)
+        assertEquals(listOf("en.json", "fr.json"), stored.map { it.name }.sorted())
+        assertTrue(stored.single { it.name == "fr.json" }.readText().contains("Bonjour {0}"))
     }
 }

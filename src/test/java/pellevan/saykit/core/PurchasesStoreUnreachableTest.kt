@@ -1,6 +1,6 @@
 package pellevan.saykit.core
 
-import org.robolectric.RuntimeEnvironment
+import com.weltevex.game.server.SayKitServers
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -16,8 +16,8 @@ import pellevan.saykit.SayKit
 @Config(sdk = [35])
 class PurchasesStoreUnreachableTest {
     @Test
-    fun fetchAndPurchaseAnswerTheStoresRefusal() {
-        ServiceLocator.init(RuntimeEnvironment.getApplication())
+    fun fetchAndPurchaseAnswerTheStoresRefusal() = SayKitServers.start().use { servers ->
+        Game.start(servers)
         val answers = LinkedBlockingQueue<String>()
         SayKit.Purchases.fetchProducts("""[{"id":"coins","type":"consumable"}]""") { answers.put(it) }
         val fetched = JSONObject(answers.poll(10, TimeUnit.SECONDS)!!).getJSONObject("error")

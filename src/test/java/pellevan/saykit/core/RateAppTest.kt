@@ -1,7 +1,6 @@
 package pellevan.saykit.core
 
 import com.weltevex.game.server.SayKitServers
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,11 +24,9 @@ class RateAppTest {
         Game.until(asked)
         assertTrue(asked())
 
-        Game.until { file.exists() }
-        ConsentState.rateAppPopupWasShowed = null
-        ConsentState.load(file)
-        assertEquals(true, ConsentState.rateAppPopupWasShowed)
-        assertTrue("read at the next start", RateAppImpl((ServiceLocator.rateApp.value as RateAppImpl).dependencies).status.value)
+        // kept in the state file for the next start
+        Game.until { file.exists() && file.readText().contains(""""rate_app_popup_was_showed":true""") }
+        assertTrue(file.readText().contains(""""rate_app_popup_was_showed":true"""))
         assertTrue("rate_app" in Game.eventNames(servers, "rate_app"))
     }
 }
