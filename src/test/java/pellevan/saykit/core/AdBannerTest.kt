@@ -1,6 +1,5 @@
 package pellevan.saykit.core
 
-import com.weltevex.game.server.ConfigRoutes
 import com.weltevex.game.server.SayKitServers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,9 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class AdBannerTest {
     @Test
     fun bannerIsPlacedReportsItsAdsAndSizeAndIsRemoved() = SayKitServers.start().use { servers -> runBlocking {
-        servers.routes(ConfigRoutes::class.java).part("weltevex_game", "ads_settings", """{"bannerLoaders":["banner-unit"]}""")
-        val activity = Game.launch()
-        Game.init()
+        val activity = Game.start(servers, """{"ads_settings":{${Game.AD_UNITS}}}""")
         val component = ServiceLocator.appComponent.value
         val manager = ServiceLocator.adManager.value as AdManagerImpl
 

@@ -1,7 +1,6 @@
 package pellevan.saykit.core
 
 import com.google.gson.JsonObject
-import com.weltevex.game.server.ConfigRoutes
 import com.weltevex.game.server.EventsRoutes
 import com.weltevex.game.server.SayKitServers
 import kotlinx.coroutines.runBlocking
@@ -34,9 +33,7 @@ class AnalyticsEventsTest {
 
     @Test
     fun eventsOfEachGroupAreQueuedThenDeliveredInBatches() = runBlocking {
-        servers.routes(ConfigRoutes::class.java).runtime("weltevex_game", "analytics_timer_interval", 1)
-        Game.launch()
-        Game.init()
+        Game.start(servers, """{"runtime":{"analytics_timer_interval":1}}""")
         SayKit.setGameContext("menu")
         SayKit.setPlayerId("player-7")
         SayKit.setRealmParams("master-1", "progress-2")
