@@ -1,8 +1,8 @@
 // Stand-in for an app that uses the vallania ad SDK (nothing in the game calls that SDK; this plays its caller):
 // against the ad network stand-in, it initializes the SDK, loads a banner and shows it in its activity (the user
 // follows the page's link, Android opens the store page, the user closes the banner), loads a rewarded video and
-// shows it (Android starts the SDK's ad screen, its WebView engine loads the end card, the user closes it), and
-// prints each callback the SDK's public listeners get, then the click hits the ad network recorded.
+// shows it (Android starts the SDK's ad screen and plays its video, its WebView engine loads the end card, the user
+// closes it), and prints each callback the SDK's public listeners get, then the click hits the ad network recorded.
 package com.weltevex.vallania;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.dravivan.sdk.ad.banner.BannerAd;
 import com.dravivan.sdk.ad.banner.BannerAdListener;
@@ -149,6 +150,11 @@ public class VallaniaExample {
                 }
 
                 @Override
+                public void onRewardedEndCardShow(DravivanIds ids) {
+                    print("rewarded video end card shown: " + ids.getUnitId());
+                }
+
+                @Override
                 public void onRewardedAdSkip(String placementId) {
                     print("rewarded video skipped: " + placementId);
                 }
@@ -167,11 +173,14 @@ public class VallaniaExample {
             until("rewarded video loaded");
             print("rewarded video ready: " + RewardedVideoAd.isReady("reward-level"));
             RewardedVideoAd.showAd("reward-level");
-            // Android starts the SDK's ad screen, its WebView engine loads the end card's page; once the close button
-            // comes (after the unit's close delay) the user taps it, and the ad finishes the screen
+            // Android starts the SDK's ad screen and plays its video to the end, its WebView engine loads the end card's
+            // page; once the close button comes (after the unit's close delay) the user taps it, and the ad finishes the screen
             Intent screen = shadowOf(app).getNextStartedActivity();
             ActivityController<?> adScreen = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName())
                     .asSubclass(Activity.class), screen).setup();
+            until(() -> adScreen.get().findViewById(R.id.layout_video_container) != null);
+            VideoView video = (VideoView) ((ViewGroup) adScreen.get().findViewById(R.id.layout_video_container)).getChildAt(0);
+            shadowOf(video).getOnCompletionListener().onCompletion(null);
             until(() -> adScreen.get().findViewById(R.id.layout_webview_container) != null);
             WebView endCard = (WebView) ((ViewGroup) adScreen.get().findViewById(R.id.layout_webview_container)).getChildAt(0);
             shadowOf(endCard).getWebViewClient().onPageFinished(endCard, endCard.getUrl());

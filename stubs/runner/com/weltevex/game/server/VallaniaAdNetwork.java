@@ -99,11 +99,19 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         return new JSONObject().put(key, new JSONObject().put(prefix + "_set_time", 7200).put("unit_set_time", 3600).toString());
     }
 
-    /** The requested unit's settings: a banner loads within 10 s, other formats within 30 s; a rewarded unit's reward. */
+    /**
+     * The requested unit's settings: a banner loads within 10 s, other formats within 30 s; a fullscreen unit's video
+     * can be skipped after 1 to 3 s, a skip is rewarded for an odd rank, and a video that fails ends the show for a rank
+     * over 6; a rewarded unit's reward.
+     */
     private static JSONObject unitSettings(JSONObject body) throws Exception {
         String unit = body.getString("unit_id");
-        JSONObject settings = new JSONObject().put("unit_id", unit).put("load_timeout", body.getInt("ad_type") == 1 ? 10 : 30);
-        return body.getInt("ad_type") != 3 ? settings : settings.put("reward_name", "Coins of " + unit).put("reward_amount", rank(unit) * 10);
+        int adType = body.getInt("ad_type");
+        JSONObject settings = new JSONObject().put("unit_id", unit).put("load_timeout", adType == 1 ? 10 : 30);
+        if (adType == 2 || adType == 3) {
+            settings.put("nav_button_delay", 1 + rank(unit) % 3).put("video_skip_result", rank(unit) % 2).put("video_error_rule", rank(unit) > 6 ? 1 : 0);
+        }
+        return adType != 3 ? settings : settings.put("reward_name", "Coins of " + unit).put("reward_amount", rank(unit) * 10);
     }
 
     /** A number from 1 to 9 that the unit's values are computed from. */

@@ -37,7 +37,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * A rewarded video unit's ads: loadAd runs the ad flow config's "loadAd" scene for the unit (cache, request,
  * assets); showAd shows the loaded ad in AdActivity through the "show" scene for its ad type, and reports the
- * reward when that scene is through and the close when the activity is gone. adListener hears each step.
+ * reward when that scene is through (not after a skip its unit's video_skip_result 0 leaves unrewarded) and the
+ * close when the activity is gone. adListener hears each step.
  */
 public final class RewardVideoAdController implements ComponentListener {
     private static final AtomicLong broadcastIds = new AtomicLong(System.currentTimeMillis());
@@ -161,6 +162,7 @@ public final class RewardVideoAdController implements ComponentListener {
         private final ComponentContext context;
         private final long broadcastId;
         final AdActivityLifecycleReceiver receiver;
+        private boolean skipped;
 
         ShowListener(ComponentContext context, long broadcastId) {
             this.context = context;
@@ -183,7 +185,7 @@ public final class RewardVideoAdController implements ComponentListener {
         public void onComplete() {
             AdUnitSetting setting = AppSettingManager.loadAdUnitSetting(unitId);
             RewardedVideoAdCallbacks listener = adListener;
-            if (listener != null) {
+            if (listener != null && (!skipped || setting.videoSkipResult == 1)) {
                 listener.onAdReward(ids(context), new DravivanRewardInfo(setting.rewardId, setting.rewardName, setting.rewardAmount));
             }
         }
@@ -205,6 +207,7 @@ public final class RewardVideoAdController implements ComponentListener {
                     listener.onEndCardShow(ids(context));
                     break;
                 case "skip":
+                    skipped = true;
                     listener.onAdSkip(ids(context));
                     break;
                 default:

@@ -16,6 +16,7 @@ import com.vallania.sdk.flow.components.LoadAdComponent;
 import com.vallania.sdk.flow.components.NativeImageComponent;
 import com.vallania.sdk.flow.components.NativeVideoComponent;
 import com.vallania.sdk.flow.components.SceneComponent;
+import com.vallania.sdk.flow.components.VideoDisplayComponent;
 import com.vallania.sdk.flow.config.AdFlowConfig;
 import com.vallania.sdk.flow.context.ComponentContext;
 import com.vallania.sdk.flow.model.ApiCallOptions;
@@ -37,7 +38,7 @@ public final class SceneRunner {
     private static final Class<?>[] COMPONENTS = {LoadAdComponent.class, CacheVerifyComponent.class,
             AdRequestComponent.class, AssetDownloadComponent.class, BannerVideoComponent.class, NativeVideoComponent.class,
             EndCard1DisplayComponent.class, EndCard2DisplayComponent.class, BannerViewComponent.class,
-            NativeImageComponent.class};
+            NativeImageComponent.class, VideoDisplayComponent.class};
     private static volatile ComponentExecutor executor;
 
     private SceneRunner() {

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.RenderProcessGoneDetail;
 
@@ -15,12 +14,9 @@ import com.vallania.sdk.base.common.setting.AppSettingManager;
 import com.vallania.sdk.base.common.setting.model.AdUnitSetting;
 import com.vallania.sdk.base.common.webview.InnerWebViewHost;
 import com.vallania.sdk.base.network.AdResponse;
-import com.vallania.sdk.base.network.bean.AdJsonBody;
 import com.vallania.sdk.base.network.bean.Companion;
-import com.vallania.sdk.base.network.bean.TemplateData;
 import com.vallania.sdk.flow.api.ApiRegistry;
 import com.vallania.sdk.flow.api.ClickHandlerApiProvider;
-import com.vallania.sdk.flow.components.FullscreenContainerInitConfig;
 import com.vallania.sdk.flow.components.helper.WebViewSteps;
 import com.vallania.sdk.flow.components.video.template.BaseTemplateLayer;
 import com.vallania.sdk.flow.components.video.template.TemplateLayerFactory;
@@ -95,27 +91,8 @@ public final class EndCardPresenter implements BannerListener {
         webViewParams.put("displayTypeParams", DisplayType.END_CARD);
         context.put("web_view_load_start_time", SystemClock.elapsedRealtime());
         view.getLoadingView().setVisibility(View.VISIBLE);
-        bindTemplate();
+        template = TemplateLayerFactory.inflate(adResponse, view.rootContainer, view.callback, v -> onClick());
         WebViewSteps.createAndLoad(context, webViewParams, this, "end card", adView -> view.initAndLoadWebView(adView, this));
-    }
-
-    /** The ad's video template over the end card: its card shows the ad's template_data (AdJsonBody's fields). */
-    private void bindTemplate() {
-        BaseTemplateLayer layer = TemplateLayerFactory.createLayer(adResponse.getAdTemplateId(), adResponse.getOrt());
-        TemplateData data = adResponse.getTemplateData();
-        if (layer == null || data == null) {
-            return;
-        }
-        View root = LayoutInflater.from(view.activity).inflate(
-                layer.getLayoutId(view.activity.getResources().getConfiguration().orientation), view.rootContainer, false);
-        view.rootContainer.addView(root);
-        layer.containerCallback = view.callback;
-        layer.attached = true;
-        AdJsonBody body = AdJsonBody.toAdJsonBody(data.json);
-        layer.bindData(root, new FullscreenContainerInitConfig.CtaConfig(body.getTitle(), body.getDescription(), body.getCtaText(),
-                body.getIconUrl(), body.getImageUrl(), body.getAppRating(), body.getDownloadCounbt(), body.getUserReviews()), data);
-        (layer.getCtaView() == null ? root : layer.getCtaView()).setOnClickListener(v -> onClick());
-        template = layer;
     }
 
     private void state(String action) {

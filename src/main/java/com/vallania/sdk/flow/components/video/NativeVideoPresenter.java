@@ -18,6 +18,7 @@ import com.vallania.sdk.flow.api.ApiCallConfig;
 import com.vallania.sdk.flow.api.ClickHandlerApiProvider;
 import com.vallania.sdk.flow.callback.ContextImageCallback;
 import com.vallania.sdk.flow.components.BaseBannerContainer;
+import com.vallania.sdk.flow.components.VideoFullscreenContainer;
 import com.vallania.sdk.flow.components.helper.BannerCloseHelper;
 import com.vallania.sdk.flow.components.helper.VideoStuckMonitor;
 import com.vallania.sdk.flow.components.helper.ViewVisibilityTracker;
@@ -36,11 +37,16 @@ import org.json.JSONObject;
  * intermediate states to the scene's callback ("show" once the view is seen enough, "click" (the click opened
  * through the ClickHandler provider), "video_complete",
  * "close" from the banner's close button) and a video that fails or stops moving to the ad's controller.
+ * In a fullscreen ad's video container it is a step of the show scene: the video plays once, under the ad's
+ * template, and its end completes the step; the skip button (when the unit's nav_button_enable is 1, after its
+ * nav_button_delay) reports "skip" and completes it too; a video that fails completes it under the unit's
+ * video_error_rule 0, else ends it in error.
  */
 public final class NativeVideoPresenter implements VisibilityCallback {
     private final View rootView;
     private final FrameLayout videoParent;
     private final BaseBannerContainer banner;
+    private final VideoFullscreenContainer fullscreen;
     private final ComponentContext context;
     private final AdResponse adResponse;
     private final MainThreadCallback callback;
@@ -55,19 +61,25 @@ public final class NativeVideoPresenter implements VisibilityCallback {
 
     public NativeVideoPresenter(VideoContainer container, ComponentContext context, AdResponse adResponse,
                                 MainThreadCallback callback, JSONObject params, long startPosition) {
-        this(container.rootView, container.contentView, container, context, adResponse, callback, startPosition);
+        this(container.rootView, container.contentView, container, null, context, adResponse, callback, startPosition);
+    }
+
+    public NativeVideoPresenter(VideoFullscreenContainer container, ComponentContext context, AdResponse adResponse,
+                                MainThreadCallback callback) {
+        this(container.rootContainer, container.videoContainer, null, container, context, adResponse, callback, 0L);
     }
 
     public NativeVideoPresenter(NativeVideoView view, ComponentContext context, AdResponse adResponse,
                                 MainThreadCallback callback, JSONObject params, long startPosition) {
-        this(view.rootView, view.rootView, null, context, adResponse, callback, startPosition);
+        this(view.rootView, view.rootView, null, null, context, adResponse, callback, startPosition);
     }
 
-    private NativeVideoPresenter(View rootView, FrameLayout videoParent, BaseBannerContainer banner, ComponentContext context,
-                                 AdResponse adResponse, MainThreadCallback callback, long startPosition) {
+    private NativeVideoPresenter(View rootView, FrameLayout videoParent, BaseBannerContainer banner, VideoFullscreenContainer fullscreen,
+                                 ComponentContext context, AdResponse adResponse, MainThreadCallback callback, long startPosition) {
         this.rootView = rootView;
         this.videoParent = videoParent;
         this.banner = banner;
+        this.fullscreen = fullscreen;
         this.context = context;
         this.adResponse = adResponse;
         this.callback = callback;
@@ -82,10 +94,13 @@ public final class NativeVideoPresenter implements VisibilityCallback {
         videoView.setVideoURI(Uri.fromFile(FileCache.getCacheFile(adResponse.getMediaFile())));
         videoView.setOnPreparedListener(player -> {
             player.setVolume(0f, 0f);
-            player.setLooping(unitSetting.videoLoop);
+            player.setLooping(fullscreen == null && unitSetting.videoLoop);
             player.seekTo((int) startPosition);
         });
-        videoView.setOnCompletionListener(player -> state("video_complete"));
+        videoView.setOnCompletionListener(player -> {
+            state("video_complete");
+            endStep(null);
+        });
         videoView.setOnErrorListener((player, what, extra) -> {
             fail("video error " + what + "/" + extra);
             return true;
@@ -94,6 +109,16 @@ public final class NativeVideoPresenter implements VisibilityCallback {
             state("click");
             ClickHandlerApiProvider.click(context, null, rootView.getContext(), "NativeVideoPresenter");
         });
+        if (fullscreen != null) {
+            fullscreen.showTemplate(adResponse, context, videoView, v -> rootView.performClick());
+            if (unitSetting.navButtonEnable == 1) {
+                fullscreen.closeButton.setOnClickListener(v -> {
+                    state("skip");
+                    endStep(null);
+                });
+                handler.postDelayed(fullscreen::showCloseButton, unitSetting.navButtonDelay * 1000L);
+            }
+        }
         if (banner != null) {
             banner.callback = new BaseBannerContainer.BannerContainerCallback() {
                 @Override
@@ -173,6 +198,25 @@ public final class NativeVideoPresenter implements VisibilityCallback {
     private void fail(String reason) {
         VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [NativeVideoPresenter] ", reason);
         onInvisible();
-        ComponentErrorReporter.report(context, ComponentError.createCustomInternalMsg(ComponentError.SHOW_FAILED_RENDER_FAIL, reason));
+        ComponentError error = ComponentError.createCustomInternalMsg(ComponentError.SHOW_FAILED_RENDER_FAIL, reason);
+        if (fullscreen == null) {
+            ComponentErrorReporter.report(context, error);
+        } else {
+            endStep(unitSetting.videoErrorRule == 0 ? null : error);
+        }
+    }
+
+    /** The fullscreen video's step ends, once: completed (the show goes on to the end cards), or in [error]. */
+    private void endStep(ComponentError error) {
+        if (fullscreen == null || videoView == null) {
+            return;
+        }
+        release();
+        fullscreen.destroy();
+        if (error == null) {
+            callback.onComplete();
+        } else {
+            callback.onError(error);
+        }
     }
 }
