@@ -4,6 +4,8 @@ import android.content.Context
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONObject
 import pellevan.saykit.feature.purchase.data.db.BillingDatabase
 import pellevan.saykit.feature.purchase.data.db.model.DbFailedConfirmation
 import pellevan.saykit.feature.purchase.data.db.model.DbPendingPurchase
@@ -16,7 +18,8 @@ interface BillingManager
 
 /**
  * Store purchases: asks Google Play through [GoogleBilling], has every purchase validated by SayKit's server and
- * keeps valid ones in the billing database as not confirmed until the game accepts them.
+ * keeps valid ones in the billing database as not confirmed until the game accepts them. The web shop's purchases and
+ * rewards wait there too ([sayPay]).
  */
 class BillingManagerImpl(val dependencies: Dependencies) : BillingManager {
     class Dependencies(
@@ -30,8 +33,13 @@ class BillingManagerImpl(val dependencies: Dependencies) : BillingManager {
         val remoteConfigManager: RemoteConfigManager get() = components.remoteConfigManager
     }
 
-    /** Told about purchases the store handed over while no purchase was waiting for them. */
-    var nonConfirmedListener: ((List<DbPendingPurchase>) -> Unit)? = null
+    /** Told about not confirmed purchases and rewards: the store's that no purchase waited for, the web shop's. */
+    internal var nonConfirmedListener: ((purchases: List<NotConfirmedProduct>, rewards: List<NotConfirmedProduct>) -> Unit)? = null
+
+    /** Tokens and reward ids handed to the game ([PendingPurchaseNotifier]) and not accepted yet. */
+    val pendingNotConfirmed: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    internal val sayPay = SayPayStorage(dependencies.components, dependencies.database)
 
     private val db get() = dependencies.database
     private val google get() = dependencies.googleBilling
@@ -39,7 +47,7 @@ class BillingManagerImpl(val dependencies: Dependencies) : BillingManager {
     init {
         google.onPurchases = { purchases ->
             val stored = handlePurchases(purchases)
-            if (stored.isNotEmpty()) nonConfirmedListener?.invoke(stored)
+            handleNotConfirmed(stored.map(::notConfirmed), emptyList())
         }
     }
 
@@ -60,7 +68,7 @@ class BillingManagerImpl(val dependencies: Dependencies) : BillingManager {
         db.purchaseRequestDao().insert(request)
         db.purchaseRequestDao().deleteOldest(BillingStore.Google, MAX_REQUESTS)
         val activity = dependencies.components.activityTracker.activityFlow.value
-        val purchases = google.purchase(activity, product.id, ProductTypeMapper.toStoreProductType(product.productType))
+        val purchases = google.purchase(activity, product.id, ProductTypeMapper.toStoreProductType(product.productType), offer)
         return handlePurchases(purchases).firstOrNull { it.productId == product.id }
             ?: throw BillingException(BillingResponseCode.ERROR, "Purchase of ${product.id} was not validated")
     }
@@ -95,18 +103,51 @@ class BillingManagerImpl(val dependencies: Dependencies) : BillingManager {
 
     suspend fun nonConfirmed(): List<DbPendingPurchase> = db.pendingPurchaseDao().queryAll().filter { it.acceptedJson == null }
 
+    /** The not confirmed purchases (the store's and the web shop's) and rewards of [kinds] ([PurchaseSource] keys). */
+    internal suspend fun fetchNotConfirmed(kinds: Set<String>): NotConfirmedProductsResult {
+        val purchases = if (PurchaseSource.Iap.key in kinds) {
+            nonConfirmed().map(::notConfirmed) + sayPay.notConfirmedPurchases().map { p ->
+                NotConfirmedProduct(p.productId, p.purchaseId, JSONObject().put("id", p.productId).put("token", p.purchaseId)
+                    .put("order_id", p.purchaseId).put("quantity", p.quantity).put("amount", p.amount))
+            }
+        } else emptyList()
+        val rewards = if (PurchaseSource.Reward.key in kinds) {
+            sayPay.notConfirmedRewards().map { r ->
+                NotConfirmedProduct(r.rewardId, null, JSONObject().put("id", r.rewardId).put("item_id", r.itemId).put("quantity", r.quantity))
+            }
+        } else emptyList()
+        return NotConfirmedProductsResult(purchases, rewards)
+    }
+
+    /** Hands [purchases] and [rewards] to the game, when there are any. */
+    internal fun handleNotConfirmed(purchases: List<NotConfirmedProduct>, rewards: List<NotConfirmedProduct>) {
+        if (purchases.isNotEmpty() || rewards.isNotEmpty()) nonConfirmedListener?.invoke(purchases, rewards)
+    }
+
+    private fun notConfirmed(p: DbPendingPurchase) = NotConfirmedProduct(p.productId, p.purchaseToken, purchaseJson(p))
+
     /** Owned products: accepted purchases that are not consumed. */
     suspend fun purchased(): List<DbPendingPurchase> =
         db.pendingPurchaseDao().queryAll().filter { it.acceptedJson != null && it.productType != BillingProductType.Consumable }
 
-    /** Marks the purchase accepted and confirms it with the store; a confirmation the store refuses is kept for later. */
+    /**
+     * Marks the purchase accepted and confirms it with the store; a confirmation the store refuses is kept for later,
+     * and once the store takes one the kept ones are retried. A web shop purchase is marked confirmed.
+     */
     suspend fun accept(purchaseToken: String, acceptedJson: String) {
+        pendingNotConfirmed.remove(purchaseToken)
         if (db.pendingPurchaseDao().setAccepted(purchaseToken, acceptedJson) == 0) {
-            log("accept", "no not-confirmed purchase $purchaseToken")
+            if (!sayPay.confirmPurchase(purchaseToken)) log("accept", "no not-confirmed purchase $purchaseToken")
             return
         }
         val purchase = db.pendingPurchaseDao().queryAll().first { it.purchaseToken == purchaseToken }
-        confirm(DbFailedConfirmation(purchaseToken, purchase.productType))
+        if (confirm(DbFailedConfirmation(purchaseToken, purchase.productType))) retryFailedConfirmations()
+    }
+
+    /** Marks the web shop's reward [rewardId] confirmed. */
+    suspend fun acceptReward(rewardId: String) {
+        pendingNotConfirmed.remove(rewardId)
+        if (!sayPay.confirmReward(rewardId)) log("acceptReward", "no not-confirmed reward $rewardId")
     }
 
     /** Retries store confirmations that failed before. */
@@ -114,25 +155,28 @@ class BillingManagerImpl(val dependencies: Dependencies) : BillingManager {
         db.failedConfirmationDao().queryAll().forEach { confirm(it) }
     }
 
-    private suspend fun confirm(confirmation: DbFailedConfirmation) {
+    private suspend fun confirm(confirmation: DbFailedConfirmation): Boolean {
         try {
             google.confirm(confirmation.purchaseId, confirmation.productType)
             db.failedConfirmationDao().delete(confirmation)
+            return true
         } catch (e: BillingException) {
             log("confirm", "${confirmation.purchaseId}: store answered ${e.code} ${e.message}")
             db.failedConfirmationDao().insert(confirmation)
+            return false
         }
     }
 
-    /** Takes in what the store says the user owns (when it can be reached), then answers the owned products. */
-    suspend fun restore(): List<DbPendingPurchase> {
+    /** Takes in what the store says the user owns; false when the store can't be reached (the stored purchases stand). */
+    suspend fun restore(): Boolean {
         try {
             handlePurchases(google.queryOwned().filter { it.isAcknowledged })
                 .forEach { accept(it.purchaseToken, "{\"restored\":true}") }
+            return true
         } catch (e: BillingException) {
             log("restore", "store answered ${e.code} ${e.message}; answering stored purchases")
+            return false
         }
-        return purchased()
     }
 
     private companion object {

@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -8,6 +9,7 @@ import com.android.billingclient.api.ProductDetails
 import com.google.gson.Gson
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -16,8 +18,11 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
+import pellevan.saykit.R
 import pellevan.saykit.feature.purchase.data.db.model.DbPendingPurchase
 import pellevan.saykit.feature.purchase.data.db.model.DbProductInfo
+import pellevan.saykit.feature.purchase.data.db.model.DbSayPayPurchase
+import pellevan.saykit.feature.purchase.data.db.model.DbSayPayReward
 import pellevan.saykit.feature.purchase.model.BillingProductType
 
 interface BillingRequestHandler
@@ -86,9 +91,9 @@ class BillingRequestHandlerImpl(
         billingManager.accept(json.getString("token"), json.toString())
     }
 
-    /** Rewards come from SayPay, which keeps no rewards on this device; nothing to accept. */
+    /** A web shop reward, as the game was handed it (its `id`). */
     suspend fun acceptReward(rewardDetailsJson: String?) {
-        SdkLogger.log(components.logger, "BillingRequestHandler", "acceptReward", "no reward stored for $rewardDetailsJson")
+        billingManager.acceptReward(JSONObject(rewardDetailsJson ?: "{}").getString("id"))
     }
 
     suspend fun checkInAppProduct(json: String?): String {
@@ -98,9 +103,9 @@ class BillingRequestHandlerImpl(
 
     /** [kinds]: comma-separated [PurchaseSource] keys; null = all. */
     suspend fun getNonConfirmedProducts(kinds: String?): String {
-        val wanted = kinds?.split(',')?.map { it.trim() }?.toSet()
-        val purchases = if (wanted == null || PurchaseSource.Iap.key in wanted) billingManager.nonConfirmed() else emptyList()
-        return nonConfirmedJson(purchases)
+        val wanted = kinds?.split(',')?.map { it.trim() }?.toSet() ?: allKinds
+        val result = billingManager.fetchNotConfirmed(wanted)
+        return nonConfirmedJson(result.purchases, result.rewards)
     }
 
     suspend fun getPurchasedProducts(): String = purchasesJson(billingManager.purchased())
@@ -108,15 +113,69 @@ class BillingRequestHandlerImpl(
     suspend fun getStoreCountryCode(): String =
         JSONObject().put("country_code", billingManager.dependencies.googleBilling.countryCode()).toString()
 
-    /** Answers the owned products; [popupDisplayMode] is the game's choice of a result popup, logged. */
+    /** Answers the owned products; with a [popupDisplayMode] other than 0 the result is shown to the user. */
     suspend fun restorePurchases(popupDisplayMode: Int): String {
         SdkLogger.log(components.logger, "BillingRequestHandler", "restorePurchases", "popupDisplayMode=$popupDisplayMode")
-        return purchasesJson(billingManager.restore())
+        val storeReached = billingManager.restore()
+        val owned = billingManager.purchased()
+        if (popupDisplayMode != 0) {
+            when {
+                !storeReached -> showResult(R.string.sk_payments_restore_failed_title, null)
+                owned.isEmpty() -> showResult(R.string.sk_payments_restore_success_title, R.string.sk_payments_restore_success_no_purchases_message)
+                else -> showResult(R.string.sk_payments_restore_success_title, R.string.sk_payments_restore_success_has_purchase_message)
+            }
+        }
+        return purchasesJson(owned)
     }
 
-    /** [callback] gets ("iap", the not-confirmed purchases JSON) when the store hands over purchases nobody waited for. */
+    /**
+     * [callback] gets ("iap", the not-confirmed purchases JSON) and ("reward", the not-confirmed rewards JSON) when the
+     * store hands over purchases nobody waited for, or the web shop's come in.
+     */
     fun setOnNonConfirmedPurchasesReceived(callback: ((String, String) -> Unit)?) {
-        billingManager.nonConfirmedListener = callback?.let { cb -> { purchases -> cb(PurchaseSource.Iap.key, nonConfirmedJson(purchases)) } }
+        billingManager.nonConfirmedListener = callback?.let { cb ->
+            { purchases, rewards ->
+                if (purchases.isNotEmpty()) cb(PurchaseSource.Iap.key, nonConfirmedJson(purchases, emptyList()))
+                if (rewards.isNotEmpty()) cb(PurchaseSource.Reward.key, nonConfirmedJson(emptyList(), rewards))
+            }
+        }
+    }
+
+    /** SayKit's start: the store confirmations refused before are retried, the web shop user's results fetched. */
+    fun start() {
+        scope.launch {
+            billingManager.retryFailedConfirmations()
+            updateWebShop("start")
+        }
+    }
+
+    /**
+     * The web shop's results: asks the billing server for the web shop user's transactions, stores those not stored yet
+     * as not confirmed and hands the not confirmed ones to the game; shows the new ones when the game asked for it.
+     */
+    suspend fun updateWebShop(logTag: String) {
+        if (webShopExternalId == null) return
+        val transactions = when (val answer = ServiceLocator.billingManager2.value.getTransactions()) {
+            is Outcome.Success -> answer.value.transactions
+            is Outcome.Failure -> return
+        }
+        val purchases = transactions.filter { it.type == "purchase" }
+            .map { DbSayPayPurchase(it.transactionId, it.item.id, it.item.quantity, it.amount, false) }
+        val rewards = transactions.filter { it.type == "reward" }
+            .map { DbSayPayReward(it.transactionId, it.item.id, it.item.quantity, false) }
+        val (newPurchases, newRewards) = MergeNotConfirmedAction(billingManager.sayPay, ArrayList(purchases), ArrayList(rewards)).mergeNotConfirmed()
+        PendingPurchaseNotifier(true, billingManager, logTag, allKinds).notifyNotConfirmed()
+        if (webShopShowResultDialog) {
+            if (newPurchases.isNotEmpty()) showResult(R.string.sk_payments_purchase_success_title, R.string.sk_payments_purchase_success_message)
+            if (newRewards.isNotEmpty()) showResult(R.string.sk_payments_reward_success_title, R.string.sk_payments_reward_success_message)
+        }
+    }
+
+    /** Shows the user a result ([title], [message]) over the game's activity. */
+    private suspend fun showResult(title: Int, message: Int?) = withContext(Dispatchers.Main) {
+        val activity = components.activityTracker.activityFlow.value ?: return@withContext
+        AlertDialog.Builder(activity).setTitle(title).apply { message?.let { setMessage(it) } }
+            .setPositiveButton(android.R.string.ok, null).show()
     }
 
     fun setWebShopParams(externalId: String?, context: String?) {
@@ -175,16 +234,19 @@ class BillingRequestHandlerImpl(
             .put("price", price?.first).put("price_micros", price?.second).put("currency", price?.third)
     }
 
-    private fun purchaseJson(p: DbPendingPurchase) = JSONObject().put("id", p.productId).put("token", p.purchaseToken)
-        .put("order_id", p.orderId).put("type", p.productType.key).put("time", p.purchaseTime)
-        .put("receipt", p.purchaseJson).put("signature", p.signature)
+    private val allKinds = PurchaseSource.values().map { it.key }.toSet()
 
     private fun purchasesJson(purchases: List<DbPendingPurchase>) =
         JSONObject().put("products", JSONArray(purchases.map(::purchaseJson))).toString()
 
-    private fun nonConfirmedJson(purchases: List<DbPendingPurchase>) =
-        JSONObject().put("purchases", JSONArray(purchases.map(::purchaseJson))).put("rewards", JSONArray()).toString()
+    private fun nonConfirmedJson(purchases: List<NotConfirmedProduct>, rewards: List<NotConfirmedProduct>) =
+        JSONObject().put("purchases", JSONArray(purchases.map { it.json })).put("rewards", JSONArray(rewards.map { it.json })).toString()
 
     private fun error(code: Int, message: String?) =
         JSONObject().put("error", JSONObject().put("code", code).put("message", message)).toString()
 }
+
+/** A store purchase as the game gets it. */
+internal fun purchaseJson(p: DbPendingPurchase) = JSONObject().put("id", p.productId).put("token", p.purchaseToken)
+    .put("order_id", p.orderId).put("type", p.productType.key).put("time", p.purchaseTime)
+    .put("receipt", p.purchaseJson).put("signature", p.signature)

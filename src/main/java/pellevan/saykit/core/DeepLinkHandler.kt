@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import android.net.Uri
+import kotlinx.coroutines.launch
 import pellevan.saykit.SayKitDeepLinkReceivedCallback
 
 interface DeepLinkHandler
@@ -28,5 +29,10 @@ class DeepLinkHandlerImpl(val dependencies: AppComponent2) : DeepLinkHandler {
         dependencies.logger.logDebug("[DeepLinkHandler][handle] ${deepLink::class.java.simpleName} url=$url")
         val callback = deepLinkReceivedCallback
         if (callback != null) callback.invoke(url) else pending = url
+        // the web shop's way back: its results are fetched
+        if (deepLink is SayPayDeepLink || deepLink is WebShopPurchaseDeepLink) {
+            val billing = ServiceLocator.billingRequestHandler.value as BillingRequestHandlerImpl
+            dependencies.coroutineScopeLogic.launch { billing.updateWebShop("deepLink") }
+        }
     }
 }

@@ -85,8 +85,11 @@ class GoogleBilling(
         return details
     }
 
-    /** Launches Play's purchase screen and waits for the store's answer; the purchases bought, or [BillingException]. */
-    suspend fun purchase(activity: Activity?, productId: String, type: PurchaseCallback): List<Purchase> {
+    /**
+     * Launches Play's purchase screen and waits for the store's answer; the purchases bought, or [BillingException].
+     * A subscription is bought with its offer [offerId] (its first offer when it has none of that id).
+     */
+    suspend fun purchase(activity: Activity?, productId: String, type: PurchaseCallback, offerId: String?): List<Purchase> {
         log("purchase", productId)
         val waiter = CompletableDeferred<BillingResponse>()
         inFlight = waiter
@@ -95,7 +98,8 @@ class GoogleBilling(
             val details = productDetails[productId] ?: queryProducts(listOf(productId), type).firstOrNull()
                 ?: throw BillingException(BillingResponseCode.ITEM_UNAVAILABLE, "Unknown product $productId")
             val product = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details)
-            details.subscriptionOfferDetails?.firstOrNull()?.let { product.setOfferToken(it.offerToken) }
+            val offers = details.subscriptionOfferDetails
+            (offers?.firstOrNull { offerId != null && it.offerId == offerId } ?: offers?.firstOrNull())?.let { product.setOfferToken(it.offerToken) }
             val flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(product.build())).build()
             val activityOrThrow = activity ?: throw BillingException(BillingResponseCode.DEVELOPER_ERROR, "No activity")
             client.launchBillingFlow(activityOrThrow, flowParams).orThrow()

@@ -54,6 +54,7 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         ServiceLocator.analyticsComponent.value.scheduler.markReady() // the queue opens with the config's runtime settings
         dependencies.appWatch.watchAnr()
         ServiceLocator.sayCatalogueManager.value.init()
+        (ServiceLocator.billingRequestHandler.value as BillingRequestHandlerImpl).start() // refused confirmations, web shop results
         // the ads start with the remote config in use and the stored consent passed on (ConsentManagerImpl's init):
         // AppLovin MAX with the key of the manifest's applovin.sdk.key
         ServiceLocator.consentManager.value

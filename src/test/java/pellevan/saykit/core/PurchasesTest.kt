@@ -1,5 +1,7 @@
 package pellevan.saykit.core
 
+import android.content.Intent
+import android.net.Uri
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -10,12 +12,17 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import pellevan.bridge.unity.SayKitBridgeActivity
+import pellevan.saykit.R
 import pellevan.saykit.SayKit
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +83,52 @@ class PurchasesTest {
         SayKit.Purchases.showWebShop(externalId = null, context = null, showResultDialog = true)
         Game.until { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("https://shop.saykit.example/weltevex_game?external_id=user-1&context=summer_sale", shadowOf(app).nextStartedActivity!!.dataString)
+    }
+
+    /** Android's part: the web shop (in the browser) links back into the game, whose activity Android starts with the link. */
+    private fun linkBack(uri: String) =
+        Robolectric.buildActivity(SayKitBridgeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)).setup()
+
+    @Test
+    fun webShopResultsReachTheGameUntilAcceptedAndShowWhenAsked() {
+        val shop = servers.routes(BillingRoutes::class.java)
+        val received = LinkedBlockingQueue<JSONObject>()
+        SayKit.Purchases.setOnNonConfirmedPurchasesReceived { kind, json -> received.put(JSONObject(json).put("kind", kind)) }
+        SayKit.Purchases.setWebShopParams("user-2", null)
+        SayKit.Purchases.showWebShop(externalId = null, context = null, showResultDialog = false)
+        // on the web shop page the user buys gems and the shop grants coins, then it links back into the game
+        val bought = shop.webShopPurchase("user-2", "gems_pack", 1, "Gems pack", 499)
+        val granted = shop.webShopReward("user-2", "coins", 100, "Coins")
+        linkBack("weltevex://webshop?state=purchase&order=$bought")
+        val handed = List(2) { received.poll(10, TimeUnit.SECONDS)!! }.associateBy { it.getString("kind") }
+        assertEquals(setOf("iap", "reward"), handed.keys)
+        val purchase = handed.getValue("iap").getJSONArray("purchases").getJSONObject(0)
+        assertEquals("gems_pack" to bought, purchase.getString("id") to purchase.getString("token"))
+        val reward = handed.getValue("reward").getJSONArray("rewards").getJSONObject(0)
+        assertEquals(granted to "coins", reward.getString("id") to reward.getString("item_id"))
+        val waiting = ask { SayKit.Purchases.getNonConfirmedProducts(null, it) }
+        assertEquals(1 to 1, waiting.getJSONArray("purchases").length() to waiting.getJSONArray("rewards").length())
+
+        SayKit.Purchases.acceptProduct(purchase.toString())
+        SayKit.Purchases.acceptReward(reward.toString())
+        Game.until { ask { SayKit.Purchases.getNonConfirmedProducts(null, it) }.toString() == """{"purchases":[],"rewards":[]}""" }
+        assertEquals("""{"purchases":[],"rewards":[]}""", ask { SayKit.Purchases.getNonConfirmedProducts(null, it) }.toString())
+        // a second way back: the server still lists both, the game gets nothing again
+        linkBack("weltevex://saypay?order=$bought")
+        Game.until { servers.requests.count { it.path == "/saypay/transactions" } == 2 }
+        Thread.sleep(300)
+        Game.awaitLogic()
+        assertNull(received.poll())
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+
+        // asked for the result dialog: a new reward shows the reward text
+        SayKit.Purchases.showWebShop(externalId = null, context = null, showResultDialog = true)
+        shop.webShopReward("user-2", "coins", 50, "Coins")
+        linkBack("weltevex://webshop?state=purchase")
+        Game.until { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(app.getString(R.string.sk_payments_reward_success_title), dialog.title)
+        assertEquals(app.getString(R.string.sk_payments_reward_success_message), dialog.message)
+        assertEquals("reward", received.poll(10, TimeUnit.SECONDS)!!.getString("kind"))
     }
 }

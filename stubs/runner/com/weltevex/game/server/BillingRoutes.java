@@ -10,8 +10,8 @@
 // POST /webshop/verify: the web shop is open for a request naming an app key and an external id; its URL
 //   is the shop of that app key.
 // GET /saypay/transactions?external_id=..: the SayPay transactions of that web shop user, as webShopPurchase()
-//   recorded them (the purchases the user made on the web shop page, which runs in the browser, not in the app);
-//   400 without an external id.
+//   and webShopReward() recorded them (the purchases the user made and the rewards the shop granted on the web shop
+//   page, which runs in the browser, not in the app); 400 without an external id.
 package com.weltevex.game.server;
 
 import com.google.gson.JsonArray;
@@ -81,6 +81,15 @@ public final class BillingRoutes implements SayKitServers.Routes {
 
     /** Records a web shop purchase of [quantity] × [itemId] for [amount] by user [externalId]; answers its transaction id. */
     public String webShopPurchase(String externalId, String itemId, int quantity, String displayName, long amount) {
+        return transaction(externalId, "purchase", itemId, quantity, displayName, amount);
+    }
+
+    /** Records a reward of [quantity] × [itemId] the web shop granted user [externalId]; answers its transaction id. */
+    public String webShopReward(String externalId, String itemId, int quantity, String displayName) {
+        return transaction(externalId, "reward", itemId, quantity, displayName, 0);
+    }
+
+    private String transaction(String externalId, String type, String itemId, int quantity, String displayName, long amount) {
         JsonObject item = new JsonObject();
         item.addProperty("id", itemId);
         item.addProperty("quantity", quantity);
@@ -88,7 +97,7 @@ public final class BillingRoutes implements SayKitServers.Routes {
         JsonObject transaction = new JsonObject();
         String id = "tx-" + transactionIds.incrementAndGet();
         transaction.addProperty("transaction_id", id);
-        transaction.addProperty("type", "purchase");
+        transaction.addProperty("type", type);
         transaction.addProperty("amount", amount);
         transaction.addProperty("source", "webshop");
         transaction.add("item", item);

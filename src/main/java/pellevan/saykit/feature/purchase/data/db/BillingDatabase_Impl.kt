@@ -16,12 +16,16 @@ import pellevan.saykit.core.FailedConfirmationRoomDao
 import pellevan.saykit.core.PendingPurchaseDaoImpl
 import pellevan.saykit.core.PurchaseRequestDaoImpl
 import pellevan.saykit.core.PurchaseValidationDaoImpl
+import pellevan.saykit.core.SayPayPurchaseDaoImpl
+import pellevan.saykit.core.SayPayRewardDaoImpl
 import pellevan.saykit.feature.purchase.data.db.dao.AmazonPurchaseDao
 import pellevan.saykit.feature.purchase.data.db.dao.BillingProductInfoDao
 import pellevan.saykit.feature.purchase.data.db.dao.FailedConfirmationDao
 import pellevan.saykit.feature.purchase.data.db.dao.PendingPurchaseDao
 import pellevan.saykit.feature.purchase.data.db.dao.PurchaseRequestDao
 import pellevan.saykit.feature.purchase.data.db.dao.PurchaseValidationDao
+import pellevan.saykit.feature.purchase.data.db.dao.SayPayPurchaseDao
+import pellevan.saykit.feature.purchase.data.db.dao.SayPayRewardDao
 
 @Generated(value = ["androidx.room.RoomProcessor"])
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
@@ -32,9 +36,11 @@ class BillingDatabase_Impl : BillingDatabase() {
   private val _purchaseRequestDao: Lazy<PurchaseRequestDao> = lazy { PurchaseRequestDaoImpl(this) }
   private val _amazonPurchaseDao: Lazy<AmazonPurchaseDao> = lazy { AmazonPurchaseDaoImpl(this) }
   private val _pendingPurchaseDao: Lazy<PendingPurchaseDao> = lazy { PendingPurchaseDaoImpl(this) }
+  private val _sayPayPurchaseDao: Lazy<SayPayPurchaseDao> = lazy { SayPayPurchaseDaoImpl(this) }
+  private val _sayPayRewardDao: Lazy<SayPayRewardDao> = lazy { SayPayRewardDaoImpl(this) }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(5, IDENTITY_HASH, "4c1f3b2a8d2e9f7a6b5c4d3e2f1a0b9c") {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(6, IDENTITY_HASH, "4c1f3b2a8d2e9f7a6b5c4d3e2f1a0b9c") {
       public override fun createAllTables(connection: SQLiteConnection) {
         CREATE_TABLES.values.forEach { connection.execSQL(it) }
         connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
@@ -95,6 +101,8 @@ class BillingDatabase_Impl : BillingDatabase() {
     _typeConvertersMap.put(PurchaseRequestDao::class, emptyList())
     _typeConvertersMap.put(AmazonPurchaseDao::class, emptyList())
     _typeConvertersMap.put(PendingPurchaseDao::class, emptyList())
+    _typeConvertersMap.put(SayPayPurchaseDao::class, emptyList())
+    _typeConvertersMap.put(SayPayRewardDao::class, emptyList())
     return _typeConvertersMap
   }
 
@@ -109,13 +117,15 @@ class BillingDatabase_Impl : BillingDatabase() {
   public override fun purchaseRequestDao(): PurchaseRequestDao = _purchaseRequestDao.value
   public override fun amazonPurchaseDao(): AmazonPurchaseDao = _amazonPurchaseDao.value
   public override fun pendingPurchaseDao(): PendingPurchaseDao = _pendingPurchaseDao.value
+  public override fun sayPayPurchaseDao(): SayPayPurchaseDao = _sayPayPurchaseDao.value
+  public override fun sayPayRewardDao(): SayPayRewardDao = _sayPayRewardDao.value
 
   private data class Col(val name: String, val type: String, val notNull: Boolean, val primaryKeyPosition: Int)
 
   private companion object {
-    const val IDENTITY_HASH = "9a3e6f0c51d24b7e8c1f2a3b4c5d6e7f"
+    const val IDENTITY_HASH = "b7d2e41f09c35a68d1e0f9a8b7c6d5e4"
 
-    // Columns of every table at version 5 (t5..t7 as the migrations leave them).
+    // Columns of every table at version 6 (t5..t9 as the migrations leave them).
     val COLUMNS: Map<String, List<Col>> = linkedMapOf(
       "t1" to listOf(Col("c1", "TEXT", true, 1), Col("c2", "INTEGER", true, 0)),
       "t2" to listOf(Col("c1", "TEXT", true, 1), Col("c2", "INTEGER", false, 0), Col("c3", "INTEGER", false, 0), Col("c4", "INTEGER", true, 0)),
@@ -134,6 +144,11 @@ class BillingDatabase_Impl : BillingDatabase() {
         Col("c4", "TEXT", false, 0), Col("c5", "TEXT", true, 1), Col("c7", "TEXT", true, 0), Col("c8", "TEXT", true, 0),
         Col("c9", "REAL", true, 0),
       ),
+      "t8" to listOf(
+        Col("c1", "TEXT", true, 1), Col("c2", "TEXT", true, 0), Col("c3", "INTEGER", true, 0), Col("c4", "INTEGER", true, 0),
+        Col("c5", "INTEGER", true, 0),
+      ),
+      "t9" to listOf(Col("c1", "TEXT", true, 1), Col("c2", "TEXT", true, 0), Col("c3", "INTEGER", true, 0), Col("c4", "INTEGER", true, 0)),
     )
 
     val CREATE_TABLES: Map<String, String> = linkedMapOf(
@@ -144,6 +159,8 @@ class BillingDatabase_Impl : BillingDatabase() {
       "t5" to "CREATE TABLE IF NOT EXISTS `t5` (`c1` TEXT NOT NULL, `c6` INTEGER NOT NULL, `c7` INTEGER NOT NULL, `c2` INTEGER NOT NULL, `c3` TEXT, `c4` TEXT, `c5` TEXT, `c8` TEXT DEFAULT NULL, PRIMARY KEY(`c1`, `c7`, `c6`))",
       "t6" to "CREATE TABLE IF NOT EXISTS `t6` (`c1` TEXT NOT NULL, `c5` INTEGER NOT NULL, `c2` TEXT NOT NULL, `c3` TEXT, `c4` INTEGER, `c6` INTEGER NOT NULL, `c7` TEXT NOT NULL, PRIMARY KEY(`c1`))",
       "t7" to "CREATE TABLE IF NOT EXISTS `t7` (`c1` TEXT NOT NULL, `c6` INTEGER NOT NULL, `c2` INTEGER NOT NULL, `c3` TEXT NOT NULL, `c4` TEXT, `c5` TEXT NOT NULL, `c7` TEXT NOT NULL, `c8` TEXT NOT NULL, `c9` REAL NOT NULL, PRIMARY KEY(`c5`))",
+      "t8" to "CREATE TABLE IF NOT EXISTS `t8` (`c1` TEXT NOT NULL, `c2` TEXT NOT NULL, `c3` INTEGER NOT NULL, `c4` INTEGER NOT NULL, `c5` INTEGER NOT NULL, PRIMARY KEY(`c1`))",
+      "t9" to "CREATE TABLE IF NOT EXISTS `t9` (`c1` TEXT NOT NULL, `c2` TEXT NOT NULL, `c3` INTEGER NOT NULL, `c4` INTEGER NOT NULL, PRIMARY KEY(`c1`))",
     )
   }
 }

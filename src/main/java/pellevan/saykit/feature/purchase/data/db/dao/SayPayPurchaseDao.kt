@@ -1,3 +1,11 @@
 package pellevan.saykit.feature.purchase.data.db.dao
 
-interface SayPayPurchaseDao
+import androidx.room.Dao
+import pellevan.saykit.feature.purchase.data.db.model.DbSayPayPurchase
+
+@Dao
+interface SayPayPurchaseDao {
+    suspend fun insert(purchases: List<DbSayPayPurchase>)
+    suspend fun queryAll(): List<DbSayPayPurchase>
+    suspend fun setConfirmed(purchaseId: String): Int
+}

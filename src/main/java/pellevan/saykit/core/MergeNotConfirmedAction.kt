@@ -12,11 +12,11 @@ internal class MergeNotConfirmedAction(
 
     internal suspend fun mergeNotConfirmed() = SdkLogger.log(
         logger = storage.services.logger,
-        clazz = "SayPayStorage",
-        id = "mergeNotConfirmed",
-        description = "newPurchases=${purchases.describeCollectionMapped { it.purchaseId }} newRewards=${rewards.describeCollectionMapped { it.rewardId }}"
+        tag = "SayPayStorage",
+        method = "mergeNotConfirmed",
+        message = "newPurchases=${CollectionDescriber.describeCollectionMapped(purchases) { it.purchaseId }} newRewards=${CollectionDescriber.describeCollectionMapped(rewards) { it.rewardId }}"
     ).let {
-        (storage.services.databaseHolder as RoomAppDatabase).database.roomDatabase().withTransaction {
+        storage.database.withTransaction {
             storage.mergeTransaction(purchases, rewards)
         }
     }

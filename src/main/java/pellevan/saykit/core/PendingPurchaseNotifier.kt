@@ -4,35 +4,35 @@ import java.util.concurrent.CancellationException
 
 class PendingPurchaseNotifier(
     private val collectRewards: Boolean,
-    private val owner: BillingManager,
+    private val owner: BillingManagerImpl,
     private val logTag: String,
     private val kinds: Set<String>,
 ) {
     suspend fun notifyNotConfirmed() {
         try {
-            val logger = owner.components.logger
+            val logger = owner.dependencies.components.logger
             // While earlier not confirmed items are still tracked, a new check is skipped
             if (collectRewards && owner.pendingNotConfirmed.isNotEmpty()) {
-                logger.log(
+                SdkLogger.log(logger,
                     tag = "BillingManager",
                     logTag,
                     message = "Skipped because of not confirmed purchases: ${owner.pendingNotConfirmed}"
                 )
                 return
             }
-            logger.log(
+            SdkLogger.log(logger,
                 tag = "BillingManager",
                 logTag,
                 message = "Got notification about not confirmed purchases: kinds=$kinds"
             )
-            val receipt = owner.fetchNotConfirmed(kinds).value
+            val receipt = owner.fetchNotConfirmed(kinds)
             val purchases = receipt?.purchases.orEmpty()
             val rewards = receipt?.rewards.orEmpty()
             if (purchases.isNotEmpty()) {
-                logger.log(
+                SdkLogger.log(logger,
                     tag = "BillingManager",
                     logTag,
-                    message = "Found not confirmed purchases: " + purchases.describe { it.token ?: it.id }
+                    message = "Found not confirmed purchases: " + CollectionDescriber.describeCollectionMapped(purchases) { it.token ?: it.id }
                 )
                 if (collectRewards) {
                     purchases.forEach { product ->
@@ -43,10 +43,10 @@ class PendingPurchaseNotifier(
                 }
             }
             if (rewards.isNotEmpty()) {
-                logger.log(
+                SdkLogger.log(logger,
                     tag = "BillingManager",
                     logTag,
-                    message = "Found not confirmed rewards: " + rewards.describe { it.id }
+                    message = "Found not confirmed rewards: " + CollectionDescriber.describeCollectionMapped(rewards) { it.id }
                 )
                 if (collectRewards) {
                     rewards.forEach { reward ->
@@ -61,7 +61,7 @@ class PendingPurchaseNotifier(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            owner.components.logger.log(
+            SdkLogger.log(owner.dependencies.components.logger,
                 tag = "BillingManager",
                 logTag,
                 message = "Failed to notify about not confirmed purchases",
