@@ -2,7 +2,7 @@
 // activity as Android does and plays the game's part through SayKit's public members only. It also plays
 // the part of what is not reached here: the game's config on the config server stand-in, MAX reporting its
 // start, Firebase Messaging handing over a push token, the WebView engine loading the catalogue page, and Android
-// delivering a link opened outside the game.
+// delivering a link opened outside the game (the web shop's way back, after a purchase on the web shop page).
 package com.weltevex.game;
 
 import android.app.Activity;
@@ -20,6 +20,7 @@ import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.weltevex.game.server.BillingRoutes;
 import com.weltevex.game.server.ConfigRoutes;
 import com.weltevex.game.server.EventsRoutes;
 import com.weltevex.game.server.SayKitServers;
@@ -74,7 +75,7 @@ public class GameRunner {
                     "{\"interstitialBaseLoaders\":[\"inter-unit\"],\"rewardedBaseLoaders\":[\"rewarded-unit\"],\"bannerLoaders\":[\"banner-unit\"]}");
             config.part("weltevex_game", "localizations", "[{\"hash\":\"1\",\"language\":\"en\",\"strings\":{\"play\":\"Play\"}}]");
             playGame(servers);
-            followLink(app, game);
+            followLink(app, game, servers);
         }
     }
 
@@ -162,12 +163,30 @@ public class GameRunner {
         idle();
     }
 
-    /** Android's part: a weltevex:// link opened outside the game goes to the activity it resolves to, here the running game. */
-    private static void followLink(Application app, ActivityController<? extends Activity> game) {
+    /**
+     * The web shop: the game opens it for its player, who buys there (on the web shop page, in the browser); Android's
+     * part: the shop's weltevex:// link back goes to the activity it resolves to, here the running game.
+     */
+    private static void followLink(Application app, ActivityController<? extends Activity> game, SayKitServers servers) throws Exception {
         SayKit.Callbacks.setDeepLinkReceivedCallback(link -> System.out.println("deep link received: " + link));
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("weltevex://saypay?order=7")).addCategory(Intent.CATEGORY_BROWSABLE);
-        System.out.println("weltevex://saypay?order=7 opens " + app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        SayKit.Purchases.setOnNonConfirmedPurchasesReceived((kind, json) -> {
+            received.add(kind + " " + json);
+            return Unit.INSTANCE;
+        });
+        SayKit.Purchases.setWebShopParams("player-7", null);
+        SayKit.Purchases.showWebShop(null, null, false);
+        String order = servers.routes(BillingRoutes.class).webShopPurchase("player-7", "gems_pack", 1, "Gems pack", 499);
+        System.out.println("web shop: player-7 bought gems_pack, transaction " + order);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("weltevex://saypay?order=" + order)).addCategory(Intent.CATEGORY_BROWSABLE);
+        System.out.println(link.getDataString() + " opens " + app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         game.newIntent(link);
+        String purchase = null;
+        for (int i = 0; i < 100 && purchase == null; i++) {
+            idle();
+            purchase = received.poll(50, TimeUnit.MILLISECONDS);
+        }
+        System.out.println("non-confirmed purchases received: " + purchase);
     }
 
     /** The first event named [name] that SayKit sent its events server (waiting 5 s at most). */
