@@ -1,8 +1,8 @@
 // Stand-in for the game itself (Unity's C# side, the host, not rebuilt here): starts the launcher
 // activity as Android does and plays the game's part through SayKit's public members only. It also plays
 // the part of what is not reached here: the game's config on the config server stand-in, MAX reporting its
-// start, Firebase Messaging handing over a push token, the WebView engine loading the catalogue page, and Android
-// delivering a link opened outside the game (the web shop's way back, after a purchase on the web shop page).
+// start, Google Play's billing service (PlayBilling, with the game's catalogue), Firebase Messaging handing over a
+// push token, the WebView engine loading the catalogue page, and Android delivering a link opened outside the game (the web shop's way back, after a purchase on the web shop page).
 package com.weltevex.game;
 
 import android.app.Activity;
@@ -20,6 +20,7 @@ import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.weltevex.game.play.PlayBilling;
 import com.weltevex.game.server.BillingRoutes;
 import com.weltevex.game.server.ConfigRoutes;
 import com.weltevex.game.server.EventsRoutes;
@@ -65,6 +66,9 @@ public class GameRunner {
         try (SayKitServers servers = SayKitServers.start()) {
             Application app = RuntimeEnvironment.getApplication();
             installProviders(app);
+            // Google Play's billing service on the device, with the game's catalogue in Play Console
+            PlayBilling play = PlayBilling.install(app, servers.routes(BillingRoutes.class)::sign);
+            play.product("vip", "subs", 4_990_000, "intro");
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
             ActivityController<? extends Activity> game = Robolectric.buildActivity(cls, launch).setup();
@@ -118,7 +122,12 @@ public class GameRunner {
             products.add(answer);
             return Unit.INSTANCE;
         });
-        System.out.println("fetchProducts = " + products.poll(10, TimeUnit.SECONDS));
+        String fetched = null;
+        for (int i = 0; i < 200 && fetched == null; i++) {
+            idle();
+            fetched = products.poll(50, TimeUnit.MILLISECONDS);
+        }
+        System.out.println("fetchProducts = " + fetched);
 
         System.out.println("getLocalization(play) = " + SayKit.getLocalization("play", null, null, null, null, null)
                 + " (language " + SayKit.getCurrentLanguage() + ")");
