@@ -1,8 +1,8 @@
 // Stand-in for the game itself (Unity's C# side, the host, not rebuilt here): starts the launcher
 // activity as Android does and plays the game's part through SayKit's public members only. It also plays
 // the part of what is not reached here: the game's config on the config server stand-in, MAX reporting its
-// start, Firebase Messaging handing over a push token, the WebView engine loading the catalogue page, and Android
-// delivering a link opened outside the game.
+// start, Google Play's billing service (PlayBilling, with the game's catalogue), Firebase Messaging handing over a
+// push token, the WebView engine loading the catalogue page, and Android delivering a link opened outside the game (the web shop's way back, after a purchase on the web shop page).
 package com.weltevex.game;
 
 import android.app.Activity;
@@ -20,6 +20,8 @@ import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.weltevex.game.play.PlayBilling;
+import com.weltevex.game.server.BillingRoutes;
 import com.weltevex.game.server.ConfigRoutes;
 import com.weltevex.game.server.EventsRoutes;
 import com.weltevex.game.server.SayKitServers;
@@ -64,6 +66,9 @@ public class GameRunner {
         try (SayKitServers servers = SayKitServers.start()) {
             Application app = RuntimeEnvironment.getApplication();
             installProviders(app);
+            // Google Play's billing service on the device, with the game's catalogue in Play Console
+            PlayBilling play = PlayBilling.install(app, servers.routes(BillingRoutes.class)::sign);
+            play.product("vip", "subs", 4_990_000, "intro");
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
             ActivityController<? extends Activity> game = Robolectric.buildActivity(cls, launch).setup();
@@ -74,7 +79,7 @@ public class GameRunner {
                     "{\"interstitialBaseLoaders\":[\"inter-unit\"],\"rewardedBaseLoaders\":[\"rewarded-unit\"],\"bannerLoaders\":[\"banner-unit\"]}");
             config.part("weltevex_game", "localizations", "[{\"hash\":\"1\",\"language\":\"en\",\"strings\":{\"play\":\"Play\"}}]");
             playGame(servers);
-            followLink(app, game);
+            followLink(app, game, servers);
         }
     }
 
@@ -117,7 +122,12 @@ public class GameRunner {
             products.add(answer);
             return Unit.INSTANCE;
         });
-        System.out.println("fetchProducts = " + products.poll(10, TimeUnit.SECONDS));
+        String fetched = null;
+        for (int i = 0; i < 200 && fetched == null; i++) {
+            idle();
+            fetched = products.poll(50, TimeUnit.MILLISECONDS);
+        }
+        System.out.println("fetchProducts = " + fetched);
 
         System.out.println("getLocalization(play) = " + SayKit.getLocalization("play", null, null, null, null, null)
                 + " (language " + SayKit.getCurrentLanguage() + ")");
@@ -162,12 +172,30 @@ public class GameRunner {
         idle();
     }
 
-    /** Android's part: a weltevex:// link opened outside the game goes to the activity it resolves to, here the running game. */
-    private static void followLink(Application app, ActivityController<? extends Activity> game) {
+    /**
+     * The web shop: the game opens it for its player, who buys there (on the web shop page, in the browser); Android's
+     * part: the shop's weltevex:// link back goes to the activity it resolves to, here the running game.
+     */
+    private static void followLink(Application app, ActivityController<? extends Activity> game, SayKitServers servers) throws Exception {
         SayKit.Callbacks.setDeepLinkReceivedCallback(link -> System.out.println("deep link received: " + link));
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("weltevex://saypay?order=7")).addCategory(Intent.CATEGORY_BROWSABLE);
-        System.out.println("weltevex://saypay?order=7 opens " + app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        SayKit.Purchases.setOnNonConfirmedPurchasesReceived((kind, json) -> {
+            received.add(kind + " " + json);
+            return Unit.INSTANCE;
+        });
+        SayKit.Purchases.setWebShopParams("player-7", null);
+        SayKit.Purchases.showWebShop(null, null, false);
+        String order = servers.routes(BillingRoutes.class).webShopPurchase("player-7", "gems_pack", 1, "Gems pack", 499);
+        System.out.println("web shop: player-7 bought gems_pack, transaction " + order);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("weltevex://saypay?order=" + order)).addCategory(Intent.CATEGORY_BROWSABLE);
+        System.out.println(link.getDataString() + " opens " + app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         game.newIntent(link);
+        String purchase = null;
+        for (int i = 0; i < 100 && purchase == null; i++) {
+            idle();
+            purchase = received.poll(50, TimeUnit.MILLISECONDS);
+        }
+        System.out.println("non-confirmed purchases received: " + purchase);
     }
 
     /** The first event named [name] that SayKit sent its events server (waiting 5 s at most). */
