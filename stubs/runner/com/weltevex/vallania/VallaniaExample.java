@@ -1,8 +1,8 @@
 // Stand-in for an app that uses the vallania ad SDK (nothing in the game calls that SDK; this plays its caller):
 // against the ad network stand-in, it initializes the SDK, loads a banner and shows it in its activity (the user
-// follows the page's link, Android opens the store page, the user closes the banner), loads a rewarded video and
-// shows it (Android starts the SDK's ad screen, its WebView engine loads the end card, the user closes it), and
-// prints each callback the SDK's public listeners get, then the click hits the ad network recorded.
+// follows the page's link, Android opens the store page and the app is left, the user closes the banner), loads a
+// rewarded video and shows it (Android starts the SDK's ad screen, its WebView engine loads the end card, the user
+// closes it), and prints each callback the SDK's public listeners get, then the click hits the ad network recorded.
 package com.weltevex.vallania;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +99,11 @@ public class VallaniaExample {
                 public void onBannerAdClosed(String placementId) {
                     print("banner closed: " + placementId);
                 }
+
+                @Override
+                public void onBannerAdLeaveApp(DravivanIds ids) {
+                    print("banner left the app: " + ids.getUnitId());
+                }
             });
             banner.loadAd();
             until("banner ready");
@@ -114,6 +119,7 @@ public class VallaniaExample {
             Intent[] store = new Intent[1];
             until(() -> (store[0] = shadowOf(app).getNextStartedActivity()) != null);
             print("store page opened: " + store[0].getDataString());
+            until("banner left the app");
             bannerView.findViewById(R.id.banner_close).performClick();
             banner.destroy();
 

@@ -4,9 +4,10 @@
 // which sends each request to it with the original host as the first segment of the path.
 // Hosts: sdk-api-v3.adnetwork.example (app, ad-type and ad-unit settings; ads for the units in `units`, none
 // for others, by request or by a bid token of the app's SDK, a banner as HTML or as an MRAID creative (`mraid`), a
-// fullscreen ad under its unit's template (`templates`); an ad's click URL, /click/UNIT, redirects to the app's
-// store page), tracker.adnetwork.example (tracking batches, kept in arrival order in `trackBatches`),
-// cdn.adsdk.example (the ads' assets, computed from their path). Each host's paths are routes in `routes`.
+// fullscreen ad under its unit's template (`templates`), a native ad as an image or, for a unit named *video*, a
+// video; an ad's click URL, /click/UNIT, redirects to the app's store page, a store app's market:// link for a unit
+// named market-…; a banner unit named refresh-… refreshes its ad), tracker.adnetwork.example (tracking batches,
+// kept in arrival order in `trackBatches`), cdn.adsdk.example (the ads' assets, computed from their path). Each host's paths are routes in `routes`.
 package com.weltevex.game.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,7 +57,7 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         server.createContext("/", this::serve);
         routes.put(API_HOST + "/appsetting", this::appSettings);
         routes.put(API_HOST + "/adtypeSetting", VallaniaAdNetwork::adTypeSettings);
-        routes.put(API_HOST + "/unitSetting", VallaniaAdNetwork::unitSettings);
+        routes.put(API_HOST + "/unitSetting", body -> refreshSettings(body, unitSettings(body)));
         routes.put(API_HOST + "/ad", this::ad);
         routes.put(API_HOST + "/bidding", this::bid);
         routes.put(TRACKER_HOST + "/event", body -> {
@@ -106,6 +107,13 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         return body.getInt("ad_type") != 3 ? settings : settings.put("reward_name", "Coins of " + unit).put("reward_amount", rank(unit) * 10);
     }
 
+    /** A banner unit named refresh-… refreshes its shown ad every rank × 100 ms, not under 500 ms, at most twice. */
+    private static JSONObject refreshSettings(JSONObject body, JSONObject settings) throws Exception {
+        String unit = body.getString("unit_id");
+        return body.getInt("ad_type") != 1 || !unit.startsWith("refresh-") ? settings : settings.put("auto_refresh", true)
+                .put("refresh_interval", rank(unit) * 100).put("min_refresh_interval_ms", 500).put("max_refresh_count", 2);
+    }
+
     /** A number from 1 to 9 that the unit's values are computed from. */
     public static int rank(String unit) {
         return 1 + Math.floorMod(unit.hashCode(), 9);
@@ -115,8 +123,8 @@ public final class VallaniaAdNetwork implements AutoCloseable {
      * An ad of the requested type for a unit it holds, known by the SDK's request id: a video and an image on
      * the CDN, the unit's template with the ad's card (title, description, button, icon, image, rating, downloads and
      * reviews); a banner's page (adm, HTML or the MRAID creative of the unit's host) links to the ad; a native ad's
-     * assets name the image and the click URL; a fullscreen ad's web end card (its companion) shows the image and
-     * the title.
+     * assets (an image ad's, or a video ad's for a unit named *video*) name the image and the click URL; a fullscreen
+     * ad's web end card (its companion) shows the image and the title.
      */
     private JSONObject ad(JSONObject body) throws Exception {
         String unit = body.getString("unit_id");
@@ -124,7 +132,7 @@ public final class VallaniaAdNetwork implements AutoCloseable {
             return null;
         }
         int adType = body.getInt("ad_type");
-        String type = adType == 1 ? "banner" : adType == 3 ? "reward" : adType == 4 ? "native-image" : "interstitial-video";
+        String type = adType == 1 ? "banner" : adType == 3 ? "reward" : adType == 4 ? (unit.contains("video") ? "native-video" : "native-image") : "interstitial-video";
         String assets = "https://" + CDN_HOST + "/" + unit;
         JSONObject ad = new JSONObject().put("request_id", body.getJSONObject("extra").getString("sdk_request_id"))
                 .put("ad_unit_id", unit).put("ad_type", type).put("expire", 3600).put("price", 1.0)
@@ -171,9 +179,9 @@ public final class VallaniaAdNetwork implements AutoCloseable {
         return answer;
     }
 
-    /** Where an ad's click leads: its app's store page. */
+    /** Where an ad's click leads: its app's store page (the store app's market:// link for a unit named market-…). */
     public static String storeUrl(String unit) {
-        return "https://play.google.com/store/apps/details?id=com.example." + unit;
+        return (unit.startsWith("market-") ? "market://" : "https://play.google.com/store/apps/") + "details?id=com.example." + unit;
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -1,6 +1,8 @@
 package com.vallania.sdk.ads.banner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -10,6 +12,8 @@ import com.vallania.sdk.base.common.AdType;
 import com.vallania.sdk.base.common.AppContextHolder;
 import com.vallania.sdk.base.common.DravivanIds;
 import com.vallania.sdk.base.common.VallaNiaAds;
+import com.vallania.sdk.base.common.setting.AppSettingManager;
+import com.vallania.sdk.base.common.setting.model.AdUnitSetting;
 import com.vallania.sdk.base.common.util.AdControllerUtil;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.callbacks.BannerAdCallbacks;
@@ -29,13 +33,19 @@ import java.util.UUID;
  * A banner unit's ads: a load runs the ad flow config's "loadAd" scene for the unit, then its "show" scene for
  * the ad's type into a new content view (VisibilityTrackingView) of the ad's render size (320x50 dp unless the ad
  * names one), which the callbacks get as the loaded banner.
- * The banner's show, clicks, close and errors reach the callbacks as its components report them.
+ * The banner's show, clicks, leaving the app, close and errors reach the callbacks as its components report them.
+ * A shown banner of a unit with auto_refresh on loads its next ad the same way after the unit's refresh_interval
+ * (not under its min_refresh_interval_ms), at most max_refresh_count times after the app's load, until it is
+ * closed or destroyed.
  */
 public final class DravivanBannerAd implements ComponentListener {
     public final String unitId;
     private volatile BannerAdCallbacks adCallbacks;
     private volatile ComponentContext loading;
     private volatile VisibilityTrackingView contentView;
+    private final Handler refresh = new Handler(Looper.getMainLooper());
+    private volatile Map loadExtra;
+    private int refreshes;
 
     public DravivanBannerAd(String unitId) {
         this.unitId = unitId;
@@ -50,6 +60,11 @@ public final class DravivanBannerAd implements ComponentListener {
     }
 
     public void loadByBid(String bid, Map extra) {
+        loadByBid(bid, extra, false);
+    }
+
+    /** [auto]: the banner's refresh. */
+    private void loadByBid(String bid, Map extra, boolean auto) {
         BannerAdCallbacks callbacks = adCallbacks;
         ComponentError refused = TextUtils.isEmpty(unitId) ? ComponentError.create(ComponentError.LOAD_FAILED_EMPTY_UNIT_ID)
                 : !VallaNiaAds.isSdkInitialized() ? ComponentError.create(ComponentError.LOAD_FAILED_SDK_NOT_INITIALIZED)
@@ -65,7 +80,9 @@ public final class DravivanBannerAd implements ComponentListener {
         context.put("default_ad_model", new AdFlowModel(AdType.BANNER.value, unitId));
         context.put("adSessionId", UUID.randomUUID().toString());
         context.put("loadStartTime", SystemClock.elapsedRealtime());
-        context.put("is_auto_load", false);
+        context.put("is_auto_load", auto);
+        refreshes = auto ? refreshes : 0;
+        loadExtra = extra;
         if (bid != null) {
             context.put("bidToken", bid);
         }
@@ -83,6 +100,7 @@ public final class DravivanBannerAd implements ComponentListener {
     }
 
     public void destroy() {
+        refresh.removeCallbacksAndMessages(null);
         VisibilityTrackingView view = contentView;
         if (view != null) {
             view.destroy("dev");
@@ -101,6 +119,16 @@ public final class DravivanBannerAd implements ComponentListener {
         if ("component_error".equals(event) && callbacks != null) {
             callbacks.onShowError(new DravivanIds(false, unitId, null), (ComponentError) data);
         }
+    }
+
+    /** The unit's next refresh, if its settings ask for one. */
+    private void scheduleRefresh() {
+        AdUnitSetting setting = AppSettingManager.loadAdUnitSetting(unitId);
+        if (!setting.autoRefresh || refreshes >= setting.maxRefreshCount) {
+            return;
+        }
+        refreshes++;
+        refresh.postDelayed(() -> loadByBid(null, loadExtra, true), Math.max(setting.refreshInterval, setting.minRefreshIntervalMs));
     }
 
     private DravivanIds ids(ComponentContext context) {
@@ -142,6 +170,11 @@ public final class DravivanBannerAd implements ComponentListener {
 
         @Override
         public void onIntermediateState(ApiCallOptions options) {
+            if ("show".equals(options.action)) {
+                scheduleRefresh();
+            } else if ("close".equals(options.action)) {
+                refresh.removeCallbacksAndMessages(null);
+            }
             BannerAdCallbacks callbacks = adCallbacks;
             if (callbacks == null || options.action == null) {
                 return;
@@ -152,6 +185,9 @@ public final class DravivanBannerAd implements ComponentListener {
                     break;
                 case "click":
                     callbacks.onAdClick(ids(context));
+                    break;
+                case "leave_app":
+                    callbacks.onLeaveApp(ids(context));
                     break;
                 case "close":
                     callbacks.onAdClose(ids(context));

@@ -1,10 +1,7 @@
 package com.vallania.sdk.base.common;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
-
-import com.vallania.sdk.base.common.util.IntentUtils;
 
 /** Opens a click's URL by the first of its request's actions that takes it, and tells the request's callback. */
 public final class ClickUrlHandler {
@@ -24,7 +21,7 @@ public final class ClickUrlHandler {
             }
             last = action;
             try {
-                IntentUtils.startActivity(context, new Intent(Intent.ACTION_VIEW, uri), action + ": ");
+                action.performAction(context, uri, request);
                 request.callback.onSuccess(new RedirectResult(action, url, null));
                 return;
             } catch (Exception e) {

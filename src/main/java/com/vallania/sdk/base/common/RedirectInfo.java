@@ -44,7 +44,7 @@ public final class RedirectInfo {
                 if (location == null) {
                     break;
                 }
-                url = new URL(new URL(url), location).toString();
+                url = Uri.parse(location).isAbsolute() ? location : new URL(new URL(url), location).toString();
                 redirects++;
             }
         } catch (Exception e) {

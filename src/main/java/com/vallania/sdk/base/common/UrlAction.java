@@ -1,6 +1,12 @@
 package com.vallania.sdk.base.common;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+
+import com.vallania.sdk.base.common.cct.CctUrlOpener;
+import com.vallania.sdk.base.common.exception.CctOpenException;
+import com.vallania.sdk.base.common.util.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -8,6 +14,10 @@ import java.util.List;
 
 /** What the SDK can do with a URL. */
 public enum UrlAction {
+    /** Handed to Android for the store app: store links (market://). */
+    OPEN_APP_MARKET,
+    /** Opened in a Chrome Custom Tab (CctUrlOpener, as the click's flow allows): web addresses. */
+    OPEN_CCT_BROWSER,
     /** Opened in the device's browser: web addresses. */
     OPEN_NATIVE_BROWSER;
 
@@ -16,7 +26,21 @@ public enum UrlAction {
 
     public boolean shouldTryHandlingUrl(Uri uri) {
         String scheme = uri.getScheme();
+        if (this == OPEN_APP_MARKET) {
+            return "market".equalsIgnoreCase(scheme);
+        }
         return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+    }
+
+    /** Opens [uri] for [request]; throws what went wrong. */
+    public void performAction(Context context, Uri uri, RedirectRequest request) throws Exception {
+        if (this != OPEN_CCT_BROWSER) {
+            IntentUtils.startActivity(context, new Intent(Intent.ACTION_VIEW, uri), this + ": ");
+        } else if (request.component == null) {
+            throw new CctOpenException(this + ": no ad flow for " + uri);
+        } else {
+            CctUrlOpener.open(context, uri, request.component);
+        }
     }
 
     /** The actions named in [names] (comma-separated), in their order; names it does not know are left out. */

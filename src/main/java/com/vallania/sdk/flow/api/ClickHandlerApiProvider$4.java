@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.vallania.sdk.base.common.AppContextHolder;
 import com.vallania.sdk.base.common.ClickUrlHandler;
+import com.vallania.sdk.base.common.FlowComponent;
 import com.vallania.sdk.base.common.RedirectRequest;
 import com.vallania.sdk.base.common.ResolveCallback;
 import com.vallania.sdk.base.common.UrlAction;
@@ -52,6 +53,7 @@ class ClickHandlerApiProvider$4 implements ResolveCallback {
         request.clickType = "default";
         request.clickData = this.clickData;
         request.callback = new ClickHandlerApiProvider$5(this.clickData, this.callback, this.clickUrl);
+        request.component = new FlowComponent(tempComponentContext);
         if (this.clickData.containsKey("clickAction")) {
             List<UrlAction> parsedActions = UrlAction.parseActions((String) this.clickData.get("clickAction"));
             // Unknown or empty action lists fall back to all supported actions

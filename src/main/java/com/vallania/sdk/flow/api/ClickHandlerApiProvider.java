@@ -12,6 +12,8 @@ import com.vallania.sdk.base.common.UrlAction;
 import com.vallania.sdk.base.common.executor.ExecutorHolder;
 import com.vallania.sdk.base.common.executor.TaskExecutor;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
+import com.vallania.sdk.base.common.model.api.ClickResult;
+import com.vallania.sdk.base.common.setting.AppSettingManager;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.flow.context.ComponentContext;
 import com.vallania.sdk.flow.model.ApiCallOptions;
@@ -23,7 +25,8 @@ import java.util.HashMap;
  * The ad flow's clicks (@{ClickHandler.click(show_ad)}): the click-through URL (the options' clickUrl, else the
  * ad's final URL) is followed through its redirects (RedirectInfo.resolve; where they ended is kept in the context
  * for the click settings' urlFrom302Expire), a store link may ask for an inline install, and the URL is opened by
- * the first of the click's URL actions that takes it (ClickUrlHandler), in the options' view_context or the app.
+ * the first of the click's URL actions that takes it (ClickUrlHandler), in the options' view_context or the app;
+ * a Custom Tab opens it as the ad's unit says (its enable_cct, the flow's cct_open_type).
  * The answer is a ClickResult. handleAdChoiceClick opens the ad network's privacy page (a special URL, not resolved).
  */
 public class ClickHandlerApiProvider implements ApiProvider {
@@ -33,6 +36,7 @@ public class ClickHandlerApiProvider implements ApiProvider {
         AdResponse ad = (AdResponse) argument;
         Object clickUrl = options.params.get("clickUrl");
         Object viewContext = options.params.get("view_context");
+        context.put("cct_open_type", AppSettingManager.loadAdUnitSetting(ad.getAdUnitId()).enableCct);
         new ClickHandlerApiProviderClosure2(this, callback, context,
                 viewContext instanceof Context ? (Context) viewContext : AppContextHolder.getInstance().getContext(), ad,
                 clickUrl instanceof String ? (String) clickUrl : ad.getFinalUrl()).onResult(null);
@@ -40,11 +44,21 @@ public class ClickHandlerApiProvider implements ApiProvider {
 
     /** Runs the ad's click for [clickUrl] (a link of its page; null: its click-through URL) in [viewContext]; [tag] names the caller in the log. */
     public static void click(ComponentContext context, String clickUrl, Context viewContext, String tag) {
+        click(context, clickUrl, viewContext, tag, null);
+    }
+
+    /** Runs the ad's click as click does; [opened] (if any) runs once the click opened its URL outside the app. */
+    public static void click(ComponentContext context, String clickUrl, Context viewContext, String tag, Runnable opened) {
         ApiCallConfig click = new ApiCallConfig("@{ClickHandler.click(show_ad)}", true);
         click.params = new HashMap<>();
         click.params.put("clickUrl", clickUrl);
         click.params.put("view_context", viewContext);
-        ApiRegistry.instance.execute(click, context, result -> VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [" + tag + "] click: ", String.valueOf(result)));
+        ApiRegistry.instance.execute(click, context, result -> {
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [" + tag + "] click: ", String.valueOf(result));
+            if (opened != null && result instanceof ClickResult && ((ClickResult) result).success) {
+                opened.run();
+            }
+        });
     }
 
     /** What the click carries along: the app its store link would install. */

@@ -7,31 +7,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.vallania.sdk.R;
 import com.vallania.sdk.base.common.AdPages;
+import com.vallania.sdk.base.common.DravivanIds;
+import com.vallania.sdk.base.common.setting.AppSettingManager;
 import com.vallania.sdk.base.common.view.BaseAdView;
 import com.weltevex.game.server.VallaniaAdNetwork;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 // The app's part: starts the SDK, then loads banners of units the ad network stand-in holds and shows them in its
 // activity, as an app calls the public BannerAd: an HTML banner, then an MRAID creative in each of the SDK's MRAID
 // hosts; the WebView engine's part: the user follows the page's link, which the SDK follows through its redirects to
-// the store page it opens. One test: the SDK's background work runs on past a test's end.
+// the store page it opens; a banner of a unit whose settings ask for refresh shows its next ads as Android's clock
+// moves. The tests run in name order: the SDK keeps the application of the JVM's first test (Robolectric gives each
+// test its own), and a banner's click starts the store page through it, which only that test sees.
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BannerAdTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -53,7 +63,7 @@ public class BannerAdTest {
             assertTrue(network.requests.stream().anyMatch(r -> r.startsWith(VallaniaAdNetwork.API_HOST + "/click/banner-1")));
             close(adView);
 
-            assertEquals(List.of("ready banner-1", "show", "clicked", "closed"), events);
+            assertEquals(List.of("ready banner-1", "show", "clicked", "leave app", "closed"), events);
             assertEquals(0, banner.getChildCount());
             banner.loadAd();
             AdPages.until(() -> events.size() > 4 && banner.getChildCount() == 1);
@@ -82,6 +92,35 @@ public class BannerAdTest {
         }
     }
 
+    @Test
+    public void bannersOfAUnitWithRefreshOnShowTheirNextAdsAtItsIntervalNotUnderItsMinimumAtMostItsCountTimes() throws Exception {
+        try (VallaniaAdNetwork network = AdPages.startSdk()) {
+            // the stand-in's refresh-… unit: every rank × 100 ms (here 100), not under 500 ms, at most twice
+            network.units.add("refresh-2");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            BannerAd banner = new BannerAd(activity, new BannerAdOptions("refresh-2", true));
+            put(activity, banner, "refresh-2");
+            AdPages.until(() -> events.contains("show"));
+            for (int refresh = 1; refresh <= 2; refresh++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
+                assertEquals(refresh, adRequests(network));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+                int shown = refresh + 1;
+                AdPages.until(() -> events.stream().filter("show"::equals).count() == shown);
+            }
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals(3, adRequests(network));
+            assertEquals(Collections.nCopies(3, List.of("ready refresh-2", "show")).stream().flatMap(List::stream).toList(), events);
+            banner.destroy();
+        }
+    }
+
+    private static long adRequests(VallaniaAdNetwork network) {
+        return network.requests.stream().filter(r -> r.startsWith(VallaniaAdNetwork.API_HOST + "/ad ")).count();
+    }
+
     /** Loads the banner and puts it on screen; its ad's view. */
     private ViewGroup put(Activity activity, BannerAd banner, String unit) throws Exception {
         banner.setAdListener(new BannerAdListener() {
@@ -104,9 +143,15 @@ public class BannerAdTest {
             public void onBannerAdClosed(String placementId) {
                 events.add("closed");
             }
+
+            @Override
+            public void onBannerAdLeaveApp(DravivanIds dravivanIds) {
+                events.add("leave app");
+            }
         });
         banner.loadAd();
-        AdPages.until(() -> events.contains("ready " + unit));
+        // the unit's settings, which the load fetches, are in before the banner is seen, as on a device
+        AdPages.until(() -> events.contains("ready " + unit) && AppSettingManager.instance.adUnitSettings.containsKey(unit));
         activity.setContentView(banner);
         return (ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
     }

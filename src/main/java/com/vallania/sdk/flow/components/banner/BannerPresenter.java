@@ -29,8 +29,9 @@ import java.util.Map;
 /**
  * An HTML banner: the ad's markup (adm, HTML or MRAID as the ad says) in the web view WebViewApiProvider makes,
  * in the banner's content. It reports its intermediate states to the scene's callback ("show" once the banner is
- * seen enough, "click" for a tap or a link of the page, "close" from the banner's close button or the page's MRAID
- * close); a page that fails (error, load timeout, lost renderer) goes to the ad's controller.
+ * seen enough, "click" for a tap or a link of the page, "leave_app" once the click opened a page or store outside the
+ * app, "close" from the banner's close button or the page's MRAID close); a page that fails (error, load timeout,
+ * lost renderer) goes to the ad's controller.
  */
 public final class BannerPresenter implements BannerListener {
     private final BannerContainer container;
@@ -113,7 +114,7 @@ public final class BannerPresenter implements BannerListener {
     @Override
     public void onJsMessage(String message) {
         state("click");
-        ClickHandlerApiProvider.click(context, message, container.rootView.getContext(), "BannerPresenter");
+        ClickHandlerApiProvider.click(context, message, container.rootView.getContext(), "BannerPresenter", () -> state("leave_app"));
     }
 
     @Override

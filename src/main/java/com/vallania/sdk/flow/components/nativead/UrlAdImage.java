@@ -9,4 +9,9 @@ public final class UrlAdImage implements AdImage {
     public UrlAdImage(String url) {
         this.url = url;
     }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
 }

@@ -29,13 +29,16 @@ import com.vallania.sdk.flow.model.ComponentError;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 
 /**
  * Plays an ad's video from the file cache in a video banner or a native ad's video view: from [startPosition]
  * while the view is in sight, paused out of it, looping when the unit's settings say so. It reports its
  * intermediate states to the scene's callback ("show" once the view is seen enough, "click" (the click opened
- * through the ClickHandler provider), "video_complete",
- * "close" from the banner's close button) and a video that fails or stops moving to the ad's controller.
+ * through the ClickHandler provider in the tapped view's context) for a tap on it or on the native ad's clickable
+ * views, "leave_app" once the click opened a page or store outside the app, "video_complete", "close" from the
+ * banner's close button) and a video that fails or stops moving to the ad's controller.
  */
 public final class NativeVideoPresenter implements VisibilityCallback {
     private final View rootView;
@@ -90,10 +93,16 @@ public final class NativeVideoPresenter implements VisibilityCallback {
             fail("video error " + what + "/" + extra);
             return true;
         });
-        rootView.setOnClickListener(v -> {
+        View.OnClickListener click = v -> {
             state("click");
-            ClickHandlerApiProvider.click(context, null, rootView.getContext(), "NativeVideoPresenter");
-        });
+            ClickHandlerApiProvider.click(context, null, v.getContext(), "NativeVideoPresenter", () -> state("leave_app"));
+        };
+        rootView.setOnClickListener(click);
+        if (context.get("native_clickable_views") instanceof List) {
+            for (Object view : (List<?>) context.get("native_clickable_views")) {
+                ((View) view).setOnClickListener(click);
+            }
+        }
         if (banner != null) {
             banner.callback = new BaseBannerContainer.BannerContainerCallback() {
                 @Override
