@@ -82,7 +82,7 @@ public class BannerAdTest {
                 ViewGroup mraidView = put(screen, mraid, unit);
                 BaseAdView ad = (BaseAdView) ((ViewGroup) mraidView.findViewById(R.id.banner_content)).getChildAt(0);
                 assertEquals(host == 1 ? "LegacyMraidView" : "AdHost", ad.getClass().getSimpleName());
-                AdPages.until(() -> events.contains("show"));
+                AdPages.until(() -> events.contains("show") && shadowOf(ad.getWebView()).getLastLoadDataWithBaseURL() != null);
                 assertNotNull(shadowOf(ad.getWebView()).getJavascriptInterface("MASTMRAIDWebView"));
                 assertEquals(host == 2, shadowOf(ad.getWebView()).getLastLoadDataWithBaseURL().data.contains("window.mraid = {"));
                 close(mraidView);
@@ -95,30 +95,42 @@ public class BannerAdTest {
     @Test
     public void bannersOfAUnitWithRefreshOnShowTheirNextAdsAtItsIntervalNotUnderItsMinimumAtMostItsCountTimes() throws Exception {
         try (VallaniaAdNetwork network = AdPages.startSdk()) {
-            // the stand-in's refresh-… unit: every rank × 100 ms (here 100), not under 500 ms, at most twice
-            network.units.add("refresh-2");
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            BannerAd banner = new BannerAd(activity, new BannerAdOptions("refresh-2", true));
-            put(activity, banner, "refresh-2");
-            AdPages.until(() -> events.contains("show"));
-            for (int refresh = 1; refresh <= 2; refresh++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
-                assertEquals(refresh, adRequests(network));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-                int shown = refresh + 1;
-                AdPages.until(() -> events.stream().filter("show"::equals).count() == shown);
+            // the stand-in's refresh-… units: every rank × 100 ms (refresh-2: 100, refresh-1: 900), not under 500 ms,
+            // at most twice
+            for (String unit : List.of("refresh-2", "refresh-1")) {
+                long every = Math.max(VallaniaAdNetwork.rank(unit) * 100, 500);
+                network.units.add(unit);
+                events.clear();
+                Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+                BannerAd banner = new BannerAd(activity, new BannerAdOptions(unit, true));
+                put(activity, banner, unit);
+                AdPages.until(() -> events.contains("show"));
+                for (int refresh = 1; refresh <= 2; refresh++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(every - 1));
+                    settle();
+                    assertEquals(refresh, adRequests(network, unit));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+                    int shown = refresh + 1;
+                    AdPages.until(() -> events.stream().filter("show"::equals).count() == shown);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                settle();
+                assertEquals(3, adRequests(network, unit));
+                assertEquals(Collections.nCopies(3, List.of("ready " + unit, "show")).stream().flatMap(List::stream).toList(), events);
+                banner.destroy();
             }
-            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            assertEquals(3, adRequests(network));
-            assertEquals(Collections.nCopies(3, List.of("ready refresh-2", "show")).stream().flatMap(List::stream).toList(), events);
-            banner.destroy();
         }
     }
 
-    private static long adRequests(VallaniaAdNetwork network) {
-        return network.requests.stream().filter(r -> r.startsWith(VallaniaAdNetwork.API_HOST + "/ad ")).count();
+    /** Lets the SDK's work run for a second, Android's clock standing. */
+    private static void settle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static long adRequests(VallaniaAdNetwork network, String unit) {
+        return network.requests.stream().filter(r -> r.startsWith(VallaniaAdNetwork.API_HOST + "/ad ") && r.contains("\"" + unit + "\"")).count();
     }
 
     /** Loads the banner and puts it on screen; its ad's view. */
