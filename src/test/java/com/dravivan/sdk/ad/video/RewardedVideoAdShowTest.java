@@ -21,6 +21,7 @@ import com.vallania.sdk.base.common.AdPages;
 import com.vallania.sdk.base.common.CampaignDaoHolder;
 import com.vallania.sdk.base.common.DravivanIds;
 import com.vallania.sdk.base.common.download.FileCache;
+import com.vallania.sdk.base.common.setting.AppSettingManager;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.flow.components.AdActivity;
 import com.weltevex.game.server.VallaniaAdNetwork;
@@ -166,7 +167,8 @@ public class RewardedVideoAdShowTest {
             }
         });
         RewardedVideoAd.loadAd(unit);
-        until(() -> events.contains("loaded " + unit));
+        // the unit's settings, which the load fetches, are in before the ad is shown, as on a device
+        until(() -> events.contains("loaded " + unit) && AppSettingManager.instance.adUnitSettings.containsKey(unit));
         loaded.run();
         RewardedVideoAd.showAd(unit);
         ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class,

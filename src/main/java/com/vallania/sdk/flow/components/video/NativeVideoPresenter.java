@@ -30,13 +30,16 @@ import com.vallania.sdk.flow.model.ComponentError;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 
 /**
  * Plays an ad's video from the file cache in a video banner or a native ad's video view: from [startPosition]
  * while the view is in sight, paused out of it, looping when the unit's settings say so. It reports its
  * intermediate states to the scene's callback ("show" once the view is seen enough, "click" (the click opened
- * through the ClickHandler provider), "video_complete",
- * "close" from the banner's close button) and a video that fails or stops moving to the ad's controller.
+ * through the ClickHandler provider in the tapped view's context) for a tap on it or on the native ad's clickable
+ * views, "leave_app" once the click opened a page or store outside the app, "video_complete", "close" from the
+ * banner's close button) and a video that fails or stops moving to the ad's controller.
  * In a fullscreen ad's video container it is a step of the show scene: the video plays once, under the ad's
  * template, and its end completes the step; the skip button (when the unit's nav_button_enable is 1, after its
  * nav_button_delay) reports "skip" and completes it too; a video that fails completes it under the unit's
@@ -105,12 +108,18 @@ public final class NativeVideoPresenter implements VisibilityCallback {
             fail("video error " + what + "/" + extra);
             return true;
         });
-        rootView.setOnClickListener(v -> {
+        View.OnClickListener click = v -> {
             state("click");
-            ClickHandlerApiProvider.click(context, null, rootView.getContext(), "NativeVideoPresenter");
-        });
+            ClickHandlerApiProvider.click(context, null, v.getContext(), "NativeVideoPresenter", () -> state("leave_app"));
+        };
+        rootView.setOnClickListener(click);
+        if (context.get("native_clickable_views") instanceof List) {
+            for (Object view : (List<?>) context.get("native_clickable_views")) {
+                ((View) view).setOnClickListener(click);
+            }
+        }
         if (fullscreen != null) {
-            fullscreen.showTemplate(adResponse, context, videoView, v -> rootView.performClick());
+            fullscreen.showTemplate(adResponse, context, videoView, click);
             if (unitSetting.navButtonEnable == 1) {
                 fullscreen.closeButton.setOnClickListener(v -> {
                     state("skip");
