@@ -1373,7 +1373,7 @@ public object SayKit {
         )
         val lostTracker = tracker.dependencies.adInterstitialLostTracker as AdInterstitialLostTrackerImpl
         (lostTracker.dependencies.logger as SayKitLogger).log("[AdInterstitialLostTracker][levelExtraStarted]")
-        lostTracker.reset()
+        lostTracker.trackInterstitialLost()
     }
 
     @JvmStatic
@@ -1575,7 +1575,7 @@ public object SayKit {
         )
         val lostTracker = tracker.dependencies.adInterstitialLostTracker as AdInterstitialLostTrackerImpl
         (lostTracker.dependencies.logger as SayKitLogger).log("[AdInterstitialLostTracker][levelStageStarted]")
-        lostTracker.reset()
+        lostTracker.trackInterstitialLost()
     }
 
     @JvmStatic
@@ -1605,7 +1605,7 @@ public object SayKit {
         )
         val lostTracker = tracker.dependencies.adInterstitialLostTracker as AdInterstitialLostTrackerImpl
         (lostTracker.dependencies.logger as SayKitLogger).log("[AdInterstitialLostTracker][levelStarted]")
-        lostTracker.reset()
+        lostTracker.trackInterstitialLost()
         tracker.dependencies.tutorialTracker.let { TutorialEvents.onLevelStarted() }
     }
 

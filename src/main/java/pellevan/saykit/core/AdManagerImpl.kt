@@ -46,6 +46,14 @@ class AdManagerImpl(val dependencies: AppComponent2) : AdManager, AppLovinSdk.Sd
     }
 
     override fun showBanner() {
+        if (!dependencies.debugMenu.adsFlags.value.isBannerEnabled) {
+            (dependencies.logger as SayKitLogger).log("[AdManager][showBanner] Ignored: banner disabled in debug menu")
+            return
+        }
+        val removeAds = dependencies.removeAds as RemoveAdsImpl
+        if (dependencies.premiumState.isPremium.value || removeAds.state.value || removeAds.removeBannerActive.value == true) {
+            return
+        }
         if (checkReady("showBanner")) {
             (dependencies.adBannerManager as AdBannerManagerImpl).show()
         }

@@ -28,6 +28,7 @@ class AdsRuntime(
     var interstitial_start_timeout: Int = 0,
     var vip_expire_at: Int = 0,
     var disable_interstitial_lost: Int = 0,
+    var interstitial_lost_interval: Int? = null,
     var disable_ad_overlap_check: Int = 0,
     var disable_firebase_ad_impression: Int = 0,
     var firebase_ad_impression_full_data: Int = 0,

@@ -22,6 +22,13 @@ class DeepLinkHandlerImpl(val dependencies: AppComponent2) : DeepLinkHandler {
             }
         }
 
+    /** A link of the game's own (a notification's): to the callback, or held for it. */
+    @Synchronized
+    fun handle(url: String) {
+        val callback = deepLinkReceivedCallback
+        if (callback != null) callback.invoke(url) else pending = url
+    }
+
     @Synchronized
     fun handle(uri: Uri?, deepLink: DeepLink) {
         val url = uri?.toString().orEmpty()

@@ -25,7 +25,12 @@ class GameContextImpl(private val context: EventContext) : GameContext {
 }
 
 class PlayerId(private val context: EventContext) {
-    fun set(value: String?) = context.put("player_id", value)
+    /** Also kept in the state file ([ConsentState.playerId]), which the support requests read. */
+    fun set(value: String?) {
+        context.put("player_id", value)
+        synchronized(ConsentState.LOCK) { ConsentState.playerId = value.trimOrNullIfBlank }
+        ConsentState.notifyDataChanged()
+    }
 }
 
 class RealmParams(private val context: EventContext) {

@@ -602,18 +602,59 @@ class ImpressionTrackerImpl {
     }
 }
 
-/** Whether the last fullscreen ad closed without being seen ("interstitial_lost"); reset by level calls. */
+/**
+ * "interstitial_lost": at a level start, a level played with no interstitial shown since the last level start, though
+ * an ad was shown before and the rules would have let one show, over at least the lost interval
+ * (runtime.interstitial_lost_interval, else the default group's skip_after_interstitial, never under [InterstitialLostLimits.minInterval]).
+ */
 class AdInterstitialLostTrackerImpl(val dependencies: AppComponent2) {
     var interstitialShown = false
     var tracking = false
     var shownAt: Duration = Duration.ZERO
+    var checkedAt: Duration = Duration.ZERO
 
-    fun reset() {
-        (dependencies.logger as SayKitLogger).log("[AdInterstitialLostTracker][reset]")
+    /** Called by each level start: reports the level before it as lost, as the rule says. */
+    fun trackInterstitialLost() {
+        (dependencies.logger as SayKitLogger).log("[AdInterstitialLostTracker][trackInterstitialLost]")
+        val config = RemoteConfigStorage.config
+        if (isTrue(config.runtime.disable_interstitial_lost)) return
+        val wasShown = interstitialShown
+        val lastChecked = checkedAt
         interstitialShown = false
-        tracking = false
-        shownAt = Duration.ZERO
+        checkedAt = dependencies.currentDuration.value
+        if (wasShown) return
+        val fullscreen = dependencies.adFullscreenManager as AdManagerFullscreen
+        val shouldSkip = if (!(dependencies.adManager as AdManagerImpl).checkReady("shouldSkipInterstitial")) {
+            true
+        } else if (dependencies.premiumState.isPremium.value || (dependencies.removeAds as RemoveAdsImpl).state.value) {
+            true
+        } else {
+            when (dependencies.skipService.checkSkipOffline(null, Duration.ZERO, AvailabilityState.Availability, false)) {
+                SkipNone -> false
+                is SkipBlocked -> true
+                is SkipAllowed -> !fullscreen.checkMemory(false)
+            }
+        }
+        if (shouldSkip) return
+        if (!dependencies.initConfig.settings.disableInterstitial) {
+            if ((dependencies.offerwall as OfferwallManagerImpl).isShowing) return
+            if (fullscreen.showingAd != null) return
+        }
+        if (!dependencies.debugMenu.adsFlags.value.isInterstitialEnabled) return
+        val diff = if (lastChecked == Duration.ZERO) Duration.ZERO else dependencies.timeDiffer.getDiff(lastChecked)
+        val interval = (config.runtime.interstitial_lost_interval?.seconds
+            ?: config.findDefaultAdsGroup()?.skipAfterInterstitial?.value
+            ?: InterstitialLostLimits.minInterval).coerceAtLeast(InterstitialLostLimits.minInterval)
+        if (diff >= interval && tracking) {
+            val adLongevity = if (shownAt == Duration.ZERO) Duration.ZERO else dependencies.timeDiffer.getDiff(shownAt)
+            dependencies.eventTracker.track("interstitial_lost", param1 = adLongevity.inWholeSeconds, param2 = diff.inWholeSeconds)
+        }
     }
+}
+
+/** The shortest level without an interstitial that counts as lost (no first-commit value is known: one second). */
+object InterstitialLostLimits {
+    val minInterval: Duration = 1.seconds
 }
 
 /** Reports the time an ad stays visible when runtime.ad_visibility_enabled is set. */

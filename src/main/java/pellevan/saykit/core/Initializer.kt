@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import com.applovin.sdk.AppLovinSdk
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitInitState
@@ -31,6 +32,9 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
     var environmentParams: String? = null
         private set
 
+    /** Completes when the start is done (a notification's deep link waits for it). */
+    val done = CompletableDeferred<Unit>()
+
     override suspend fun initIfNeeded(config: SayKitConfig, environmentParams: String?, rawConfigJson: String?) {
         synchronized(this) {
             if (state != SayKitInitState.NotStarted) return
@@ -58,7 +62,9 @@ class InitializerImpl(val dependencies: AppComponent2) : Initializer {
         // AppLovin MAX with the key of the manifest's applovin.sdk.key
         ServiceLocator.consentManager.value
         (dependencies.adManager as AdManagerImpl).start(AppLovinSdk.getInstance(dependencies.context).sdkKey)
+        ServiceLocator.dependencies.value.supportShortcut.value.publish(dependencies.context)
         setState(SayKitInitState.Done)
+        done.complete(Unit)
     }
 
     private fun setState(value: SayKitInitState) {

@@ -59,10 +59,16 @@ class NotificationCenter(val dependencies: Dependencies) {
         context.getSystemService(NotificationManager::class.java)!!.cancelAll()
     }
 
-    /** The game was opened from a notification: tracks it with the notification's deep link. */
+    /**
+     * The game was opened from a notification: tracks it with the notification's deep link, and hands the link to the
+     * game's deep-link callback once SayKit's start is done ([isPending] while it is not).
+     */
     suspend fun handleIntent(isActivityStarting: Boolean, intent: Intent, isPending: Boolean) {
         val deeplink = intent.getStringExtra("saykit.notification_deeplink")
         dependencies.analytics.track(name = "notification_opened", extra1 = deeplink, extra2 = if (isActivityStarting) "start" else "resume")
+        if (deeplink == null) return
+        if (isPending) (ServiceLocator.initializer.value as InitializerImpl).done.await()
+        (ServiceLocator.deepLinkHandler.value as DeepLinkHandlerImpl).handle(deeplink)
     }
 
     suspend fun requestToken() {

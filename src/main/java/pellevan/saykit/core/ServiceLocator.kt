@@ -156,7 +156,7 @@ object ServiceLocator {
 
     val gameContext: Lazy<GameContext> = lazy { GameContextImpl(eventContext.value) }
 
-    val playerId: Lazy<PlayerId> = lazy { PlayerId(eventContext.value) }
+    val playerId: Lazy<PlayerId> = lazy { fileHandler.value; PlayerId(eventContext.value) }
 
     val realmParams: Lazy<RealmParams> = lazy { RealmParams(eventContext.value) }
 

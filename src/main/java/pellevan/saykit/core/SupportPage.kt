@@ -3,7 +3,11 @@ package pellevan.saykit.core
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.core.graphics.drawable.IconCompat
 import kotlinx.coroutines.CoroutineScope
+import pellevan.saykit.R
 import pellevan.saykit.SayKitSupportCallback
 import pellevan.saykit.feature.support_page.SupportPageActivity
 import pellevan.shared.common.UuidGenerator
@@ -41,5 +45,16 @@ class SupportShortcutImpl(val dependencies: Dependencies) {
 
     suspend fun open(callback: SayKitSupportCallback?) {
         dependencies.supportPage.open(callback, dependencies.uuidGenerator.generate(), null)
+    }
+
+    /** Publishes the shortcut (one, under its id): the launcher activity with the extra, SayKit's icon and label. */
+    fun publish(context: Context) {
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
+        val shortcut = ShortcutInfoCompat.Builder(context, "saykit.shortcut.support")
+            .setShortLabel(context.getString(R.string.sk_shortcut_support_short))
+            .setIcon(IconCompat.createWithResource(context, R.drawable.sk_shortcut_support))
+            .setIntent(launch.putExtra("saykit.shortcut.support", true))
+            .build()
+        ShortcutManagerCompat.pushDynamicShortcut(context, shortcut)
     }
 }

@@ -1,6 +1,9 @@
 package pellevan.saykit.core
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import com.weltevex.game.server.EventsRoutes
 import com.weltevex.game.server.SayKitServers
 import kotlinx.coroutines.runBlocking
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pellevan.saykit.SayKit
+import pellevan.saykit.SayKitRequestLiveServerCallback
 
 /**
  * The game's events, tracked through SayKit, reach the queue and then the events server in batches, sent by the
@@ -23,9 +27,11 @@ import pellevan.saykit.SayKit
 class AnalyticsEventsTest {
     private lateinit var servers: SayKitServers
 
+    /** The game's start (one start a process: the first test's config holds for both). */
     @Before
     fun startServer() {
         servers = SayKitServers.start()
+        Game.start(servers, """{"runtime":{"analytics_timer_interval":1}}""")
     }
 
     @After
@@ -33,7 +39,6 @@ class AnalyticsEventsTest {
 
     @Test
     fun eventsOfEachGroupAreQueuedThenDeliveredInBatches() = runBlocking {
-        Game.start(servers, """{"runtime":{"analytics_timer_interval":1}}""")
         SayKit.setGameContext("menu")
         SayKit.setPlayerId("player-7")
         SayKit.setRealmParams("master-1", "progress-2")
@@ -76,5 +81,18 @@ class AnalyticsEventsTest {
         val queue = ServiceLocator.analyticsComponent.value.storage
         while (queue.count() > 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertEquals("sent events leave the queue", 0, queue.count())
+    }
+
+    @Test
+    fun liveServersAnswerReachesTheGameAndARequestItFailsAnswersNull() {
+        val answers = LinkedBlockingQueue<String>()
+        val callback = SayKitRequestLiveServerCallback { answers.put(it ?: "null") }
+        SayKit.requestLiveServer("score", """{"points":5}""", callback)
+        val answer = JsonParser.parseString(answers.poll(10, TimeUnit.SECONDS)).asJsonObject
+        assertEquals("score", answer["name"].asString)
+        assertEquals(5, answer["request"].asJsonObject["points"].asInt)
+
+        SayKit.requestLiveServer("score", "{points", callback) // no JSON: the server fails it
+        assertEquals("null", answers.poll(10, TimeUnit.SECONDS))
     }
 }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,15 +20,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.weltevex.game.server.SayKitServers
+import pellevan.bridge.unity.SayKitBridgeActivity
 import pellevan.saykit.R
 import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitInterstitialClosedCallback
 import pellevan.saykit.SayKitRewardedClosedCallback
+import pellevan.saykit.feature.offerwall.OfferwallActivity
 import pellevan.saykit.feature.saylogin.ui.login.SayLoginDialog
 
 /**
@@ -38,6 +42,7 @@ import pellevan.saykit.feature.saylogin.ui.login.SayLoginDialog
 @RunWith(RobolectricTestRunner::class)
 class FullscreenAdsTest {
     private lateinit var servers: SayKitServers
+    private lateinit var game: SayKitBridgeActivity
     private val manager get() = ServiceLocator.adManager.value as AdManagerImpl
 
     @Before
@@ -45,7 +50,7 @@ class FullscreenAdsTest {
         // the state file an earlier session left: the user granted consent
         File(RuntimeEnvironment.getApplication().filesDir, "saykit_state.json").writeText("""{"consent_was_granted":true}""")
         servers = SayKitServers.start()
-        Game.start(servers, CONFIG)
+        game = Game.start(servers, CONFIG)
         Game.reportMaxStart()
     }
 
@@ -116,6 +121,37 @@ class FullscreenAdsTest {
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.sk_close_button).performClick()
         Game.until { SayKit.isInterstitialAvailable("level_end") }
         assertTrue(SayKit.isInterstitialAvailable("level_end"))
+    }
+
+    @Test
+    fun noInterstitialStartsOverTheOfferwall() {
+        load(INTER, 0.01)
+        runBlocking { SayKit.showOfferwall("shop") }
+        val offerwall = Robolectric.buildActivity(OfferwallActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        assertFalse(SayKit.showInterstitial("level_end"))
+        Game.until { Game.events(servers, "sk_exception").any { it["extra1"]?.asString == "Offerwall is showing" } }
+        assertTrue(Game.events(servers, "sk_exception").any { it["extra1"]?.asString == "Offerwall is showing" })
+        offerwall.pause().stop().destroy()
+    }
+
+    @Test
+    fun aLevelWithNoInterstitialAfterAnAdWasShownIsReportedLost() {
+        load(INTER, 0.02)
+        Thread.sleep(1100) // the show interval since another test's show
+        val closed = CountDownLatch(1)
+        assertTrue(SayKit.showInterstitial("level_end", SayKitInterstitialClosedCallback { closed.countDown() }))
+        val ad = MaxCalls.ad(INTER, revenue = 0.02)
+        source(INTER).onAdDisplayed(ad)
+        source(INTER).onAdHidden(ad)
+        assertTrue(closed.await(5, TimeUnit.SECONDS))
+
+        SayKit.trackLevelStarted(1) // the level before had its interstitial
+        Thread.sleep(1100) // a level as long as runtime.interstitial_lost_interval, no interstitial in it
+        SayKit.trackLevelStarted(2)
+        val lost = Game.events(servers, "interstitial_lost").filter { it["event"].asString == "interstitial_lost" }
+        assertEquals(1, lost.size)
+        assertEquals(1, lost[0]["param2"].asInt)
+        assertTrue("seconds since the ad", lost[0]["param1"].asInt >= 1)
     }
 
     @Test
@@ -192,11 +228,11 @@ class FullscreenAdsTest {
     companion object {
         const val INTER = "inter-unit"
         const val REWARDED = "rewarded-unit"
-        val CONFIG = """{"runtime":{"disable_firebase_ad_impression":1},
+        val CONFIG = """{"runtime":{"disable_firebase_ad_impression":1,"interstitial_lost_interval":1},
             "ads_settings":{${Game.AD_UNITS},"offline_ad_price":30,
               "enable_smart_interstitials":1,"smart_interstitial_delay":3600,"smart_interstitial_max_sessions":1000,
               "khan":{"placements":[{"id":4,"name":"level_end","initiallyTriggered":true,"entry":{"amount":5,"key":"coins"}}],"minCpmRatio":0.5}},
             "ads_places":[{"name":"menu_off","status":0},{"name":"level_end","status":1},{"name":"level_start","group":"smart"}],
-            "ads_groups":[{"name":"smart","smart":1}]}"""
+            "ads_groups":[{"name":"smart","smart":1},{"name":"default"}]}"""
     }
 }

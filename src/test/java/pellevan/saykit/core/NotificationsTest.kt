@@ -8,22 +8,56 @@ import java.time.DayOfWeek
 import java.time.Instant
 import java.time.ZoneId
 import java.time.ZonedDateTime
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.weltevex.game.GameRunner
+import pellevan.bridge.unity.SayKitBridgeActivity
 import pellevan.saykit.SayKit
+import pellevan.saykit.SayKitDeepLinkReceivedCallback
 import pellevan.saykit.SayKitNotificationTokenReceivedCallback
 import pellevan.saykit.feature.push.MessagingService
 
+/** The tests share one process: the deep-link test runs first (names in order), before any test starts SayKit. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class NotificationsTest {
+    @Test
+    fun aNotificationsDeepLinkReachesTheGameOnceSayKitIsStarted() {
+        val game = Game.launch()
+        val app = ServiceLocator.application.value
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        SayKit.Notifications.scheduleNotification("""{"id":"gems","title":"t","deeplink":"game://gems","trigger_type":"interval","trigger":{"seconds":3600}}""")
+        Game.until { alarms.peekNextScheduledAlarm() != null }
+        alarms.peekNextScheduledAlarm()!!.operation!!.send()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        Game.until { notifications.allNotifications.isNotEmpty() }
+
+        // the player taps it: Android starts the game's activity with the notification's intent
+        notifications.allNotifications.single().contentIntent.send()
+        Robolectric.buildActivity(SayKitBridgeActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        val received = CopyOnWriteArrayList<String>()
+        SayKit.Callbacks.setDeepLinkReceivedCallback(SayKitDeepLinkReceivedCallback { received += it })
+        Game.awaitLogic()
+        assertTrue("held while SayKit is not started", received.isEmpty())
+        Game.init()
+        Game.until { received.isNotEmpty() }
+        assertEquals(listOf("game://gems"), received)
+        SayKit.Notifications.removeDeliveredNotification("gems")
+        SayKit.Notifications.removeScheduledNotification("gems")
+        Game.awaitLogic()
+    }
+
     @Test
     fun scheduledNotificationIsPostedAtItsTimeWithTheLaunchExtraAndRemovedOnRequest() {
         Game.launch()

@@ -20,6 +20,9 @@ class PremiumTest {
         SayKit.enablePremium()
         assertTrue(SayKit.isAdsDisabled())
         assertTrue("stored for the next start", premiumStored(app))
+        val file = ServiceLocator.fileHandler.value
+        Game.until { file.exists() && file.readText().contains(""""premium":true""") }
+        assertTrue("and in the state file", file.readText().contains(""""premium":true"""))
 
         SayKit.disablePremium()
         assertFalse(SayKit.isAdsDisabled())

@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import pellevan.saykit.core.ActivityTrackerImpl
 import pellevan.saykit.core.OfferwallFinishCollector
 import pellevan.saykit.core.OfferwallViewModel
 import pellevan.saykit.core.OfferwallWebViewClient
@@ -27,6 +28,7 @@ class OfferwallActivity : Activity(), ViewModelStoreOwner {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).attachScreen(this) // the fullscreen guard sees it open
         val url = intent.getStringExtra(EXTRA_URL).orEmpty()
         val owner = ViewModelStoreGetter(this).invoke() as ViewModelStore
         viewModel = owner["offerwall"] as OfferwallViewModel?
@@ -40,6 +42,7 @@ class OfferwallActivity : Activity(), ViewModelStoreOwner {
 
     override fun onDestroy() {
         scope.cancel()
+        (ServiceLocator.activityTracker.value as ActivityTrackerImpl).detach(this)
         if (!isChangingConfigurations) store.clear()
         super.onDestroy()
     }

@@ -2,8 +2,6 @@ package pellevan.saykit.core;
 
 import com.google.android.ump.ConsentInformation;
 
-import kotlin.Result;
-
 import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class ConsentUpdateListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
@@ -13,7 +11,7 @@ public final class ConsentUpdateListener implements ConsentInformation.OnConsent
     public final void onConsentInfoUpdateSuccess() {
         CancellableContinuationImpl continuation = this.continuation;
         if (continuation.isActive()) {
-            continuation.resumeWith(Result.constructor_impl(null));
+            continuation.resumeWith(null); // Result.success(null): a Result is its value on the JVM
         }
     }
 
