@@ -124,7 +124,7 @@ public final class PlayBilling extends Binder {
         Intent proxy = null;
         for (int i = 0; i < 400 && proxy == null; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && ProxyBillingActivity.class.getName().equals(next.getComponent().getClassName())) proxy = next;
+            if (next != null && next.getComponent() != null && ProxyBillingActivity.class.getName().equals(next.getComponent().getClassName())) proxy = next;
             shadowOf(Looper.getMainLooper()).idle();
             if (proxy == null) Thread.sleep(25);
         }
@@ -185,7 +185,7 @@ public final class PlayBilling extends Binder {
                     Product product = catalogue.get(sku);
                     if (product == null || !product.type.equals(buyType)) return writeBundle(reply, response(ITEM_UNAVAILABLE));
                     List<String> tokens = extras.getStringArrayList("SKU_OFFER_ID_TOKEN_LIST");
-                    String offer = tokens == null || tokens.isEmpty() ? null : offerOf(product, tokens.get(0));
+                    String offer = tokens == null || tokens.isEmpty() || tokens.get(0) == null ? null : offerOf(product, tokens.get(0));
                     buying = product;
                     bought.add(offer == null ? sku : sku + ":" + offer);
                     Intent screen = new Intent("com.android.vending.billing.PURCHASE").setPackage(PACKAGE).putExtra("sku", sku);
