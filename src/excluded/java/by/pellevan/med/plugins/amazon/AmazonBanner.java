@@ -103,7 +103,9 @@ final class AmazonBanner implements BannerPlugin, AdListener, AdViewContainer.Ad
 
   @Override
   public void destroy() {
-    _bannerMain.destroy();
+    if (_bannerMain != null) {
+      _bannerMain.destroy();
+    }
   }
 
   private final Runnable _fetchOp = new Runnable() {
