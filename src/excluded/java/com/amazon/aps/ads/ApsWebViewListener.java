@@ -505,7 +505,7 @@ public class ApsWebViewListener {
         try {
             boolean eventConfigAllowed =
                     ApsEventMetricConfig.getInstance().payloadContains(EVENT_KEY, category);
-            if (!eventConfigAllowed) return;
+            if (!eventConfigAllowed || eventPayloads == null) return;
 
             final JSONObject sequence = new JSONObject();
             sequence.put("typeIndex", idx);
