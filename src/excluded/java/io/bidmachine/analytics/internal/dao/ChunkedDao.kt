@@ -32,8 +32,8 @@ internal class ChunkedDao(private val database: SQLiteDatabase) : ChunkRepositor
         queries.insertAll(list.map { it.from() })
 
     override fun replaceAll(list: List<Chunk>, keys: List<Chunk.Kind>): Result<Unit> {
-        queries.replaceAll(list)
-        queries.replaceKinds(keys.map { it.from().toString() })
+        queries.replaceAll(list).onFailure { return Result.failure(it) }
+        queries.replaceKinds(keys.map { it.from().toString() }).onFailure { return Result.failure(it) }
         return Result.success(Unit)
     }
 
