@@ -17,8 +17,8 @@ public final class AdmobAdError implements AdLoadError {
         this.code = error.getCode();
         this.message = error.getMessage();
         this.retryable = this.code == 3 || this.code == 9;
-        this.invalidRequest = (this.code == 2);
-        this.noFill = (this.code == 11) || (this.code == 1);
+        this.invalidRequest = (this.code == 1);
+        this.noFill = (this.code == 3) || (this.code == 9);
     }
 
    @Override
