@@ -13,7 +13,7 @@ internal class MutexLockContinuation3(
     var result: Any? = null
     var mutex: Mutex? = null
     var lock: Debug8AdResponse? = null
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         this.label = this.label or Int.MIN_VALUE
         return owner.runLocked(null, this)
