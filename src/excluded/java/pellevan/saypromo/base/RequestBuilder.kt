@@ -49,7 +49,7 @@ class RequestBuilder(root: ComponentRoot) : Services by root {
             network = networkClient.getNetworkActionStats(),
             device = DeviceInfo(
                 limitAdTracking = limitAdTracking,
-                sendIfa = limitAdTracking,
+                sendIfa = !limitAdTracking,
                 gdprApplies = consentInfo.gdprApplies,
                 iabtcfTcString = consentInfo.tcString,
                 iabusPrivacyString = consentInfo.uspPrivacy,
