@@ -46,6 +46,7 @@ public final class DravivanBannerAd implements ComponentListener {
     private final Handler refresh = new Handler(Looper.getMainLooper());
     private volatile Map loadExtra;
     private int refreshes;
+    private volatile boolean destroyed;
 
     public DravivanBannerAd(String unitId) {
         this.unitId = unitId;
@@ -100,6 +101,7 @@ public final class DravivanBannerAd implements ComponentListener {
     }
 
     public void destroy() {
+        destroyed = true;
         refresh.removeCallbacksAndMessages(null);
         VisibilityTrackingView view = contentView;
         if (view != null) {
@@ -124,11 +126,15 @@ public final class DravivanBannerAd implements ComponentListener {
     /** The unit's next refresh, if its settings ask for one. */
     private void scheduleRefresh() {
         AdUnitSetting setting = AppSettingManager.loadAdUnitSetting(unitId);
-        if (!setting.autoRefresh || refreshes >= setting.maxRefreshCount) {
+        if (destroyed || !setting.autoRefresh || refreshes >= setting.maxRefreshCount) {
             return;
         }
         refreshes++;
-        refresh.postDelayed(() -> loadByBid(null, loadExtra, true), Math.max(setting.refreshInterval, setting.minRefreshIntervalMs));
+        refresh.postDelayed(() -> {
+            if (!destroyed) {
+                loadByBid(null, loadExtra, true);
+            }
+        }, Math.max(setting.refreshInterval, setting.minRefreshIntervalMs));
     }
 
     private DravivanIds ids(ComponentContext context) {
