@@ -33,15 +33,15 @@ public class CommonConstants {
 
     private static String getAdBiddingResultUrlImp(String unitId, String domain) {
         if (TextUtils.isEmpty(domain)) {
-            return defaultAdBiddingResultUrl(unitId);
+            return defaultAdBiddingResultUrl(getHost());
         } else {
             String[] split = domain.split("@");
             if (split == null || split.length < 2) {
-                return defaultAdBiddingResultUrl(unitId);
+                return defaultAdBiddingResultUrl(getHost());
             } else {
                 String string = split[0];
                 if (TextUtils.isEmpty(string)) {
-                    return defaultAdBiddingResultUrl(unitId);
+                    return defaultAdBiddingResultUrl(getHost());
                 } else {
                     String url = String.format(AD_BIDDING_DYNAMIC_HOST_TEMPLATE, string.trim());
                     return url + "/getBiddingResult";
