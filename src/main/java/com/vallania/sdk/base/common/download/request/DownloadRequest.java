@@ -25,16 +25,31 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class DownloadRequest {
     public final String url;
     private final List<OnDownloadListener> listeners = new CopyOnWriteArrayList<>();
+    private boolean finished;
 
     public DownloadRequest(String url) {
         this.url = url;
     }
 
     public void start(OnDownloadListener listener) {
-        listeners.add(listener);
-        if (DownloadRequestQueue.instance.requests.putIfAbsent(url, this) == null) {
+        DownloadRequest running = DownloadRequestQueue.instance.requests.putIfAbsent(url, this);
+        if (running == null) {
+            synchronized (this) {
+                finished = false;
+                listeners.add(listener);
+            }
             TaskExecutor.execute(this::download, "DownloadRequest");
+        } else if (!running.join(listener)) {
+            start(listener);
         }
+    }
+
+    private synchronized boolean join(OnDownloadListener listener) {
+        if (finished) {
+            return false;
+        }
+        listeners.add(listener);
+        return true;
     }
 
     private void download() {
@@ -70,7 +85,10 @@ public final class DownloadRequest {
             part.delete();
             error = new DownloadError("download " + url + " failed: " + e);
         }
-        DownloadRequestQueue.instance.requests.remove(url);
+        synchronized (this) {
+            finished = true;
+            DownloadRequestQueue.instance.requests.remove(url, this);
+        }
         FileDownloadManager.progress.remove(url);
         for (OnDownloadListener listener : listeners) {
             listener.onDownloadFinished(error == null ? target : null, error);
