@@ -48,7 +48,7 @@ public abstract class MraidScripts {
         boolean coppa = coppaStatus == 1;
 
         // 构建环境脚本
-        String mraidEnvScript = "var MRAID_ENV = {\n        version: \"3.0\",\n        sdk: \"vallania\",\n        sdkVersion: \"2.0.6.0\",\n        appId: \"" + packageName + "\",\n        ifa: \"" + ifa + "\",\n        limitAdTracking: " + DeviceMetaData.instance.device.limitAdTracking + ",\n        coppa: " + coppa + ",\n        androidExpandFixBug: 1\n    };\n    window.MRAID_ENV = MRAID_ENV;\n    window.mraidEnv = MRAID_ENV;\n";
+        String mraidEnvScript = "var MRAID_ENV = {\n        version: \"3.0\",\n        sdk: \"vallania\",\n        sdkVersion: \"2.0.6.0\",\n        appId: \"" + packageName + "\",\n        ifa: \"" + ifa + "\",\n        limitAdTracking: " + (DeviceMetaData.instance != null ? DeviceMetaData.instance.device.limitAdTracking : false) + ",\n        coppa: " + coppa + ",\n        androidExpandFixBug: 1\n    };\n    window.MRAID_ENV = MRAID_ENV;\n    window.mraidEnv = MRAID_ENV;\n";
 
         String scriptContent = mraidV2Script;
         // 移除单行注释，移除以//开头的行，仅保留代码
