@@ -141,8 +141,8 @@ public final class MraidWebViewClient extends BaseWebViewClient {
                 }
                 String message = "webViewReceivedHttpError :" + statusCode + " Description:" + reasonPhrase;
                 ad.logMessage(message);
-                if (ad.errorReported.compareAndSet(false, true) && forMainFrame
-                        && SettingManager.instance.config.failOnHttpError == 1) {
+                if (forMainFrame && SettingManager.instance.config.failOnHttpError == 1
+                        && ad.errorReported.compareAndSet(false, true)) {
                     if (ad.isDisplayed()) {
                         ad.reportFallbackError(new ComponentError(40000, message));
                         return;
@@ -169,8 +169,8 @@ public final class MraidWebViewClient extends BaseWebViewClient {
                 if (bannerListener != null) {
                     bannerListener.onWebError(primaryError, certificate, url);
                 }
-                if (ad.errorReported.compareAndSet(false, true)
-                        && SettingManager.instance.config.failOnSslError == 1) {
+                if (SettingManager.instance.config.failOnSslError == 1
+                        && ad.errorReported.compareAndSet(false, true)) {
                     if (ad.isDisplayed()) {
                         ad.reportFallbackError(new ComponentError(40000, message));
                         return;
