@@ -40,7 +40,7 @@ public final class OpenBrowserTask implements Runnable {
             } else {
                 controller.expandDialog.webView.stopLoading();
                 controller.expandDialog.webView.clearHistory();
-                controller.expandDialog.webView.loadUrl(controller.expandDialog.url);
+                controller.expandDialog.webView.loadUrl(targetUrl);
             }
 
             if (!controller.expandDialog.isShowing()) {
