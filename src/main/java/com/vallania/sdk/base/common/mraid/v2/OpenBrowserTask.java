@@ -36,7 +36,7 @@ public final class OpenBrowserTask implements Runnable {
                 } else {
                     expand.dialog.webView.stopLoading();
                     expand.dialog.webView.clearHistory();
-                    expand.dialog.webView.loadUrl(expand.dialog.url);
+                    expand.dialog.webView.loadUrl(url);
                 }
                 if (!expand.dialog.isShowing()) {
                     expand.dialog.show();
