@@ -32,19 +32,19 @@ public final class ApiTimeoutConfig {
         if (!TextUtils.isEmpty(value)) {
             try {
                 JSONObject obj = new JSONObject(value);
-                JSONObject adObj = obj.optJSONObject("adApi");
+                JSONObject adObj = optPolicyObject(obj, "adApi");
                 if (adObj != null) {
                     model.adApi = TimeoutPolicy.fromJson(adObj);
                 }
-                JSONObject metricsObj = obj.optJSONObject("metricsApi");
+                JSONObject metricsObj = optPolicyObject(obj, "metricsApi");
                 if (metricsObj != null) {
                     model.metricsApi = TimeoutPolicy.fromJson(metricsObj);
                 }
-                JSONObject fileDownloadObj = obj.optJSONObject("fileDownload");
+                JSONObject fileDownloadObj = optPolicyObject(obj, "fileDownload");
                 if (fileDownloadObj != null) {
                     model.fileDownload = TimeoutPolicy.fromJson(fileDownloadObj);
                 }
-                JSONObject  otherApiObj = obj.optJSONObject("otherApi");
+                JSONObject  otherApiObj = optPolicyObject(obj, "otherApi");
                 if ( otherApiObj != null) {
                     model.otherApi = TimeoutPolicy.fromJson( otherApiObj);
                 }
@@ -53,6 +53,18 @@ public final class ApiTimeoutConfig {
             }
         }
         return model;
+    }
+
+    private static JSONObject optPolicyObject(JSONObject obj, String key) {
+        Object value = obj.opt(key);
+        if (value instanceof String) {
+            try {
+                return new JSONObject((String) value);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return obj.optJSONObject(key);
     }
 
     public static String toJsonString(ApiTimeoutConfig ApiTimeoutConfig) {
