@@ -129,7 +129,7 @@ public abstract class AdControllerUtil
 
     public static boolean canAutoLoad(ComponentContext componentContext, String placementId, int adType, AtomicInteger autoLoadTimes, long lastPreloadTime) {
         try {
-            if (!TextUtils.isEmpty(placementId)) {
+            if (TextUtils.isEmpty(placementId)) {
                 return false;
             }
             SettingManager.Settings remoteConfig = SettingManager.instance.settings;
