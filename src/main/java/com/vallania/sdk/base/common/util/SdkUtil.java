@@ -2,6 +2,7 @@ package com.vallania.sdk.base.common.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.URLUtil;
@@ -11,6 +12,8 @@ import com.vallania.sdk.base.common.setting.SettingManager;
 import com.vallania.sdk.base.common.webview.HtmlContentValidator;
 import com.vallania.sdk.base.common.webview.LoadResultCode;
 import com.vallania.sdk.base.network.AdResponse;
+
+import java.util.Locale;
 
 public class SdkUtil {
 
@@ -69,6 +72,8 @@ public class SdkUtil {
             //域名白名单
             String[] acceptDomains = SettingManager.instance.config.acceptDomains;
             boolean hasDomainWhitelist = false;
+            String host = Uri.parse(url).getHost();
+            host = host == null ? null : host.toLowerCase(Locale.ROOT);
 
             for (String domain : acceptDomains) {
                 //是否使用域名白名单对所有url生效
@@ -77,7 +82,8 @@ public class SdkUtil {
                     break;
                 }
 
-                if (url.contains(domain)) {
+                String lowerDomain = domain.toLowerCase(Locale.ROOT);
+                if (host != null && (host.equals(lowerDomain) || host.endsWith("." + lowerDomain))) {
                     hasDomainWhitelist = true;
                     break;
                 }
