@@ -51,9 +51,15 @@ public class ViewControlApiProvider implements ApiProvider {
                     return;
                 case "unregisterAllView":
                     clearAllViews();
+                    if (callback != null) {
+                        callback.onResult(Boolean.TRUE);
+                    }
                     return;
                 case "resetClickCount":
                     resetClickCounts();
+                    if (callback != null) {
+                        callback.onResult(Boolean.TRUE);
+                    }
                     return;
                 case "destroy":
                     clearAllViews();
