@@ -72,6 +72,10 @@ public class AssetDownloadComponent extends BaseComponent {
                 }
             } catch (Exception e) {
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent]  downloadExpRef Failed: " + e);
+                downloadExpRef.compareAndSet(null, e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             } finally {
                 // 确保在出现异常或正常结束时，都不会卡住线程
                 if (downloadLatch != null && downloadLatch.latch.getCount() >= 0) {
