@@ -78,7 +78,12 @@ public final class ComponentExecutor {
     }
 
     public void runComponent(IComponent component, ComponentContext context, IComponent.ComponentCallback callback, JSONObject params){
-        component.execute(context, new MainThreadCallback(callback), params);
+        try {
+            component.execute(context, new MainThreadCallback(callback), params);
+        } catch (Exception e) {
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,ThrowableFormatter.format("    >> [DefaultComponentExecutor] runComponent failed: ",e));
+            callback.onError(ComponentError.createCustomInternalMsg(ComponentError.LOAD_FAILED_INTERNAL_ERROR, "Error on main executing component: " + component.getClass().getSimpleName() + e.getMessage()));
+        }
     }
 
     /**
@@ -119,6 +124,7 @@ public final class ComponentExecutor {
             }
         }catch (Exception e){
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,ThrowableFormatter.format("    >> [DefaultComponentExecutor] executeOnMainThread failed: ",e));
+            callback.onError(ComponentError.createCustomInternalMsg(ComponentError.LOAD_FAILED_INTERNAL_ERROR, "Error on main executing component: " + component.getClass().getSimpleName() + e.getMessage()));
         }
 
     }
