@@ -26,8 +26,8 @@ public class RoundedFrameLayout extends FrameLayout {
             public void getOutline(View view, Outline outline) {
                 int radius = Math.max(top, bottom);
                 // the rounded rectangle reaches past the square edge, so only that edge's corners show round
-                int up = top >= bottom ? 0 : -radius;
-                int down = top >= bottom ? view.getHeight() + radius : view.getHeight();
+                int up = top >= bottom || top > 0 ? 0 : -radius;
+                int down = top < bottom || bottom > 0 ? view.getHeight() : view.getHeight() + radius;
                 outline.setRoundRect(0, up, view.getWidth(), down, radius);
             }
         });
