@@ -64,7 +64,7 @@ internal class ReflectionCache {
             runCatching {
                 generateSequence(cls) { it.superclass }
                     .takeWhile { it != Any::class.java }
-                    .flatMap { clazz -> clazz.hierarchy() }
+                    .flatMap { clazz -> sequenceOf(clazz) + clazz.hierarchy() }
                     .toSet()
             }.getOrDefault(emptySet())
         }
