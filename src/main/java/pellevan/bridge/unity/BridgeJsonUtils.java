@@ -74,7 +74,7 @@ public final class BridgeJsonUtils {
 
     public static boolean getBooleanProperty(JsonObject jsonObject, String propertyName) {
         JsonElement element = jsonObject.get(propertyName);
-        if (element == null) {
+        if (element == null || element.isJsonNull()) {
             return false;
         }
         return element.getAsBoolean();
