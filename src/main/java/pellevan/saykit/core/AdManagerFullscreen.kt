@@ -814,6 +814,7 @@ class AdManagerFullscreen(
         memoryAtInterstitialShow = (host.memoryMonitor as MemoryMonitorImpl).freeMemory()
         interstitialPlacement = place
         isReplacement = true
+        replacementRewardEarned = false
         this.replaceReason = replaceReason
         rewardedClosedCallback = callback
         val ads = interstitialAds.map { it.copy(forceShow = forceShow, preloaded = false) }
