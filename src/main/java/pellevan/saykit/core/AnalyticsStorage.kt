@@ -74,7 +74,7 @@ internal class AnalyticsStorage(
                     "[AnalyticsStorage][fetchEventsIndividually] Fallback: Error while fetch event with ID=$eventId. Skipping for now",
                     failure,
                 )
-                return emptyList()
+                continue
             }
 
             val entity = result.getOrThrow()
