@@ -23,6 +23,11 @@ class BannerAdView(val dependencies: AppComponent2) {
     fun attach(listener: MaxAdViewAdListener, revenueListener: com.applovin.mediation.MaxAdRevenueListener): Boolean {
         val activity: Activity = dependencies.activityTracker.activityFlow.value ?: return false
         val unitId = dependencies.bannerAdUnitId ?: return false
+        adView?.takeIf { it.context !== activity }?.let {
+            detach()
+            it.destroy()
+            adView = null
+        }
         val view = adView ?: MaxAdView(unitId, activity).also {
             it.setListener(listener)
             it.setRevenueListener(revenueListener)
