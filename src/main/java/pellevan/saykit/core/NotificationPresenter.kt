@@ -94,7 +94,7 @@ internal class NotificationPresenter(appComponent: AppDependencies) :
             ?.let { intent ->
                 PendingIntent.getActivity(
                     context,
-                    NOTIFICATION_ID,
+                    tag.hashCode(),
                     intent,
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )

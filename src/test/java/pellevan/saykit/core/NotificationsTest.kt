@@ -10,6 +10,7 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
@@ -80,6 +81,14 @@ class NotificationsTest {
         val launch = shadowOf(posted.contentIntent).savedIntent
         assertTrue(launch.getBooleanExtra("saykit.notification", false))
         assertEquals("game://gems", launch.getStringExtra("saykit.notification_deeplink"))
+        // a second notification, under another tag, leaves the first one's tap working
+        SayKit.Notifications.scheduleNotification("""{"id":"weekly","title":"t","trigger_type":"interval","trigger":{"seconds":120}}""")
+        Game.until { alarms.scheduledAlarms.any { shadowOf(it.operation).savedIntent.action == "saykit.notification.weekly" } }
+        alarms.scheduledAlarms.first { shadowOf(it.operation).savedIntent.action == "saykit.notification.weekly" }.operation!!.send()
+        Game.until { shadowOf(notificationManager).allNotifications.size == 2 }
+        assertFalse(shadowOf(posted.contentIntent).isCanceled)
+        SayKit.Notifications.removeDeliveredNotification("weekly")
+        SayKit.Notifications.removeScheduledNotification("weekly")
 
         SayKit.Notifications.removeDeliveredNotification("daily")
         Game.awaitLogic()
