@@ -18,6 +18,7 @@ internal fun ZipExtractor(): ZipExtractor = object : ZipExtractor {
                 val path = mapPath(entry.name)
                 if (path != null && path.isNotEmpty() && !entry.isDirectory) {
                     val file = File(dir, path)
+                    if (!file.canonicalPath.startsWith(dir.canonicalPath + File.separator)) continue
                     file.parentFile?.mkdirs()
                     file.outputStream().use { zip.copyTo(it) }
                 }
