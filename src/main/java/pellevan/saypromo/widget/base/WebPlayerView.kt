@@ -31,6 +31,7 @@ import java.util.Locale
 internal abstract class WebPlayerView : WebView {
     private val startupAssignments: MutableMap<String, String?> = mutableMapOf()
     private val documentStartHandlers: MutableList<ScriptHandler> = mutableListOf()
+    private var pendingStartupScript: String? = null
     private var isVisible = false
     internal var isReady = false
 
@@ -124,6 +125,9 @@ internal abstract class WebPlayerView : WebView {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 isReady = true
+                if (url?.startsWith(ASSET_LOADER_ORIGIN_URL) == true) {
+                    pendingStartupScript?.let { evaluateJavascript(it, null) }
+                }
                 setDarkMode()
                 setDeviceName(deviceInfo)
                 setLocale()
@@ -203,6 +207,7 @@ internal abstract class WebPlayerView : WebView {
             runCatching { handler.remove() }
         }
         documentStartHandlers.clear()
+        pendingStartupScript = null
 
         if (startupAssignments.isEmpty()) return
 
@@ -212,8 +217,8 @@ internal abstract class WebPlayerView : WebView {
             val handler = WebViewCompat.addDocumentStartJavaScript(this, script, allowedOriginRules)
             documentStartHandlers.add(handler)
         } else {
-            // Without document-start support the script is run once on the current page
-            evaluateJavascript(script, null)
+            // Without document-start support the script is run when the page finishes loading
+            pendingStartupScript = script
         }
     }
 
