@@ -106,7 +106,7 @@ abstract class CatalogueActivity : ComponentActivity() {
         CatalogueInitializer.contentCallback = ::onContentReady
         webViewContainer.removeAllViews()
 
-        if (CatalogueInitializer.keepAlive) {
+        if (!CatalogueInitializer.keepAlive) {
             CatalogueInitializer.webViewHolder?.destroy()
             CatalogueInitializer.webViewHolder = null
         }

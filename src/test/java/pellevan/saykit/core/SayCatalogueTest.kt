@@ -5,6 +5,7 @@ import com.weltevex.game.GameRunner
 import com.weltevex.game.server.SayKitServers
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +41,8 @@ class SayCatalogueTest {
         Game.until { shadowOf(app).peekNextStartedActivity() != null }
         val intent = shadowOf(app).nextStartedActivity
         assertEquals("shop", intent.getStringExtra("key_placement"))
-        val activity = Robolectric.buildActivity(PelleVanCatalogueActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(PelleVanCatalogueActivity::class.java, intent).setup()
+        val activity = screen.get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.sg_error_container).visibility)
         assertEquals(listOf<String>(), shown)
 
@@ -62,6 +64,9 @@ class SayCatalogueTest {
         bridge.onClose()
         ShadowLooper.idleMainLooper()
         assertTrue(activity.isFinishing)
+        // the page SayKit preloaded stays for the next show
+        screen.destroy()
+        assertSame(webView, CatalogueInitializer.webViewHolder?.webView)
 
         SayKit.NonPublic.SayCatalogue.trackOffer("banner")
         val events = Game.events(servers, "catalogue_open", "catalogue_store", "catalogue_close", "saycatalogue_offer")
