@@ -42,25 +42,25 @@ public class FullscreenContainerInitConfig {
     }
 
     public static class CtaConfig {
-        public final String text;
-        public final String textColor;
-        public final String backgroundColor;
-        public final String borderColor;
-        public final String url;
-        public final double ratio;
-        public final int width;// CTA按钮宽度
-        public final int height;// CTA按钮高度
+        public final String title;
+        public final String description;
+        public final String ctaText;
+        public final String iconUrl;
+        public final String imageUrl;
+        public final double rating;
+        public final int downloadCount;
+        public final int reviewCount;
 
-        public CtaConfig(String text, String textColor, String backgroundColor, String borderColor,
-                         String url, double ratio, int width, int height) {
-            this.text = text;
-            this.textColor = textColor;
-            this.backgroundColor = backgroundColor;
-            this.borderColor = borderColor;
-            this.url = url;
-            this.ratio = ratio;
-            this.width = width;
-            this.height = height;
+        public CtaConfig(String title, String description, String ctaText, String iconUrl,
+                         String imageUrl, double rating, int downloadCount, int reviewCount) {
+            this.title = title;
+            this.description = description;
+            this.ctaText = ctaText;
+            this.iconUrl = iconUrl;
+            this.imageUrl = imageUrl;
+            this.rating = rating;
+            this.downloadCount = downloadCount;
+            this.reviewCount = reviewCount;
         }
     }
 }

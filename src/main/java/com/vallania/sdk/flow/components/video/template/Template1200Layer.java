@@ -60,38 +60,38 @@ public final class Template1200Layer extends BaseTemplateLayer {
                     this.ctaCard = ctaCard;
                 }
                 // 1. CTA 标题
-                if (!TextUtils.isEmpty(ctaConfig.text)) {
+                if (!TextUtils.isEmpty(ctaConfig.title)) {
                     final TextView ctaTitle = rootLayout.findViewById(R.id.title);
                     if (ctaTitle != null) {
-                        ctaTitle.setText(ctaConfig.text);
+                        ctaTitle.setText(ctaConfig.title);
                     }
                 }
 
                 // 2. CTA 描述
-                if (!TextUtils.isEmpty(ctaConfig.textColor)) {
+                if (!TextUtils.isEmpty(ctaConfig.description)) {
                     final TextView cta_desc = rootLayout.findViewById(R.id.description);
                     if (cta_desc != null) {
-                        cta_desc.setText(ctaConfig.textColor);
+                        cta_desc.setText(ctaConfig.description);
                     }
                 }
 
                 // 3. CTA 按钮文字
-                if (!TextUtils.isEmpty(ctaConfig.backgroundColor)) {
+                if (!TextUtils.isEmpty(ctaConfig.ctaText)) {
                     final Button ctaButton = rootLayout.findViewById(R.id.cta_button);
                     if (ctaButton != null) {
-                        ctaButton.setText(ctaConfig.backgroundColor);
+                        ctaButton.setText(ctaConfig.ctaText);
                     }
                 }
 
                 // 5. 广告图标 Logo
                 final ImageView videoBottomIconImage = rootLayout.findViewById(R.id.video_bottom_icon_image);
-                if (videoBottomIconImage != null && !TextUtils.isEmpty(ctaConfig.borderColor)) {
-                    loadImage(videoBottomIconImage, ctaConfig.borderColor);
+                if (videoBottomIconImage != null && !TextUtils.isEmpty(ctaConfig.iconUrl)) {
+                    loadImage(videoBottomIconImage, ctaConfig.iconUrl);
                 }
 
                 // 4. 处理 CTA url
-                if (!TextUtils.isEmpty(ctaConfig.url)) {
-                    TemplateViewBindUtil.prefetchImage(super.containerCallback, ctaConfig.url);
+                if (!TextUtils.isEmpty(ctaConfig.imageUrl)) {
+                    TemplateViewBindUtil.prefetchImage(super.containerCallback, ctaConfig.imageUrl);
                 }
             }
         } catch (Exception e) {

@@ -36,9 +36,9 @@ public final class Template1206Layer extends BaseTemplateLayer {
         // Round app icon loaded from ctaConfig.
         final RoundedImageView appIconPlaceholder = rootLayout.findViewById(R.id.app_icon);
         if (appIconPlaceholder != null) {
-            if (!(ctaConfig == null || TextUtils.isEmpty(ctaConfig.borderColor))) {
+            if (!(ctaConfig == null || TextUtils.isEmpty(ctaConfig.iconUrl))) {
                 appIconPlaceholder.setCornerRadius(12);
-                loadImage(appIconPlaceholder, ctaConfig.borderColor);
+                loadImage(appIconPlaceholder, ctaConfig.iconUrl);
             }
         }
 

@@ -26,9 +26,9 @@ public final class Template1207Layer extends BaseTemplateLayer {
     @Override
     public final void bindData(View root, FullscreenContainerInitConfig.CtaConfig ctaConfig, TemplateData templateData) {
         RoundedImageView mAppIcon = root.findViewById(R.id.app_icon);
-        if (mAppIcon != null && ctaConfig != null && !TextUtils.isEmpty(ctaConfig.borderColor)){
+        if (mAppIcon != null && ctaConfig != null && !TextUtils.isEmpty(ctaConfig.iconUrl)){
             mAppIcon.setCornerRadius(20);
-            loadImage(mAppIcon, ctaConfig.borderColor);
+            loadImage(mAppIcon, ctaConfig.iconUrl);
         }
 
         RoundedFrameLayout mFlVideo = root.findViewById(R.id.fl_video);
@@ -44,19 +44,19 @@ public final class Template1207Layer extends BaseTemplateLayer {
         TemplateViewBindUtil.bindAppInfo(root, ctaConfig);
         if (ctaConfig != null) {
             if (subtitleView != null && subtitleView.getContext() != null) {
-                subtitleView.setText(subtitleView.getContext().getString(R.string.vallania_user_download, ctaConfig.width));
+                subtitleView.setText(subtitleView.getContext().getString(R.string.vallania_user_download, ctaConfig.downloadCount));
             }
             TextView tvAppRating = root.findViewById(R.id.tvAppRating);
             if (tvAppRating != null) {
-                tvAppRating.setText(String.valueOf(ctaConfig.ratio));
+                tvAppRating.setText(String.valueOf(ctaConfig.rating));
             }
             TextView tvDownloadCount = root.findViewById(R.id.tvDownloadCount);
             if (tvDownloadCount != null) {
-                tvDownloadCount.setText(ctaConfig.width + "+");
+                tvDownloadCount.setText(ctaConfig.downloadCount + "+");
             }
             TextView tvUserReviews = root.findViewById(R.id.tvUserReviews);
             if (tvUserReviews != null) {
-                tvUserReviews.setText(ctaConfig.height + "+");
+                tvUserReviews.setText(ctaConfig.reviewCount + "+");
             }
         }
 

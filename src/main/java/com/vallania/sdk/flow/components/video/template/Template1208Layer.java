@@ -24,9 +24,9 @@ public final class Template1208Layer extends BaseTemplateLayer {
     @Override
     public final void bindData(View root, FullscreenContainerInitConfig.CtaConfig ctaConfig, TemplateData templateData) {
         RoundedImageView mAppIcon = root.findViewById(R.id.app_icon);
-        if (mAppIcon != null && ctaConfig != null && !TextUtils.isEmpty(ctaConfig.borderColor)){
+        if (mAppIcon != null && ctaConfig != null && !TextUtils.isEmpty(ctaConfig.iconUrl)){
             mAppIcon.setCornerRadius(12);
-            loadImage(mAppIcon, ctaConfig.borderColor);
+            loadImage(mAppIcon, ctaConfig.iconUrl);
         }
 
         RoundedFrameLayout mFlVideo = root.findViewById(R.id.fl_video);
@@ -38,15 +38,15 @@ public final class Template1208Layer extends BaseTemplateLayer {
         if (ctaConfig != null) {
             TextView tvAppRating = root.findViewById(R.id.tvAppRating);
             if (tvAppRating != null) {
-                tvAppRating.setText(String.valueOf(ctaConfig.ratio));
+                tvAppRating.setText(String.valueOf(ctaConfig.rating));
             }
             TextView tvDownloadCount = root.findViewById(R.id.tvDownloadCount);
             if (tvDownloadCount != null) {
-                tvDownloadCount.setText(ctaConfig.width + "+");
+                tvDownloadCount.setText(ctaConfig.downloadCount + "+");
             }
             TextView tvUserReviews = root.findViewById(R.id.tvUserReviews);
             if (tvUserReviews != null) {
-                tvUserReviews.setText(ctaConfig.height + "+");
+                tvUserReviews.setText(ctaConfig.reviewCount + "+");
             }
         }
 

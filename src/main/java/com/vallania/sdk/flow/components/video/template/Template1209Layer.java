@@ -22,9 +22,9 @@ public final class Template1209Layer extends BaseTemplateLayer{
     @Override
     public final void bindData(View root, FullscreenContainerInitConfig.CtaConfig ctaConfig, TemplateData templateData) {
         RoundedImageView mAppIcon = root.findViewById(R.id.app_icon);
-        if (mAppIcon != null && ctaConfig != null && !TextUtils.isEmpty(ctaConfig.borderColor)){
+        if (mAppIcon != null && ctaConfig != null && !TextUtils.isEmpty(ctaConfig.iconUrl)){
             mAppIcon.setCornerRadius(23);
-            loadImage(mAppIcon, ctaConfig.borderColor);
+            loadImage(mAppIcon, ctaConfig.iconUrl);
         }
 
         TemplateViewBindUtil.bindAppInfo(root, ctaConfig);

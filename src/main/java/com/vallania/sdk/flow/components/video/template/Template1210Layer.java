@@ -74,9 +74,9 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
         this.ctaConfig = ctaConfig;
 
         final RoundedImageView appIcon = root.findViewById(R.id.app_icon);
-        if (appIcon != null && ctaConfig != null && !TextUtils.isEmpty(ctaConfig.borderColor)) {
+        if (appIcon != null && ctaConfig != null && !TextUtils.isEmpty(ctaConfig.iconUrl)) {
             appIcon.setCornerRadius(4);
-            loadImage(appIcon, ctaConfig.borderColor);
+            loadImage(appIcon, ctaConfig.iconUrl);
         }
         TemplateViewBindUtil.bindAppInfo(root, ctaConfig);
         setupInnerWebView(root);

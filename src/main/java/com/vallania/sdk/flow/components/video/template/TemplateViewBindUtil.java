@@ -29,14 +29,14 @@ public abstract class TemplateViewBindUtil {
             try {
                 // 填充应用标题
                 TextView titleLabel = layoutView.findViewById(R.id.app_title);
-                if (titleLabel != null && !TextUtils.isEmpty(cfg.text)) {
-                    titleLabel.setText(cfg.text);
+                if (titleLabel != null && !TextUtils.isEmpty(cfg.title)) {
+                    titleLabel.setText(cfg.title);
                 }
 
                 // 填充应用详细描述 (AppDes)
                 TextView descLabel = layoutView.findViewById(R.id.app_des);
-                if (descLabel != null && !TextUtils.isEmpty(cfg.textColor)) {
-                    descLabel.setText(cfg.textColor);
+                if (descLabel != null && !TextUtils.isEmpty(cfg.description)) {
+                    descLabel.setText(cfg.description);
                 }
 
                 // 填充按钮文字 (兼容不同命名的 Button ID)
@@ -44,8 +44,8 @@ public abstract class TemplateViewBindUtil {
                 if (ctaBtn == null) {
                     ctaBtn = layoutView.findViewById(R.id.cta_button);
                 }
-                if (ctaBtn != null && !TextUtils.isEmpty(cfg.backgroundColor)) {
-                    ctaBtn.setText(cfg.backgroundColor);
+                if (ctaBtn != null && !TextUtils.isEmpty(cfg.ctaText)) {
+                    ctaBtn.setText(cfg.ctaText);
                 }
 
             } catch (Exception e) {

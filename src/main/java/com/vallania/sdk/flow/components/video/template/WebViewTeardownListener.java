@@ -48,7 +48,7 @@ public final class WebViewTeardownListener extends AnimatorListenerAdapter {
 
         // Re-show the CTA card when border tint is non-null + non-empty.
         if (layer.ctaCard != null && layer.ctaConfig != null
-                && !TextUtils.isEmpty(layer.ctaConfig.borderColor)) {
+                && !TextUtils.isEmpty(layer.ctaConfig.iconUrl)) {
             layer.ctaCard.setVisibility(View.VISIBLE);
         }
 
