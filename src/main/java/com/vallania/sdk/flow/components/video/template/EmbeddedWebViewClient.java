@@ -95,7 +95,7 @@ public final class EmbeddedWebViewClient extends BaseWebViewClient {
                                 + errorCode
                                 + " url="
                                 + mainUrl);
-                l.setWebViewVisible(true);
+                l.setErrorVisible(true);
             }
         }
     }

@@ -191,7 +191,7 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
                     if (this.webView != null) {
                         this.webView.reload();
                     }
-                    this.setWebViewVisible(false);
+                    this.setErrorVisible(false);
                 });
             }
             if (this.closeButton != null) {
@@ -203,7 +203,7 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
             }
 
             this.updateNavButtons();
-            this.setWebViewVisible(false);
+            this.setErrorVisible(false);
         } catch (Throwable t) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
                     ThrowableFormatter.format("    >> [Template1210Layer] bindEmbeddedToolbar Failed: ", t));
@@ -245,14 +245,14 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
                 this.progressBar.setVisibility(View.GONE);
             }
             this.updateNavButtons();
-            this.setWebViewVisible(true);
+            this.setErrorVisible(true);
         } catch (Throwable t) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
                     ThrowableFormatter.format("    >> [Template1210Layer] handleWebViewRenderProcessGone Failed: ", t));
         }
     }
 
-    public void setWebViewVisible(boolean visible) {
+    public void setErrorVisible(boolean visible) {
         try {
             if (this.errorView != null) {
                 this.errorView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -306,9 +306,9 @@ public final class Template1210Layer extends BaseTemplateLayer implements InnerW
 
             if (!SafeUrlLoader.load(this.webView, url)) {
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [Template1210Layer] open blocked invalid url: " + url);
-                this.setWebViewVisible(true);
+                this.setErrorVisible(true);
             } else {
-                this.setWebViewVisible(false);
+                this.setErrorVisible(false);
             }
 
             if (currentHeight < this.webViewHeight) {

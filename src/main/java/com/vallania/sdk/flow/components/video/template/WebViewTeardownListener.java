@@ -14,8 +14,8 @@ import com.vallania.sdk.base.common.webview.InnerWebView;
  * Order of operations:
  *  1. {@link InnerWebView#stopLoading()} + {@link InnerWebView#loadUrl(String)} about:blank
  *  2. Toolbar {@link ProgressBar#setProgress(int)} 0 + {@code setVisibility(8)}
- *  3. {@code setWebViewVisible(false)}
- *  4. CTA card re-shown ({@code View.VISIBLE = 0}) when border tint is non-empty
+ *  3. {@code setErrorVisible(false)}
+ *  4. CTA card re-shown ({@code View.VISIBLE = 0}) when the app icon URL is non-empty
  *  5. {@code OnCloseListener.onClosed()} invoked
  */
 public final class WebViewTeardownListener extends AnimatorListenerAdapter {
@@ -44,9 +44,9 @@ public final class WebViewTeardownListener extends AnimatorListenerAdapter {
             layer.progressBar.setVisibility(View.GONE);
         }
 
-        layer.setWebViewVisible(false);
+        layer.setErrorVisible(false);
 
-        // Re-show the CTA card when border tint is non-null + non-empty.
+        // Re-show the CTA card when the app icon URL is non-null + non-empty.
         if (layer.ctaCard != null && layer.ctaConfig != null
                 && !TextUtils.isEmpty(layer.ctaConfig.iconUrl)) {
             layer.ctaCard.setVisibility(View.VISIBLE);
