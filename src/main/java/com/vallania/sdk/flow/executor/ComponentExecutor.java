@@ -118,13 +118,12 @@ public final class ComponentExecutor {
 
             // 如果已在主线程，包装并执行回调；否则发布到主线程
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                component.execute(context,new MainThreadCallback(callback), params);
+                runComponent(component, context, callback, params);
             } else {
                 mainHandler.post(() -> runComponent(component,context,  callback, params));
             }
         }catch (Exception e){
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,ThrowableFormatter.format("    >> [DefaultComponentExecutor] executeOnMainThread failed: ",e));
-            callback.onError(ComponentError.createCustomInternalMsg(ComponentError.LOAD_FAILED_INTERNAL_ERROR, "Error on main executing component: " + component.getClass().getSimpleName() + e.getMessage()));
         }
 
     }
