@@ -49,7 +49,7 @@ public abstract class AdRequestFactory {
         } else {
             l2 = null;
         }
-        return new AdMetrics(MathKt.roundToLong(RevenueCalculator.getRevenue(adRequest2.ad) * 100000.0d), Objects.requireNonNull(adRequest2.ad.getNetworkName().toLowerCase(Locale.ROOT)), getLevelName(adRequest2), adRequest2.ad.getAdUnit().id, adRequest2.floorPrice, adRequest2.ecpm, adFormat3.label, l, l2, adRequest2.position);
+        return new AdMetrics(MathKt.roundToLong(RevenueCalculator.getRevenue(adRequest2.ad) * 100000.0d), Objects.requireNonNull(adRequest2.ad.getNetworkName().toLowerCase(Locale.ROOT)), getLevelName(adRequest2), adRequest2.ad.getAdUnit().id, adRequest2.floorPrice, adRequest2.ecpm, adFormat3.getKey(), l, l2, adRequest2.position);
     }
 
     public static final AdRequestData buildRequest(AdRequest2 adRequest2, NetworkSettings networkSettings, Float f, boolean z, boolean z2, boolean z3, AuctionResultType auctionResultType, List list, List list2, SortMode sortMode, Integer num, Integer num2, Integer num3, Integer num4, Integer num5, boolean z4, boolean z5, boolean z6) {

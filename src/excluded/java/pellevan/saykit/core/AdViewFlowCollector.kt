@@ -12,8 +12,8 @@ class AdViewFlowCollector(
     val output: MutableSharedFlow<Any>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        channelFlow<Any> {
-            AdViewEventProducer(adView, viewModel).invoke(this)
+        channelFlow<AdEvent> {
+            with(AdViewEventProducer(adView, viewModel)) { produce() }
         }.onEach { event ->
             AdViewEventHandler(viewModel).invoke(event)
         }.collect(output)

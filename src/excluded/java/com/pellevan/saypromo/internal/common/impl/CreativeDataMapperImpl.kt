@@ -75,14 +75,14 @@ internal class CreativeDataMapperImpl(
     private fun map(video: ContentDto.Video, fileId: String): ContentData.Video {
         return ContentData.Video(
             showProgressBar = video.showProgressBar,
-            closeAction = createCloseActionData(video.showTimer, video.skipAfter),
-            closePosition = createClosePositionData(video.closePosition),
+            closeActionData = createCloseActionData(video.showTimer, video.skipAfter),
+            closePositionData = createClosePositionData(video.closePosition),
             clickableAfter = video.clickableAfter.seconds,
-            mp4File = filesManager.getMp4File(fileId),
-            url = video.url.toHttpUrl(),
-            logoPosition = createLogoPositionData(video.sayPosition),
-            clickBehaviour = createVideoClickData(video.clickBehaviour),
-            videoSize = VideoSizeData(
+            file = filesManager.getMp4File(fileId),
+            httpUrl = video.url.toHttpUrl(),
+            logoPositionData = createLogoPositionData(video.sayPosition),
+            videoClickData = createVideoClickData(video.clickBehaviour),
+            videoSizeData = VideoSizeData(
                 height = video.height,
                 width = video.width
             )
@@ -91,11 +91,11 @@ internal class CreativeDataMapperImpl(
 
     private fun map(web: ContentDto.Web, fileId: String): ContentData.Web {
         return ContentData.Web(
-            closeAction = createCloseActionData(web.showTimer, web.skipAfter),
-            closePosition = createClosePositionData(web.closePosition),
-            htmlFile = filesManager.getHtmlFile(fileId),
-            url = web.url.toHttpUrl(),
-            logoPosition = createLogoPositionData(web.sayPosition)
+            closeActionData = createCloseActionData(web.showTimer, web.skipAfter),
+            closePositionData = createClosePositionData(web.closePosition),
+            file = filesManager.getHtmlFile(fileId),
+            httpUrl = web.url.toHttpUrl(),
+            logoPositionData = createLogoPositionData(web.sayPosition)
         )
     }
 }
